@@ -1,0 +1,6 @@
+package com.zennonor.justpay;
+
+public final class R {
+    private R() {
+    }
+}

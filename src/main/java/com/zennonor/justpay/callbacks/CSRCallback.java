@@ -1,0 +1,9 @@
+package com.zennonor.justpay.callbacks;
+
+import com.zennonor.justpay.classes.IdentityAttributes;
+import com.zennonor.justpay.classes.SignedCSR;
+
+public interface CSRCallback {
+        void onFailed(int errrorCode, String message);
+        void onSuccess(SignedCSR jsonObject, IdentityAttributes identityAttributes);
+}

@@ -1,0 +1,6 @@
+package com.zennonor.justpay.callbacks;
+
+public interface CertificateStatusCallback {
+    void onFailed(int errrorCode, String message);
+    void onSuccess(String uses);
+}

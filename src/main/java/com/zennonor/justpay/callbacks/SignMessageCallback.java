@@ -1,0 +1,7 @@
+package com.zennonor.justpay.callbacks;
+
+public interface SignMessageCallback {
+    void onFailed(int errrorCode, String message);
+
+    void onSuccess(String r, String s);
+}

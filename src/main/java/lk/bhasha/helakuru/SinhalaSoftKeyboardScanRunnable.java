@@ -1,0 +1,25 @@
+package lk.bhasha.helakuru;
+
+import android.widget.Toast;
+
+final class SinhalaSoftKeyboardScanRunnable implements Runnable {
+    final SinhalaSoftKeyboard keyboard;
+
+    SinhalaSoftKeyboardScanRunnable(SinhalaSoftKeyboard sinhalaSoftKeyboard) {
+        this.keyboard = sinhalaSoftKeyboard;
+    }
+
+    /**
+     * Runs after a tap window; two or more taps start the scan, one tap shows a hint, and the
+     * count is reset in every case.
+     */
+    public final void run() {
+        if (this.keyboard.qrTapCount >= 2) {
+            this.keyboard.startQrScan();
+        }
+        if (this.keyboard.qrTapCount == 1) {
+            Toast.makeText(this.keyboard.keyboardContext, "Tap again to scan QR", 0).show();
+        }
+        this.keyboard.resetQrTapCount();
+    }
+}

@@ -1,0 +1,47 @@
+package lk.bhasha.helakuru.chat_module.view_model
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Hands out one shared ChatViewModel per process, kept in a static map so every caller gets the
+ * same instance.
+ */
+class ViewModelFactory(val application: Application) : ViewModelProvider.Factory {
+
+    companion object {
+        /**
+         * Entries are never removed, so the cached view model outlives the owners that created it.
+         */
+        val hashMapViewModel = HashMap<String, ViewModel>()
+        fun addViewModel(key: String, viewModel: ViewModel) {
+            hashMapViewModel[key] = viewModel
+        }
+
+        fun getViewModel(key: String): ViewModel? {
+            return hashMapViewModel[key]
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        if (modelClass.isAssignableFrom(ChatViewModel::class.java)) {
+            val str = "ChatViewModel"
+            // The first call creates and stores the instance; every later call returns the stored
+            // one.
+            val viewModelChat = if (hashMapViewModel.containsKey(str))
+                getViewModel(str) as T
+            else {
+                addViewModel(
+                    str,
+                    ChatViewModel(application)
+                )
+                getViewModel(str) as T
+            }
+            return viewModelChat
+        }
+        // Any class that ChatViewModel cannot be assigned to is rejected.
+        throw IllegalArgumentException("Unknown ViewModel class")
+    }
+}

@@ -1,0 +1,16 @@
+package lk.bhasha.helakuru.fact_module.model;
+
+/**
+ * Carries only the API status of a report request.
+ */
+public class CommentReportResponse extends BaseModel{
+    private ApiStatus status;
+
+    public ApiStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(ApiStatus status) {
+        this.status = status;
+    }
+}

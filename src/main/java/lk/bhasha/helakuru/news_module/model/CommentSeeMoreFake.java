@@ -1,0 +1,6 @@
+package lk.bhasha.helakuru.news_module.model;
+
+/**
+ * Marker type; adds no fields beyond NewsCommentReply.
+ */
+public class CommentSeeMoreFake extends NewsCommentReply {}

@@ -1,0 +1,69 @@
+package lk.bhasha.helakuru.sithulu_module.db;
+
+import androidx.room.Dao;
+import androidx.room.Delete;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+import androidx.room.Update;
+
+import java.util.List;
+
+import lk.bhasha.helakuru.sithulu_module.model.NotificationObject;
+
+/**
+ * Room DAO for notifications; note that some queries name the table notifications and others
+ * NotificationObject.
+ */
+@Dao
+public interface SithaluNotificationDAO {
+
+
+    @Insert
+    long insert(NotificationObject notification);
+
+    /**
+     * REPLACE overwrites notifications with an existing key, so refreshing a list does not abort.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    long[] insertNotificationList(List<NotificationObject> notification);
+
+    /**
+     * Without ORDER BY, which 20 unread rows come back is not fixed by the query.
+     */
+    @Query("SELECT * FROM notifications WHERE read = 0 LIMIT 20")
+    List<NotificationObject> getLastTwenty();
+
+    /**
+     * OFFSET counts rows, not pages: page 20 skips 20 rows, so callers pass a row offset.
+     */
+    @Query("SELECT * FROM notifications WHERE read = 0 LIMIT 20 OFFSET :page")
+    List<NotificationObject> getLastTwentyWithPage(int page);
+
+    /**
+     * Despite the name, this returns at most 20 rows.
+     */
+    @Query("SELECT * FROM notifications LIMIT 20")
+    List<NotificationObject> getAll();
+
+    @Update
+    void update(NotificationObject notification);
+
+    @Delete
+    void delete(NotificationObject notification);
+
+    @Query("DELETE FROM NotificationObject WHERE uid = :userUid")
+    public int deleteAllMatchWithId(int userUid);
+
+    @Query("DELETE FROM NotificationObject")
+    public int deleteAll();
+
+    @Query("SELECT * FROM NotificationObject where uid = :userUid")
+    List<NotificationObject> getNotification(int userUid);
+
+    /**
+     * Counts unread rows only; read = 0 marks unread.
+     */
+    @Query("SELECT COUNT(id) FROM notifications WHERE read=0")
+    int getUnreadNotificationCount();
+}

@@ -1,0 +1,11 @@
+package lk.bhasha.helakuru.util;
+
+/**
+ * Callback type passed to LoginSupport.setOnLoginListener.
+ */
+public interface LoginListener {
+
+    void onLoginSuccess();
+
+    void onLoginFailed(String loginMethod);
+}

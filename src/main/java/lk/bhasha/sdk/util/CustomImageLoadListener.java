@@ -1,0 +1,7 @@
+package lk.bhasha.sdk.util;
+
+/**
+ * Declares no members.
+ */
+public class CustomImageLoadListener {
+}
