@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.crypto.SecretKey;
 
+import lk.bhasha.helakuru.api.AppServer;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -54,7 +55,7 @@ public class APIManager {
         b.readTimeout(30, TimeUnit.SECONDS);
         b.writeTimeout(30, TimeUnit.SECONDS);
         b.retryOnConnectionFailure(true);
-        client = b.build();
+        client = AppServer.route(b).build();
         RequestBody body = RequestBody.create(JSON, requestPayload.toString());
 
         Request bbRequest = null;

@@ -147,7 +147,7 @@ public class ServiceGenerator {
             // These 30 s limits are shorter than the pinned client's 180 s.
             httpBuilder.connectTimeout(30, TimeUnit.SECONDS);
             httpBuilder.readTimeout(30, TimeUnit.SECONDS);
-            defaultClient = httpBuilder.build();
+            defaultClient = AppServer.route(httpBuilder).build();
         }
 
     }
@@ -183,7 +183,7 @@ public class ServiceGenerator {
             builder.connectTimeout(180, TimeUnit.SECONDS);
             builder.readTimeout(180, TimeUnit.SECONDS);
 
-            pinnedClient = builder.build();
+            pinnedClient = AppServer.route(builder).build();
         }
     }
 

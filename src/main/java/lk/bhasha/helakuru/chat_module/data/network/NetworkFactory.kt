@@ -1,6 +1,7 @@
 package lk.bhasha.helakuru.chat_module.data.network
 
 import android.content.Context
+import lk.bhasha.helakuru.api.AppServer
 
 import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
@@ -18,9 +19,9 @@ object NetworkFactory {
 
         // Logging is added before the interceptor, so the log shows the request before the "b"
         // header is added and the local headers are removed.
-        val client = OkHttpClient.Builder().addInterceptor(logging)
+        val client = AppServer.route(OkHttpClient.Builder().addInterceptor(logging)
             .addInterceptor(object : ChatApiIntercepter(context) {})
-            .certificatePinner(getCertificate())
+            .certificatePinner(getCertificate()))
             .build()
 
         // The scalars converter is registered first, so String bodies and results are sent and
