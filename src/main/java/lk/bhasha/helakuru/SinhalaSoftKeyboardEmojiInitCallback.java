@@ -14,6 +14,6 @@ final class SinhalaSoftKeyboardEmojiInitCallback extends EmojiCompat.InitCallbac
 
     public final void onInitialized() {
         super.onInitialized();
-        this.keyboard.loadEmojiPages();
+        this.keyboard.initEmojiGrids();
     }
 }

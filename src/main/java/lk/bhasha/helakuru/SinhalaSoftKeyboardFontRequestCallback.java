@@ -19,10 +19,10 @@ final class SinhalaSoftKeyboardFontRequestCallback extends FontsContractCompat.F
      */
     public final void onTypefaceRetrieved(Typeface typeface) {
         super.onTypefaceRetrieved(typeface);
-        this.keyboard.emojiTypeface = typeface;
+        this.keyboard.emojiCompatFont = typeface;
         if (this.keyboard.emojiGrids != null) {
             for (EmojiGrid emojiGrid : this.keyboard.emojiGrids) {
-                emojiGrid.updateEmojiCompatFont(this.keyboard.emojiTypeface);
+                emojiGrid.updateEmojiCompatFont(this.keyboard.emojiCompatFont);
             }
         }
     }

@@ -14,12 +14,12 @@ final class SinhalaSoftKeyboardScanRunnable implements Runnable {
      * count is reset in every case.
      */
     public final void run() {
-        if (this.keyboard.qrTapCount >= 2) {
-            this.keyboard.startQrScan();
+        if (this.keyboard.brandTapCount >= 2) {
+            SinhalaSoftKeyboard.openHelaPayScanner(this.keyboard);
         }
-        if (this.keyboard.qrTapCount == 1) {
-            Toast.makeText(this.keyboard.keyboardContext, "Tap again to scan QR", 0).show();
+        if (this.keyboard.brandTapCount == 1) {
+            Toast.makeText(this.keyboard.appContext, "Tap again to scan QR", 0).show();
         }
-        this.keyboard.resetQrTapCount();
+        this.keyboard.brandTapCount = 0;
     }
 }
