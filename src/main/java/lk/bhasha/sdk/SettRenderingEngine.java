@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.os.Build;
+import android.widget.TextView;
 
 import lk.bhasha.sdk.util.UnicodeMapping;
 import lk.bhasha.sdk.views.TextViewPlus;
@@ -93,6 +95,13 @@ public class SettRenderingEngine {
             showError(context.getPackageName());
         }
         return teskstring;
+    }
+
+    /**
+     * Shows the string resource in the text view, converted like getSettString.
+     */
+    public void setSettStringTextView(Resources resources, int stringId, TextView textView) {
+        textView.setText(getSettString(resources.getString(stringId)));
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -64,17 +65,17 @@ public class WelcomeNotification {
         if (checkIfPromotionIsBlocked(mContext, notificationData.getId()))
             return;
 
-        alertDialog = new AlertDialog.Builder(mContext, R.style.AppCompatCustomAlert)
-                .setCancelable(notificationData.isCancelable())
-                .setView(createCustomAlertView(mContext, notificationData, showBlockOption))
-                .create();
-
         try {
-            Handler handler = new Handler();
+            // Built and shown on the main thread: the app check calls this from a worker thread.
+            Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        alertDialog = new AlertDialog.Builder(mContext, R.style.AppCompatCustomAlert)
+                                .setCancelable(notificationData.isCancelable())
+                                .setView(createCustomAlertView(mContext, notificationData, showBlockOption))
+                                .create();
                         alertDialog.show();
                         fixWidthIssue(mContext);
                     } catch (Exception e) {

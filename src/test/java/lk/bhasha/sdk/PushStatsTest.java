@@ -1,0 +1,64 @@
+package lk.bhasha.sdk;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import lk.bhasha.sdk.util.NotificationBuilder;
+import stubserver.ReplacementServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A push shown by the notification builders and opened through BhashaActivity sends its click statistic. */
+@RunWith(RobolectricTestRunner.class)
+public class PushStatsTest {
+
+    @Test
+    public void openedPushSendsItsClickStatistic() throws Exception {
+        ReplacementServer server = ReplacementServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences("my_preference", Context.MODE_PRIVATE).edit().putString("pref_auth_key", "key-1").apply();
+            Map<String, String> push = new HashMap<>();
+            push.put("push_id", "42");
+            push.put("title", "නව පුවත්");
+            push.put("body", "අද දින ප්‍රවෘත්ති");
+            push.put("activity", BhashaActivity.class.getName());
+            push.put("sticky", "1");
+            new NotificationBuilder(app, push).build();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(42);
+            assertEquals("නව පුවත්", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+            Intent opened = shadowOf(shown.contentIntent).getSavedIntent();
+            assertEquals(BhashaActivity.class.getName(), opened.getComponent().getClassName());
+
+            Robolectric.buildActivity(BhashaActivity.class, opened).setup();
+            AuthManagerTest.await(Duration.ZERO, () -> !server.store.all("sdk_push_stats").isEmpty());
+            JsonObject stat = server.store.all("sdk_push_stats").get(0);
+            assertEquals("42", stat.get("PUSH_ID").getAsString());
+            assertEquals("2", stat.get("TYPE").getAsString());
+            assertEquals("key-1", stat.get("authKey").getAsString());
+        } finally {
+            server.stop();
+        }
+    }
+}
