@@ -1,0 +1,309 @@
+package lk.bhasha.helakuru.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Point;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ironz.binaryprefs.BinaryPreferencesBuilder;
+import com.ironz.binaryprefs.Preferences;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import lk.bhasha.helakuru.model.HelakuruUser;
+
+/**
+ * Static helpers shared by the whole app: the named preference stores, the signed-in user, the
+ * Pro status, analytics, language, files and screen metrics.
+ */
+public class Utils {
+
+    public static final String STORE = "72d016bc-e62a-11eb-ba80-0242ac130004";
+
+    /** The named store; it is also the app's SharedPreferences file of that name. */
+    public static Preferences getSharedPreference(Context context, String storeName) {
+        return new BinaryPreferencesBuilder(context).name(storeName).build();
+    }
+
+    public static LinkedHashSet<String> getSharedPreferenceList(Context context, String key) {
+        String json = getSharedPreference(context, STORE).getString(key, "");
+        LinkedHashSet<String> list = TextUtils.isEmpty(json) ? null
+                : new Gson().fromJson(json, new TypeToken<LinkedHashSet<String>>() {}.getType());
+        return list == null ? new LinkedHashSet<>() : list;
+    }
+
+    public static void saveSharedPreferenceList(Context context, Set<String> list, String key) {
+        getSharedPreference(context, STORE).edit().putString(key, new Gson().toJson(list)).apply();
+    }
+
+    // ---- analytics: the category is the event name, the rest go as its parameters ----
+
+    public static void sendActionToAnalytics(Context context, String category, String action) {
+        sendActionToAnalytics(context, category, action, null, null);
+    }
+
+    public static void sendActionToAnalytics(Context context, String category, String action, String label, long value) {
+        Bundle params = actionParams(action, label);
+        params.putLong("value", value);
+        sendClickEventToStats(context, params, category);
+    }
+
+    public static void sendActionToAnalytics(Context context, String category, String action, String label, String value) {
+        Bundle params = actionParams(action, label);
+        if (value != null) params.putString("value", value);
+        sendClickEventToStats(context, params, category);
+    }
+
+    private static Bundle actionParams(String action, String label) {
+        Bundle params = new Bundle();
+        params.putString("action", action);
+        if (label != null) params.putString("label", label);
+        return params;
+    }
+
+    public static void sendViewToAnalytics(Context context, String viewName) {
+        sendClickEventToStats(context, null, viewName);
+    }
+
+    public static void sendClickEventToStats(Context context, Bundle params, String eventName) {
+        if (context == null) return;
+        try {
+            FirebaseAnalyticsUtil.getInstance(context).logEventToAnalytics(params, eventName);
+        } catch (RuntimeException e) {
+            // analytics must never break the screen that reports to it
+            e.printStackTrace();
+        }
+    }
+
+    // ---- the signed-in user, kept encrypted as JSON ----
+
+    /** Returns null when nobody has signed in. */
+    public static HelakuruUser getHelakuruUser(Context context) {
+        String user = getSharedPreference(context, STORE).getString("helakuru_user", "");
+        if (TextUtils.isEmpty(user)) return null;
+        String json = decrypt(context, user);
+        return json.isEmpty() ? null : new Gson().fromJson(json, HelakuruUser.class);
+    }
+
+    public static void saveHelakuruObject(Context context, HelakuruUser user) {
+        String value = user == null ? "" : encrypt(context, new Gson().toJson(user));
+        getSharedPreference(context, STORE).edit().putString("helakuru_user", value).apply();
+    }
+
+    /** "ACTIVE" for a Pro user, "" when no status was ever stored. */
+    public static String getActivationStatusFromPreference(Context context) {
+        String encrypted = getSharedPreference(context, STORE).getString("is_activated_encrypted", "");
+        return encrypted.isEmpty() ? encrypted : decrypt(context, encrypted);
+    }
+
+    // ---- device-keyed AES, the same key as AppUtil.encrypt/decrypt ----
+
+    public static String encrypt(Context context, String value) {
+        try {
+            byte[] bytes = deviceCipher(context, Cipher.ENCRYPT_MODE).doFinal(value.getBytes());
+            return new String(Base64.encode(bytes, Base64.DEFAULT));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    public static String decrypt(Context context, String encrypted) {
+        try {
+            return new String(deviceCipher(context, Cipher.DECRYPT_MODE).doFinal(Base64.decode(encrypted, Base64.DEFAULT)));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    private static Cipher deviceCipher(Context context, int mode) throws Exception {
+        String key = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) + "YOUR_KEY_SEED_16";
+        StringBuilder keyBuilder = new StringBuilder(key);
+        while (keyBuilder.length() < 32) keyBuilder.append('a');
+        key = keyBuilder.substring(0, 32);
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        return cipher;
+    }
+
+    // ---- language and display mode ----
+
+    /** The chosen app language code: "si", "ta" or "en" (Sinhala until one is chosen). */
+    public static String getSelectedLanguage(Context context) {
+        String language = getSharedPreference(context, STORE).getString("selected_language", "");
+        return language.isEmpty() ? "si" : language;
+    }
+
+    /** Stores Sinhala on first use and returns the chosen language code, for ContextWrapper.wrap. */
+    public static String setLanguage(Context context) {
+        SharedPreferences preferences = getSharedPreference(context, STORE);
+        String language = preferences.getString("selected_language", "");
+        if (language.isEmpty()) {
+            language = "si";
+            preferences.edit().putString("selected_language", language).apply();
+        }
+        return language;
+    }
+
+    /**
+     * The AppCompatDelegate night mode for the stored "dark_mode_type" (0 light, 1 dark, 2 the
+     * system's choice, or battery saver before Android 10).
+     */
+    public static int getDarkModeStatus(Context context) {
+        switch (getSharedPreference(context, STORE).getInt("dark_mode_type", 0)) {
+            case 1:
+                return AppCompatDelegate.MODE_NIGHT_YES;
+            case 2:
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                        ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY;
+            default:
+                return AppCompatDelegate.MODE_NIGHT_NO;
+        }
+    }
+
+    public static String getString(Context context, int resId) {
+        return getString(context, context.getResources().getString(resId));
+    }
+
+    /** Text as shown; LanguageUtil's SETT rendering applies only below Android 5.0, under the app's minSdk. */
+    public static String getString(Context context, String text) {
+        return text;
+    }
+
+    /** With arg, the string resource is a format holding one %s. */
+    public static Toast showToast(Context context, int messageResId, String arg) {
+        String text = getString(context, messageResId);
+        Toast toast = Toast.makeText(context, arg != null ? String.format(text, arg) : text, Toast.LENGTH_SHORT);
+        toast.show();
+        return toast;
+    }
+
+    /** The first font, with the second for the characters the first lacks (Android 10+). */
+    public static Typeface createFallbackFont(Context context, int fontRes, int fallbackFontRes) {
+        Typeface primary = ResourcesCompat.getFont(context, fontRes);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            try {
+                Resources resources = context.getResources();
+                return new Typeface.CustomFallbackBuilder(new android.graphics.fonts.FontFamily.Builder(
+                        new android.graphics.fonts.Font.Builder(resources, fontRes).build()).build())
+                        .addCustomFallback(new android.graphics.fonts.FontFamily.Builder(
+                                new android.graphics.fonts.Font.Builder(resources, fallbackFontRes).build()).build())
+                        .build();
+            } catch (IOException | RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        return primary;
+    }
+
+    // ---- network, files, assets ----
+
+    public static boolean isNetworkAvailable(Context context) {
+        return context != null && AndroidUtil.isNetworkAvailable(context);
+    }
+
+    public static Object readFromFile(Context context, String fileName) {
+        return AndroidUtil.readFromFile(context, fileName);
+    }
+
+    public static void writeOnFile(Context context, String fileName, Object object) {
+        AndroidUtil.writeOnFile(context, fileName, object);
+    }
+
+    public static String getJsonStringFromAssets(Context context, String fileName) {
+        StringBuilder buf = new StringBuilder();
+        try (InputStream json = context.getAssets().open(fileName);
+             BufferedReader in = new BufferedReader(new InputStreamReader(json, StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) buf.append(line);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return buf.toString();
+    }
+
+    // ---- screen and keyboard ----
+
+    public static int getScreenWidth(Context context) {
+        return AndroidUtil.getScreenWidth(context);
+    }
+
+    public static int getScreenHeight(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (wm == null) return 0;
+        Display display = wm.getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        return size.y;
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static float convertPixelsToDp(float px, Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return px / (metrics.densityDpi / 160f);
+    }
+
+    public static void showKeyboard(View view) {
+        if (view == null) return;
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hideKeyboard(View view) {
+        if (view == null) return;
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    // ---- text checks and dates ----
+
+    /** Nine digits and V or X, or twelve digits. */
+    public static boolean isValidNIC(CharSequence nic) {
+        return !TextUtils.isEmpty(nic) && nic.toString().matches("(\\d{9}[VX])|(\\d{12})");
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" to epoch millis; null, "null" or unparsable text give 0. */
+    public static long convertStringDateToLong(String date) {
+        if (date == null || date.equals("null")) return 0;
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+}
