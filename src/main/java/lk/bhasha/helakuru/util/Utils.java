@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ironz.binaryprefs.BinaryPreferencesBuilder;
@@ -288,6 +289,40 @@ public class Utils {
         if (view == null) return;
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    // ---- ad sizes (ads are for Basic users; callers check the Pro status) ----
+
+    /** The named fixed size (as the remote config names them), or null for an unknown name. */
+    public static AdSize getAdSize(String bannerType) {
+        switch (bannerType) {
+            case "BANNER":
+                return AdSize.BANNER;
+            case "SMART_BANNER":
+                return AdSize.SMART_BANNER;
+            case "MEDIUM_RECTANGLE":
+                return AdSize.MEDIUM_RECTANGLE;
+            case "LARGE_BANNER":
+                return AdSize.LARGE_BANNER;
+            default:
+                return null;
+        }
+    }
+
+    /** A banner across the screen, adapted to its width. */
+    public static AdSize getAdSize(Context context) {
+        AdSize adSize = getGoogleAdSize(context);
+        return adSize != null ? adSize : AdSize.SMART_BANNER;
+    }
+
+    public static AdSize getAdaptiveAdSize(Context context) {
+        return getAdSize(context);
+    }
+
+    /** The adaptive banner for the screen width, or null while the width is not known. */
+    public static AdSize getGoogleAdSize(Context context) {
+        int widthDp = (int) convertPixelsToDp(getScreenWidth(context), context);
+        return widthDp > 0 ? AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, widthDp) : null;
     }
 
     // ---- text checks and dates ----
