@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class SupportActivityTest {
             assertEquals(activity.getPackageName(), server.store.all("sdk_support").get(0).get("APP").getAsString());
 
             RecyclerView list = activity.findViewById(R.id.recycler_messages);
-            list.measure(0, 0);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 800);
             TextView welcome = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_message);
             assertEquals("Hi! Welcome to Helakuru support. How can we help you?", welcome.getText().toString());
