@@ -70,6 +70,7 @@ import retrofit2.Response
 internal fun Context.showToast(message: String) {
     Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 }
+internal fun showToast(context: Context, message: String) = context.showToast(message)
 
 /**
  * Throws ClassCastException when the activity is not a ComponentActivity.
@@ -81,6 +82,11 @@ internal fun <I, O> Activity.registerForActivityResult(contract: ActivityResultC
 internal fun Context.getProductSansBold() = ResourcesCompat.getFont(this, R.font.product_sans_bold)
 internal fun Context.getProductSansReguler() = ResourcesCompat.getFont(this, R.font.product_sans_regular)
 internal fun Context.getBindumathi() = ResourcesCompat.getFont(this, R.font.bindumathi)
+internal fun getProductSansBold(context: Context) = context.getProductSansBold()
+internal fun getProductSansReguler(context: Context) = context.getProductSansReguler()
+internal fun getBindumathi(context: Context) = context.getBindumathi()
+
+internal fun formatPhoneNumber(contact: ContactData) = contact.formatPhoneNumber()
 
 internal fun ContactData.formatPhoneNumber(): String {
     // A comma-separated field is formatted number by number. A single number returns straight
@@ -202,8 +208,8 @@ internal fun <T> BaseAdapter<in T>.hasItems() : Boolean = this.itemCount > 0
 internal fun <T> Observable<Results<T>>.encryptConversations(context: Context)  : Observable<Results<List<Conversation>>> {
     return this.map {
         if(it.status == Results.ResultStatus.SUCCESS){
-             if(it.data is ConversationResponse && (it.data as ConversationResponse).conversations!=null && (it.data as ConversationResponse).conversations.isNotEmpty()){
-                 val messages = encryptTable((it.data as ConversationResponse).conversations,context)
+             if(it.data is ConversationResponse && (it.data as ConversationResponse).conversations!=null && (it.data as ConversationResponse).conversations!!.isNotEmpty()){
+                 val messages = encryptTable((it.data as ConversationResponse).conversations!!,context)
                  Results.success(Results.ResultStatus.SUCCESS,messages,"")
              }else{
                  Results.success(Results.ResultStatus.DONE,null,"")
@@ -329,6 +335,7 @@ internal fun HelakuruUser.getBankAccountCount(context: Context): Int {
     // The method is compared in lowercase, so "BANK" and "bank" both count.
     return getPaymentOptionList(context).filter { it.method.lowercase() == "bank" }.toList().size
 }
+internal fun getBankAccountCount(user: HelakuruUser, context: Context) = user.getBankAccountCount(context)
 
 internal fun HelakuruUser.getBankAccounts(context: Context): MutableList<PaymentOption> {
     return getPaymentOptionList(context).filter { it.method.lowercase() == "bank" }.toList().toMutableList()
@@ -379,8 +386,10 @@ internal fun View.invisible() {
  * Null when name is null. Throws when name is empty.
  */
 internal fun Partner.fristNameLetter() = this.name?.substring(0, 1)
+internal fun fristNameLetter(partner: Partner) = partner.fristNameLetter()
 
 internal fun EditText.formatText() = this.text.toString().trim()
+internal fun formatText(editText: EditText) = editText.formatText()
 
 internal fun Context.hasConnection(callback: () -> Unit) {
     if (AndroidUtil.isNetworkAvailable(this)) {
@@ -389,11 +398,14 @@ internal fun Context.hasConnection(callback: () -> Unit) {
         showToast(getString(R.string.msg_no_internet))
     }
 }
+internal fun hasConnection(context: Context, callback: () -> Unit) = context.hasConnection(callback)
 
 /**
  * Status 100 means sending. Status 1 is split by delivery_status: 1 and 2 each get their own icon,
  * and any other value shows as sent.
  */
+internal fun getMessageStatusIcon(item: ChatItem) = item.getMessageStatusIcon()
+
 internal fun ChatItem.getMessageStatusIcon(): Int {
     return when (messageStatus) {
         100 -> {
@@ -420,6 +432,9 @@ internal fun ChatItem.formatTime(fmt: SimpleDateFormat): String? {
         fmt.format(it).toString()
     }
 }
+internal fun formatTime(item: ChatItem, fmt: SimpleDateFormat) = item.formatTime(fmt)
+
+internal fun insertNewMessage(adapter: ChatAdapter, item: ChatItem) = adapter.insertNewMessage(item)
 
 internal fun ChatAdapter.insertNewMessage(item: ChatItem) {
     // Builds today's midnight so formatString can label the new message. A date divider ("12") is
@@ -474,6 +489,8 @@ internal fun Int.dp(): Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_D
  * Replaces the whole list. The callback gets the count of real messages, which is all items minus
  * the date dividers of type "12".
  */
+internal fun submitData(adapter: ChatAdapter, newList: List<ChatItem>, callback: ((totalCount: Int) -> Unit)? = null) = adapter.submitData(newList, callback)
+
 internal fun ChatAdapter.submitData(newList: List<ChatItem>, callback : ((totalCount : Int)->Unit)? = null) {
     this.chatDataList.apply {
         clear()
@@ -489,6 +506,8 @@ internal fun ChatAdapter.submitData(newList: List<ChatItem>, callback : ((totalC
  * Older pages are prepended at index 0, so existing positions shift by newList.size. The callback
  * count again excludes dividers.
  */
+internal fun submitDataToEnd(adapter: ChatAdapter, newList: List<ChatItem>, callback: ((totalCount: Int) -> Unit)? = null) = adapter.submitDataToEnd(newList, callback)
+
 internal fun ChatAdapter.submitDataToEnd(newList: List<ChatItem>, callback : ((totalCount : Int)->Unit)? = null) {
     this.chatDataList.apply {
         addAll(0,newList)
@@ -498,6 +517,8 @@ internal fun ChatAdapter.submitDataToEnd(newList: List<ChatItem>, callback : ((t
         item.messageType == "12"
     }.size) }
 }
+
+internal fun snapToEnd(adapter: ChatAdapter, layoutManager: LinearLayoutManager, pos: Int) = adapter.snapToEnd(layoutManager, pos)
 
 internal fun ChatAdapter.snapToEnd(layoutManager: LinearLayoutManager,pos: Int) {
     val scroller = object : LinearSmoothScroller(context) {
@@ -514,6 +535,8 @@ internal fun EditText.setCursorLastPosition() {
 internal fun EditText.setCursorPosition(pos: Int) {
     setSelection(pos)
 }
+
+internal fun getMoneyMessageView(money: MoneyMessage, context: Context, isSender: Boolean) = money.getMoneyMessageView(context, isSender)
 
 //Create money message Initiate view
 @SuppressLint("SetTextI18n")
@@ -564,6 +587,8 @@ internal fun MoneyMessage.getMoneyMessageView(context: Context, isSender : Boole
         }
     }
 }
+
+internal fun getExpandMessageView(money: MoneyMessage, context: Context, isSender: Boolean) = money.getExpandMessageView(context, isSender)
 
 //Create Money Message Expand view
 
@@ -693,6 +718,8 @@ internal fun Context.getImageMaxSize(): MutableMap<String, Int> {
 
 internal fun ImageMessage.getImageUri() = Uri.parse(s1)
 
+internal fun hasContainLink(item: ChatItem) = item.hasContainLink()
+
 internal fun ChatItem.hasContainLink() = if (this.messageText.isNullOrEmpty()) false else {
     val regex = REGEX_FOR_LINKS
     regex.containsMatchIn(messageText!!)
@@ -714,6 +741,7 @@ internal fun Bitmap.ratio(): Float {
 }
 
 internal fun ChatItem.getTextWidth(paint: Paint): Int = paint.measureText(messageText).toInt()
+internal fun getTextWidth(item: ChatItem, paint: Paint) = item.getTextWidth(paint)
 
 internal fun ChatItem.isEmoji(): Boolean? {
     val text = messageText

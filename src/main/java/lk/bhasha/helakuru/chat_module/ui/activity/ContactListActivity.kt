@@ -103,7 +103,7 @@ class ContactListActivity : AppCompatActivity() {
         binding.toolBar.setNavigationOnClickListener { finish() }
     }
     private fun observeData() {
-        viewModel.getContactLiveData().observe(this) { contactList: List<ContactData>? ->
+        viewModel.contactLiveData.observe(this) { contactList: List<ContactData>? ->
             binding.progressView.visibility = View.GONE
             // The progress view hides on the first emission; a null list throws at the
             // force-unwrap.
