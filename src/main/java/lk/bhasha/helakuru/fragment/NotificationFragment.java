@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import lk.bhasha.helakuru.R;
+import lk.bhasha.helakuru.adapter.NotificationAdapter;
 import lk.bhasha.helakuru.model.Notification;
 import lk.bhasha.helakuru.util.Utils;
 
@@ -70,8 +71,7 @@ public class NotificationFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_notification,container,false);
 
         tvMessage = view.findViewById(R.id.tv_msg_fragment_notification);
-        // The list view is set up only when saved notifications exist. No adapter is attached
-        // here.
+        // The list view is set up only when saved notifications exist.
         if(this.notifications != null) {
             DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
 
@@ -81,6 +81,7 @@ public class NotificationFragment extends Fragment {
             recyclerView.addItemDecoration(mDividerItemDecoration);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             recyclerView.setHasFixedSize(true);
+            recyclerView.setAdapter(new NotificationAdapter(notifications));
         }else {
             tvMessage.setVisibility(View.VISIBLE);
         }

@@ -117,7 +117,8 @@ public class HelakuruPreferenceSyncer {
 
                         @Override
                         public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                            Log.d("getStats", t.getMessage());
+                            Log.d("getStats", String.valueOf(t.getMessage()));
+                            if (listener != null) listener.onPreferenceSyncFailed();
                         }
                     });
         }

@@ -12,9 +12,23 @@ class ChatMesssaginService:FirebaseMessagingService() {
     }
 
     /**
-     * Only pushes carrying a "parameters" entry are handled; all others are ignored.
+     * The app's one messaging service: pushes named for a module's handler (election, Sithalu)
+     * go to that handler; chat pushes need a "parameters" entry, all others are ignored.
      */
     override fun handleMessage(context: Context?, data: MutableMap<String, String>?, params: String?) {
+        val moduleHandler = MODULE_HANDLERS[params]
+        if (moduleHandler != null) {
+            try {
+                // the handlers' methods are not public, so they are reached as the chat one is
+                val handler = Class.forName(moduleHandler)
+                val method = handler.getDeclaredMethod("handleMessage", Context::class.java, Map::class.java, String::class.java)
+                method.isAccessible = true
+                method.invoke(handler.getDeclaredConstructor().newInstance(), context, data, params)
+            } catch (e: ReflectiveOperationException) {
+                e.printStackTrace()
+            }
+            return
+        }
         val body = data?.get("parameters")
        if( body !=null) {
            val decodedMessage = decodeJsonMessage(body)
@@ -28,5 +42,10 @@ class ChatMesssaginService:FirebaseMessagingService() {
 
     }
 
-
+    companion object {
+        private val MODULE_HANDLERS = mapOf(
+            "ElectionMessagingService" to "lk.bhasha.helakuru.election_module.ElectionMessagingService",
+            "SithaluMessaginService" to "lk.bhasha.helakuru.sithulu_module.SithaluMessaginService"
+        )
+    }
 }

@@ -129,9 +129,9 @@ public class CategoryTitleModel_ extends CategoryTitleModel implements Generated
     // A null listener clears the click handler. A non-null one is wrapped so each click reports
     // this model, the holder and the adapter position.
     if (clickListener == null) {
-      this.clickListener = null;
+      this.listener = null;
     } else {
-      this.clickListener = new WrappedEpoxyModelClickListener<>(clickListener);
+      this.listener = new WrappedEpoxyModelClickListener<>(clickListener);
     }
     return this;
   }
@@ -139,12 +139,12 @@ public class CategoryTitleModel_ extends CategoryTitleModel implements Generated
   @Override
   public CategoryTitleModel_ listener(View.OnClickListener clickListener) {
     onMutation();
-    this.clickListener = clickListener;
+    this.listener = clickListener;
     return this;
   }
 
   public View.OnClickListener listener() {
-    return clickListener;
+    return listener;
   }
 
   @Override
@@ -227,7 +227,7 @@ public class CategoryTitleModel_ extends CategoryTitleModel implements Generated
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
     this.categoryTitle = null;
-    this.clickListener = null;
+    this.listener = null;
     super.reset();
     return this;
   }
@@ -246,7 +246,7 @@ public class CategoryTitleModel_ extends CategoryTitleModel implements Generated
     if ((onModelVisibilityChangedListener_epoxyGeneratedModel == null) != (that.onModelVisibilityChangedListener_epoxyGeneratedModel == null)) return false;
     // The title is compared by value, and two null titles are equal.
     if (categoryTitle != null ? !categoryTitle.equals(that.categoryTitle) : that.categoryTitle != null) return false;
-    if ((clickListener == null) != (that.clickListener == null)) return false;
+    if ((listener == null) != (that.listener == null)) return false;
     return true;
   }
 
@@ -260,7 +260,7 @@ public class CategoryTitleModel_ extends CategoryTitleModel implements Generated
     result = 31 * result + (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null ? 1 : 0);
     result = 31 * result + (onModelVisibilityChangedListener_epoxyGeneratedModel != null ? 1 : 0);
     result = 31 * result + (categoryTitle != null ? categoryTitle.hashCode() : 0);
-    result = 31 * result + (clickListener != null ? 1 : 0);
+    result = 31 * result + (listener != null ? 1 : 0);
     return result;
   }
 
@@ -268,7 +268,7 @@ public class CategoryTitleModel_ extends CategoryTitleModel implements Generated
   public String toString() {
     return "CategoryTitleModel_{" +
         "categoryTitle=" + categoryTitle +
-        ", listener=" + clickListener +
+        ", listener=" + listener +
         "}" + super.toString();
   }
 }

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView;
  * a controller can be flagged. Equality ignores which listener or AdView is held.
  */
 public class ExpressAdModel_ extends ExpressAdModel
-    implements GeneratedModel<ExpressAdHolder>, ExpressAdModelBuilder {
+    implements GeneratedModel<ExpressAdModel.ExpressAdHolder>, ExpressAdModelBuilder {
   private OnModelBoundListener<ExpressAdModel_, ExpressAdHolder> onModelBoundListener_epoxyGeneratedModel;
 
   private OnModelUnboundListener<ExpressAdModel_, ExpressAdHolder> onModelUnboundListener_epoxyGeneratedModel;

@@ -34,14 +34,18 @@ public class ModuleLoader {
     private final ModuleMetaData moduleMetaData;
     private final RoomDb roomDb;
 
+    private final Activity activity;
+
     private ModuleLoader(Activity activity) {
+        this.activity = activity;
         this.modulesManager = new ModulesManager(activity);
         this.moduleMetaData = ModuleMetaData.getInstance(activity);
         this.roomDb = RoomDb.getInstance(activity);
     }
 
     public static ModuleLoader getInstance(Activity activity) {
-        if (instance == null) {
+        // one per screen: the modules are started from the screen that asks
+        if (instance == null || instance.activity != activity) {
             instance = new ModuleLoader(activity);
         }
 
@@ -169,7 +173,10 @@ public class ModuleLoader {
     public void openModule(lk.bhasha.helakuru.db.room.entity.Module module, Activity currentActivity, Intent data) {
         if (module != null) {
             if (moduleMetaData.getModuleName(module.getId()) != null) {
-                modulesManager.launchDynamicModule(module, data);
+                // a module whose screens are not on the device is installed first
+                if (!modulesManager.launchDynamicModule(module, data)) {
+                    modulesManager.installDashboardModule(module, data);
+                }
             } else {
                 String className = moduleMetaData.getDefaultActivity(module.getId());
                 Intent intent = new Intent();

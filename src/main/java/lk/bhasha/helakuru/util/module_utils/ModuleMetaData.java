@@ -47,7 +47,7 @@ public class ModuleMetaData {
         moduleNames.put(Module.HELA_PAY, context.getString(R.string.module_hela_pay));
         moduleNames.put(Module.BILL_PAY, context.getString(R.string.module_bill_pay));
         moduleNames.put(Module.FACT, context.getString(R.string.fact_module));
-        moduleNames.put(Module.CHAT, context.getString(R.string.fact_module));
+        moduleNames.put(Module.CHAT, context.getString(R.string.module_chat));
         this.moduleNames = moduleNames;
 
         // Map internal and web modules
@@ -74,7 +74,8 @@ public class ModuleMetaData {
         defaultActivities.put(Module.HELA_PAY, buildActivityClassName(Module.HELA_PAY, "HelaPayMainActivity"));
         defaultActivities.put(Module.BILL_PAY, buildActivityClassName(Module.BILL_PAY, "BillPaymentHomeActivity"));
         defaultActivities.put(Module.FACT, buildActivityClassName(Module.FACT, "FactMainActivity"));
-        defaultActivities.put(Module.CHAT, buildActivityClassName(Module.FACT, "ChatDashboardActivity"));
+        // the chat module keeps its screens under ui.activity
+        defaultActivities.put(Module.CHAT, packageName + "." + moduleNames.get(Module.CHAT) + ".ui.activity.ChatDashboardActivity");
 
         // 0 => Default for web module
         defaultActivities.put(0, buildActivityClassName(0, "ModuleWebActivity"));

@@ -15,6 +15,7 @@ import lk.bhasha.helakuru.listener.OnPreferenceSyncedListener;
 import lk.bhasha.helakuru.listener.OnProActivationListener;
 import lk.bhasha.helakuru.listener.OnSuggestionDbExtractListener;
 import lk.bhasha.helakuru.model.StaticPreferneceData;
+import lk.bhasha.helakuru.util.AppUtil;
 import lk.bhasha.helakuru.util.HelakuruDbExtractor;
 import lk.bhasha.helakuru.util.Utils;
 
@@ -59,6 +60,7 @@ public class SyncModulesWorker extends Worker implements OnPreferenceSyncedListe
         // This latch is released only by the preference sync callbacks. doWork blocks on the
         // worker thread until one of them calls countDown.
         latch = new CountDownLatch(1);
+        AppUtil.getStatsDashboard(context, this);
 
         // The extractor's callbacks are all empty, so the latch does not wait on database
         // extraction itself.
