@@ -404,7 +404,7 @@ public class ModulesManager {
             // Both the positive and the negative labels go through setNegativeButton. When
             // negative is non-null, the positive call comes last.
             builder.setNegativeButton(positive, positiveListener);
-            BhashaAlertDialog dialog = builder.create();
+            Dialog dialog = builder.create();
             dialog.show();
         }
     }
