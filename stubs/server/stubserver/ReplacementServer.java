@@ -32,7 +32,8 @@ import java.util.regex.Pattern;
 public class ReplacementServer {
     /** One entry per part: its routes. */
     static final List<Consumer<ReplacementServer>> PARTS = List.of(
-            SdkPart::register
+            SdkPart::register,
+            StartRoutes::register
     );
 
     public interface Handler {

@@ -28,6 +28,7 @@ import com.ironz.binaryprefs.BinaryPreferencesBuilder;
 import com.ironz.binaryprefs.Preferences;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -41,7 +42,9 @@ import java.util.Set;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import lk.bhasha.helakuru.db.SuggestionsDatabaseContext;
 import lk.bhasha.helakuru.model.HelakuruUser;
+import lk.bhasha.helakuru.model.StaticPreferneceData;
 
 /**
  * Static helpers shared by the whole app: the named preference stores, the signed-in user, the
@@ -177,6 +180,10 @@ public class Utils {
         return language;
     }
 
+    public static Locale setLocale(Context context, LanguageUtil.Language language) {
+        return LanguageUtil.setLocale(context, language);
+    }
+
     /**
      * The AppCompatDelegate night mode for the stored "dark_mode_type" (0 light, 1 dark, 2 the
      * system's choice, or battery saver before Android 10).
@@ -252,6 +259,24 @@ public class Utils {
             e.printStackTrace();
         }
         return buf.toString();
+    }
+
+    /**
+     * The home screen's offline list (assets/modules.txt: categories, modules, bulletins), for a
+     * start before any sync with the server has succeeded. The database is written on a worker
+     * thread (sync callbacks arrive on the main thread).
+     */
+    public static void saveOfflineModulesToDb(Context context) {
+        String json = getJsonStringFromAssets(context, "modules.txt");
+        if (json.isEmpty()) return;
+        StaticPreferneceData.Data data = new Gson().fromJson(json, StaticPreferneceData.Data.class);
+        new Thread(() -> DashboardRepository.getInstance(context)
+                .saveModuleDataToDatabaseFromStats(context, data, false)).start();
+    }
+
+    /** Whether the keyboard's suggestion database has been extracted (SuggestionsDatabaseContext's path). */
+    public static boolean isDatabaseExist(Context context) {
+        return new File(SuggestionsDatabaseContext.getDatabasePathStr(context)).exists();
     }
 
     // ---- screen and keyboard ----

@@ -20,14 +20,17 @@ public abstract class RoomDb extends RoomDatabase {
 
     private static final String DB_NAME = "helakuru_room_db";
     private static volatile RoomDb instance;
+    private static Context owner;
 
     public abstract ModuleDao moduleDao();
 
     public abstract BulletinDao bulletinDao();
 
+    /** One database per application (a new application, as in a fresh process, opens its own). */
     public static synchronized RoomDb getInstance(Context context) {
-        if (instance == null) {
-            instance = Room.databaseBuilder(context.getApplicationContext(), RoomDb.class, DB_NAME)
+        if (instance == null || owner != context.getApplicationContext()) {
+            owner = context.getApplicationContext();
+            instance = Room.databaseBuilder(owner, RoomDb.class, DB_NAME)
                     .fallbackToDestructiveMigration()
                     .build();
         }
