@@ -298,8 +298,8 @@ public class DashboardController extends TypedEpoxyController<List<Category>> {
         isProUser = activationStatus.equals("ACTIVE");
 
         Typeface typeface = AppUtil.getTypeface(activity, true);
-        // notificationModel is used without being created here, so it must be assigned before the
-        // first bulletin is shown.
+        // A new model each build: Epoxy models are not changed once added.
+        notificationModel = new DashboardNotificationModel_().id("bulletin_" + bulletin.getId());
         notificationModel.btnTitle(isSinhala ? bulletin.getBtnTitle() : bulletin.getButtonTitleEn())
                 .typeface(typeface)
                 .image(bulletin.getCover())
