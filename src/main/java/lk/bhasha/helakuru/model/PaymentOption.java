@@ -49,4 +49,15 @@ public class PaymentOption implements Serializable {
     public String getNickname() {
         return nickname;
     }
+
+    /** The bank account the chat's money is paid into (set from the chat's account picker). */
+    private boolean isReceivingBank;
+
+    public boolean isReceivingBank() {
+        return isReceivingBank;
+    }
+
+    public void setReceivingBank(boolean receivingBank) {
+        isReceivingBank = receivingBank;
+    }
 }

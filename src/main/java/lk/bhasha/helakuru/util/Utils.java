@@ -366,4 +366,14 @@ public class Utils {
             return 0;
         }
     }
+
+    // ---- chat ----
+
+    /** Plays the payment-done sound once (the chat calls it when money arrives in the open conversation). */
+    public static void playPaymentDoneSound(Context context) {
+        android.media.MediaPlayer player = android.media.MediaPlayer.create(context, lk.bhasha.helakuru.R.raw.payment_done);
+        if (player == null) return;
+        player.setOnCompletionListener(android.media.MediaPlayer::release);
+        player.start();
+    }
 }

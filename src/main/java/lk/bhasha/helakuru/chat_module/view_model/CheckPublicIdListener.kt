@@ -45,6 +45,7 @@ internal class CheckPublicIdListener(private val link: String, private val viewM
                                         viewModel.dbRepository.insertConversation(conversations)
                                     }
                                 }
+                                else -> {}
                             }
                         }
                     }

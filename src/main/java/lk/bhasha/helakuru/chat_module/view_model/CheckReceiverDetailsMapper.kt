@@ -25,6 +25,7 @@ internal class CheckReceiverDetailsMapper(private val type: Int?, private val vi
                                 viewModel.dbRepository.insertConversation(conversations)
                             }
                         }
+                        else -> {}
                     }
                 }
             }

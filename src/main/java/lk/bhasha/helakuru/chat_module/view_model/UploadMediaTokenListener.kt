@@ -60,7 +60,7 @@ class UploadMediaTokenListener(
                         val apiEncryption: APIEncryptionData =
                             AppUtil.getAPIEncryptionKey(
                                 "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCbCM6g/1ZU5Lb7XN+FLnef46bUJxwBdymSTENzO6zS1KhGc+z0IBcFe4R1OmDQ96ij25Wx0Nvv9PEco2yRb/dWPHYyT15QoTzJiW3ENoUhv0WDZHErAf7To8qe/n7f2n8Nlqp4iCHR1EFK8IE9GJxpd8zamkdJAxKrzWKaonxQeQIDAQAB",
-                                linkedMapOf()
+                                linkedMapOf<String, String>()
                             )
                         model.apiRepository.uploadMedia(
                             model.applicationContext,
