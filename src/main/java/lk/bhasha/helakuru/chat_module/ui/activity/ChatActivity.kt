@@ -570,7 +570,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
         val payDetails = PayDetails().apply {
             payMethod = 1
             orderId = "id"
-            addBank = true
+            isAddBank = true
         }
         payLauncher.launch(payDetails)
     }

@@ -147,7 +147,7 @@ class TransferActivity : AppCompatActivity() {
         // No bank account yet: open the pay flow to add one
         payLauncher.launch(
           PayDetails().apply {
-            addBank = true
+            isAddBank = true
             // "-1" marks this launch as adding a bank, not paying an order.
             orderId = "-1"
             payMethod = 1
