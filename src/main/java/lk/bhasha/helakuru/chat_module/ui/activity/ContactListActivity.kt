@@ -39,7 +39,7 @@ class ContactListActivity : AppCompatActivity() {
             intent.putExtra("data", formatPhoneNumber(contact))
             // The receiver check launches only when hasConnection runs its block, so offline taps
             // never reach the result handler.
-            this@ContactListActivity.hasConnection { checkReceiveContract.launch(intent) }
+            hasConnection(this@ContactListActivity) { checkReceiveContract.launch(intent) }
         }
     }
     lateinit var checkReceiveContract: ActivityResultLauncher<Intent>
