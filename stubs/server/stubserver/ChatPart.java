@@ -22,7 +22,7 @@ import javax.crypto.spec.SecretKeySpec;
  * users, conversations, messages and uploaded images in the store, seeded from {@code data/chat.json}.
  * A request's JSON comes AES-sealed with a key the app wraps for this server's RSA key (header "a");
  * the reply is sealed with the same key, as the app's chat client reads it. Image uploads are plain JSON.
- * The signed-in user is the {@code sub} of the ID token in "at". Money is paid from the sender's HelaPay
+ * The signed-in user is the {@code sub} of the ID token in "at"; a seeded user without one is claimed by phone number. Money is paid from the sender's HelaPay
  * account ({@code pay_accounts}) into the receiver's chosen receiving account, or waits for one.
  */
 public final class ChatPart {
@@ -89,6 +89,11 @@ public final class ChatPart {
         JsonObject claims = token.length < 2 ? new JsonObject()
                 : JsonParser.parseString(new String(Base64.getUrlDecoder().decode(token[1]), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject user = find(s, "sub", text(claims, "sub"));
+        JsonObject seeded = find(s, "phone", phone(text(claims, "phone_number")));
+        if (user == null && seeded != null && text(seeded, "sub").isEmpty()) {
+            seeded.addProperty("sub", text(claims, "sub"));
+            user = seeded;
+        }
         if (user == null) {
             user = new JsonObject();
             user.addProperty("sub", text(claims, "sub"));
