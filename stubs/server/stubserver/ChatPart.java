@@ -196,7 +196,7 @@ public final class ChatPart {
             conversation.addProperty("created", now());
             conversation = s.store.add("chat_conversations", conversation);
         }
-        boolean receiving = s.store.find("chat_receiving_accounts", "user_id", text(receiver, "sub")) != null;
+        boolean receiving = s.store.find("chat_receiving_accounts", "user_id", id(receiver)) != null;
         reply.addProperty("activeProfile", 1);
         reply.addProperty("activeHelapay", receiving ? 1 : 0);
         reply.addProperty("activeBankAccount", receiving ? 1 : 0);
@@ -285,6 +285,7 @@ public final class ChatPart {
         money.addProperty("from_bank_account", mask(from));
         JsonObject pending = new JsonObject();
         pending.addProperty("user_id", text(receiver, "sub"));
+        pending.addProperty("receiver_id", id(receiver));
         pending.addProperty("reference", text(money, "reference"));
         pending.addProperty("amount", money.get("amount").getAsDouble());
         pending.addProperty("state", "pending");
@@ -297,7 +298,7 @@ public final class ChatPart {
     private static void settle(ReplacementServer s, JsonObject money) {
         JsonObject pending = s.store.find("chat_pending_payments", "reference", text(money, "reference"));
         if (pending == null || !text(pending, "state").equals("pending")) return;
-        JsonObject receiving = s.store.find("chat_receiving_accounts", "user_id", text(pending, "user_id"));
+        JsonObject receiving = s.store.find("chat_receiving_accounts", "user_id", text(pending, "receiver_id"));
         JsonObject to = receiving == null ? null : s.store.find("pay_accounts", "account_token", text(receiving, "account_token"));
         if (to == null) return;
         to.addProperty("balance", to.get("balance").getAsDouble() + pending.get("amount").getAsDouble());
@@ -368,7 +369,7 @@ public final class ChatPart {
         JsonObject me = me(s, p);
         JsonObject partner = find(s, "id", text(p, "pi"));
         boolean sender = !s.store.where("pay_accounts", a -> text(a, "user_id").equals(text(me, "sub")) && text(a, "state").equals("active")).isEmpty();
-        boolean receiver = partner != null && s.store.find("chat_receiving_accounts", "user_id", text(partner, "sub")) != null;
+        boolean receiver = partner != null && s.store.find("chat_receiving_accounts", "user_id", id(partner)) != null;
         return status(sender && receiver ? "B001" : sender ? "B003" : receiver ? "B004" : "B002");
     }
 
@@ -404,9 +405,9 @@ public final class ChatPart {
         if (account == null || !text(account, "user_id").equals(text(me, "sub")) || !text(account, "state").equals("active")) {
             return status("406");
         }
-        s.store.remove("chat_receiving_accounts", "user_id", text(me, "sub"));
+        s.store.remove("chat_receiving_accounts", "user_id", id(me));
         JsonObject receiving = new JsonObject();
-        receiving.addProperty("user_id", text(me, "sub"));
+        receiving.addProperty("user_id", id(me));
         receiving.addProperty("account_token", text(account, "account_token"));
         s.store.add("chat_receiving_accounts", receiving);
         for (JsonObject m : s.store.where("chat_messages", m -> m.has("money"))) settle(s, m.getAsJsonObject("money"));

@@ -10,12 +10,14 @@ import android.provider.ContactsContract;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -33,17 +35,40 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import lk.bhasha.helakuru.chat_module.data.database.ChatDatabase;
 import lk.bhasha.helakuru.chat_module.data.model.Conversation;
+import lk.bhasha.helakuru.chat_module.utils.Di;
 import lk.bhasha.helakuru.chat_module.ui.activity.ChatActivity;
 import lk.bhasha.helakuru.chat_module.ui.activity.ChatDashboardActivity;
 import lk.bhasha.helakuru.chat_module.ui.activity.ContactListActivity;
 import lk.bhasha.helakuru.chat_module.ui.popups.CheckReceiverDialog;
+import lk.bhasha.helakuru.chat_module.utils.ChatMesssaginService;
 import lk.bhasha.helakuru.model.HelakuruUser;
 import lk.bhasha.helakuru.util.HelakuruApplication;
 import lk.bhasha.helakuru.util.Utils;
 import stubserver.ReplacementServer;
+import android.app.KeyguardManager;
+import android.content.ClipboardManager;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import lk.bhasha.helakuru.chat_module.ui.activity.ImagePreviewActivity;
+import lk.bhasha.helakuru.chat_module.ui.activity.TransferActivity;
+import lk.bhasha.helakuru.chat_module.ui.popups.AccountSelectActivity;
+import lk.bhasha.helakuru.chat_module.ui.popups.ChatLinkDialog;
+import lk.bhasha.helakuru.chat_module.utils.contracts.ChatLinkContract;
+import lk.bhasha.helakuru.model.PaymentOption;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -73,6 +98,9 @@ public class ChatTest {
     public void tearDown() {
         FirebaseAuth.getInstance().signOut();
         server.stop();
+        // the chat database and repository live as long as the process; each test starts a new one
+        ReflectionHelpers.setStaticField(ChatDatabase.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(Di.class, "chatRepository", null);
     }
 
     @Test
@@ -112,6 +140,240 @@ public class ChatTest {
         assertEquals(app.getString(R.string.lbl_not_in_helakuru), ((TextView) dialog.findViewById(R.id.tv_description)).getText().toString());
         assertNull(shadowOf(dialog).getResultIntent());
         assertEquals(1, server.store.all("chat_conversations").size());
+    }
+
+    @Test
+    public void aTextIsSentDeliveredAndSeenAndAFailedOneIsResent() {
+        ChatActivity chat = openChat();
+        RecyclerView messages = chat.findViewById(R.id.chat_rv);
+        idleUntil(() -> texts(messages).contains("Yes, at five."));
+        send(chat, "Hello Kamala");
+        idleUntil(() -> server.store.find("chat_messages", "text", "Hello Kamala") != null && tick(messages, "Hello Kamala") == R.drawable.icon_sent_message);
+        String id = server.store.find("chat_messages", "text", "Hello Kamala").get("id").getAsString();
+
+        push("1", "{\"messageId\":\"" + id + "\",\"conversation_id\":\"1\",\"message_type\":\"1\",\"message_status\":1,\"deliveryStatus\":1}");
+        idleUntil(() -> tick(messages, "Hello Kamala") == R.drawable.icon_deliverd);
+        server.store.find("chat_messages", "id", id).addProperty("delivery", 2);
+        RecyclerView reopened = openChat().findViewById(R.id.chat_rv);
+        idleUntil(() -> tick(reopened, "Hello Kamala") == R.drawable.img_delevery_tick);
+
+        JsonObject conversation = server.store.find("chat_conversations", "id", "1");
+        server.store.remove("chat_conversations", "id", "1");
+        send(chat, "Are you there?");
+        idleUntil(() -> texts(messages).contains("Not Sent! Resend"));
+        server.store.add("chat_conversations", conversation);
+        row(messages, "Are you there?").findViewById(R.id.tv_chat_time).performClick();
+        idleUntil(() -> server.store.find("chat_messages", "text", "Are you there?") != null && !texts(messages).contains("Not Sent! Resend"));
+    }
+
+    @Test
+    public void anImageIsUploadedAndSentAndAReceivedOneIsPreviewed() {
+        JsonObject image = message("2", "Our photo");
+        image.addProperty("img_s1", "https://media-cdn.example/chat_9.png");
+        image.addProperty("img_s2", "https://media-cdn.example/resized/chat_9.png");
+        server.store.add("chat_messages", image);
+        ChatActivity chat = openChat();
+        RecyclerView messages = chat.findViewById(R.id.chat_rv);
+        idleUntil(() -> row(messages, "Our photo") != null);
+        row(messages, "Our photo").findViewById(R.id.chat_image_view).performClick();
+        Intent preview = next(chat);
+        assertEquals("https://media-cdn.example/chat_9.png", preview.getStringExtra("data"));
+        assertTrue(Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get().findViewById(R.id.preview_image) != null);
+
+        chat.findViewById(R.id.iv_send_image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri photo = Uri.parse("content://gallery.example/photos/5");
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png()));
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes_button).performClick();
+        idleUntil(() -> server.store.find("chat_messages", "img_s1", "https://media-cdn.example/chat_1.png") != null);
+        assertEquals(1, server.store.all("chat_media").size());
+    }
+
+    @Test
+    public void moneyIsSentToThePartnerWithTheFeeAndLimitsOfTheDefaults() {
+        payAccount(FirebaseAuth.getInstance().getCurrentUser().getUid(), "tok-nimal", 5000);
+        payAccount("kamala", "tok-kamala", 0);
+        JsonObject receiving = new JsonObject();
+        receiving.addProperty("user_id", "2");
+        receiving.addProperty("account_token", "tok-kamala");
+        server.store.add("chat_receiving_accounts", receiving);
+        bankAccounts("tok-nimal");
+        KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
+        shadowOf(keyguard).setIsDeviceSecure(true);
+        shadowOf(keyguard).setIsKeyguardSecure(true);
+
+        ChatActivity chat = openChat();
+        chat.findViewById(R.id.iv_send_money).performClick();
+        Intent check = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(3, check.getIntExtra("type", 0));
+        CheckReceiverDialog dialog = Robolectric.buildActivity(CheckReceiverDialog.class, check).setup().get();
+        idleUntil(dialog::isFinishing);
+        shadowOf(chat).receiveResult(check, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        Intent transferIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, transferIntent).setup().get();
+        assertEquals("Kamala Silva", ((TextView) transfer.findViewById(R.id.tv_user_name)).getText().toString());
+
+        EditText amount = transfer.findViewById(R.id.edt_amount);
+        amount.setText("60000");
+        transfer.findViewById(R.id.btn_send).performClick();
+        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("Maximum Rs.50,000"));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        amount.setText("1000");
+        assertEquals("+Fee: රු. 20.00", ((TextView) transfer.findViewById(R.id.tv_fee)).getText().toString());
+        transfer.findViewById(R.id.btn_send).performClick();
+        ShadowActivity.IntentForResult confirm = shadowOf(transfer).getNextStartedActivityForResult();
+        shadowOf(transfer).receiveResult(confirm.intent, Activity.RESULT_OK, null);
+        assertTrue(transfer.isFinishing());
+        shadowOf(chat).receiveResult(transferIntent, shadowOf(transfer).getResultCode(), shadowOf(transfer).getResultIntent());
+
+        idleUntil(() -> !server.store.where("chat_messages", m -> m.has("money")).isEmpty());
+        JsonObject money = server.store.where("chat_messages", m -> m.has("money")).get(0).getAsJsonObject("money");
+        assertEquals(1, money.get("status").getAsInt());
+        assertEquals(3980, server.store.find("pay_accounts", "account_token", "tok-nimal").get("balance").getAsDouble(), 0);
+        assertEquals(1000, server.store.find("pay_accounts", "account_token", "tok-kamala").get("balance").getAsDouble(), 0);
+    }
+
+    @Test
+    public void theReceivingAccountIsPickedAfterTheDeviceCredential() {
+        payAccount(FirebaseAuth.getInstance().getCurrentUser().getUid(), "tok-boc", 0);
+        payAccount(FirebaseAuth.getInstance().getCurrentUser().getUid(), "tok-hnb", 0);
+        bankAccounts("tok-boc", "tok-hnb");
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        ChatDashboardActivity dashboard = Robolectric.buildActivity(ChatDashboardActivity.class).setup().get();
+        shadowOf(dashboard).clickMenuItem(R.id.menu_item_receiving_acc);
+        Intent pickIntent = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        AccountSelectActivity picker = Robolectric.buildActivity(AccountSelectActivity.class, pickIntent).setup().get();
+        RecyclerView banks = picker.findViewById(R.id.rv_list_banks);
+        idleUntil(() -> banks.getChildCount() == 2);
+        ((RadioButton) banks.getChildAt(1).findViewById(R.id.rb_bank)).setChecked(true);
+        picker.findViewById(R.id.tv_save).performClick();
+        ShadowActivity.IntentForResult confirm = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(confirm.intent, Activity.RESULT_OK, null);
+        shadowOf(dashboard).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idleUntil(() -> "Account save success!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("tok-hnb", server.store.find("chat_receiving_accounts", "user_id", "1").get("account_token").getAsString());
+        assertTrue(Utils.getHelakuruUser(app).getPaymentOptionList(app).get(1).isReceivingBank());
+    }
+
+    @Test
+    public void myChatLinkIsCreatedSharedAndCopiedAndAnotherOneOpensAChat() {
+        ChatLinkDialog dialog = Robolectric.buildActivity(ChatLinkDialog.class, new ChatLinkContract().createIntent(app, "")).setup().get();
+        TextView create = dialog.findViewById(R.id.btn_right);
+        assertEquals("Create Link", create.getText().toString());
+        create.performClick();
+        TextView link = dialog.findViewById(R.id.tv_link);
+        idleUntil(() -> link.getText().toString().equals("chat.app.example/nimal001"));
+        create.performClick();
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        assertEquals("https://chat.app.example/nimal001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        dialog.findViewById(R.id.btn_left).performClick();
+        Intent share = next(dialog).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://chat.app.example/nimal001", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        ChatDashboardActivity dashboard = Robolectric.buildActivity(ChatDashboardActivity.class,
+                new Intent(app, ChatDashboardActivity.class).putExtra("link", "https://chat.app.example/ruwan003")).setup().get();
+        Intent check = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        CheckReceiverDialog receiver = Robolectric.buildActivity(CheckReceiverDialog.class, check).setup().get();
+        idleUntil(receiver::isFinishing);
+        shadowOf(dashboard).receiveResult(check, shadowOf(receiver).getResultCode(), shadowOf(receiver).getResultIntent());
+        Intent chat = next(dashboard);
+        assertEquals(3, chat.getIntExtra("type", 0));
+        assertEquals("Ruwan Jayasuriya", ((Conversation) chat.getSerializableExtra("data")).getPartners().get(0).getName());
+    }
+
+    @Test
+    public void aPushedMessageIsStoredAndShownInTheConversation() {
+        openChat();
+        push("3", "{\"messageId\":\"77\",\"conversation_id\":\"1\",\"message_type\":\"1\",\"message_status\":1,"
+                + "\"message_sender\":\"2\",\"message_text\":\"See you soon\",\"message_time\":\"2030-01-01 10:00:00\"}");
+        idleUntil(() -> server.last("/api/v1/setDeliveryStatus") != null);
+        RecyclerView messages = openChat().findViewById(R.id.chat_rv);
+        idleUntil(() -> texts(messages).contains("See you soon"));
+    }
+
+    /** A message from Kamala in the conversation, now. */
+    private static JsonObject message(String type, String text) {
+        JsonObject m = new JsonObject();
+        m.addProperty("conversation_id", "1");
+        m.addProperty("sender", "2");
+        m.addProperty("type", type);
+        m.addProperty("text", text);
+        m.addProperty("time", String.format(Locale.ROOT, "%tF %<tT", new Date()));
+        m.addProperty("status", 1);
+        m.addProperty("delivery", 0);
+        return m;
+    }
+
+    /** An active HelaPay account on the server. */
+    private void payAccount(String userId, String token, double balance) {
+        JsonObject a = new JsonObject();
+        a.addProperty("user_id", userId);
+        a.addProperty("account_token", token);
+        a.addProperty("account_no", "0012345678");
+        a.addProperty("bank_code", "7010");
+        a.addProperty("state", "active");
+        a.addProperty("balance", balance);
+        server.store.add("pay_accounts", a);
+    }
+
+    /** The user's bank accounts in the app. */
+    private void bankAccounts(String... tokens) {
+        List<PaymentOption> options = new ArrayList<>();
+        for (String token : tokens) {
+            PaymentOption option = new PaymentOption();
+            option.setMethod("bank");
+            option.setCode("7010");
+            option.setCard_no(String.valueOf(5678 + options.size()));
+            option.setNickname(token);
+            option.setToken(token);
+            options.add(option);
+        }
+        Utils.saveHelakuruObject(app, new HelakuruUser.Builder(app, Utils.getHelakuruUser(app)).setPaymentOptionList(options).build());
+    }
+
+    private static byte[] png() {
+        return Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAD0lEQVR42mNgqPwHQhAKACUaBd2RBQSSAAAAAElFTkSuQmCC", Base64.DEFAULT);
+    }
+
+    /** Opens the conversation with Kamala from the dashboard. */
+    private ChatActivity openChat() {
+        ChatDashboardActivity dashboard = Robolectric.buildActivity(ChatDashboardActivity.class).setup().get();
+        RecyclerView list = dashboard.findViewById(R.id.rv_chat_dashboard);
+        idleUntil(() -> texts(list).contains("Kamala Silva"));
+        list.getChildAt(0).performClick();
+        return Robolectric.buildActivity(ChatActivity.class, next(dashboard)).setup().get();
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        ((TextView) chat.findViewById(R.id.edt_message)).setText(text);
+        chat.findViewById(R.id.iv_send).performClick();
+    }
+
+    /** A chat push of this type (3 new message, 1 delivery, 2 money update) reaching the app's messaging service. */
+    private static void push(String type, String message) {
+        Map<String, String> data = new HashMap<>();
+        data.put("activity", "lk.bhasha.helakuru.chat_module.activity.ChatActivity");
+        data.put("parameters", "{\"type\":\"" + type + "\",\"show\":0,\"message\":" + message + "}");
+        Robolectric.buildService(ChatMesssaginService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("chat@fcm.example").setData(data).build());
+    }
+
+    /** The list row showing {@code text}, or null. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The status tick shown beside the message {@code text}. */
+    private static int tick(RecyclerView list, String text) {
+        View row = row(list, text);
+        ImageView tick = row == null ? null : row.findViewById(R.id.send_tick);
+        return tick == null || tick.getDrawable() == null ? 0 : shadowOf(tick.getDrawable()).getCreatedFromResId();
     }
 
     /** Signs the user in with an ID token of these claims and keeps the app's profile of them. */
