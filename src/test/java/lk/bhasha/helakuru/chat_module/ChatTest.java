@@ -164,6 +164,7 @@ public class ChatTest {
         server.store.add("chat_conversations", conversation);
         row(messages, "Are you there?").findViewById(R.id.tv_chat_time).performClick();
         idleUntil(() -> server.store.find("chat_messages", "text", "Are you there?") != null && !texts(messages).contains("Not Sent! Resend"));
+        idleUntil(() -> tick(messages, "Are you there?") == R.drawable.icon_sent_message);
     }
 
     @Test

@@ -9,6 +9,7 @@ import lk.bhasha.helakuru.chat_module.data.model.ChatItem
 import lk.bhasha.helakuru.chat_module.data.model.SendMessageResponse
 import lk.bhasha.helakuru.chat_module.utils.ApiStatusCode
 import lk.bhasha.helakuru.chat_module.utils.DATE_FORMATTER
+import lk.bhasha.helakuru.chat_module.utils.encryptTable
 import lk.bhasha.helakuru.chat_module.utils.getStatus
 import lk.bhasha.helakuru.chat_module.utils.states.Results
 
@@ -34,7 +35,7 @@ class ResendResultMapper(
             // Any row already stored under the server message id is removed first so the insert
             // leaves one row; a null id throws.
             viewModel.dbRepository.deleteMessageById(sendMessageRes.data!!.messageId!!)
-            viewModel.dbRepository.insertChatMessages(listOf(updatedItem))
+            viewModel.dbRepository.insertChatMessages(encryptTable(listOf(updatedItem), viewModel.applicationContext))
         } else {
             CoroutineScope(Dispatchers.Main).launch {
                 viewModel.resendRemoteData.value = pos
