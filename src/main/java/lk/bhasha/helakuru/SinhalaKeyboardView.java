@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
@@ -28,16 +27,11 @@ public class SinhalaKeyboardView extends KeyboardView {
     private final Paint keyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF keyBounds = new RectF();
-    private final Rect textBounds = new Rect();
     private float letterSize, labelSize, corner, gap;
     private int textColor, keyColor;
 
     public SinhalaKeyboardView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SinhalaKeyboardView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         labelPaint.setTextAlign(Paint.Align.CENTER);
         initializePaint();
         adjustColors();
@@ -106,8 +100,8 @@ public class SinhalaKeyboardView extends KeyboardView {
             if (label != null) {
                 labelPaint.setColor(textColor);
                 labelPaint.setTextSize(label.length() > 1 && key.codes[0] != 32 ? labelSize : letterSize);
-                labelPaint.getTextBounds(label, 0, label.length(), textBounds);
-                canvas.drawText(label, keyBounds.centerX(), keyBounds.centerY() - textBounds.exactCenterY(), labelPaint);
+                Paint.FontMetrics metrics = labelPaint.getFontMetrics();
+                canvas.drawText(label, keyBounds.centerX(), keyBounds.centerY() - (metrics.ascent + metrics.descent) / 2, labelPaint);
             } else if (key.icon != null) {
                 Drawable icon = key.icon;
                 int w = Math.min(icon.getIntrinsicWidth() > 0 ? icon.getIntrinsicWidth() : (int) keyBounds.height(), (int) keyBounds.width());

@@ -4827,6 +4827,9 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                 }
             } else {
                 handleCharacter(ic, primaryCode, keyCodes);
+                // what the key composed decides how the next delete rolls back (see -5 above)
+                composingCluster = halantAdded;
+                capsLocked = vowelSignMerged;
             }
         }
 

@@ -341,4 +341,11 @@ public class Utils {
             return 0;
         }
     }
+
+    // ---- keyboard ----
+
+    /** Whether the suggestion database has been extracted (SuggestionsUtil.isDatabaseExist). */
+    public static boolean isDatabaseExist(Context context) {
+        return SuggestionsUtil.isDatabaseExist(context);
+    }
 }
