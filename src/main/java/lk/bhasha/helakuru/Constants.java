@@ -304,6 +304,9 @@ public class Constants {
     /** Where the keyboard fetches the GIF categories (POST, answered as a GifCategoryList). */
     public static final String GIF_CATEGORY_URL = "https://app.example/api/1.0/gif/categories";
 
+    /** Preference (int): 1 once the learned words have been restored from the backup after the first extraction. */
+    public static final String PREFERENCE_INITIAL_SYNC = "initial_sync";
+
     // ---------------------------------------------------------------- helpers
 
     private static int[] withNumberRow(int[] keys) {
