@@ -13,7 +13,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +36,7 @@ import java.util.regex.Pattern;
 public class ReplacementServer {
     /** One entry per part: its routes. */
     static final List<Consumer<ReplacementServer>> PARTS = List.of(
+            PayPart::register
     );
 
     public interface Handler {
@@ -57,6 +62,11 @@ public class ReplacementServer {
     /** Every request received, oldest first, so a test can check what the app sent. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     public final Store store = Store.seeded();
+    /**
+     * This server's RSA key pair, made at start: the app wraps its payload keys for the public key
+     * ({@code app.server.key}, read by {@code AppServer.publicKey}) in place of the original servers'.
+     */
+    public final KeyPair keys = rsaKeys();
 
     private ReplacementServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -70,6 +80,7 @@ public class ReplacementServer {
         try {
             ReplacementServer server = new ReplacementServer();
             System.setProperty("app.server", server.url());
+            System.setProperty("app.server.key", Base64.getEncoder().encodeToString(server.keys.getPublic().getEncoded()));
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -82,7 +93,18 @@ public class ReplacementServer {
 
     public void stop() {
         System.clearProperty("app.server");
+        System.clearProperty("app.server.key");
         http.stop(0);
+    }
+
+    private static KeyPair rsaKeys() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Routes {@code method} requests for {@code host} whose path matches {@code pathRegex} (groups go to the request). */

@@ -1,6 +1,6 @@
 package com.elnetra.justpay.callbacks;
 
-import com.elnetra.justpay.classes.Identity;
+import com.zennonor.justpay.classes.Identity;
 
 /**
  * IdentityCallback for identity

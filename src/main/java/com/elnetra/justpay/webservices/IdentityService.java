@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.elnetra.justpay.callbacks.IdentityCallback;
-import com.elnetra.justpay.classes.Identity;
+import com.zennonor.justpay.classes.Identity;
 import com.elnetra.justpay.classes.PKI;
 import com.elnetra.justpay.util.Constants;
 import com.elnetra.justpay.util.JustPay;

@@ -33,6 +33,15 @@ public final class AppServer {
         return original == null || server == null ? url : moved(original, server).toString();
     }
 
+    /**
+     * The RSA public key (Base64 X.509) to wrap payload keys for: when the server is set and publishes
+     * its own key in {@code app.server.key}, that key, else {@code embedded}, the one the code names.
+     */
+    public static String publicKey(String embedded) {
+        String key = System.getProperty(PROPERTY + ".key");
+        return server() == null || key == null || key.isEmpty() ? embedded : key;
+    }
+
     private static Response redirect(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         HttpUrl server = server();

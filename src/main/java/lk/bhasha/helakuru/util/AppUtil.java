@@ -58,6 +58,7 @@ import lk.bhasha.helakuru.R;
 import lk.bhasha.helakuru.activity.ProActivationMainActivity;
 import lk.bhasha.helakuru.activity.ProfileActivity;
 import lk.bhasha.helakuru.api.ApiUtil;
+import lk.bhasha.helakuru.api.AppServer;
 import lk.bhasha.helakuru.api.HelakuruClient;
 import lk.bhasha.helakuru.api.ServiceGenerator;
 import lk.bhasha.helakuru.fcm.FirebaseMessagingService;
@@ -233,7 +234,7 @@ public class AppUtil {
     public static String encryptRSA(String base64EncodedPublicKey, String key) {
         try {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            byte[] keyBytes = base64EncodedPublicKey.trim().getBytes(StandardCharsets.UTF_8);
+            byte[] keyBytes = AppServer.publicKey(base64EncodedPublicKey).trim().getBytes(StandardCharsets.UTF_8);
             keyBytes = Base64.decode(keyBytes, Base64.DEFAULT);
             Key publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
             

@@ -1,4 +1,4 @@
-package com.elnetra.justpay.classes;
+package com.zennonor.justpay.classes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
