@@ -213,6 +213,11 @@ public class ReplacementServer {
             return new Reply(200, type, body);
         }
 
+        /** This reply with another HTTP status. */
+        public Reply withStatus(int status) {
+            return new Reply(status, type, body);
+        }
+
         public static Reply status(int status, String message) {
             return new Reply(status, "text/plain; charset=utf-8", message.getBytes(StandardCharsets.UTF_8));
         }
