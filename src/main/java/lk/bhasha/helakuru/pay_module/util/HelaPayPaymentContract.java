@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import lk.bhasha.helakuru.model.PayDetails;
-import lk.bhasha.helakuru.pay_module.activity.HelapayPaymentActivity;
+import lk.bhasha.helakuru.pay_module.activity.HelapayPaymentBottomSheet;
 
 /**
  * The no-arg constructor leaves fromHelapay false.
@@ -32,7 +32,7 @@ public class HelaPayPaymentContract extends ActivityResultContract<PayDetails, O
     @Override
     public Intent createIntent(@NonNull Context context, PayDetails payDetails) {
 
-        Intent intent = new Intent(context, HelapayPaymentActivity.class);
+        Intent intent = new Intent(context, HelapayPaymentBottomSheet.class);
 
         // Module id of the caller, taken from the package of the launching context
         int targetModule;
