@@ -49,4 +49,19 @@ public class PaymentOption implements Serializable {
     public String getNickname() {
         return nickname;
     }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    /** The account a HelaPay payment was last made from, offered first. */
+    private boolean isDefault;
+
+    public boolean isDefault() {
+        return isDefault;
+    }
+
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
+    }
 }

@@ -341,4 +341,36 @@ public class Utils {
             return 0;
         }
     }
+
+    // ---- payments (pay_module) ----
+
+    /** Whether chat money is waiting to be sent once a HelaPay account is ready. */
+    public static boolean getHasPendingPayments(Context context, boolean defaultValue) {
+        return getSharedPreference(context, STORE).getBoolean("has_pending_payments", defaultValue);
+    }
+
+    public static void setHasPendingPayment(Context context, boolean pending) {
+        getSharedPreference(context, STORE).edit().putBoolean("has_pending_payments", pending).apply();
+    }
+
+    /** Marks that the user has paid with HelaPay. */
+    public static void setHelapayNotifyPref(Context context) {
+        getSharedPreference(context, STORE).edit().putBoolean("helapay_notify", true).apply();
+    }
+
+    public interface OnSafetyNetCheckListener {
+        void onChecked(lk.bhasha.helakuru.model.SafeNetRequest attest);
+    }
+
+    /** The device attestation for a payment request; no attestation service is in this build, so it reports none (null). */
+    public static void performSafetyNetCheck(Context context, OnSafetyNetCheckListener listener) {
+        listener.onChecked(null);
+    }
+
+    /** Sinhala: Emanee (bold) or Bindumathi; other languages: Product Sans bold or regular. */
+    public static Typeface getTypefaceAccordingToLanguage(Context context, boolean bold) {
+        boolean sinhala = "si".equals(getSelectedLanguage(context));
+        return ResourcesCompat.getFont(context, sinhala ? (bold ? lk.bhasha.helakuru.R.font.emanee : lk.bhasha.helakuru.R.font.bindumathi)
+                : (bold ? lk.bhasha.helakuru.R.font.product_sans_bold : lk.bhasha.helakuru.R.font.product_sans_regular));
+    }
 }
