@@ -36,7 +36,8 @@ import java.util.regex.Pattern;
 public class ReplacementServer {
     /** One entry per part: its routes. */
     static final List<Consumer<ReplacementServer>> PARTS = List.of(
-            PayPart::register
+            PayPart::register,
+            SdkPart::register
     );
 
     public interface Handler {
