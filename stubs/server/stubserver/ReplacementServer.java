@@ -36,8 +36,9 @@ import java.util.regex.Pattern;
 public class ReplacementServer {
     /** One entry per part: its routes. */
     static final List<Consumer<ReplacementServer>> PARTS = List.of(
-            PayPart::register,
-            SdkPart::register
+            SdkPart::register,
+            StartRoutes::register,
+            PayPart::register
     );
 
     public interface Handler {
