@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -17,12 +18,12 @@ import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,17 +31,11 @@ import java.util.regex.Pattern;
  * The one replacement server for every host the app calls (the {@code *.example} placeholders and the
  * few real hosts). JDK HttpServer on a free loopback port; the app reaches it through the setting
  * {@code app.server} ({@code lk.bhasha.helakuru.api.AppServer}), which keeps path and query and sends
- * the original host in {@code X-Original-Host}. Each part of the app registers its routes from a class
- * in {@link #PARTS}; they work on the in-memory {@link Store} seeded from {@code stubs/server/data}.
+ * the original host in {@code X-Original-Host}. Each part of the app registers its routes from its own
+ * class in this package, one with {@code static void register(ReplacementServer)}; they work on the
+ * in-memory {@link Store} seeded from {@code stubs/server/data}.
  */
 public class ReplacementServer {
-    /** One entry per part: its routes. */
-    static final List<Consumer<ReplacementServer>> PARTS = List.of(
-            SdkPart::register,
-            StartRoutes::register,
-            PayPart::register
-    );
-
     public interface Handler {
         Reply handle(Request request) throws Exception;
     }
@@ -73,8 +68,28 @@ public class ReplacementServer {
     private ReplacementServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
-        PARTS.forEach(part -> part.accept(this));
+        registerParts();
         http.start();
+    }
+
+    /** Every class of this package with {@code static void register(ReplacementServer)} adds its part's routes. */
+    private void registerParts() {
+        try {
+            File dir = new File(ReplacementServer.class.getResource("").toURI());
+            String[] names = dir.list();
+            Arrays.sort(names);
+            for (String name : names) {
+                if (!name.endsWith(".class") || name.contains("$")) continue;
+                Class<?> type = Class.forName("stubserver." + name.substring(0, name.length() - 6));
+                try {
+                    type.getMethod("register", ReplacementServer.class).invoke(null, this);
+                } catch (NoSuchMethodException notAPart) {
+                    // a helper class, not a part
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts a server on a free loopback port and points the app at it. */
