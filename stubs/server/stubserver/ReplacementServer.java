@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -82,7 +83,9 @@ public class ReplacementServer {
                 if (!name.endsWith(".class") || name.contains("$")) continue;
                 Class<?> type = Class.forName("stubserver." + name.substring(0, name.length() - 6));
                 try {
-                    type.getMethod("register", ReplacementServer.class).invoke(null, this);
+                    Method register = type.getDeclaredMethod("register", ReplacementServer.class);
+                    register.setAccessible(true);
+                    register.invoke(null, this);
                 } catch (NoSuchMethodException notAPart) {
                     // a helper class, not a part
                 }
