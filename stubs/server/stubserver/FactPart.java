@@ -37,11 +37,15 @@ final class FactPart {
         s.route("api.example", "POST", API + "/authenticate-user", r -> authenticate(st, r));
         s.route("api.example", "POST", API + "/user", r -> saveUser(st, r));
         for (String host : new String[]{"api.factcheck.example", "news.example"}) {
-            s.route(host, "GET", API + "/news/category/(\\d+)", r -> ok(Store.array(facts(st, r.groups.get(0)))));
+            s.route(host, "GET", API + "/news/category/(\\d+)", r -> {
+                JsonArray data = new JsonArray();
+                for (JsonObject fact : facts(st, r.groups.get(0))) data.add(others(st, fact, user(st, r), "fact_news"));
+                return ok(data);
+            });
             s.route(host, "GET", API + "/news/(\\d+)", r -> {
                 JsonObject fact = st.find("fact_news", "id", r.groups.get(0));
                 JsonArray data = new JsonArray();
-                if (fact != null) data.add(fact);
+                if (fact != null) data.add(others(st, fact, user(st, r), "fact_news"));
                 return reply(fact == null ? "404" : "200", fact == null ? "Not found" : "Success", data);
             });
         }
@@ -98,10 +102,10 @@ final class FactPart {
     private static Reply authenticate(Store st, Request r) {
         String token = r.param("user_token", "");
         if (token.isEmpty()) return reply("401", "user_token missing", null);
-        JsonObject user = st.find("fact_users", "user_token", token);
+        JsonObject user = st.find("fact_users", "uid", uid(token));
         if (user == null) {
             user = new JsonObject();
-            user.addProperty("user_token", token);
+            user.addProperty("uid", uid(token));
             user.addProperty("name", claim(token, "name", "Helakuru user"));
             user.addProperty("active", false);
             user = st.add("fact_users", user);
@@ -115,7 +119,7 @@ final class FactPart {
 
     /** Registers the user of a sign-in token with the fact service. */
     private static Reply saveUser(Store st, Request r) {
-        JsonObject user = st.find("fact_users", "user_token", r.param("user_token", ""));
+        JsonObject user = st.find("fact_users", "uid", uid(r.param("user_token", "")));
         if (user == null) return reply("404", "Unknown user", null);
         user.addProperty("active", true);
         JsonObject data = new JsonObject();
@@ -124,14 +128,19 @@ final class FactPart {
         return ok(data);
     }
 
+    /** The signed-in user a sign-in token names (its user_id claim), else the token itself. */
+    private static String uid(String token) {
+        return claim(token, "user_id", token);
+    }
+
     /** A claim of a JWT-shaped sign-in token, else {@code fallback}. */
     private static String claim(String token, String name, String fallback) {
-        String[] parts = token.split("\\.");
+        String[] parts = token.split("\\.", -1);
         if (parts.length != 3) return fallback;
         try {
             JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]),
                     StandardCharsets.UTF_8)).getAsJsonObject();
-            return claims.has(name) ? claims.get(name).getAsString() : fallback;
+            return claims.has(name) && !claims.get(name).isJsonNull() ? claims.get(name).getAsString() : fallback;
         } catch (RuntimeException e) {
             return fallback;
         }
@@ -161,9 +170,24 @@ final class FactPart {
         return out;
     }
 
-    /** A copy of a comment or reply as the asking user sees it (with its replies, reported flag). */
-    private static JsonObject shown(Store st, JsonObject item, JsonObject user, String kind) {
+    /**
+     * A copy of a fact, comment or reply whose reaction counts leave out the asking user's own
+     * reaction: the app adds the reaction it keeps locally to the counts it is given.
+     */
+    private static JsonObject others(Store st, JsonObject item, JsonObject user, String collection) {
         JsonObject copy = item.deepCopy();
+        if (user == null) return copy;
+        for (JsonObject own : st.where("fact_reactions", o -> o.get("on").getAsString().equals(collection)
+                && o.get("itemId").getAsString().equals(item.get("id").getAsString())
+                && o.get("userId").getAsString().equals(user.get("id").getAsString()))) {
+            tally(copy, own.get("reactionType").getAsInt(), -1);
+        }
+        return copy;
+    }
+
+    /** A comment or reply as the asking user sees it (with its replies, reported flag). */
+    private static JsonObject shown(Store st, JsonObject item, JsonObject user, String kind) {
+        JsonObject copy = others(st, item, user, kind.equals("comment") ? "fact_comments" : "fact_replies");
         copy.addProperty("reported", user != null && !st.where("fact_reports", o -> o.get("kind").getAsString().equals(kind)
                 && o.get("itemId").getAsString().equals(item.get("id").getAsString())
                 && o.get("userId").getAsString().equals(user.get("id").getAsString())).isEmpty());
@@ -179,7 +203,7 @@ final class FactPart {
 
     private static Reply myComments(Store st, Request r) {
         String token = r.json().has("user_token") ? r.json().get("user_token").getAsString() : "";
-        JsonObject user = st.find("fact_users", "user_token", token);
+        JsonObject user = st.find("fact_users", "uid", uid(token));
         if (user == null) return reply("401", "Unknown user", new JsonArray());
         JsonArray out = new JsonArray();
         for (JsonObject c : st.where("fact_comments", "userId", user.get("id").getAsString())) out.add(shown(st, c, user, "comment"));

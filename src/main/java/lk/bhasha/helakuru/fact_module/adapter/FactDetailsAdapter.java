@@ -79,7 +79,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import lk.bhasha.helakuru.fact_module.R;
-import lk.bhasha.helakuru.fact_module.activity.CommentSortFragment;
 import lk.bhasha.helakuru.fact_module.activity.FactDetailsActivity;
 import lk.bhasha.helakuru.fact_module.activity.FactDetailsFragment;
 import lk.bhasha.helakuru.fact_module.activity.FactImageActivity;
@@ -97,6 +96,7 @@ import lk.bhasha.helakuru.fact_module.utils.Constans;
 import lk.bhasha.helakuru.fact_module.utils.ReactionPopupDialogView;
 import lk.bhasha.helakuru.fact_module.view_model.SharedViewModel;
 import lk.bhasha.helakuru.model.ReactionItem;
+import lk.bhasha.helakuru.news_module.fragment.CommentSortFragment;
 import lk.bhasha.helakuru.util.AdCommonLoadListener;
 import lk.bhasha.helakuru.util.AndroidUtil;
 import lk.bhasha.helakuru.util.AppUtil;
@@ -1436,8 +1436,7 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
             commentSortFragment = null;
         }
 
-        commentSortFragment = CommentSortFragment.newInstance(9);
-        commentSortFragment.setMyCommentSelect(profileClicked);
+        commentSortFragment = CommentSortFragment.getInstance(profileClicked ? CommentSortFragment.SORTING_OPTION_MY_COMMENT : 9);
         isOpenBottomsheet = true;
         commentSortFragment.show(context.getSupportFragmentManager(), commentSortFragment.getTag());
 
