@@ -454,7 +454,7 @@ public class DataProcessService {
     /**
      * Copies mainList first so the ad insertion does not change the caller's list.
      */
-    public List<FactContent> processCommentData(Application application, List<BaseModel> mainList, boolean removeSeMore) {
+    public List<FactContent> processCommentData(Application application, List<? extends BaseModel> mainList, boolean removeSeMore) {
         List<BaseModel> listWithAds = new ArrayList<>();
         listWithAds.addAll(mainList);
         listWithAds = addGoogleAdsForList(listWithAds);

@@ -152,9 +152,9 @@ public class SharedViewModel extends FactViewModel {
     private void getProcessedComments(List<CommentResponse.FactMainComment> mainComments, int commentProcessId, boolean removeLast) {
         CommentRepository.getInstance(application).getProcessedComments(mainComments, commentProcessId, removeLast, process -> {
             if (process.containsKey("map"))
-                replyComments = process.get("map");
+                replyComments = (HashMap<Integer, List<FactCommentReply>>) process.get("map");
             if (process.containsKey("list")) {
-                List<FactContent> factContentList = process.get("list");
+                List<FactContent> factContentList = (List<FactContent>) process.get("list");
                 // Posted to the main Looper because the processing callback may arrive on a worker
                 // thread.
                 new Handler(Looper.getMainLooper()).post(() -> comments.setValue(factContentList));
