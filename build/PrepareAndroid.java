@@ -77,16 +77,33 @@ public class PrepareAndroid {
         }
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
 
-        // R is compiled here, into both class folders (Kotlin sees nested library classes only in aar-classes)
+        // R is compiled here, into aar-classes (Kotlin sees nested library classes only there). The app's
+        // classes inline R's constants, so when R changes, they are all compiled again: target/classes
+        // starts over as a copy of aar-classes.
         List<String> sources = new ArrayList<>();
         try (var w = Files.walk(gen)) {
-            w.filter(f -> f.toString().endsWith(".java")).forEach(f -> sources.add(f.toString()));
+            w.filter(f -> f.toString().endsWith(".java")).sorted().forEach(f -> sources.add(f.toString()));
         }
-        for (String out : new String[]{"aar-classes", "classes"}) {
-            List<String> javac = new ArrayList<>(Arrays.asList("-nowarn", "-encoding", "UTF-8", "-d", target.resolve(out).toString()));
+        java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+        for (String source : sources) digest.update(Files.readAllBytes(Paths.get(source)));
+        String hash = new java.math.BigInteger(1, digest.digest()).toString(16);
+        Path stamp = target.resolve("r.sha256");
+        Path classes = target.resolve("classes");
+        if (!Files.exists(stamp) || !Files.readString(stamp).equals(hash) || !Files.isDirectory(classes)) {
+            List<String> javac = new ArrayList<>(Arrays.asList("-nowarn", "-encoding", "UTF-8", "-d", target.resolve("aar-classes").toString()));
             javac.addAll(sources);
             if (ToolProvider.getSystemJavaCompiler().run(null, null, null, javac.toArray(new String[0])) != 0)
                 throw new IllegalStateException("javac failed on R");
+            for (String stale : new String[]{"classes", "test-classes", "maven-status"}) deleteTree(target.resolve(stale));
+            Path from = target.resolve("aar-classes");
+            try (var w = Files.walk(from)) {
+                for (Path f : (Iterable<Path>) w::iterator) {
+                    Path to = classes.resolve(from.relativize(f).toString());
+                    if (Files.isDirectory(f)) Files.createDirectories(to);
+                    else Files.copy(f, to);
+                }
+            }
+            Files.writeString(stamp, hash);
         }
 
         Path config = target.resolve("test-classes/com/android/tools/test_config.properties");
