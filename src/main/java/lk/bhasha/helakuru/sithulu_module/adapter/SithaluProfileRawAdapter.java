@@ -936,9 +936,6 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
 
                         ApiUtil.saveNickName(mContext, name);
                         saveUpdatedProfile(name, gender, year, month, date, soMe, district, city);
-                        // The server's returned data is written to the same cache file as
-                        // saveUpdatedProfile, and it overwrites what was written just before.
-                        lk.bhasha.helakuru.util.Utils.writeOnFile(mContext, "SithaluProfileUpdateInfo_v2", parseOb.body().getDt());
                         isForUpdateProfile = false;
                         // Only the day pick is reset after success. The year, month and district
                         // picks keep their static values for the next dialog.

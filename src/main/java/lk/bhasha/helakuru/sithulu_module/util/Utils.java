@@ -65,6 +65,7 @@ import java.util.List;
 import java.util.Locale;
 
 import lk.bhasha.helakuru.activity.HelakuruBaseActivity;
+import lk.bhasha.helakuru.activity.LoginActivity;
 import lk.bhasha.helakuru.api.ApiUtil;
 import lk.bhasha.helakuru.api.ServiceGenerator;
 import lk.bhasha.helakuru.listener.OnAuthenticateListener;
@@ -954,6 +955,16 @@ public class Utils {
                 int val = sithaluFollowingDAO.delete(user);
                 Log.d(CLASS_NAME, "sithalu table like delete: " + val);
             }
+        }).start();
+    }
+
+    /**
+     * Records, for a followed user, whether their posts are notified; runs off the main thread.
+     */
+    public static void updateNotificationEnableDataOnDb(Context mContext, int user, boolean isNotificationEnable) {
+        new Thread(() -> {
+            int val = SithaluRoomDB.getInstance(mContext).followingDAO().updateWithMatchedUid(user, isNotificationEnable);
+            Log.d(CLASS_NAME, "sithalu table follow notification update: " + val);
         }).start();
     }
 
@@ -2468,6 +2479,51 @@ public class Utils {
         }
         intent.putExtra("sithalu_user_id", user);
         mContext.startActivity(intent);
+    }
+
+    /**
+     * Runs the action for a signed-in, activated Sithalu user. Without an app login the login
+     * screen is opened for loginRequestCode (the caller calls this again on RESULT_OK); otherwise
+     * the user is registered with Sithalu and activated first where needed.
+     */
+    public static void withSithaluUser(Activity activity, int loginRequestCode, Runnable action) {
+        if (ApiUtil.isSithaluLogAndActivated(activity)) {
+            action.run();
+        } else if (!((HelakuruApplication) activity.getApplication()).loginSupport.checkIfUserLogged()) {
+            Intent intent = new Intent(activity, LoginActivity.class);
+            intent.putExtra("skip_phone_auth", true);
+            activity.startActivityForResult(intent, loginRequestCode);
+        } else if (ApiUtil.isSithaluLogged(activity)) {
+            activateThen(activity, action);
+        } else {
+            logSithaluUser(activity, true, new onLoginListener() {
+                @Override
+                public void onLoginSuccess(boolean isAlreadyActivated) {
+                    if (isAlreadyActivated) {
+                        activity.runOnUiThread(action);
+                    } else {
+                        activateThen(activity, action);
+                    }
+                }
+
+                @Override
+                public void onLoginFailed() {
+                }
+            });
+        }
+    }
+
+    private static void activateThen(Activity activity, Runnable action) {
+        activateSithaluUser(activity, new onActivateListener() {
+            @Override
+            public void onActivateSuccess() {
+                activity.runOnUiThread(action);
+            }
+
+            @Override
+            public void onActivateFailed() {
+            }
+        });
     }
 
     public static void stayThisAndStartMainActivity(Activity activity) {

@@ -1,0 +1,28 @@
+package lk.bhasha.helakuru.sithulu_module.util;
+
+import com.google.gson.Gson;
+
+import lk.bhasha.helakuru.sithulu_module.model.NotificationInnerObject;
+import lk.bhasha.helakuru.sithulu_module.model.NotificationInnerPost;
+
+/**
+ * Room converter: a notification's push data and post to and from their JSON text columns.
+ */
+public class NotificationObjectConverter {
+
+    public static String dataToStoredString(NotificationInnerObject data) {
+        return data == null ? null : new Gson().toJson(data);
+    }
+
+    public static NotificationInnerObject storedStringToData(String data) {
+        return data == null ? null : new Gson().fromJson(data, NotificationInnerObject.class);
+    }
+
+    public static String postToStoredString(NotificationInnerPost post) {
+        return post == null ? null : new Gson().toJson(post);
+    }
+
+    public static NotificationInnerPost storedStringToPost(String post) {
+        return post == null ? null : new Gson().fromJson(post, NotificationInnerPost.class);
+    }
+}
