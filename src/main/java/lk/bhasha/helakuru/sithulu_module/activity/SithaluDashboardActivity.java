@@ -75,7 +75,7 @@ public class SithaluDashboardActivity extends HelakuruBaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sithalu_activity_dashboard);
         Utils.sendViewToAnalytics(this, "sithalu_dashboard_view");

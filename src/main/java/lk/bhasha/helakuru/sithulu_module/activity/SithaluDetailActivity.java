@@ -36,7 +36,7 @@ public class SithaluDetailActivity extends HelakuruBaseActivity {
     private DetailPagerAdapter pagerAdapter;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sithalu_activity_detail);
         Utils.sendViewToAnalytics(this, "sithalu_detail_view");

@@ -62,7 +62,7 @@ public class SithaluFollowersActivity extends HelakuruBaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sithalu_activity_list);
         progressBar = findViewById(R.id.progress_bar_sithalu_list);

@@ -18,7 +18,7 @@ import lk.bhasha.helakuru.util.Utils;
 public class SithaluImageActivity extends HelakuruBaseActivity {
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sithalu_activity_image);
         Utils.sendViewToAnalytics(this, "sithalu_image_view");

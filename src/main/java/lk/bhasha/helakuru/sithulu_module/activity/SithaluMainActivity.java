@@ -44,7 +44,7 @@ public class SithaluMainActivity extends HelakuruBaseActivity {
     private int topicId;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sithalu_activity_main);
         Utils.sendViewToAnalytics(this, "sithalu_carousal_view");

@@ -46,7 +46,7 @@ public class SithaluNotificationActivity extends HelakuruBaseActivity {
     private int page;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sithalu_activity_list);
         Utils.sendViewToAnalytics(this, "sithalu_notification_view");

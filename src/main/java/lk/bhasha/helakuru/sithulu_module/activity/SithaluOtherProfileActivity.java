@@ -16,7 +16,7 @@ import lk.bhasha.helakuru.util.Utils;
 public class SithaluOtherProfileActivity extends SithaluProfileBaseActivity {
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Utils.sendActionToAnalytics(this, "sithalu_views", "sithalu_show_profile", "SithaluOtherProfileActivity", profileUserId);
     }

@@ -54,7 +54,7 @@ public class SithaluProfileActivity extends SithaluProfileBaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Utils.sendViewToAnalytics(this, "sithalu_my_profile");
         adapter.setForUpdateProfile(getIntent().getBooleanExtra(Constants.EXTRA_IS_FOR_UPDATE_PROFILE, false));

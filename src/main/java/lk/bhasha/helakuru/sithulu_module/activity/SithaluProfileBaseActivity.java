@@ -60,7 +60,7 @@ public abstract class SithaluProfileBaseActivity extends HelakuruBaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sithalu_activity_profile);
         progressBar = findViewById(R.id.progress_bar_sithalu_profile);

@@ -75,7 +75,7 @@ public class SithaluReplyActivity extends HelakuruBaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sithalu_activity_reply);
         Utils.sendViewToAnalytics(this, "sithalu_add_new_view");

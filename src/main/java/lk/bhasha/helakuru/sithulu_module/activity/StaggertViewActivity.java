@@ -38,7 +38,7 @@ public class StaggertViewActivity extends HelakuruBaseActivity {
     private int page;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sithalu_activity_list);
         Utils.sendViewToAnalytics(this, "sithalu_staggered_view");
