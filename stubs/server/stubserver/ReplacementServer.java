@@ -33,6 +33,7 @@ public class ReplacementServer {
     /** One entry per part: its routes. */
     static final List<Consumer<ReplacementServer>> PARTS = List.of(
             SdkPart::register,
+            StartRoutes::register,
             SithaluPart::register
     );
 
