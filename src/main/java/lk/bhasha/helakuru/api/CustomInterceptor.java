@@ -400,10 +400,11 @@ public abstract class CustomInterceptor implements Interceptor {
                         );
                     case "v1_api":
                     case "stat":
-                        // The "@headers" marker is not removed for these profiles, so it reaches
-                        // the server.
+                        // As for every profile, the "@headers" marker is removed: it is not a valid
+                        // header name, and a server refuses a request that carries it.
                         return chain.proceed(request
                                 .newBuilder()
+                                .removeHeader("@headers")
                                 .addHeader("pro-status", Utils.getActivationStatusFromPreference(context).equals("ACTIVE") ? "pro" : "basic")
                                 .addHeader("api-key", "YOUR_SERVICE_KEY")
                                 .addHeader("key", "YOUR_SERVICE_KEY")

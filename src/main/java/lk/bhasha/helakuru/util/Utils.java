@@ -2,10 +2,11 @@ package lk.bhasha.helakuru.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -237,8 +238,12 @@ public class Utils {
 
     // ---- network, files, assets ----
 
+    /** Whether the device has a connected network now. */
     public static boolean isNetworkAvailable(Context context) {
-        return context != null && AndroidUtil.isNetworkAvailable(context);
+        if (context == null) return false;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public static Object readFromFile(Context context, String fileName) {
