@@ -69,7 +69,7 @@ public final class PayPart {
     private PayPart() {
     }
 
-    static void register(ReplacementServer s) {
+    public static void register(ReplacementServer s) {
         s.route(JUSTPAY, "POST", "/api/v2/client/identity", r -> justPay(s, r, PayPart::identity));
         s.route(JUSTPAY, "POST", "/api/v2/client/certificate/sign", r -> justPay(s, r, PayPart::sign));
         s.route(JUSTPAY, "PUT", "/api/v2/client/certificate/sign", r -> justPay(s, r, PayPart::sign));
