@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 public class ReplacementServer {
     /** One entry per part: its routes. */
     static final List<Consumer<ReplacementServer>> PARTS = List.of(
+            NewsPart::register
     );
 
     public interface Handler {
