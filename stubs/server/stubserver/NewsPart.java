@@ -48,7 +48,15 @@ final class NewsPart {
                 return ReplacementServer.Reply.json(reply);
             });
             s.route(host, "POST", API + "authenticate-user", r -> authenticate(s, r));
-            s.route(host, "POST", API + "user", r -> user(s, r) == null ? unauthorized() : ok(200, user(s, r)));
+            s.route(host, "POST", API + "user", r -> {
+                JsonObject user = user(s, r);
+                if (user == null) {
+                    return unauthorized();
+                }
+                JsonObject saved = user.deepCopy();
+                saved.remove("token");
+                return ok(200, saved);
+            });
             s.route(host, "GET", API + "user/GetNotifications", r -> {
                 JsonObject reply = new JsonObject();
                 reply.add("Status", code(200));
@@ -176,14 +184,13 @@ final class NewsPart {
         return copy;
     }
 
-    /** Most engaged (replies and reactions) first, or newest first. */
+    /** Most engaged (replies and reactions) first, or newest (last added) first. */
     private static JsonArray comments(ReplacementServer s, String newsId, boolean recent) {
         List<JsonObject> comments = new ArrayList<>();
         for (JsonObject comment : s.store.where("news_comments", "newsId", newsId)) {
             comments.add(withReplies(s, comment));
         }
-        Comparator<JsonObject> newest = Comparator.comparing((JsonObject c) -> c.get("createdOn").getAsString())
-                .thenComparingInt(c -> c.get("id").getAsInt()).reversed();
+        Comparator<JsonObject> newest = Comparator.comparingInt((JsonObject c) -> c.get("id").getAsInt()).reversed();
         comments.sort(recent ? newest : Comparator.comparingInt((JsonObject c) -> c.getAsJsonArray("replies").size()
                 + intOf(c, "reactionCount")).reversed().thenComparing(newest));
         return Store.array(comments);

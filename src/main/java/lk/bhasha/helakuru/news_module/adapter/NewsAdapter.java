@@ -55,7 +55,7 @@ import lk.bhasha.helakuru.model.BaseFeature;
 import lk.bhasha.helakuru.model.News;
 import lk.bhasha.helakuru.model.PostList;
 import lk.bhasha.helakuru.news_module.R;
-import lk.bhasha.helakuru.news_module.activity.NewsActivity_old;
+import lk.bhasha.helakuru.news_module.activity.NewsActivity;
 import lk.bhasha.helakuru.news_module.activity.NewsDetailActivity;
 import lk.bhasha.helakuru.news_module.model.DigestNews;
 import lk.bhasha.helakuru.util.AdCommonLoadListener;
@@ -632,8 +632,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
                     }
                 }));
                 adviewBg.setOnClickListener(v -> {
-                    if (mContext instanceof NewsActivity_old) {
-                        ((NewsActivity_old) mContext).showPopupDialog();
+                    if (mContext instanceof NewsActivity) {
+                        ((NewsActivity) mContext).showPopupDialog();
                     }
 
                 });
@@ -685,8 +685,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 newsCard.post(() -> {
                     // A top height above 120 pushes the card below the toolbar. Otherwise the
                     // stored value is read but not applied, so no margin is set.
-                    if (NewsActivity_old.topHeight > 120) {
-                        setTopMarginToToolbar(itemView, newsCard, NewsActivity_old.topHeight);
+                    if (NewsActivity.topHeight > 120) {
+                        setTopMarginToToolbar(itemView, newsCard, NewsActivity.topHeight);
                     } else {
 
                         SharedPreferences sharedPreference = Utils.getSharedPreference(mContext, "72d016bc-e62a-11eb-ba80-0242ac130004");

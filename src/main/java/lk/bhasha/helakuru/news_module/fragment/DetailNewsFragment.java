@@ -2494,4 +2494,17 @@ public class DetailNewsFragment extends Fragment implements FragmentLifecycle, A
     public void setReactionListener(int src) {
 
     }
+
+    // Getters that Lombok's @Getter generates; the build compiles without annotation processing.
+    public MotionLayout getMotionLayoutParent() {
+        return motionLayoutParent;
+    }
+
+    public HashMap<String, Integer> getEmojiReactionMap() {
+        return emojiReactionMap;
+    }
+
+    public HashMap<String, Integer> getGifMap() {
+        return gifMap;
+    }
 }

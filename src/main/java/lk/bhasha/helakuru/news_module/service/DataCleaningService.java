@@ -24,6 +24,7 @@ public class DataCleaningService extends Worker {
 
     public DataCleaningService(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
+        DataCleaningService.context = context.getApplicationContext();
     }
 
     // Drops stored reactions that do not belong to any of the given news items
