@@ -16,6 +16,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -363,6 +364,28 @@ public class Utils {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date).getTime();
         } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    // ---- added for the news module ----
+
+    /** Lets the alert popup show again once the user leaves the module screen. */
+    public static void resetShowAlertPopup(Context context) {
+        getSharedPreference(context, STORE).edit().putBoolean("show_alert_popup", true).apply();
+    }
+
+    /** The app's text face on a view. */
+    public static void setTypeface(Context context, TextView textView) {
+        textView.setTypeface(AppUtil.getTypeface(context, false));
+    }
+
+    /** The signed-in user's numeric profile id, or 0. */
+    public static int getProfileId(Context context) {
+        HelakuruUser user = getHelakuruUser(context);
+        try {
+            return user == null || user.getProfileId() == null ? 0 : Integer.parseInt(user.getProfileId());
+        } catch (NumberFormatException e) {
             return 0;
         }
     }

@@ -44,6 +44,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.auth.FirebaseAuth;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -724,7 +725,7 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
     private String getRelativeCommentedTime(String createdOn) {
         try {
             // Parse or date-difference errors produce an empty time label instead of an exception.
-            String formattedDate = TimeFormatter.getFormattedDate("yyyy-MM-dd HH:mm:ss", createdOn);
+            Date formattedDate = TimeFormatter.getFormattedDate("yyyy-MM-dd HH:mm:ss", createdOn);
             return lk.bhasha.helakuru.news_module.util.Utils.getDateDiff(formattedDate, activity);
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,10 +43,10 @@ public class Utils {
     private static final long ONE_DAY = 24 * 60 * 60 * 1000L;
 
     /**
-     * Comments show unless remote config turns them off.
+     * Comments show unless remote config turns them off (1).
      */
     public static boolean getCommentsVisibilityStatus(Context context) {
-        return !AppUtil.getRemoteConfig(context).getBoolean("helakuru_esana_hide_comments");
+        return AppUtil.getRemoteConfig(context).getLong("helakuru_esana_hide_comments") != 1L;
     }
 
     /**
