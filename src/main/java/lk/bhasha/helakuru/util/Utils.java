@@ -17,6 +17,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -402,5 +403,27 @@ public class Utils {
         boolean sinhala = "si".equals(getSelectedLanguage(context));
         return ResourcesCompat.getFont(context, sinhala ? (bold ? lk.bhasha.helakuru.R.font.emanee : lk.bhasha.helakuru.R.font.bindumathi)
                 : (bold ? lk.bhasha.helakuru.R.font.product_sans_bold : lk.bhasha.helakuru.R.font.product_sans_regular));
+    }
+
+    // ---- added for the news module ----
+
+    /** Lets the alert popup show again once the user leaves the module screen. */
+    public static void resetShowAlertPopup(Context context) {
+        getSharedPreference(context, STORE).edit().putBoolean("show_alert_popup", true).apply();
+    }
+
+    /** The app's text face on a view. */
+    public static void setTypeface(Context context, TextView textView) {
+        textView.setTypeface(AppUtil.getTypeface(context, false));
+    }
+
+    /** The signed-in user's numeric profile id, or 0. */
+    public static int getProfileId(Context context) {
+        HelakuruUser user = getHelakuruUser(context);
+        try {
+            return user == null || user.getProfileId() == null ? 0 : Integer.parseInt(user.getProfileId());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
