@@ -402,9 +402,6 @@ public class SharedViewModel extends FactViewModel {
             if (co.getType() == 8)
                 break;
         }
-        // Drops the last collected image; throws IndexOutOfBoundsException when no type-4 entry
-        // was found.
-        images.remove(images.size() - 1);
         return new Object[]{images, pos};
     }
 
