@@ -50,6 +50,7 @@ public class SupportActivityTest {
             AuthManagerTest.await(Duration.ZERO, () -> !server.store.all("sdk_support").isEmpty());
             assertEquals("මට උදව් ඕනේ", server.store.all("sdk_support").get(0).get("message").getAsString());
             assertEquals(activity.getPackageName(), server.store.all("sdk_support").get(0).get("APP").getAsString());
+            AuthManagerTest.await(Duration.ofMillis(100), () -> ((RecyclerView) activity.findViewById(R.id.recycler_messages)).getAdapter().getItemCount() > 1);
 
             RecyclerView list = activity.findViewById(R.id.recycler_messages);
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
