@@ -17,6 +17,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -368,6 +369,60 @@ public class Utils {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date).getTime();
         } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    // ---- payments (pay_module) ----
+
+    /** Whether chat money is waiting to be sent once a HelaPay account is ready. */
+    public static boolean getHasPendingPayments(Context context, boolean defaultValue) {
+        return getSharedPreference(context, STORE).getBoolean("has_pending_payments", defaultValue);
+    }
+
+    public static void setHasPendingPayment(Context context, boolean pending) {
+        getSharedPreference(context, STORE).edit().putBoolean("has_pending_payments", pending).apply();
+    }
+
+    /** Marks that the user has paid with HelaPay. */
+    public static void setHelapayNotifyPref(Context context) {
+        getSharedPreference(context, STORE).edit().putBoolean("helapay_notify", true).apply();
+    }
+
+    public interface OnSafetyNetCheckListener {
+        void onChecked(lk.bhasha.helakuru.model.SafeNetRequest attest);
+    }
+
+    /** The device attestation for a payment request; no attestation service is in this build, so it reports none (null). */
+    public static void performSafetyNetCheck(Context context, OnSafetyNetCheckListener listener) {
+        listener.onChecked(null);
+    }
+
+    /** Sinhala: Emanee (bold) or Bindumathi; other languages: Product Sans bold or regular. */
+    public static Typeface getTypefaceAccordingToLanguage(Context context, boolean bold) {
+        boolean sinhala = "si".equals(getSelectedLanguage(context));
+        return ResourcesCompat.getFont(context, sinhala ? (bold ? lk.bhasha.helakuru.R.font.emanee : lk.bhasha.helakuru.R.font.bindumathi)
+                : (bold ? lk.bhasha.helakuru.R.font.product_sans_bold : lk.bhasha.helakuru.R.font.product_sans_regular));
+    }
+
+    // ---- added for the news module ----
+
+    /** Lets the alert popup show again once the user leaves the module screen. */
+    public static void resetShowAlertPopup(Context context) {
+        getSharedPreference(context, STORE).edit().putBoolean("show_alert_popup", true).apply();
+    }
+
+    /** The app's text face on a view. */
+    public static void setTypeface(Context context, TextView textView) {
+        textView.setTypeface(AppUtil.getTypeface(context, false));
+    }
+
+    /** The signed-in user's numeric profile id, or 0. */
+    public static int getProfileId(Context context) {
+        HelakuruUser user = getHelakuruUser(context);
+        try {
+            return user == null || user.getProfileId() == null ? 0 : Integer.parseInt(user.getProfileId());
+        } catch (NumberFormatException e) {
             return 0;
         }
     }
