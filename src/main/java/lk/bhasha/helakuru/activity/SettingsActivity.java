@@ -3,6 +3,7 @@ package lk.bhasha.helakuru.activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,6 +53,7 @@ import lk.bhasha.helakuru.util.ContextWrapper;
 import lk.bhasha.helakuru.util.EmojiDownloader;
 import lk.bhasha.helakuru.util.HelakuruAppData;
 import lk.bhasha.helakuru.util.HelakuruDbExtractor;
+import lk.bhasha.helakuru.util.PreferenceContentProvider;
 import lk.bhasha.helakuru.util.SettingsSyncer;
 import lk.bhasha.helakuru.util.SuggestionsUtil;
 import lk.bhasha.helakuru.util.Utils;
@@ -228,6 +230,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		nextWordPredictionEditor = nextWordPredictionSwitch.getEditor();
 		String storeName = "72d016bc-e62a-11eb-ba80-0242ac130004";
 		preferences = Utils.getSharedPreference(this, storeName);
+		preferences.registerOnSharedPreferenceChangeListener(this);
 
 		// Values from the named store override whatever the switches persisted on their own, so
 		// that store is the source of truth.
@@ -572,7 +575,24 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	 *                          removed.
 	 */
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+		// The running keyboard reads its settings once, so each change is handed to it through
+		// PreferenceContentProvider.
+		Object value = key == null ? null : sharedPreferences.getAll().get(key);
+		ContentValues values = new ContentValues();
+		values.put(PreferenceContentProvider.PREFERENCE_KEY, key);
+		if (value instanceof Boolean) values.put(PreferenceContentProvider.PREFERENCE_VALUE, (Boolean) value);
+		else if (value instanceof Integer) values.put(PreferenceContentProvider.PREFERENCE_VALUE, (Integer) value);
+		else if (value instanceof Long) values.put(PreferenceContentProvider.PREFERENCE_VALUE, (Long) value);
+		else if (value instanceof Float) values.put(PreferenceContentProvider.PREFERENCE_VALUE, (Float) value);
+		else if (value instanceof String) values.put(PreferenceContentProvider.PREFERENCE_VALUE, (String) value);
+		else return;
+		getContentResolver().insert(PreferenceContentProvider.CONTENT_URI, values);
+	}
 
+	@Override
+	protected void onDestroy() {
+		preferences.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 
 	@Override

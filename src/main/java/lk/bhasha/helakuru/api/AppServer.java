@@ -1,6 +1,8 @@
 package lk.bhasha.helakuru.api;
 
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -31,6 +33,17 @@ public final class AppServer {
         HttpUrl original = HttpUrl.parse(url);
         HttpUrl server = server();
         return original == null || server == null ? url : moved(original, server).toString();
+    }
+
+    /** Opens {@code url}, or on the set server the same path and query with the original host in {@link #ORIGINAL_HOST}. */
+    public static URLConnection open(URL url) throws IOException {
+        String moved = url(url.toString());
+        if (moved.equals(url.toString())) {
+            return url.openConnection();
+        }
+        URLConnection connection = new URL(moved).openConnection();
+        connection.setRequestProperty(ORIGINAL_HOST, url.getHost());
+        return connection;
     }
 
     /**

@@ -69,7 +69,7 @@ public class HeightPreference extends DialogPreference implements RangeBar.OnRan
     }
 
     @Override
-    public void onIndexChangeListener(RangeBar rangeBar, int i) {
+    public void onIndexChangeListener(RangeBar rangeBar, int i, int rightIndex) {
         // The bound check keeps labels[i] in range; changes are ignored until the text view is
         // bound.
         if(selectedTextView != null && i < labels.length) {

@@ -419,7 +419,7 @@ public class KeyboardSettings {
      * Writes every field back under the preference keys used in init. Fields are only updated
      * after both editors call apply, and apply writes to disk asynchronously.
      */
-    void saveInPreference(Context context){
+    public void saveInPreference(Context context){
         SharedPreferences prefs = Utils.getSharedPreference(context, "72d016bc-e62a-11eb-ba80-0242ac130004");
         SharedPreferences autoBackupSettingPref = Utils.getSharedPreference(context, "72d016bc-e62a-11eb-ba80-0242ac130004");
         SharedPreferences.Editor prefEditor = prefs.edit();

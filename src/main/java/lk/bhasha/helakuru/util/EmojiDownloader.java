@@ -14,8 +14,7 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
-
+import lk.bhasha.helakuru.api.AppServer;
 import lk.bhasha.helakuru.listener.OnFileDownloadListener;
 
 /**
@@ -41,11 +40,11 @@ public class EmojiDownloader extends AsyncTask<String, Integer, Boolean> {
     protected Boolean doInBackground(String... params) {
         OutputStream output = null;
         InputStream input = null;
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
 
         try {
             URL url = new URL(params[0]);
-            connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(AppServer.open(url));
             // Stops before connecting if the context has already been collected.
             if (contextRef.get() == null) return false;
 

@@ -398,4 +398,141 @@ public class Utils {
         return ResourcesCompat.getFont(context, sinhala ? (bold ? lk.bhasha.helakuru.R.font.emanee : lk.bhasha.helakuru.R.font.bindumathi)
                 : (bold ? lk.bhasha.helakuru.R.font.product_sans_bold : lk.bhasha.helakuru.R.font.product_sans_regular));
     }
+
+    // ---- the learned words and their backup (issue 6) ----
+
+    /** Told how a backup or restore of the learned words goes. */
+    public interface OnBackUpListener {
+        void onStartBackup();
+
+        void onUpdate(String message);
+
+        void onComplete();
+
+        void onError(String description, String error);
+    }
+
+    public static OnBackUpListener backUpListener;
+
+    public static void setOnBackUpListener(OnBackUpListener listener) {
+        backUpListener = listener;
+    }
+
+    /** The signed-in user's phone number, or null when none is saved. */
+    public static String getSavedPhoneNo(Context context) {
+        HelakuruUser user = getHelakuruUser(context);
+        return user == null || TextUtils.isEmpty(user.getPhone()) ? null : user.getPhone();
+    }
+
+    /**
+     * The suggestion table that holds word: suggestionsTable_ and the code of its first letter, A-Z
+     * folded to a-z and a Sinhala aspirate to its base letter, as the keyboard looks words up;
+     * "" when the letter has no table.
+     */
+    public static String getSuggestionWordTableName(String word) {
+        if (word == null || word.isEmpty()) return "";
+        char first = Character.toLowerCase(word.charAt(0));
+        if (first == '\u0d9b' || first == '\u0da0' || first == '\u0da1') first = '\u0d9a';
+        else if (first == '\u0d9d') first = '\u0d9c';
+        else if (first == '\u0db3') first = '\u0dac';
+        else if (first == '\u0db5') first = '\u0db4';
+        else if (first == '\u0db7') first = '\u0db6';
+        else if (first == '\u0dc1') first = '\u0dc3';
+        else if (first == '\u0dad' || first == '\u0dae') first = '\u0da7';
+        else if (first == '\u0daf' || first == '\u0db0') first = '\u0da9';
+        boolean hasTable = (first >= 'a' && first <= 'z') || (first >= 3461 && first <= 3526);
+        return hasTable ? "suggestionsTable_" + (int) first : "";
+    }
+
+    /** The learned words: rows of frequency 0 used more than once, as the word list shows them. */
+    public static java.util.ArrayList<lk.bhasha.helakuru.model.SuggestionWord> getCustomWords(Context context) {
+        java.util.ArrayList<lk.bhasha.helakuru.model.SuggestionWord> words = new java.util.ArrayList<>();
+        if (!isDatabaseExist(context)) return words;
+        android.database.sqlite.SQLiteDatabase db = lk.bhasha.helakuru.db.SuggestionsDBHelper.getInstance(context).getReadableDatabase();
+        try (android.database.Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name LIKE 'suggestionsTable_%'", null)) {
+            while (tables.moveToNext()) {
+                try (android.database.Cursor rows = db.query(tables.getString(0), new String[]{"word", "usage"},
+                        "frequency = ? AND usage NOT IN (?, ?)", new String[]{"0", "0", "1"}, null, null, null)) {
+                    while (rows.moveToNext()) {
+                        words.add(new lk.bhasha.helakuru.model.SuggestionWord(rows.getString(0), rows.getInt(1)));
+                    }
+                }
+            }
+        }
+        return words;
+    }
+
+    /** Puts restored learned words back (a word already there keeps the larger usage), then tells backUpListener. */
+    public static void restorePredictions(Context context, java.util.List<lk.bhasha.helakuru.model.SuggestionWord> words) {
+        try {
+            android.database.sqlite.SQLiteDatabase db = lk.bhasha.helakuru.db.SuggestionsDBHelper.getInstance(context).getWritableDatabase();
+            for (lk.bhasha.helakuru.model.SuggestionWord word : words == null ? new java.util.ArrayList<lk.bhasha.helakuru.model.SuggestionWord>() : words) {
+                String table = getSuggestionWordTableName(word.getWord());
+                if (table.isEmpty()) continue;
+                int usage = word.getUsage();
+                db.execSQL("UPDATE " + table + " SET usage = MAX(usage, ?) WHERE word = ?", new Object[]{usage, word.getWord()});
+                db.execSQL("INSERT INTO " + table + " (word, usage, frequency) SELECT ?, ?, 0 WHERE NOT EXISTS (SELECT 1 FROM " + table + " WHERE word = ?)",
+                        new Object[]{word.getWord(), usage, word.getWord()});
+            }
+        } catch (RuntimeException e) {
+            if (backUpListener != null) backUpListener.onError("Prediction restore failed", String.valueOf(e.getMessage()));
+            return;
+        }
+        if (backUpListener != null) backUpListener.onComplete();
+    }
+
+    /** Restores the learned words from the Drive backup (GoogleDriveSupport); listener hears whether any were restored. */
+    public static void restorePredictions(Context context, GoogleDriveSupport.OnProcessListenere listener) {
+        new GoogleDriveSupport().onDownloadFile(context, GoogleDriveSupport.predictionFileName, new GoogleDriveSupport.OnDownloadListener() {
+            @Override
+            public void onSuccess(String fileContent) {
+                if (fileContent == null) {
+                    listener.onSuccess(false);
+                    return;
+                }
+                restorePredictions(context, (java.util.List<lk.bhasha.helakuru.model.SuggestionWord>) new Gson().fromJson(fileContent, new SuggestionWordListType().getType()));
+                listener.onSuccess(true);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                listener.onError(errorMsg);
+            }
+        });
+    }
+
+    /**
+     * Backs the learned words up to Drive (GoogleDriveSupport), off the main thread, extracting the
+     * suggestion database first when it is missing. Unless backUp, a Drive copy newer than the last
+     * backup is restored first (PredictionBackupListener).
+     */
+    public static void uploadBackUp(Context context, boolean backUp) {
+        if (!isDatabaseExist(context)) {
+            HelakuruDbExtractor extractor = HelakuruDbExtractor.getInstance(context);
+            extractor.setListener(new SuggestionDbExtractCallback(context, backUp));
+            extractor.extractDbFile();
+            return;
+        }
+        if (backUpListener != null) backUpListener.onStartBackup();
+        new Thread(() -> {
+            GoogleDriveSupport support = new GoogleDriveSupport();
+            PredictionBackupListener backup = new PredictionBackupListener(support, context,
+                    encrypt(context, new Gson().toJson(getCustomWords(context))));
+            if (backUp) {
+                backup.onSuccess(false);
+            } else {
+                support.isDriveFileOutDated(context, GoogleDriveSupport.predictionFileName, new GoogleDriveSupport.OnProcessListenere<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean outDated) {
+                        backup.onSuccess(!outDated);
+                    }
+
+                    @Override
+                    public void onError(String errorMsg) {
+                        backup.onError(errorMsg);
+                    }
+                });
+            }
+        }).start();
+    }
 }
