@@ -3,35 +3,35 @@ package lk.bhasha.helakuru.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import lk.bhasha.helakuru.R;
-import lk.bhasha.helakuru.db.room.database.RoomDb;
-import lk.bhasha.helakuru.db.room.entity.Module;
 import lk.bhasha.helakuru.fragment.NotificationSettingsFragment;
 import lk.bhasha.helakuru.util.Utils;
 
 /**
- * The modules that send notifications, each with its alert setting (all, critical or none); a tap
- * opens NotificationSettingsFragment for that module's topic. Also keeps the topic lists
- * ("notification_subscribed", "notification_never_show") the module screens share.
+ * Asks whether to get a module's alerts (the module comes in the intent, as ModuleLoader passes
+ * it): subscribe to its topic, choose how its alerts come (NotificationSettingsFragment: all,
+ * critical or none), or close, optionally never to be asked again. Also keeps the topic lists the
+ * module screens share: "notification_subscribed" and "notification_never_show".
  */
 public class ModuleAlertSubscribeActivity extends MainModuleBaseActivity {
 
-    private final ArrayList<Module> modules = new ArrayList<>();
-    private ArrayAdapter<Module> adapter;
+    public static final String NEVER_SHOW = "notification_never_show";
+    public static final String SUBSCRIBED = "notification_subscribed";
 
-    /** A stored topic list (JSON array in the main store); empty when none was saved. */
+    private TextView message;
+    private TextView confirm;
+    private boolean subscribed;
+
+    /** A stored topic list (a JSON array in the main store); empty when none was saved. */
     public static LinkedHashSet<String> getList(Context context, String key) {
         return Utils.getSharedPreferenceList(context, key);
     }
@@ -49,51 +49,55 @@ public class ModuleAlertSubscribeActivity extends MainModuleBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_module_alert_subscribe);
-        Toolbar toolbar = findViewById(R.id.toolbar_module_alert_subscribe);
-        setToolbar(toolbar, getString(R.string.title_activity_module_alert_subscribe));
-        adapter = new ArrayAdapter<Module>(this, android.R.layout.simple_list_item_2, android.R.id.text1, modules) {
-            @NonNull
-            @Override
-            public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-                View row = super.getView(position, convertView, parent);
-                Module module = getItem(position);
-                ((TextView) row.findViewById(android.R.id.text1)).setText(module.getModule(getContext()));
-                ((TextView) row.findViewById(android.R.id.text2)).setText(settingOf(module));
-                return row;
+        if (module == null || topicName == null || topicName.isEmpty()) {
+            finish();
+            return;
+        }
+        String name = module.getModule(this);
+        message = findViewById(R.id.txt_notification_message_dialog);
+        confirm = findViewById(R.id.txt_notification_exit_dialog);
+        TextView settings = findViewById(R.id.txt_notification_show_dialog);
+        CheckBox never = findViewById(R.id.chk_notification_dialog);
+        ((ImageView) findViewById(R.id.img_notification_image_dialog))
+                .setImageDrawable(ContextCompat.getDrawable(this, R.drawable.bell_on_black));
+        never.setText(R.string.module_alert_never);
+        settings.setText(R.string.news_alert_settings);
+        subscribed = subscribedTopics.contains(topicName);
+        showState(name);
+
+        confirm.setOnClickListener(v -> {
+            if (subscribed) {
+                finish();
+                return;
             }
-        };
-        ListView list = findViewById(R.id.list_module_alert_subscribe);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            Module module = modules.get(position);
-            NotificationSettingsFragment.getInstance(module.getNotification_topic(), module.getId())
-                    .show(getSupportFragmentManager(), "module_notification_settings");
+            subscribeLeads();
+            subscribed = subscribedTopics.contains(topicName);
+            showState(name);
         });
-        RoomDb.getInstance(this).moduleDao().getModules().observe(this, all -> {
-            modules.clear();
-            for (Module module : all) {
-                String topic = module.getNotification_topic();
-                if (module.getNotification_status() == 1 && topic != null && !topic.isEmpty()) {
-                    modules.add(module);
-                }
+        settings.setOnClickListener(v -> NotificationSettingsFragment.getInstance(topicName, moduleId)
+                .show(getSupportFragmentManager(), "module_notification_settings"));
+        findViewById(R.id.img_notification_close_dialog).setOnClickListener(v -> {
+            if (never.isChecked() && !subscribed) {
+                LinkedHashSet<String> neverShow = getList(this, NEVER_SHOW);
+                neverShow.add(topicName);
+                saveList(this, neverShow, NEVER_SHOW);
             }
-            adapter.notifyDataSetChanged();
+            finish();
         });
     }
 
-    /** The setting the sheet shows ticked for this module's topic. */
-    private String settingOf(Module module) {
-        boolean off = Utils.getSharedPreference(this, Utils.STORE)
-                .getBoolean(module.getId() == 72 ? "fact_critical_news_push_off" : "critical_news_push_off", false);
-        if (off) return getString(R.string.none_news);
-        return subscribedTopics.contains(module.getNotification_topic())
-                ? getString(R.string.all_news) : getString(R.string.critical_news);
+    private void showState(String name) {
+        message.setText(getString(subscribed ? R.string.module_alert_subscribed : R.string.module_alert_message, name));
+        confirm.setText(subscribed ? R.string.module_alert_done : R.string.module_alert_subscribe);
+        findViewById(R.id.chk_notification_dialog).setVisibility(subscribed ? View.GONE : View.VISIBLE);
     }
 
-    /** The sheet calls this after a choice: the rows show the new settings. */
+    /** The alert sheet calls this after a choice: the message follows it. */
     @Override
     public void invalidateOptionsMenu() {
         super.invalidateOptionsMenu();
-        if (adapter != null) adapter.notifyDataSetChanged();
+        if (message == null) return;
+        subscribed = subscribedTopics.contains(topicName);
+        showState(module.getModule(this));
     }
 }
