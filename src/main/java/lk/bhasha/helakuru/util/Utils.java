@@ -2,10 +2,11 @@ package lk.bhasha.helakuru.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -16,6 +17,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -237,8 +239,12 @@ public class Utils {
 
     // ---- network, files, assets ----
 
+    /** Whether the device has a connected network now. */
     public static boolean isNetworkAvailable(Context context) {
-        return context != null && AndroidUtil.isNetworkAvailable(context);
+        if (context == null) return false;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public static Object readFromFile(Context context, String fileName) {
@@ -397,6 +403,28 @@ public class Utils {
         boolean sinhala = "si".equals(getSelectedLanguage(context));
         return ResourcesCompat.getFont(context, sinhala ? (bold ? lk.bhasha.helakuru.R.font.emanee : lk.bhasha.helakuru.R.font.bindumathi)
                 : (bold ? lk.bhasha.helakuru.R.font.product_sans_bold : lk.bhasha.helakuru.R.font.product_sans_regular));
+    }
+
+    // ---- added for the news module ----
+
+    /** Lets the alert popup show again once the user leaves the module screen. */
+    public static void resetShowAlertPopup(Context context) {
+        getSharedPreference(context, STORE).edit().putBoolean("show_alert_popup", true).apply();
+    }
+
+    /** The app's text face on a view. */
+    public static void setTypeface(Context context, TextView textView) {
+        textView.setTypeface(AppUtil.getTypeface(context, false));
+    }
+
+    /** The signed-in user's numeric profile id, or 0. */
+    public static int getProfileId(Context context) {
+        HelakuruUser user = getHelakuruUser(context);
+        try {
+            return user == null || user.getProfileId() == null ? 0 : Integer.parseInt(user.getProfileId());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // ---- the learned words and their backup (issue 6) ----
