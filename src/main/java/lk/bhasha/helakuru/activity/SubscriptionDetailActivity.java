@@ -38,8 +38,8 @@ import lk.bhasha.helakuru.model.HelakuruUser;
 import lk.bhasha.helakuru.util.AppUtil;
 import lk.bhasha.helakuru.util.HelakuruApplication;
 import lk.bhasha.helakuru.util.LanguageUtil;
-import lk.bhasha.helakuru.util.TextViewPlus;
 import lk.bhasha.helakuru.util.Utils;
+import lk.bhasha.sdk.views.TextViewPlus;
 import lk.bhasha.sdk.util.AppHandler;
 
 /**
@@ -68,7 +68,7 @@ public class SubscriptionDetailActivity extends AppCompatActivity implements OnP
     protected void onCreate(Bundle savedInstanceState) {
         // The locale is set before super.onCreate and setContentView so every string resolved on
         // this screen uses the chosen language. Any value other than "si" falls back to en.
-        Utils.setLocale(this, Utils.getSelectedLanguage(this).equals("si") ? LanguageUtil.Language.si : LanguageUtil.Language.en);
+        LanguageUtil.setLocale(this, Utils.getSelectedLanguage(this).equals("si") ? LanguageUtil.Language.si : LanguageUtil.Language.en);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscription_detail);
         Toolbar toolbar = findViewById(R.id.toolbar_activity_subscription_detail);

@@ -32,8 +32,8 @@ import lk.bhasha.helakuru.R;
 import lk.bhasha.helakuru.activity.ProActivationMainActivity;
 import lk.bhasha.helakuru.listener.FragmentCommunicator;
 import lk.bhasha.helakuru.model.HelakuruUser;
-import lk.bhasha.helakuru.util.TextViewPlus;
 import lk.bhasha.helakuru.util.Utils;
+import lk.bhasha.sdk.views.TextViewPlus;
 
 /**
  * Bottom sheet for picking how to pay for the selected plan. The spinner's item list depends on

@@ -141,7 +141,7 @@ public class ProfileBottomSheetFragment extends Fragment {
                     // Saving runs off the main thread, so the view fills in without waiting for
                     // the write.
                     Thread thread = new Thread(() -> {
-                        Utils.saveHelakuruUserInPreference(context, finalUser);
+                        Utils.saveHelakuruObject(context, finalUser);
                     });
                     thread.start();
                 }
