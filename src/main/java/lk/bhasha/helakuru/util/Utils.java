@@ -1,6 +1,9 @@
 package lk.bhasha.helakuru.util;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -9,6 +12,8 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -22,6 +27,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.auth.api.credentials.Credentials;
+import com.google.android.gms.auth.api.credentials.HintRequest;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ironz.binaryprefs.BinaryPreferencesBuilder;
@@ -340,5 +348,87 @@ public class Utils {
         } catch (ParseException e) {
             return 0;
         }
+    }
+
+    // ---- sign-in, phone verification and the Pro subscription (issue 7) ----
+
+    /** A SIM card is in and ready. */
+    public static boolean deviceHasSimCard(Context context) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephony != null && telephony.getSimState() == TelephonyManager.SIM_STATE_READY;
+    }
+
+    /** The SIM's (else the network's) country is known and is not Sri Lanka. */
+    public static boolean isForeignUser(Context context) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony == null) return false;
+        String country = telephony.getSimCountryIso();
+        if (TextUtils.isEmpty(country)) country = telephony.getNetworkCountryIso();
+        return !TextUtils.isEmpty(country) && !country.equalsIgnoreCase("lk");
+    }
+
+    /** Ten digits starting with 0, e.g. 0771234567. */
+    public static boolean isValidPhone(CharSequence phone) {
+        return !TextUtils.isEmpty(phone) && phone.toString().matches("0\\d{9}");
+    }
+
+    /** Lets through letters (of any script), digits and spaces. */
+    public static InputFilter getInputFilterAllowTextAndNumbers() {
+        return (source, start, end, dest, dstart, dend) -> {
+            StringBuilder kept = new StringBuilder();
+            for (int i = start; i < end; i++) {
+                char c = source.charAt(i);
+                if (Character.isLetterOrDigit(c) || Character.isSpaceChar(c) || Character.getType(c) == Character.NON_SPACING_MARK
+                        || Character.getType(c) == Character.COMBINING_SPACING_MARK) kept.append(c);
+            }
+            return kept.length() == end - start ? null : kept.toString();
+        };
+    }
+
+    /** Offers the device's phone numbers to pick from; the pick comes back to onActivityResult(requestCode). */
+    public static void requestHint(Activity activity, int requestCode) {
+        HintRequest hintRequest = new HintRequest.Builder().setPhoneNumberIdentifierSupported(true).build();
+        try {
+            PendingIntent intent = Credentials.getClient(activity).getHintPickerIntent(hintRequest);
+            activity.startIntentSenderForResult(intent.getIntentSender(), requestCode, null, 0, 0, 0);
+        } catch (IntentSender.SendIntentException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Starts SmsRetriever, which hands the next verification SMS to the app (util.SmsListener). */
+    public static void startListenToSms(Context context) {
+        SmsRetriever.getClient(context).startSmsRetriever();
+    }
+
+    /** The stored Pro payment method: 1 and 2 carrier billing, 3 the store, 4 card, 8 HelaPay; 0 if none. */
+    public static int getPaymentMethodFromPreference(Context context) {
+        try {
+            return Integer.parseInt(getDecryptedPreference(context, "payment_method"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static String getSubscriptionIdFromPreference(Context context) {
+        return getDecryptedPreference(context, "subscription_id");
+    }
+
+    public static String getAmountFromPreference(Context context) {
+        return getDecryptedPreference(context, "amount_encrypted");
+    }
+
+    public static String getRecurrenceFromPreference(Context context) {
+        return getDecryptedPreference(context, "recurrence");
+    }
+
+    public static String getCardDetailsFromPreference(Context context) {
+        return getDecryptedPreference(context, "card_details");
+    }
+
+    /** An encrypted value of the app's store, decrypted; "" when none is stored. */
+    private static String getDecryptedPreference(Context context, String key) {
+        String encrypted = getSharedPreference(context, STORE).getString(key, "");
+        return encrypted.isEmpty() ? "" : decrypt(context, encrypted);
     }
 }
