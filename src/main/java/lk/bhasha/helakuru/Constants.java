@@ -341,4 +341,12 @@ public class Constants {
         for (int i = 0; i < pairs.length; i += 2) map.put(pairs[i], pairs[i + 1]);
         return map;
     }
+
+    // ---- the Pro account server (AppUtil.updateStatus, ProApiUtils) ----
+    public static final String STATUS_UPDATE_URL = "https://app.example/api/2.0/pro/status";
+    public static final String REQUEST_OTP_URL = "https://app.example/api/2.0/pro/requestOtp";
+    public static final String VALIDATE_OTP_URL = "https://app.example/api/2.0/pro/validateOtp";
+    public static final String DEACTIVATE_URL = "https://app.example/api/2.0/pro/deactivate";
+    public static final String UPDATE_CARD_PAYMENT_URL = "https://app.example/api/2.0/pro/updateCardPayment";
+    public static final String MIGRATE_USER_URL = "https://app.example/api/2.0/pro/migrateUser";
 }
