@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import lk.bhasha.helakuru.R;
+import lk.bhasha.helakuru.api.ProApiUtils;
 import lk.bhasha.helakuru.contract.PayLauncherContract;
 import lk.bhasha.helakuru.fragment.ProActivationMainFragment;
 import lk.bhasha.helakuru.fragment.ProErrorFragment;
@@ -31,7 +32,6 @@ import lk.bhasha.helakuru.listener.FragmentCommunicator;
 import lk.bhasha.helakuru.listener.HPaySubscriptionListener;
 import lk.bhasha.helakuru.listener.OnGPayProductsReceived;
 import lk.bhasha.helakuru.listener.OnProActivationListener;
-import lk.bhasha.helakuru.api.ProApiUtils;
 import lk.bhasha.helakuru.model.PayDetails;
 import lk.bhasha.helakuru.util.AppUtil;
 import lk.bhasha.helakuru.util.IAsyncResponce;
