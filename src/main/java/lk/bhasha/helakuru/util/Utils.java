@@ -435,6 +435,16 @@ public class Utils {
         }
     }
 
+    // ---- chat ----
+
+    /** Plays the payment-done sound once (the chat calls it when money arrives in the open conversation). */
+    public static void playPaymentDoneSound(Context context) {
+        android.media.MediaPlayer player = android.media.MediaPlayer.create(context, lk.bhasha.helakuru.R.raw.payment_done);
+        if (player == null) return;
+        player.setOnCompletionListener(android.media.MediaPlayer::release);
+        player.start();
+    }
+
     // ---- the learned words and their backup (issue 6) ----
 
     /** Told how a backup or restore of the learned words goes. */
@@ -570,6 +580,8 @@ public class Utils {
                 });
             }
         }).start();
+    }
+
     // ---- sign-in, phone verification and the Pro subscription (issue 7) ----
 
     /** A SIM card is in and ready. */
@@ -652,13 +664,4 @@ public class Utils {
         return encrypted.isEmpty() ? "" : decrypt(context, encrypted);
     }
 
-    // ---- chat ----
-
-    /** Plays the payment-done sound once (the chat calls it when money arrives in the open conversation). */
-    public static void playPaymentDoneSound(Context context) {
-        android.media.MediaPlayer player = android.media.MediaPlayer.create(context, lk.bhasha.helakuru.R.raw.payment_done);
-        if (player == null) return;
-        player.setOnCompletionListener(android.media.MediaPlayer::release);
-        player.start();
-    }
 }
