@@ -663,5 +663,4 @@ public class Utils {
         String encrypted = getSharedPreference(context, STORE).getString(key, "");
         return encrypted.isEmpty() ? "" : decrypt(context, encrypted);
     }
-
 }

@@ -35,8 +35,7 @@ internal class ApiConversationsMapper(
             viewModel.dbRepository.insertConversation(it.data)
 
             // Sync time is recorded only after the insert call returns.
-            saveEncryptedData(
-                viewModel.applicationContext,
+            viewModel.applicationContext.saveEncryptedData(
                 "last_conversation_sync_time",
                 DATE_FORMATTER.format(Calendar.getInstance(Locale.getDefault()).time)
             )

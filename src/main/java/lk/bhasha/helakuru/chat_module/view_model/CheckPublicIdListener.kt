@@ -41,11 +41,10 @@ internal class CheckPublicIdListener(private val link: String, private val viewM
                                     // insert runs inside flatMap, before subscribers see the
                                     // result.
                                     response.conversation?.let { ct ->
-                                        val conversations = encryptTable(listOf(ct.copy()), viewModel.applicationContext)
+                                        val conversations = listOf(ct.copy()).encryptTable(viewModel.applicationContext)
                                         viewModel.dbRepository.insertConversation(conversations)
                                     }
                                 }
-                                else -> {}
                             }
                         }
                     }

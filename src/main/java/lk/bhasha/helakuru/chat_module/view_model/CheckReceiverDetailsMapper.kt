@@ -21,11 +21,10 @@ internal class CheckReceiverDetailsMapper(private val type: Int?, private val vi
                     when (response.getState()) {
                         CheckUserState.USER_REGISTER_IN_HELAKURU -> {
                             response.conversation?.let { ct ->
-                                val conversations = encryptTable(listOf(ct.copy()), viewModel.applicationContext)
+                                val conversations = listOf(ct.copy()).encryptTable(viewModel.applicationContext)
                                 viewModel.dbRepository.insertConversation(conversations)
                             }
                         }
-                        else -> {}
                     }
                 }
             }

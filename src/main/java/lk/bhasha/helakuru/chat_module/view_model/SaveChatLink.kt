@@ -11,8 +11,7 @@ internal suspend fun ChatViewModel.saveChatLink(result: Results<ChatLinkResponse
     if (result.status == Results.ResultStatus.SUCCESS &&
         !result.data?.chat_link.isNullOrEmpty()
     ) {
-        saveEncryptedData(
-            applicationContext,
+        applicationContext.saveEncryptedData(
             "chat_link",
             result.data?.chat_link
         )
