@@ -7,18 +7,24 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,17 +32,11 @@ import java.util.regex.Pattern;
  * The one replacement server for every host the app calls (the {@code *.example} placeholders and the
  * few real hosts). JDK HttpServer on a free loopback port; the app reaches it through the setting
  * {@code app.server} ({@code lk.bhasha.helakuru.api.AppServer}), which keeps path and query and sends
- * the original host in {@code X-Original-Host}. Each part of the app registers its routes from a class
- * in {@link #PARTS}; they work on the in-memory {@link Store} seeded from {@code stubs/server/data}.
+ * the original host in {@code X-Original-Host}. Each part of the app registers its routes from its own
+ * class in this package, one with {@code static void register(ReplacementServer)}; they work on the
+ * in-memory {@link Store} seeded from {@code stubs/server/data}.
  */
 public class ReplacementServer {
-    /** One entry per part: its routes. */
-    static final List<Consumer<ReplacementServer>> PARTS = List.of(
-            ChatPart::register,
-            SdkPart::register,
-            StartRoutes::register
-    );
-
     public interface Handler {
         Reply handle(Request request) throws Exception;
     }
@@ -60,12 +60,39 @@ public class ReplacementServer {
     /** Every request received, oldest first, so a test can check what the app sent. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     public final Store store = Store.seeded();
+    /**
+     * This server's RSA key pair, made at start: the app wraps its payload keys for the public key
+     * ({@code app.server.key}, read by {@code AppServer.publicKey}) in place of the original servers'.
+     */
+    public final KeyPair keys = rsaKeys();
 
     private ReplacementServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
-        PARTS.forEach(part -> part.accept(this));
+        registerParts();
         http.start();
+    }
+
+    /** Every class of this package with {@code static void register(ReplacementServer)} adds its part's routes. */
+    private void registerParts() {
+        try {
+            File dir = new File(ReplacementServer.class.getResource("").toURI());
+            String[] names = dir.list();
+            Arrays.sort(names);
+            for (String name : names) {
+                if (!name.endsWith(".class") || name.contains("$")) continue;
+                Class<?> type = Class.forName("stubserver." + name.substring(0, name.length() - 6));
+                try {
+                    Method register = type.getDeclaredMethod("register", ReplacementServer.class);
+                    register.setAccessible(true);
+                    register.invoke(null, this);
+                } catch (NoSuchMethodException notAPart) {
+                    // a helper class, not a part
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts a server on a free loopback port and points the app at it. */
@@ -73,6 +100,7 @@ public class ReplacementServer {
         try {
             ReplacementServer server = new ReplacementServer();
             System.setProperty("app.server", server.url());
+            System.setProperty("app.server.key", Base64.getEncoder().encodeToString(server.keys.getPublic().getEncoded()));
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -85,7 +113,18 @@ public class ReplacementServer {
 
     public void stop() {
         System.clearProperty("app.server");
+        System.clearProperty("app.server.key");
         http.stop(0);
+    }
+
+    private static KeyPair rsaKeys() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Routes {@code method} requests for {@code host} whose path matches {@code pathRegex} (groups go to the request). */
@@ -192,6 +231,11 @@ public class ReplacementServer {
 
         public static Reply bytes(String type, byte[] body) {
             return new Reply(200, type, body);
+        }
+
+        /** This reply with another HTTP status. */
+        public Reply withStatus(int status) {
+            return new Reply(status, type, body);
         }
 
         public static Reply status(int status, String message) {

@@ -50,14 +50,18 @@ public class PaymentOption implements Serializable {
         return nickname;
     }
 
-    /** The bank account the chat's money is paid into (set from the chat's account picker). */
-    private boolean isReceivingBank;
-
-    public boolean isReceivingBank() {
-        return isReceivingBank;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public void setReceivingBank(boolean receivingBank) {
-        isReceivingBank = receivingBank;
+    /** The account a HelaPay payment was last made from, offered first. */
+    private boolean isDefault;
+
+    public boolean isDefault() {
+        return isDefault;
+    }
+
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
     }
 }

@@ -152,9 +152,9 @@ public class SharedViewModel extends FactViewModel {
     private void getProcessedComments(List<CommentResponse.FactMainComment> mainComments, int commentProcessId, boolean removeLast) {
         CommentRepository.getInstance(application).getProcessedComments(mainComments, commentProcessId, removeLast, process -> {
             if (process.containsKey("map"))
-                replyComments = process.get("map");
+                replyComments = (HashMap<Integer, List<FactCommentReply>>) process.get("map");
             if (process.containsKey("list")) {
-                List<FactContent> factContentList = process.get("list");
+                List<FactContent> factContentList = (List<FactContent>) process.get("list");
                 // Posted to the main Looper because the processing callback may arrive on a worker
                 // thread.
                 new Handler(Looper.getMainLooper()).post(() -> comments.setValue(factContentList));
@@ -402,9 +402,6 @@ public class SharedViewModel extends FactViewModel {
             if (co.getType() == 8)
                 break;
         }
-        // Drops the last collected image; throws IndexOutOfBoundsException when no type-4 entry
-        // was found.
-        images.remove(images.size() - 1);
         return new Object[]{images, pos};
     }
 
