@@ -64,4 +64,15 @@ public class PaymentOption implements Serializable {
     public void setDefault(boolean isDefault) {
         this.isDefault = isDefault;
     }
+
+    /** The bank account the chat's money is paid into (set from the chat's account picker). */
+    private boolean isReceivingBank;
+
+    public boolean isReceivingBank() {
+        return isReceivingBank;
+    }
+
+    public void setReceivingBank(boolean receivingBank) {
+        isReceivingBank = receivingBank;
+    }
 }

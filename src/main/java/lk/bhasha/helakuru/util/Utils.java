@@ -663,4 +663,5 @@ public class Utils {
         String encrypted = getSharedPreference(context, STORE).getString(key, "");
         return encrypted.isEmpty() ? "" : decrypt(context, encrypted);
     }
+
 }

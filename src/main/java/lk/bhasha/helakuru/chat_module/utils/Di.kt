@@ -38,8 +38,8 @@ object Di {
     fun getApiRepo(context: Context): ApiRepository {
         val apiService = NetworkFactory.createService(context = context)
         return ApiRepositoryImpl(
-            apiService = apiService,
-            dbService = getDbRepo(context = context),
+            apiClient = apiService,
+            dbRepository = getDbRepo(context = context),
             context = context
         )
     }

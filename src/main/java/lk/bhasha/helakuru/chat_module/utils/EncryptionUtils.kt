@@ -65,7 +65,7 @@ fun <T> encryptTable(data: List<T>, context: Context): List<T> {
                 }
                 if (messageMoney != null) {
                     // Money payloads go through encrypt rather than AppUtil.encrypt.
-                    val encryptedMoneyMessage = encrypt(messageMoney, context)
+                    val encryptedMoneyMessage = messageMoney.encrypt(context)
                     it.messageMoney =  encryptedMoneyMessage
                 }
                 encryptedData.add(it)
@@ -147,7 +147,7 @@ fun <T> decryptTables(data: List<T>, context: Context): List<T> {
                 }
                 if (messageMoney != null) {
                     // Money payloads go through decrypt, pairing with encrypt in encryptTable.
-                    val decryptedMoneyMessage = decrypt(messageMoney, context)
+                    val decryptedMoneyMessage = messageMoney.decrypt(context)
                     it.messageMoney =  decryptedMoneyMessage
                 }
                 decryptedData.add(it)

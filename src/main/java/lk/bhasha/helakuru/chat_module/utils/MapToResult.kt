@@ -6,8 +6,8 @@ import lk.bhasha.helakuru.chat_module.utils.states.Results
  * An empty map gives an error result; otherwise the value under key 0 is the success payload, even
  * if null.
  */
-object MapToResult : Function1<Map<Int, Results?>, Results> {
-    override fun invoke(it: Map<Int, Results?>): Results {
+object MapToResult : Function1<Map<Int, Any?>, Results<Any?>> {
+    override fun invoke(it: Map<Int, Any?>): Results<Any?> {
         return if (it.isEmpty()) {
             Results.error(Results.ResultStatus.ERROR, null, "response error")
         } else {
@@ -15,3 +15,6 @@ object MapToResult : Function1<Map<Int, Results?>, Results> {
         }
     }
 }
+
+@Suppress("UNCHECKED_CAST")
+internal fun <T> toResults(it: Map<Int, T>): Results<T> = MapToResult(it) as Results<T>

@@ -67,10 +67,9 @@ import lk.bhasha.helakuru.util.AppUtil
 import lk.bhasha.helakuru.util.Utils
 import retrofit2.Response
 
-internal fun Context.showToast(message: String) {
-    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+internal fun showToast(context: Context, message: String) {
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
 }
-
 /**
  * Throws ClassCastException when the activity is not a ComponentActivity.
  */
@@ -78,14 +77,13 @@ internal fun <I, O> Activity.registerForActivityResult(contract: ActivityResultC
     return (this as ComponentActivity).registerForActivityResult(contract,callback)
 }
 
-internal fun Context.getProductSansBold() = ResourcesCompat.getFont(this, R.font.product_sans_bold)
-internal fun Context.getProductSansReguler() = ResourcesCompat.getFont(this, R.font.product_sans_regular)
-internal fun Context.getBindumathi() = ResourcesCompat.getFont(this, R.font.bindumathi)
-
-internal fun ContactData.formatPhoneNumber(): String {
+internal fun getProductSansBold(context: Context) = ResourcesCompat.getFont(context, R.font.product_sans_bold)
+internal fun getProductSansReguler(context: Context) = ResourcesCompat.getFont(context, R.font.product_sans_regular)
+internal fun getBindumathi(context: Context) = ResourcesCompat.getFont(context, R.font.bindumathi)
+internal fun formatPhoneNumber(contact: ContactData): String {
     // A comma-separated field is formatted number by number. A single number returns straight
     // away; several numbers are joined back with commas. Null or no numbers gives an empty string.
-    val phoneNumbers: List<String>? =  this.phoneNumber?.split(",")
+    val phoneNumbers: List<String>? =  contact.phoneNumber?.split(",")
     var formattedPhoneNumbers = ""
     phoneNumbers?.forEach { number ->
         phoneNumbers.let {
@@ -202,8 +200,8 @@ internal fun <T> BaseAdapter<in T>.hasItems() : Boolean = this.itemCount > 0
 internal fun <T> Observable<Results<T>>.encryptConversations(context: Context)  : Observable<Results<List<Conversation>>> {
     return this.map {
         if(it.status == Results.ResultStatus.SUCCESS){
-             if(it.data is ConversationResponse && (it.data as ConversationResponse).conversations!=null && (it.data as ConversationResponse).conversations.isNotEmpty()){
-                 val messages = encryptTable((it.data as ConversationResponse).conversations,context)
+             if(it.data is ConversationResponse && (it.data as ConversationResponse).conversations!=null && (it.data as ConversationResponse).conversations!!.isNotEmpty()){
+                 val messages = encryptTable((it.data as ConversationResponse).conversations!!,context)
                  Results.success(Results.ResultStatus.SUCCESS,messages,"")
              }else{
                  Results.success(Results.ResultStatus.DONE,null,"")
@@ -325,11 +323,10 @@ internal fun Single<List<ChatItem>>.groupByDates(
 }
 
 
-internal fun HelakuruUser.getBankAccountCount(context: Context): Int {
+internal fun getBankAccountCount(user: HelakuruUser, context: Context): Int {
     // The method is compared in lowercase, so "BANK" and "bank" both count.
-    return getPaymentOptionList(context).filter { it.method.lowercase() == "bank" }.toList().size
+    return user.getPaymentOptionList(context).filter { it.method.lowercase() == "bank" }.toList().size
 }
-
 internal fun HelakuruUser.getBankAccounts(context: Context): MutableList<PaymentOption> {
     return getPaymentOptionList(context).filter { it.method.lowercase() == "bank" }.toList().toMutableList()
 }
@@ -378,29 +375,26 @@ internal fun View.invisible() {
 /**
  * Null when name is null. Throws when name is empty.
  */
-internal fun Partner.fristNameLetter() = this.name?.substring(0, 1)
-
-internal fun EditText.formatText() = this.text.toString().trim()
-
-internal fun Context.hasConnection(callback: () -> Unit) {
-    if (AndroidUtil.isNetworkAvailable(this)) {
+internal fun fristNameLetter(partner: Partner) = partner.name?.substring(0, 1)
+internal fun formatText(editText: EditText) = editText.text.toString().trim()
+internal fun hasConnection(context: Context, callback: () -> Unit) {
+    if (AndroidUtil.isNetworkAvailable(context)) {
         callback.invoke()
     } else {
-        showToast(getString(R.string.msg_no_internet))
+        showToast(context, context.getString(R.string.msg_no_internet))
     }
 }
-
 /**
  * Status 100 means sending. Status 1 is split by delivery_status: 1 and 2 each get their own icon,
  * and any other value shows as sent.
  */
-internal fun ChatItem.getMessageStatusIcon(): Int {
-    return when (messageStatus) {
+internal fun getMessageStatusIcon(item: ChatItem): Int {
+    return when (item.messageStatus) {
         100 -> {
             R.drawable.icon_sending_message
         }
         1 -> {
-            when (delivery_status) {
+            when (item.delivery_status) {
                 1 -> {
                     R.drawable.icon_deliverd
                 }
@@ -415,13 +409,12 @@ internal fun ChatItem.getMessageStatusIcon(): Int {
 }
 
 @SuppressLint("SimpleDateFormat")
-internal fun ChatItem.formatTime(fmt: SimpleDateFormat): String? {
-    return this.messageTime?.let {
+internal fun formatTime(item: ChatItem, fmt: SimpleDateFormat): String? {
+    return item.messageTime?.let {
         fmt.format(it).toString()
     }
 }
-
-internal fun ChatAdapter.insertNewMessage(item: ChatItem) {
+internal fun insertNewMessage(adapter: ChatAdapter, item: ChatItem) = with(adapter) {
     // Builds today's midnight so formatString can label the new message. A date divider ("12") is
     // added only if the last divider already in the list has a different label; when the list has
     // no divider yet, none is added here and the message goes in without one.
@@ -474,7 +467,7 @@ internal fun Int.dp(): Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_D
  * Replaces the whole list. The callback gets the count of real messages, which is all items minus
  * the date dividers of type "12".
  */
-internal fun ChatAdapter.submitData(newList: List<ChatItem>, callback : ((totalCount : Int)->Unit)? = null) {
+internal fun submitData(adapter: ChatAdapter, newList: List<ChatItem>, callback : ((totalCount : Int)->Unit)? = null) = with(adapter) {
     this.chatDataList.apply {
         clear()
         addAll(newList)
@@ -489,7 +482,7 @@ internal fun ChatAdapter.submitData(newList: List<ChatItem>, callback : ((totalC
  * Older pages are prepended at index 0, so existing positions shift by newList.size. The callback
  * count again excludes dividers.
  */
-internal fun ChatAdapter.submitDataToEnd(newList: List<ChatItem>, callback : ((totalCount : Int)->Unit)? = null) {
+internal fun submitDataToEnd(adapter: ChatAdapter, newList: List<ChatItem>, callback : ((totalCount : Int)->Unit)? = null) = with(adapter) {
     this.chatDataList.apply {
         addAll(0,newList)
     }
@@ -499,8 +492,8 @@ internal fun ChatAdapter.submitDataToEnd(newList: List<ChatItem>, callback : ((t
     }.size) }
 }
 
-internal fun ChatAdapter.snapToEnd(layoutManager: LinearLayoutManager,pos: Int) {
-    val scroller = object : LinearSmoothScroller(context) {
+internal fun snapToEnd(adapter: ChatAdapter, layoutManager: LinearLayoutManager,pos: Int) {
+    val scroller = object : LinearSmoothScroller(adapter.context) {
         override fun getVerticalSnapPreference(): Int = SNAP_TO_END
     }
     scroller.targetPosition = pos
@@ -517,11 +510,11 @@ internal fun EditText.setCursorPosition(pos: Int) {
 
 //Create money message Initiate view
 @SuppressLint("SetTextI18n")
-internal fun MoneyMessage.getMoneyMessageView(context: Context, isSender : Boolean): ViewBinding {
+internal fun getMoneyMessageView(money: MoneyMessage, context: Context, isSender : Boolean): ViewBinding = with(money) {
     // Status 0 means in progress and shows the spinner, 1 means done, 2, 3 and 5 show "Not Sent",
     // and 4 means pending account. Each branch uses amount!!, so a null amount throws for every
     // known status.
-    return when (status) {
+    when (status) {
         0 -> {
             ComponentMoneyInitialStatusBinding.inflate(LayoutInflater.from(context)).apply {
                 tvAmount.text = getStyledAmount(context, "රු ${amount!!.convertDecimalString()}", "#FFFFFF", "#FFFFFF", false, 0.7f)
@@ -568,10 +561,10 @@ internal fun MoneyMessage.getMoneyMessageView(context: Context, isSender : Boole
 //Create Money Message Expand view
 
 @SuppressLint("SetTextI18n")
-internal fun MoneyMessage.getExpandMessageView(context: Context, isSender : Boolean): ViewBinding {
+internal fun getExpandMessageView(money: MoneyMessage, context: Context, isSender : Boolean): ViewBinding = with(money) {
     // The expanded view keeps the same status meanings. Optional fields stay hidden unless they
     // are non-null, and sender-only details appear only when isSender is true.
-    return when (status) {
+    when (status) {
         2 -> {
             ComponentMoneyMessageFailDetailBinding.inflate(LayoutInflater.from(context)).apply {
                 tvAmount.text = getStyledAmount(context, "රු ${amount!!.convertDecimalString()}", "#0079FE", "#0079FE", true,1f)
@@ -607,7 +600,7 @@ internal fun MoneyMessage.getExpandMessageView(context: Context, isSender : Bool
                if(isSender) {
                    tvReceiveSuccessDescription.gone()
                    tvFee.text = "+Fee: රු." + fee?.convertDecimalString()
-                   tvFee.typeface = context.getBindumathi()
+                   tvFee.typeface = getBindumathi(context)
                    tvFee.visible()
                    // Re-links the bank name under the fee with a 60px top margin once the fee row
                    // is shown for the sender.
@@ -693,13 +686,13 @@ internal fun Context.getImageMaxSize(): MutableMap<String, Int> {
 
 internal fun ImageMessage.getImageUri() = Uri.parse(s1)
 
-internal fun ChatItem.hasContainLink() = if (this.messageText.isNullOrEmpty()) false else {
+internal fun hasContainLink(item: ChatItem) = if (item.messageText.isNullOrEmpty()) false else {
     val regex = REGEX_FOR_LINKS
-    regex.containsMatchIn(messageText!!)
+    regex.containsMatchIn(item.messageText!!)
 }
 
 internal fun ChatItem.getMessageText(): String? {
-    if (hasContainLink()) {
+    if (hasContainLink(this)) {
         val regex = REGEX_FOR_LINKS
         for (item in regex.findAll(messageText!!, 0)) {
            logPrinter(LogType.DATA_LOG,item.value)
@@ -713,8 +706,7 @@ internal fun Bitmap.ratio(): Float {
     return width.toFloat() / this.height
 }
 
-internal fun ChatItem.getTextWidth(paint: Paint): Int = paint.measureText(messageText).toInt()
-
+internal fun getTextWidth(item: ChatItem, paint: Paint): Int = paint.measureText(item.messageText).toInt()
 internal fun ChatItem.isEmoji(): Boolean? {
     val text = messageText
     // Checks only the first char. Throws when the text is an empty string, and returns null when

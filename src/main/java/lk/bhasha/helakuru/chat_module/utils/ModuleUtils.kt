@@ -154,7 +154,7 @@ fun createTempItem(params: Map<String, String>, uid: String, uri: Uri? = null): 
         image = ImageMessage()
         image.s1 = uri?.toString()
         image.s2 = uri?.toString()
-        image.uploded = false
+        image.isUploded = false
         money = null
     } else {
         money = null
@@ -164,9 +164,9 @@ fun createTempItem(params: Map<String, String>, uid: String, uri: Uri? = null): 
         messageId = System.currentTimeMillis().toString(),
         conversationId = params.get("cid") as String,
         messageType = params.get("t") as String,
-        sId = uid.toInt(),
+        userId = uid.toInt(),
         messageText = params.get("mt") ?: "",
-        messageImage = image,
+        messageImg = image,
         messageTime = Calendar.getInstance().time,
         messageStatus = 100,
         messageMoney = money
@@ -242,13 +242,13 @@ fun decodeJsonMessage(params: String): ChatItem? {
             messageId = messageId,
             conversationId = conversationId,
             messageType = messageType,
-            sId = sender?.toInt(),
+            userId = sender?.toInt(),
             messageText = messageText,
-            messageImage = image,
+            messageImg = image,
             messageTime = messageTime,
             messageStatus = messageStatus,
             messageMoney = money,
-            deliveryStatus = deliveryStatus
+            delivery_status = deliveryStatus
         )
     } catch (e: java.lang.Exception) {
         logPrinter(LogType.EXCEPTION, e.localizedMessage)
@@ -402,7 +402,7 @@ fun getLastMessageForConvasation(chatItem: ChatItem, isMine: Boolean): String {
             "3" -> {
                 val money = chatItem.messageMoney
                 val status = money?.status
-                val amount = money?.amount?.let { convertDecimalString(it) }
+                val amount = money?.amount?.convertDecimalString()
                 when (status) {
                     0 -> {
                         mesage =
@@ -492,6 +492,6 @@ fun createEmptyChatItem(type: String): ChatItem {
     return ChatItem(
         System.currentTimeMillis().toString(),
         "-1", messageType = type,
-        sId = -1, messageText = "", messageImage = null, messageTime = null, messageStatus = -10, messageMoney = null
+        userId = -1, messageText = "", messageImg = null, messageTime = null, messageStatus = -10, messageMoney = null
     )
 }

@@ -35,7 +35,8 @@ internal class ApiConversationsMapper(
             viewModel.dbRepository.insertConversation(it.data)
 
             // Sync time is recorded only after the insert call returns.
-            viewModel.applicationContext.saveEncryptedData(
+            saveEncryptedData(
+                viewModel.applicationContext,
                 "last_conversation_sync_time",
                 DATE_FORMATTER.format(Calendar.getInstance(Locale.getDefault()).time)
             )

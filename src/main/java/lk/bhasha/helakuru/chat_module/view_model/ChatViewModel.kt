@@ -106,9 +106,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun observeInvalidateTracker() {
-        // The callback runs on every change to tbl_chats_messages and reloads the list for
+        // The callback runs on every change to the chat table and reloads the list for
         // whatever currentConversation holds at that moment.
-        database.invalidationTracker.addObserver(DatabaseObserver(arrayOf("tbl_chats_messages")) {
+        database.invalidationTracker.addObserver(DatabaseObserver(arrayOf("chat")) {
             // Reload every page loaded so far, starting from offset 0, so rows already on screen
             // keep their places after a table change. For example, PAGE = 2 and LIMIT = 20 give a
             // limit of 60. When the product is 0, LIMIT is passed instead.
@@ -122,7 +122,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun getContactList(word: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                loadContacts(this@ChatViewModel, word)
+                loadContactList(word)
             }
         }
     }
@@ -130,18 +130,18 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     //check receiver details
     fun checkReceiverDetails(data: String?, type: Int?) {
         // The receiver lookup runs only after a token is obtained. The listener gets this
-        // ViewModel back to reach the private overload.
-        logginSupport.getUserToken(receiverDetailsListener(data, this, type), true)
+        // ViewModel back to reach the internal overload.
+        logginSupport.getUserToken(CheckReceiverDetailsListener(data, this, type), true)
     }
 
-    private fun checkReceiverDetails(params: Map<String, String>, type: Int?) {
+    internal fun checkReceiverDetails(params: Map<String, String>, type: Int?) {
         val apkData = AppUtil.getAPIEncryptionKey("MIGfMA0GCSzXUYb2EWPFYLDKR0HJJGSHrZEJrZJdFI4r/0UJ8Ac0HW+SNclb01jDWczRsvvSRTStA3uE9TcLi+v7XNkLq3Z4IsCP83ou88Xe5Ofh9ZGos8jTs/ePRPTdO26SqFuEsA2UToKid6KHHKToPg2Ok4aa/p0q3v4Updg4gQRO1BON5YO9RKxuk4uvqztPFrOcbLVfplhDgBVVAJGV", params)
         // Each of the three encrypted parts has its newlines escaped and is trimmed before
         // sending.
         apiRepository.checkReceiver(apkData.encryptionKey.escapeNewLineAndTrim(), apkData.publicEncryptedKey.escapeNewLineAndTrim(), apkData.encryptedData.escapeNewLineAndTrim())
-                .flatMap { results -> receiverDetailsMapper(type, this)(results) }.subscribe(
+                .flatMap { results -> CheckReceiverDetailsMapper(type, this)(results) }.subscribe(
                         { results -> receiverData.value = results },
-                        { throwable -> receiverDetailsErrorHandler()(throwable) }).also { disposable.add(it) }
+                        { throwable -> CheckReceiverDetailsErrorLogger(throwable) }).also { disposable.add(it) }
     }
 
     //conversations list
@@ -174,9 +174,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 val apiKey = AppUtil.getAPIEncryptionKey("MIGfMA0GCSzXUYb2EWPFYLDKR0HJJGSHrZEJrZJdFI4r/0UJ8Ac0HW+SNclb01jDWczRsvvSRTStA3uE9TcLi+v7XNkLq3Z4IsCP83ou88Xe5Ofh9ZGos8jTs/ePRPTdO26SqFuEsA2UToKid6KHHKToPg2Ok4aa/p0q3v4Updg4gQRO1BON5YO9RKxuk4uvqztPFrOcbLVfplhDgBVVAJGV", params)
                 apiRepository.getConversations(apiKey.encryptionKey, apiKey.publicEncryptedKey, apiKey.encryptedData)
                         .encryptConversations(applicationContext)
-                        .flatMap { results -> apiConversationsMapper(this@ChatViewModel)(results) }
+                        .flatMap { results -> ApiConversationsMapper(this@ChatViewModel)(results) }
                         .subscribeBackgroundObserveMain()
-                        .subscribe({ results -> apiConversationsHandler(this@ChatViewModel)(results) }, { error -> apiConversationsErrorHandler(this@ChatViewModel)(error) })
+                        .subscribe({ results -> ConversationsResetter(this@ChatViewModel)(results) }, { error -> ConversationsErrorSetter(this@ChatViewModel)(error) })
                         .also { disposable.add(it) }
             }
 
@@ -213,7 +213,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                             chatLinkData.value = results
                             // The link is saved in viewModelScope, so the save is cancelled if the
                             // ViewModel is cleared first.
-                            viewModelScope.launch { results.saveChatLink(this@ChatViewModel) }
+                            viewModelScope.launch { saveChatLink(results) }
                         },
                         { throwable: Throwable -> chatLinkData.value = Results.exceptions(Results.ResultStatus.EXCEPTION, null, throwable.message) }
                 )
@@ -287,8 +287,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val conversationLiveData = MutableLiveData<Conversation>()
         dbRepository.getConversationById(conversationId).decryptObject(applicationContext)
                 .subscribeBackgroundObserveMain().toObservable()
-                .subscribe({ response -> conversationByIdMapper(conversationLiveData)(response) },
-                        { error -> conversationByIdErrorHandler(conversationLiveData)(error) })
+                .subscribe({ response -> SetSingleConversation(conversationLiveData)(response) },
+                        { error -> ClearSingleConversation(conversationLiveData)(error) })
                 .also { disposable.add(it) }
         return conversationLiveData
     }
@@ -306,7 +306,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     reversedItems
                 }
                 .subscribeBackgroundObserveMain()
-                .subscribe({ list -> chatMessageList.value = list.toMutableList() }, { error -> messageListErrorHandler()(error) })
+                .subscribe({ list -> chatMessageList.value = list.toMutableList() }, { error -> MessageListErrorLogger(error) })
                 .also { disposable.add(it) }
     }
 
@@ -323,13 +323,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     reversedItems
                 }
                 .subscribeBackgroundObserveMain()
-                .subscribe({ item -> chatAppendMessageList.value = item.toMutableList() }, { error -> appendChatErrorHandler()(error) })
+                .subscribe({ item -> chatAppendMessageList.value = item.toMutableList() }, { error -> AppendChatErrorLogger(error) })
                 .also { disposable.add(it) }
     }
 
     //api call
     fun getMessagesFromApi(conversation: Conversation) {
-        logginSupport.getUserToken(messagesFromApiListener(conversation, this), true)
+        logginSupport.getUserToken(MessagesTokenListener(conversation, this), true)
     }
 
     internal fun getMessages(params: Map<String, String>): Observable<Results<Boolean>> {
@@ -337,17 +337,17 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         // "-1" is sent when no stored user or profileId is found.
         return apiRepository.retriveMessages(apiKey.encryptionKey, apiKey.publicEncryptedKey, apiKey.encryptedData, Utils.getHelakuruUser(applicationContext)?.profileId
                 ?: "-1", applicationContext)
-                .doOnError(getMessagesErrorHandler())
+                .doOnError(MessagesErrorIgnorer)
     }
 
     //send message to api
     fun sendMessage(userId: String, params: MutableMap<String, String>, mType: String, imageUri: Uri? = null) {
         // This call passes no second argument to getUserToken, unlike most calls in this class.
-        logginSupport.getUserToken(sendMessageListener(params, userId, mType, this, imageUri))
+        logginSupport.getUserToken(SendMessageTokenListener(params, userId, mType, this, imageUri))
     }
 
     //update conversation with send message
-    internal fun updateConversation(chatItem: ChatItem, time: String, lastMessage: String) {
+    internal fun updateConversation(chatItem: ChatItem, time: String?, lastMessage: String) {
         val conversationId = chatItem.conversationId
         if (conversationId != null) {
             dbRepository.getConversationById(conversationId).observeBackground().flatMap { con ->
@@ -356,15 +356,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 con.conversationStatus = 1
                 dbRepository.insertConversation(listOf(con))
                 Single.just(Unit)
-            }.doOnError(updateConversationDoOnErrorHandler())
-                    .subscribe({ updateConversationSuccessHandler()(it) },
-                            { updateConversationErrorHandler()(it) })
+            }.doOnError(UpdateConversationErrorLogger)
+                    .subscribe({ UpdateConversationCompletedHandler(it) },
+                            { UpdateConversationErrorIgnorer(it) })
         }
     }
 
     //bank account
     fun checkBankAccounts(partnerId: String?) {
-        logginSupport.getUserToken(bankAccountsListener(partnerId, this), true)
+        logginSupport.getUserToken(CheckBankAccountsListener(partnerId ?: "", this), true)
     }
 
     override fun onCleared() {
@@ -380,11 +380,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun uploadMeadia(params: HashMap<String, String>, uri: Uri?, uid: String, conId: String?) {
-        logginSupport.getUserToken(uploadMediaListener(params, uid, uri, this, conId), true)
+        logginSupport.getUserToken(UploadMediaTokenListener(params, uid, uri, this, conId), true)
     }
 
     fun getMoneyMessageStatus(item: ChatItem) {
-        logginSupport.getUserToken(moneyMessageStatusListener(item, this), true)
+        logginSupport.getUserToken(MoneyMessageStatusTokenListener(item, this), true)
     }
 
     fun updateUnReadStatus(conId: String) {
@@ -396,11 +396,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun checkPublicId(link: String) {
-        logginSupport.getUserToken(publicIdListener(link, this))
+        logginSupport.getUserToken(CheckPublicIdListener(link, this))
     }
 
     fun updateStatus(type: String, showToast: Boolean) {
-        CoroutineScope(Dispatchers.IO).launch { AppUtil.updateStatus(applicationContext, type, statusUpdateListener(this@ChatViewModel), false) }
+        CoroutineScope(Dispatchers.IO).launch { AppUtil.updateStatus(applicationContext, type, UpdateStatusListener(this@ChatViewModel), false) }
     }
 
     //resend message
@@ -430,15 +430,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    internal fun resendMessage(params: Map<String, String>, tempChatItem: ChatItem, pos: Int) {
-        logginSupport.getUserToken(resendMessageListener(params, this, tempChatItem, pos), true)
+    internal fun resendMessage(params: MutableMap<String, String>, tempChatItem: ChatItem, pos: Int) {
+        logginSupport.getUserToken(ResendMessageTokenListener(params, this, tempChatItem, pos), true)
     }
 
     private fun reUploadMedia(data: ChatItem, pos: Int) {
         logginSupport.getUserToken(object : OnUserTokenListener {
             override fun onSuccess(token: String?) {
                 // The upload runs on the IO dispatcher, in a scope separate from viewModelScope.
-                CoroutineScope(Dispatchers.IO).launch { reUploadMediaTask(this@ChatViewModel, data, token, pos) }
+                CoroutineScope(Dispatchers.IO).launch { reUploadMediaOnSuccess(data, token, pos) }
             }
 
             override fun onFailed(error: String?) {
@@ -459,9 +459,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun updateLastMessageOnConversation(conversation: Conversation, uId: Int) {
         dbRepository.getMostRecentMessageByConversationId(conversation.conversationId).decryptObject(applicationContext)
-                .flatMap { lastMessage -> lastMessageMapper(uId, this, conversation)(lastMessage) }
+                .flatMap { lastMessage -> UpdateLastMessageMapper(uId, this, conversation)(lastMessage) }
                 .observeBackground()
-                .subscribe({ result -> lastMessageUpdateHandler()(result) }, { error -> lastMessageErrorHandler()(error) })
+                .subscribe({ result -> UpdateLastMessageSuccessLogger(result) }, { error -> UpdateLastMessageErrorLogger(error) })
                 .also { disposable.add(it) }
     }
 }

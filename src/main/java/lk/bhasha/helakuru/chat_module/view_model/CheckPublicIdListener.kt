@@ -41,10 +41,11 @@ internal class CheckPublicIdListener(private val link: String, private val viewM
                                     // insert runs inside flatMap, before subscribers see the
                                     // result.
                                     response.conversation?.let { ct ->
-                                        val conversations = listOf(ct.copy()).encryptTable(viewModel.applicationContext)
+                                        val conversations = encryptTable(listOf(ct.copy()), viewModel.applicationContext)
                                         viewModel.dbRepository.insertConversation(conversations)
                                     }
                                 }
+                                else -> {}
                             }
                         }
                     }

@@ -21,10 +21,11 @@ internal class CheckReceiverDetailsMapper(private val type: Int?, private val vi
                     when (response.getState()) {
                         CheckUserState.USER_REGISTER_IN_HELAKURU -> {
                             response.conversation?.let { ct ->
-                                val conversations = listOf(ct.copy()).encryptTable(viewModel.applicationContext)
+                                val conversations = encryptTable(listOf(ct.copy()), viewModel.applicationContext)
                                 viewModel.dbRepository.insertConversation(conversations)
                             }
                         }
+                        else -> {}
                     }
                 }
             }

@@ -26,7 +26,7 @@ class ResendMessageTokenListener(
             params
         )
 
-        // The result is handled by resendMessageMapper and resendErrorHandler, so both subscribe
+        // The result is handled by ResendResultMapper and ResendErrorHandler, so both subscribe
         // callbacks are empty.
         viewModel.apiRepository.sendMessage(
             encryptedData.encryptionKey,
@@ -35,13 +35,13 @@ class ResendMessageTokenListener(
         )
             .observeBackground()
             .flatMap(
-                resendMessageMapper(
+                ResendResultMapper(
                     tempChatItem,
                     viewModel,
                     pos
                 )
             )
-            .doOnError(resendErrorHandler(viewModel, pos))
+            .doOnError(ResendErrorHandler(viewModel, pos))
             .subscribe({}, {})
             .let { viewModel.disposable.add(it) }
     }

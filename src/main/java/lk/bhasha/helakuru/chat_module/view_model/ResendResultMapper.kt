@@ -20,8 +20,8 @@ class ResendResultMapper(
     private val tempChatItem: ChatItem,
     private val viewModel: ChatViewModel,
     private val pos: Int
-) : Function1<Results<SendMessageResponse?>?, ObservableSource<out Results<SendMessageResponse?>?>?> {
-    override fun invoke(sendMessageRes: Results<SendMessageResponse?>?): ObservableSource<out Results<SendMessageResponse?>?> {
+) : Function1<Results<SendMessageResponse>, ObservableSource<out Results<SendMessageResponse>>> {
+    override fun invoke(sendMessageRes: Results<SendMessageResponse>): ObservableSource<out Results<SendMessageResponse>> {
         // A null result throws here instead of being treated as a failure.
         if (sendMessageRes!!.status == Results.ResultStatus.SUCCESS && sendMessageRes.data != null) {
             /* Create and save in local persistent DB.*/

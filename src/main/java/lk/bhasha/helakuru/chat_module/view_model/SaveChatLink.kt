@@ -11,7 +11,8 @@ internal suspend fun ChatViewModel.saveChatLink(result: Results<ChatLinkResponse
     if (result.status == Results.ResultStatus.SUCCESS &&
         !result.data?.chat_link.isNullOrEmpty()
     ) {
-        applicationContext.saveEncryptedData(
+        saveEncryptedData(
+            applicationContext,
             "chat_link",
             result.data?.chat_link
         )

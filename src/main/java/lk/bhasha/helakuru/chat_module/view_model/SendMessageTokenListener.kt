@@ -78,7 +78,7 @@ class SendMessageTokenListener(
                         if (status == 1) it.data.messageImg?.s1 else imageUri.toString()
                     messageImage.s2 =
                         if (status == 1) it.data.messageImg?.s2 else imageUri.toString()
-                    messageImage.uploded = true
+                    messageImage.isUploded = true
                     item.messageImg = messageImage
                 }
 

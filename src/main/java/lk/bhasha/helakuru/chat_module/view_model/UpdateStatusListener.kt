@@ -17,7 +17,7 @@ class UpdateStatusListener(private val model: ChatViewModel) : OnStatusUpdateLis
     override fun statusUpdateFailed(msg: String?) {
         CoroutineScope(Dispatchers.Main).launch {
             // A null message shows no toast, so the failure passes silently.
-            msg?.let { model.applicationContext.showToast(it) }
+            msg?.let { showToast(model.applicationContext, it) }
         }
     }
 

@@ -18,7 +18,7 @@ import lk.bhasha.helakuru.util.OnUserTokenListener
 class UploadMediaTokenListener(
     private val params: HashMap<String, String>,
     private val toUId: String,
-    private val fileUri: Uri,
+    private val fileUri: Uri?,
     private val model: ChatViewModel,
     private val conId: String?
 ) : OnUserTokenListener {
@@ -29,7 +29,7 @@ class UploadMediaTokenListener(
         params["at"] = token!!
         // The temp message is built and shown first, so the user sees the image before the upload
         // finishes.
-        val chatMessage = params.createTempItem(toUId, fileUri)
+        val chatMessage = createTempItem(params, toUId, fileUri)
         CoroutineScope(Dispatchers.Main).launch {
             model.chatMessages.value = chatMessage
         }
@@ -38,7 +38,7 @@ class UploadMediaTokenListener(
                 // If the bitmap cannot be read, nothing is uploaded and the temp message stays as
                 // shown.
                 model.applicationContext
-                    .getBitmap(fileUri)
+                    .let { getBitmap(it, fileUri) }
                     ?.let { bitmap ->
                         val baos = ByteArrayOutputStream()
                         // PNG is lossless, so the quality value 90 has no effect on the output.
@@ -60,7 +60,7 @@ class UploadMediaTokenListener(
                         val apiEncryption: APIEncryptionData =
                             AppUtil.getAPIEncryptionKey(
                                 "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCbCM6g/1ZU5Lb7XN+FLnef46bUJxwBdymSTENzO6zS1KhGc+z0IBcFe4R1OmDQ96ij25Wx0Nvv9PEco2yRb/dWPHYyT15QoTzJiW3ENoUhv0WDZHErAf7To8qe/n7f2n8Nlqp4iCHR1EFK8IE9GJxpd8zamkdJAxKrzWKaonxQeQIDAQAB",
-                                linkedMapOf()
+                                linkedMapOf<String, String>()
                             )
                         model.apiRepository.uploadMedia(
                             model.applicationContext,
@@ -72,7 +72,7 @@ class UploadMediaTokenListener(
                             if (it == null) {
                                 // Upload failed: keep the message locally as not uploaded
                                 chatMessage.messageStatus = 0
-                                chatMessage.messageImg?.uploded = false
+                                chatMessage.messageImg?.isUploded = false
                                 model.dbRepository.insertChatMessages(listOf(chatMessage))
                             } else {
                                 // On success the server file name goes into "mi" and the message

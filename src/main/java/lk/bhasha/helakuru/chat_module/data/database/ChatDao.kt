@@ -13,7 +13,7 @@ import lk.bhasha.helakuru.chat_module.data.model.ChatItem
 import lk.bhasha.helakuru.chat_module.data.model.Conversation
 import lk.bhasha.helakuru.chat_module.data.model.ConversationCcs
 
-@SuppressWarnings(RoomWarnings.QUERY_MISMATCH)
+@SuppressWarnings(RoomWarnings.CURSOR_MISMATCH)
 @Dao
 interface ChatDao {
 
@@ -40,7 +40,7 @@ interface ChatDao {
     fun updateConversationUnRead(conversationId: String)
 
     @Query("Update conversation set new_msgs = 0 where conId= :conversationId")
-    fun updateSeenStatus(conversationId: String)
+    fun updateSeenStatus(conversationId: String?)
 
     @Query("select * from conversation where conId= :id")
     fun getConversationById(id: String): Single<Conversation>
@@ -112,7 +112,7 @@ interface ChatDao {
     fun getMostRecentMessageByConversation(conId: String): Single<ChatItem>
 
     /**
-     * The whole row is selected but only a String is returned, which the QUERY_MISMATCH
+     * The whole row is selected but only a String is returned, which the CURSOR_MISMATCH
      * suppression above allows.
      */
     @Query("select * from chat where conversationId= :conId Order by created_timestamp DESC LIMIT 1")

@@ -21,7 +21,7 @@ import lk.bhasha.helakuru.chat_module.data.model.ConversationCcs
 @TypeConverters(PartnerConverter::class, DateConverter::class)
 abstract class ChatDatabase : RoomDatabase() {
 
-    abstract fun getChatDao(): ChatDao
+    abstract val chatDao: ChatDao
 
     companion object{
         /**

@@ -17,10 +17,10 @@ import lk.bhasha.helakuru.chat_module.utils.states.Results
 
 interface ApiRepository {
     /**
-     * This is the only callback-style call. Its errors aren't passed to the callback, and the
+     * This is the only callback-style call. A failed upload reaches the callback as null, and the
      * context is passed in here.
      */
-    fun uploadMedia(context:Context,encKey:String, publicKey:String, params: HashMap<String, String>, callback:(MediaUploadResponse)->Unit)
+    fun uploadMedia(context:Context,encKey:String, publicKey:String, params: HashMap<String, String>, callback:(MediaUploadResponse?)->Unit)
 
     /**
      * encKey and publicKey become the "encryptionKey" and "a" headers, and bodyParams is sent as

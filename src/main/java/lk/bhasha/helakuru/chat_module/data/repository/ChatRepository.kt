@@ -5,7 +5,7 @@ import lk.bhasha.helakuru.util.LoginSupport
 
 interface ChatRepository {
     /**
-     * Handles a pushed message for the given login and message id.
+     * Handles a pushed message of the given push type for the given login.
      */
-    fun handlePushMessages(loginSupport: LoginSupport, messageId: String, messageItem: ChatItem)
+    fun handlePushMessages(loginSupport: LoginSupport, params: String?, chatItem: ChatItem?)
 }

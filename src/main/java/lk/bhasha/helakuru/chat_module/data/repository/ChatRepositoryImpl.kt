@@ -40,7 +40,7 @@ class ChatRepositoryImpl(
                     Utils.getHelakuruUser(context)?.let { user ->
                         conversation.lastMessageText = AppUtil.encrypt(
                             context,
-                            it.getLastMessageForConvasation(user.profileId == it.userId.toString())
+                            getLastMessageForConvasation(it, user.profileId == it.userId.toString())
                         )
                         // -1 means keep the stored unseen flag; 0 and 1 overwrite it.
                         conversation.hasUnseenMessage =
@@ -144,7 +144,7 @@ class ChatRepositoryImpl(
                 // Without a context the message is not stored, because encryptTable needs it.
                 context?.let { ctx ->
                     dbRepository.insertTempMessage(
-                        listOf(it.copy()).encryptTable(ctx).first()
+                        encryptTable(listOf(it.copy()), ctx).first()
                     ) {
                         logPrinter(LogType.DB_LOG, "inserted message!")
                     }

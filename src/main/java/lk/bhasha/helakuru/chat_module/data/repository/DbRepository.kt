@@ -36,11 +36,11 @@ interface DbRepository{
      /**
       * Emits a Long from storing the local chat item together with the server's send response.
       */
-     fun transactionChatInsert(chatItem: ChatItem, sendMessageResponse: SendMessageResponse): Observable<Long>
+     fun transactionChatInsert(chatItem: ChatItem, sendMessageResponse: SendMessageResponse?): Observable<Long>
     /**
      * IDs is a single String, not a list.
      */
-    fun updateSeenStatus(IDs:String)
+    fun updateSeenStatus(IDs:String?)
 
     fun insertConversation(conversations:List<Conversation>)
     fun insertConversationCcs(ConversationCcs:ConversationCcs)
@@ -48,9 +48,9 @@ interface DbRepository{
     fun setUnreadStatusConversation(conId:String)
 
     /**
-     * Nullable, so callers must handle null as well as an empty list.
+     * An empty list when no conversation is unread.
      */
-    fun getUnreadStatusConversation():List<String>?
+    fun getUnreadStatusConversation():List<String>
 
     fun getActiveConversations():Observable<List<Conversation>>
     fun getActiveConversationsByDecendingOrder():Observable<List<Conversation>>
@@ -60,9 +60,9 @@ interface DbRepository{
      */
     fun getPaggedChatList(conversationId:String): PagingSource<Int, ChatItem>
     /**
-     * The callback may get null.
+     * The callback gets an empty string when no ccs is stored.
      */
-    fun getCcsByConversationId(conId:String,callBack:(String?)->Unit)
+    fun getCcsByConversationId(conId:String,callBack:(String)->Unit)
 
     fun getTotalChatByConversationId(conId:String):Single<Long>
 }

@@ -124,7 +124,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
         viewModel.getConversationById(ext).observe(this){
             if (it!=null){
                 conversation = it
-                viewModel.setCurrentConversation(it)
+                viewModel.currentConversation = it
                 FirebaseMessagingService.ACTIVE_CONVERSATION_ID = it.conversationId
                 // setUi, setChatAdapter and observeChatData run in this order: the adapter needs
                 // helakuruUser from setUi, and the observers need the adapter and layoutManager.
@@ -166,7 +166,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
             // On a non-push launch "data" must be a serialized Conversation; a missing or
             // other-typed extra fails this cast.
             conversation = intent.getSerializableExtra("data") as Conversation
-            viewModel.setCurrentConversation(conversation)
+            viewModel.currentConversation = conversation
            conversation
 
         }
@@ -408,7 +408,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
                 hasConnection(this@ChatActivity){
                     Intent(this@ChatActivity, CheckReceiverDialog::class.java).run {
                         putExtra("type", 3)
-                        putExtra("data", conversation?.partners?.get(0)?.partnerId)
+                        putExtra("data", conversation?.partners?.get(0)?.partnerId?.toString())
                         receiverCheckContract.launch(this)
                     }
                 }
@@ -472,7 +472,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
                     2->{
                         Intent(this, CheckReceiverDialog::class.java).run {
                             putExtra("type", 3)
-                            putExtra("data", conversation?.partners?.get(0)?.partnerId)
+                            putExtra("data", conversation?.partners?.get(0)?.partnerId?.toString())
                             hasConnection(this@ChatActivity){
                                 receiverCheckContract.launch(this)
                             }
@@ -515,7 +515,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
         binding.messageParent.animate().translationY(if (show) 0f else -300f)
             .setDuration(500)
             .setInterpolator(FastOutLinearInInterpolator()).start()
-        visible(binding.messageParent)
+        binding.messageParent.visible()
         binding.tvBankMessage.text = getAddPhoneNumberMessage()
     }
 
@@ -570,7 +570,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
         val payDetails = PayDetails().apply {
             payMethod = 1
             orderId = "id"
-            addBank = true
+            isAddBank = true
         }
         payLauncher.launch(payDetails)
     }
@@ -622,7 +622,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
     override fun onDestroy() {
         // The current conversation and the paging values are reset because the view model is not
         // tied to this activity's lifetime.
-        viewModel.setCurrentConversation(null)
+        viewModel.currentConversation = null
         viewModel.resetPaginValues()
         disposal.dispose()
         super.onDestroy()

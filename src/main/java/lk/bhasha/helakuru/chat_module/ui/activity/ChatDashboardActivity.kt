@@ -140,7 +140,7 @@ class ChatDashboardActivity : AppCompatActivity(), FragmentCommunicator {
                 }
                 adapter.setData(data)
                 setUi(UiState.CONVERSATIONS)
-            } else setUi(if (hasItems(adapter)) UiState.CONVERSATIONS else UiState.NEW_USER)
+            } else setUi(if (adapter.hasItems()) UiState.CONVERSATIONS else UiState.NEW_USER)
         }
     }
 
@@ -157,7 +157,7 @@ class ChatDashboardActivity : AppCompatActivity(), FragmentCommunicator {
             setUi(UiState.PROGRESS)
             // Reading this property is what starts the load; results arrive through the
             // conversations observer.
-            viewModel.conversations_2
+            viewModel.getConversations_2()
         } else {
             setUi(UiState.NEW_USER)
             // When the login screen returns without a signed-in user, the result handler closes
@@ -172,21 +172,21 @@ class ChatDashboardActivity : AppCompatActivity(), FragmentCommunicator {
                 binding.newUserView.root.visibility = View.GONE
                 binding.rvChatDashboard.visibility = View.GONE
                 binding.progressView.visibility = View.VISIBLE
-                findViewById<View>(R.id.sender_test).visibility = View.GONE
+                findViewById<View>(R.id.sender_test)!!.visibility = View.GONE
             }
 
             UiState.NEW_USER -> {
                 binding.rvChatDashboard.visibility = View.GONE
                 binding.progressView.visibility = View.GONE
                 binding.newUserView.root.visibility = View.VISIBLE
-                findViewById<View>(R.id.sender_test).visibility = View.GONE
+                findViewById<View>(R.id.sender_test)!!.visibility = View.GONE
             }
 
             UiState.CONVERSATIONS -> {
                 binding.progressView.visibility = View.GONE
                 binding.newUserView.root.visibility = View.GONE
                 binding.rvChatDashboard.visibility = View.VISIBLE
-                findViewById<View>(R.id.sender_test).visibility = View.VISIBLE
+                findViewById<View>(R.id.sender_test)!!.visibility = View.VISIBLE
                 // Once conversations have been shown this stays true, and the menu is rebuilt so
                 // the search item becomes visible.
                 hasConversations = true
@@ -209,7 +209,7 @@ class ChatDashboardActivity : AppCompatActivity(), FragmentCommunicator {
         googleLoginContract = registerForActivityResult(LoginContract()) {
             if (loginSupport?.checkIfUserLogged() == true) {
                 setUi(UiState.PROGRESS)
-                viewModel.conversations_2
+                viewModel.getConversations_2()
             } else {
                 finish()
             }

@@ -39,7 +39,7 @@ class ContactListActivity : AppCompatActivity() {
             intent.putExtra("data", formatPhoneNumber(contact))
             // The receiver check launches only when hasConnection runs its block, so offline taps
             // never reach the result handler.
-            this@ContactListActivity.hasConnection { checkReceiveContract.launch(intent) }
+            hasConnection(this@ContactListActivity) { checkReceiveContract.launch(intent) }
         }
     }
     lateinit var checkReceiveContract: ActivityResultLauncher<Intent>
@@ -103,7 +103,7 @@ class ContactListActivity : AppCompatActivity() {
         binding.toolBar.setNavigationOnClickListener { finish() }
     }
     private fun observeData() {
-        viewModel.getContactLiveData().observe(this) { contactList: List<ContactData>? ->
+        viewModel.contactLiveData.observe(this) { contactList: List<ContactData>? ->
             binding.progressView.visibility = View.GONE
             // The progress view hides on the first emission; a null list throws at the
             // force-unwrap.

@@ -19,7 +19,7 @@ class ImagePreviewActivity : AppCompatActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_view_image)
-        imageView = findViewById(R.id.preview_image)
+        imageView = findViewById(R.id.preview_image)!!
         initToolBar()
         loadImage()
     }
@@ -29,7 +29,7 @@ class ImagePreviewActivity : AppCompatActivity(){
     }
 
     private fun initToolBar() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = ""

@@ -88,7 +88,7 @@ class TransferActivity : AppCompatActivity() {
   private fun handlePayment() {
     // Assumes setBankAdapter assigned adapter, which only happens when a bank account existed at
     // that time.
-    val token=adapter.accounts[binding.spinnerBankList.selectedItemPosition].token
+    val token=adapter.getAccounts()[binding.spinnerBankList.selectedItemPosition].token
     // Uses the trimmed text, while the Send check parsed it untrimmed; both throw if the text does
     // not parse as a number.
     val amount = binding.edtAmount.text.toString().trim().toDouble()
@@ -147,7 +147,7 @@ class TransferActivity : AppCompatActivity() {
         // No bank account yet: open the pay flow to add one
         payLauncher.launch(
           PayDetails().apply {
-            addBank = true
+            isAddBank = true
             // "-1" marks this launch as adding a bank, not paying an order.
             orderId = "-1"
             payMethod = 1

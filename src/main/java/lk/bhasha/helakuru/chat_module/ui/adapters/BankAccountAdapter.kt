@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import lk.bhasha.helakuru.chat_module.databinding.ComponentBankAccountItemBinding
+import lk.bhasha.helakuru.chat_module.databinding.ComponentSelectBankRawBinding
 import lk.bhasha.helakuru.model.PaymentOption
 
 /**
@@ -15,11 +15,11 @@ class BankAccountAdapter(private val context: Context,pos:Int,private val bankLi
     RecyclerView.Adapter<BankAccountAdapter.BankItemViewHolder>() {
     private var selectedPosition:Int = pos
 
-    inner class BankItemViewHolder(val binding: ComponentBankAccountItemBinding) :
+    inner class BankItemViewHolder(val binding: ComponentSelectBankRawBinding) :
         RecyclerView.ViewHolder(binding.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BankItemViewHolder {
-        val binding = ComponentBankAccountItemBinding.inflate(LayoutInflater.from(context))
+        val binding = ComponentSelectBankRawBinding.inflate(LayoutInflater.from(context))
         return BankItemViewHolder(binding)
     }
 

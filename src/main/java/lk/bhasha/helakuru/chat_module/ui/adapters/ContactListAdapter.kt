@@ -42,7 +42,7 @@ class ContactListAdapter(
             // bitmap is cleared first so a recycled row drops its old image.
             if (data.photoUri.isNullOrEmpty()){
                 ivContactImage.setImageBitmap(null)
-                tvNameLatter.text=data.contactName.getFirstLatterOfName()
+                tvNameLatter.text=getFirstLatterOfName(data.contactName)
                 tvNameLatter.visible()
                 loadImage(R.drawable.contact_default_background,ivContactImage)
             }else{

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.io.Serializable
 
 import lk.bhasha.helakuru.chat_module.R
-import lk.bhasha.helakuru.chat_module.databinding.ActivityAccountSelectBinding
+import lk.bhasha.helakuru.chat_module.databinding.ComponentReceivingAccountSelectDialogBinding
 import lk.bhasha.helakuru.chat_module.ui.adapters.BankAccountAdapter
 import lk.bhasha.helakuru.chat_module.utils.getBankAccounts
 import lk.bhasha.helakuru.chat_module.utils.getReceivedBank
@@ -34,7 +34,7 @@ import lk.bhasha.sdk.util.AppHandler
  */
 class AccountSelectActivity : AppCompatActivity() {
     private var selectedPaymentOption: PaymentOption?=null
-    private lateinit var binding: ActivityAccountSelectBinding
+    private lateinit var binding: ComponentReceivingAccountSelectDialogBinding
     private lateinit var adapter: BankAccountAdapter
     private lateinit var viewModel: ChatViewModel
     private var candestroy=false
@@ -48,7 +48,7 @@ class AccountSelectActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-        binding=ActivityAccountSelectBinding.inflate(layoutInflater)
+        binding=ComponentReceivingAccountSelectDialogBinding.inflate(layoutInflater)
         viewModel= ChatViewModel(application)
         prepareDialog()
         registerLauncher()

@@ -110,7 +110,7 @@ class CheckReceiverDialog : AppCompatActivity() {
     }
 
     private fun handleUserStatus(data: CheckReceiverResponse?) {
-        val status = data?.let { getState(it) }
+        val status = data?.let { it.getState() }
 
         // Missing data or an unknown state closes the dialog without setting a result.
         if (data == null || status == null) {
@@ -164,7 +164,7 @@ class CheckReceiverDialog : AppCompatActivity() {
         // decryptTables works on a list, so the single conversation is wrapped and the first
         // element is taken back.
         returnIntent.putExtra(
-            "result", listOf(conversation).decryptTables(this).first()
+            "result", decryptTables(listOf(conversation), this).first()
         )
         // Only a public id lookup, type 2, reports a new user as type 3.
         if (checkType != 2)
