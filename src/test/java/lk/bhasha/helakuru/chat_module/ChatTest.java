@@ -163,8 +163,8 @@ public class ChatTest {
         idleUntil(() -> texts(messages).contains("Not Sent! Resend"));
         server.store.add("chat_conversations", conversation);
         row(messages, "Are you there?").findViewById(R.id.tv_chat_time).performClick();
-        idleUntil(() -> server.store.find("chat_messages", "text", "Are you there?") != null && !texts(messages).contains("Not Sent! Resend"));
-        idleUntil(() -> tick(messages, "Are you there?") == R.drawable.icon_sent_message);
+        idleUntil(() -> server.store.find("chat_messages", "text", "Are you there?") != null && tick(messages, "Are you there?") == R.drawable.icon_sent_message);
+        idleUntil(() -> !texts(messages).contains("Not Sent! Resend") && texts(messages).split("Are you there\\?").length == 2);
     }
 
     @Test

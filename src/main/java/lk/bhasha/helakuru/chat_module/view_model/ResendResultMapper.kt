@@ -32,9 +32,9 @@ class ResendResultMapper(
             updatedItem.messageId = sendMessageRes.data!!.messageId ?: tempChatItem.messageId
             updatedItem.messageTime = DATE_FORMATTER
                 .parse((sendMessageRes.data!!.timestamp ?: tempChatItem.messageTime).toString())
-            // Any row already stored under the server message id is removed first so the insert
-            // leaves one row; a null id throws.
-            viewModel.dbRepository.deleteMessageById(sendMessageRes.data!!.messageId!!)
+            // The failed row, stored under its temporary id, is removed first so the insert
+            // leaves one row for the message.
+            viewModel.dbRepository.deleteMessageById(tempChatItem.messageId)
             viewModel.dbRepository.insertChatMessages(encryptTable(listOf(updatedItem), viewModel.applicationContext))
         } else {
             CoroutineScope(Dispatchers.Main).launch {
