@@ -25,8 +25,8 @@ public class SuggestionsDatabaseContext extends ContextWrapper {
     }
 
     public static String getDatabasePathStr(Context context) {
-        // For package "x.y" this is "/data/data/x.y/suggestionsDb.db".
-        return "/data/data/" + context.getPackageName() + "/" + SuggestionsDBHelper.DATABASE_NAME;
+        // The app's data folder: for package "x.y" on a device "/data/data/x.y/suggestionsDb.db".
+        return context.getApplicationInfo().dataDir + "/" + SuggestionsDBHelper.DATABASE_NAME;
     }
 
     @Override // android.content.ContextWrapper, android.content.Context

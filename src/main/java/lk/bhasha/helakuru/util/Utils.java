@@ -499,8 +499,8 @@ public class Utils {
                 if (table.isEmpty()) continue;
                 int usage = word.getUsage();
                 db.execSQL("UPDATE " + table + " SET usage = MAX(usage, ?) WHERE word = ?", new Object[]{usage, word.getWord()});
-                db.execSQL("INSERT INTO " + table + " (word, usage, frequency) SELECT ?, ?, 0 WHERE NOT EXISTS (SELECT 1 FROM " + table + " WHERE word = ?)",
-                        new Object[]{word.getWord(), usage, word.getWord()});
+                db.execSQL("INSERT INTO " + table + " (word, replace, usage, frequency) SELECT ?, ?, ?, 0 WHERE NOT EXISTS (SELECT 1 FROM " + table + " WHERE word = ?)",
+                        new Object[]{word.getWord(), word.getWord(), usage, word.getWord()});
             }
         } catch (RuntimeException e) {
             if (backUpListener != null) backUpListener.onError("Prediction restore failed", String.valueOf(e.getMessage()));
