@@ -304,6 +304,12 @@ public class Constants {
     /** Where the keyboard fetches the GIF categories (POST, answered as a GifCategoryList). */
     public static final String GIF_CATEGORY_URL = "https://app.example/api/1.0/gif/categories";
 
+    /** Where the home screen's categories, modules, bulletins and config come from (POST, util.HelakuruPreferenceSyncer). */
+    public static final String URL_SYNC_STATIC_JSON = "https://app.example/api/1.0/sync";
+
+    /** Where the user's status (profile, Pro) is read and updated (POST, AppUtil.updateStatus). */
+    public static final String STATUS_UPDATE_URL = "https://app.example/api/1.0/updateStatus";
+
     /** Preference (int): 1 once the learned words have been restored from the backup after the first extraction. */
     public static final String PREFERENCE_INITIAL_SYNC = "initial_sync";
 

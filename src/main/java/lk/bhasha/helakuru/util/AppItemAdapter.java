@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import lk.bhasha.helakuru.R;
 import lk.bhasha.helakuru.model.AppItem;
+import lk.bhasha.sdk.views.TextViewPlus;
 
 /**
  * Adapter for AppItem rows. The context must be an Activity because getView casts it to get the
