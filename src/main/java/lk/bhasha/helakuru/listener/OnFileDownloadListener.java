@@ -1,11 +1,14 @@
 package lk.bhasha.helakuru.listener;
 
-/** Progress and end of a file download (util.EmojiDownloader's emoji font). */
+/**
+ * Progress and result of a file download (util.EmojiDownloader): the percentage so far, then
+ * downloaded or failed.
+ */
 public interface OnFileDownloadListener {
+
     void onFileDownloaded();
 
     void onFileDownloadFailed();
 
-    /** Percent done, 0 to 100. */
-    void onFileDownloadUpdate(int value);
+    void onFileDownloadUpdate(int percentage);
 }

@@ -1,6 +1,9 @@
 package lk.bhasha.helakuru.util;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Point;
@@ -10,6 +13,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -24,6 +29,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.auth.api.credentials.Credentials;
+import com.google.android.gms.auth.api.credentials.HintRequest;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ironz.binaryprefs.BinaryPreferencesBuilder;
@@ -425,5 +433,232 @@ public class Utils {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    // ---- the learned words and their backup (issue 6) ----
+
+    /** Told how a backup or restore of the learned words goes. */
+    public interface OnBackUpListener {
+        void onStartBackup();
+
+        void onUpdate(String message);
+
+        void onComplete();
+
+        void onError(String description, String error);
+    }
+
+    public static OnBackUpListener backUpListener;
+
+    public static void setOnBackUpListener(OnBackUpListener listener) {
+        backUpListener = listener;
+    }
+
+    /** The signed-in user's phone number, or null when none is saved. */
+    public static String getSavedPhoneNo(Context context) {
+        HelakuruUser user = getHelakuruUser(context);
+        return user == null || TextUtils.isEmpty(user.getPhone()) ? null : user.getPhone();
+    }
+
+    /**
+     * The suggestion table that holds word: suggestionsTable_ and the code of its first letter, A-Z
+     * folded to a-z and a Sinhala aspirate to its base letter, as the keyboard looks words up;
+     * "" when the letter has no table.
+     */
+    public static String getSuggestionWordTableName(String word) {
+        if (word == null || word.isEmpty()) return "";
+        char first = Character.toLowerCase(word.charAt(0));
+        if (first == '\u0d9b' || first == '\u0da0' || first == '\u0da1') first = '\u0d9a';
+        else if (first == '\u0d9d') first = '\u0d9c';
+        else if (first == '\u0db3') first = '\u0dac';
+        else if (first == '\u0db5') first = '\u0db4';
+        else if (first == '\u0db7') first = '\u0db6';
+        else if (first == '\u0dc1') first = '\u0dc3';
+        else if (first == '\u0dad' || first == '\u0dae') first = '\u0da7';
+        else if (first == '\u0daf' || first == '\u0db0') first = '\u0da9';
+        boolean hasTable = (first >= 'a' && first <= 'z') || (first >= 3461 && first <= 3526);
+        return hasTable ? "suggestionsTable_" + (int) first : "";
+    }
+
+    /** The learned words: rows of frequency 0 used more than once, as the word list shows them. */
+    public static java.util.ArrayList<lk.bhasha.helakuru.model.SuggestionWord> getCustomWords(Context context) {
+        java.util.ArrayList<lk.bhasha.helakuru.model.SuggestionWord> words = new java.util.ArrayList<>();
+        if (!isDatabaseExist(context)) return words;
+        android.database.sqlite.SQLiteDatabase db = lk.bhasha.helakuru.db.SuggestionsDBHelper.getInstance(context).getReadableDatabase();
+        try (android.database.Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name LIKE 'suggestionsTable_%'", null)) {
+            while (tables.moveToNext()) {
+                try (android.database.Cursor rows = db.query(tables.getString(0), new String[]{"word", "usage"},
+                        "frequency = ? AND usage NOT IN (?, ?)", new String[]{"0", "0", "1"}, null, null, null)) {
+                    while (rows.moveToNext()) {
+                        words.add(new lk.bhasha.helakuru.model.SuggestionWord(rows.getString(0), rows.getInt(1)));
+                    }
+                }
+            }
+        }
+        return words;
+    }
+
+    /** Puts restored learned words back (a word already there keeps the larger usage), then tells backUpListener. */
+    public static void restorePredictions(Context context, java.util.List<lk.bhasha.helakuru.model.SuggestionWord> words) {
+        try {
+            android.database.sqlite.SQLiteDatabase db = lk.bhasha.helakuru.db.SuggestionsDBHelper.getInstance(context).getWritableDatabase();
+            for (lk.bhasha.helakuru.model.SuggestionWord word : words == null ? new java.util.ArrayList<lk.bhasha.helakuru.model.SuggestionWord>() : words) {
+                String table = getSuggestionWordTableName(word.getWord());
+                if (table.isEmpty()) continue;
+                int usage = word.getUsage();
+                db.execSQL("UPDATE " + table + " SET usage = MAX(usage, ?) WHERE word = ?", new Object[]{usage, word.getWord()});
+                db.execSQL("INSERT INTO " + table + " (word, usage, frequency) SELECT ?, ?, 0 WHERE NOT EXISTS (SELECT 1 FROM " + table + " WHERE word = ?)",
+                        new Object[]{word.getWord(), usage, word.getWord()});
+            }
+        } catch (RuntimeException e) {
+            if (backUpListener != null) backUpListener.onError("Prediction restore failed", String.valueOf(e.getMessage()));
+            return;
+        }
+        if (backUpListener != null) backUpListener.onComplete();
+    }
+
+    /** Restores the learned words from the Drive backup (GoogleDriveSupport); listener hears whether any were restored. */
+    public static void restorePredictions(Context context, GoogleDriveSupport.OnProcessListenere listener) {
+        new GoogleDriveSupport().onDownloadFile(context, GoogleDriveSupport.predictionFileName, new GoogleDriveSupport.OnDownloadListener() {
+            @Override
+            public void onSuccess(String fileContent) {
+                if (fileContent == null) {
+                    listener.onSuccess(false);
+                    return;
+                }
+                restorePredictions(context, (java.util.List<lk.bhasha.helakuru.model.SuggestionWord>) new Gson().fromJson(fileContent, new SuggestionWordListType().getType()));
+                listener.onSuccess(true);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                listener.onError(errorMsg);
+            }
+        });
+    }
+
+    /**
+     * Backs the learned words up to Drive (GoogleDriveSupport), off the main thread, extracting the
+     * suggestion database first when it is missing. Unless backUp, a Drive copy newer than the last
+     * backup is restored first (PredictionBackupListener).
+     */
+    public static void uploadBackUp(Context context, boolean backUp) {
+        if (!isDatabaseExist(context)) {
+            HelakuruDbExtractor extractor = HelakuruDbExtractor.getInstance(context);
+            extractor.setListener(new SuggestionDbExtractCallback(context, backUp));
+            extractor.extractDbFile();
+            return;
+        }
+        if (backUpListener != null) backUpListener.onStartBackup();
+        new Thread(() -> {
+            GoogleDriveSupport support = new GoogleDriveSupport();
+            PredictionBackupListener backup = new PredictionBackupListener(support, context,
+                    encrypt(context, new Gson().toJson(getCustomWords(context))));
+            if (backUp) {
+                backup.onSuccess(false);
+            } else {
+                support.isDriveFileOutDated(context, GoogleDriveSupport.predictionFileName, new GoogleDriveSupport.OnProcessListenere<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean outDated) {
+                        backup.onSuccess(!outDated);
+                    }
+
+                    @Override
+                    public void onError(String errorMsg) {
+                        backup.onError(errorMsg);
+                    }
+                });
+            }
+        }).start();
+    // ---- sign-in, phone verification and the Pro subscription (issue 7) ----
+
+    /** A SIM card is in and ready. */
+    public static boolean deviceHasSimCard(Context context) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephony != null && telephony.getSimState() == TelephonyManager.SIM_STATE_READY;
+    }
+
+    /** The SIM's (else the network's) country is known and is not Sri Lanka. */
+    public static boolean isForeignUser(Context context) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony == null) return false;
+        String country = telephony.getSimCountryIso();
+        if (TextUtils.isEmpty(country)) country = telephony.getNetworkCountryIso();
+        return !TextUtils.isEmpty(country) && !country.equalsIgnoreCase("lk");
+    }
+
+    /** Ten digits starting with 0, e.g. 0771234567. */
+    public static boolean isValidPhone(CharSequence phone) {
+        return !TextUtils.isEmpty(phone) && phone.toString().matches("0\\d{9}");
+    }
+
+    /** Lets through letters (of any script), digits and spaces. */
+    public static InputFilter getInputFilterAllowTextAndNumbers() {
+        return (source, start, end, dest, dstart, dend) -> {
+            StringBuilder kept = new StringBuilder();
+            for (int i = start; i < end; i++) {
+                char c = source.charAt(i);
+                if (Character.isLetterOrDigit(c) || Character.isSpaceChar(c) || Character.getType(c) == Character.NON_SPACING_MARK
+                        || Character.getType(c) == Character.COMBINING_SPACING_MARK) kept.append(c);
+            }
+            return kept.length() == end - start ? null : kept.toString();
+        };
+    }
+
+    /** Offers the device's phone numbers to pick from; the pick comes back to onActivityResult(requestCode). */
+    public static void requestHint(Activity activity, int requestCode) {
+        HintRequest hintRequest = new HintRequest.Builder().setPhoneNumberIdentifierSupported(true).build();
+        try {
+            PendingIntent intent = Credentials.getClient(activity).getHintPickerIntent(hintRequest);
+            activity.startIntentSenderForResult(intent.getIntentSender(), requestCode, null, 0, 0, 0);
+        } catch (IntentSender.SendIntentException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Starts SmsRetriever, which hands the next verification SMS to the app (util.SmsListener). */
+    public static void startListenToSms(Context context) {
+        SmsRetriever.getClient(context).startSmsRetriever();
+    }
+
+    /** The stored Pro payment method: 1 and 2 carrier billing, 3 the store, 4 card, 8 HelaPay; 0 if none. */
+    public static int getPaymentMethodFromPreference(Context context) {
+        try {
+            return Integer.parseInt(getDecryptedPreference(context, "payment_method"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static String getSubscriptionIdFromPreference(Context context) {
+        return getDecryptedPreference(context, "subscription_id");
+    }
+
+    public static String getAmountFromPreference(Context context) {
+        return getDecryptedPreference(context, "amount_encrypted");
+    }
+
+    public static String getRecurrenceFromPreference(Context context) {
+        return getDecryptedPreference(context, "recurrence");
+    }
+
+    public static String getCardDetailsFromPreference(Context context) {
+        return getDecryptedPreference(context, "card_details");
+    }
+
+    /** An encrypted value of the app's store, decrypted; "" when none is stored. */
+    private static String getDecryptedPreference(Context context, String key) {
+        String encrypted = getSharedPreference(context, STORE).getString(key, "");
+        return encrypted.isEmpty() ? "" : decrypt(context, encrypted);
+    }
+
+    // ---- chat ----
+
+    /** Plays the payment-done sound once (the chat calls it when money arrives in the open conversation). */
+    public static void playPaymentDoneSound(Context context) {
+        android.media.MediaPlayer player = android.media.MediaPlayer.create(context, lk.bhasha.helakuru.R.raw.payment_done);
+        if (player == null) return;
+        player.setOnCompletionListener(android.media.MediaPlayer::release);
+        player.start();
     }
 }
