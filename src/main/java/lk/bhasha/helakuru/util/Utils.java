@@ -570,6 +570,8 @@ public class Utils {
                 });
             }
         }).start();
+    }
+
     // ---- sign-in, phone verification and the Pro subscription (issue 7) ----
 
     /** A SIM card is in and ready. */
