@@ -119,7 +119,7 @@ public abstract class FirebaseMessagingService extends com.google.firebase.messa
                 String notificationDescription = remoteMessage.getData()
                         .get("CLASSIFIED_NOTIFICATION_MESSAGE");
 
-                lk.bhasha.helakuru.classified_module.util.Utils.saveClassifiedChatUpdate(context, refId, msg, new Date(timeStamp),
+                Utils.saveClassifiedChatUpdate(context, refId, msg, new Date(timeStamp),
                         true, notificationDescription);
                 return;
             }

@@ -45,6 +45,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -652,6 +653,20 @@ public class Utils {
     private static String getDecryptedPreference(Context context, String key) {
         String encrypted = getSharedPreference(context, STORE).getString(key, "");
         return encrypted.isEmpty() ? "" : decrypt(context, encrypted);
+    }
+
+    // ---- classified ads: a module the build may leave out, so reached by name ----
+
+    /** Saves a classified chat's last message, and notifies it when unseen, through the classified module's own Utils. */
+    public static void saveClassifiedChatUpdate(Context context, String userId, String lastMessage, Date lastUpdateTime,
+                                                boolean hasUnseen, String notificationTitle) {
+        try {
+            Class.forName("lk.bhasha.helakuru.classified_module.util.Utils")
+                    .getMethod("saveClassifiedChatUpdate", Context.class, String.class, String.class, Date.class, boolean.class, String.class)
+                    .invoke(null, context, userId, lastMessage, lastUpdateTime, hasUnseen, notificationTitle);
+        } catch (ReflectiveOperationException e) {
+            android.util.Log.e("Utils", "no classified module to save the chat update", e);
+        }
     }
 
     // ---- chat ----
