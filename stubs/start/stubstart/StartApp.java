@@ -55,6 +55,7 @@ public class StartApp {
 
     @BeforeClass
     public static void startServer() {
+        DeviceKeyStore.install();
         server = ReplacementServer.start();
     }
 
