@@ -9,6 +9,7 @@ import lk.bhasha.helakuru.chat_module.data.model.ChatItem
 import lk.bhasha.helakuru.chat_module.data.model.SendMessageResponse
 import lk.bhasha.helakuru.chat_module.utils.ApiStatusCode
 import lk.bhasha.helakuru.chat_module.utils.DATE_FORMATTER
+import lk.bhasha.helakuru.chat_module.utils.encryptTable
 import lk.bhasha.helakuru.chat_module.utils.getStatus
 import lk.bhasha.helakuru.chat_module.utils.states.Results
 
@@ -19,8 +20,8 @@ class ResendResultMapper(
     private val tempChatItem: ChatItem,
     private val viewModel: ChatViewModel,
     private val pos: Int
-) : Function1<Results<SendMessageResponse?>?, ObservableSource<out Results<SendMessageResponse?>?>?> {
-    override fun invoke(sendMessageRes: Results<SendMessageResponse?>?): ObservableSource<out Results<SendMessageResponse?>?> {
+) : Function1<Results<SendMessageResponse>, ObservableSource<out Results<SendMessageResponse>>> {
+    override fun invoke(sendMessageRes: Results<SendMessageResponse>): ObservableSource<out Results<SendMessageResponse>> {
         // A null result throws here instead of being treated as a failure.
         if (sendMessageRes!!.status == Results.ResultStatus.SUCCESS && sendMessageRes.data != null) {
             /* Create and save in local persistent DB.*/
@@ -34,7 +35,7 @@ class ResendResultMapper(
             // Any row already stored under the server message id is removed first so the insert
             // leaves one row; a null id throws.
             viewModel.dbRepository.deleteMessageById(sendMessageRes.data!!.messageId!!)
-            viewModel.dbRepository.insertChatMessages(listOf(updatedItem))
+            viewModel.dbRepository.insertChatMessages(encryptTable(listOf(updatedItem), viewModel.applicationContext))
         } else {
             CoroutineScope(Dispatchers.Main).launch {
                 viewModel.resendRemoteData.value = pos
