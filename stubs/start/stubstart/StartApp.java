@@ -7,6 +7,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.provider.Settings;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -67,6 +70,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        startProcess(context);
         String name = System.getProperty("start", "");
         if (name.equals("keyboard")) {
             keyboard(context);
@@ -136,6 +140,15 @@ public class StartApp {
         System.out.println("screenshot: target/screen.png");
         printTexts(root);
         printTexts(keys);
+    }
+
+    /** What a device does when the app's process starts, and the host does not by itself. */
+    private static void startProcess(Context context) throws Exception {
+        context.getApplicationInfo().processName = context.getPackageName();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1ec7ed0a11ce55");
+        for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            context.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
