@@ -18,7 +18,7 @@ public class SettingsSyncer extends GoogleDriveHelper {
     private final Context context;
 
     private SettingsSyncer(Context context) {
-        super(context);
+        super(context.getApplicationContext());
         this.context = context.getApplicationContext();
     }
 
