@@ -352,4 +352,10 @@ public class Constants {
     public static final String DEACTIVATE_URL = "https://app.example/api/2.0/pro/deactivate";
     public static final String UPDATE_CARD_PAYMENT_URL = "https://app.example/api/2.0/pro/updateCardPayment";
     public static final String MIGRATE_USER_URL = "https://app.example/api/2.0/pro/migrateUser";
+
+    // ---- themes and wallpapers: the wallpaper viewer's page, the wallpaper activation's reply ----
+    public static final String EXTRA_POSITION = "position";
+    public static final String EXTRA_ACTIVATION_STATUS = "activation_status";
+    public static final String EXTRA_VALID_UNTIL = "valid_until";
+    public static final String EXTRA_REGISTERED_PHONE = "registered_phone";
 }

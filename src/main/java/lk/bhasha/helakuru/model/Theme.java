@@ -1,10 +1,13 @@
 package lk.bhasha.helakuru.model;
 
+import java.io.Serializable;
+
 /**
  * A keyboard colour theme: key text and key colours, and the keyboard and prediction-bar
- * backgrounds, flat (colour themes) or as start/end gradients (gradient themes).
+ * backgrounds, flat (colour themes) or as start/end gradients (gradient themes). Store themes and
+ * wallpapers come from the server in the same form, with their ids, category, downloads and image.
  */
-public class Theme {
+public class Theme implements Serializable {
 
     public String themeName;
     public int keyTextColor;
@@ -62,5 +65,40 @@ public class Theme {
 
     public int getPredictionEnd() {
         return predictionEnd;
+    }
+
+    public int themeId;
+    public int catId;
+    public int downloads;
+    public int wallpaperId;
+    public String wallpaperName;
+    public boolean selected;
+
+    public int getThemeId() {
+        return themeId;
+    }
+
+    public int getCatId() {
+        return catId;
+    }
+
+    public int getDownloads() {
+        return downloads;
+    }
+
+    public String getBackgroundUrl() {
+        return backgroundUrl;
+    }
+
+    public int getWallpaperId() {
+        return wallpaperId;
+    }
+
+    public String getWallpaperName() {
+        return wallpaperName;
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 }
