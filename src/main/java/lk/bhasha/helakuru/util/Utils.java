@@ -664,4 +664,16 @@ public class Utils {
         return encrypted.isEmpty() ? "" : decrypt(context, encrypted);
     }
 
+    // ---- fact checks ----
+
+    /** Tints an icon with a colour resource (the fact article's read-aloud icon shows whether it is speaking). */
+    public static void changeIconColor(Context context, android.widget.ImageView imageView, int colorRes) {
+        imageView.setColorFilter(androidx.core.content.ContextCompat.getColor(context, colorRes), android.graphics.PorterDuff.Mode.SRC_IN);
+    }
+
+    /** The video id of a YouTube link (watch?v=, youtu.be/ or embed/), or the link itself when it names none. */
+    public static String getYouTubeId(String url) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("(?:v=|youtu\\.be/|embed/)([\\w-]{11})").matcher(url);
+        return matcher.find() ? matcher.group(1) : url;
+    }
 }

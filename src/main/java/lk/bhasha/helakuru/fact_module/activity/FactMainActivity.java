@@ -19,6 +19,7 @@ import java.util.List;
 
 import lk.bhasha.helakuru.activity.MainModuleBaseActivity;
 import lk.bhasha.helakuru.fact_module.R;
+import lk.bhasha.helakuru.fact_module.config.FactConfig;
 import lk.bhasha.helakuru.fact_module.databinding.ActivityFactMainBinding;
 import lk.bhasha.helakuru.fact_module.databinding.CustomTabViewBinding;
 import lk.bhasha.helakuru.fact_module.model.CategoryResponse;
@@ -60,6 +61,11 @@ public class FactMainActivity extends MainModuleBaseActivity {
         binding.btnTryAgainActivityNews.setOnClickListener(v -> loadCategories());
         loadCategories();
         openLinkedFact(getIntent().getStringExtra("link"));
+    }
+
+    @Override
+    protected String getInterstitialAdId() {
+        return FactConfig.AD_CODE_INTERSTIAATIAL;
     }
 
     private void loadCategories() {
