@@ -321,7 +321,7 @@ public final class PayPart {
         challenge.addProperty("user_id", text(user, "sub"));
         challenge.addProperty("user_name", text(user, "name"));
         challenge.addProperty("user_email", text(user, "email"));
-        challenge.addProperty("user_mobile", text(user, "phone_number"));
+        challenge.addProperty("user_mobile", text(user, "phone_number").replace("+94", "0"));
         challenge.addProperty("used", false);
         s.store.add("justpay_challenges", challenge);
         JsonObject reply = new JsonObject();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -78,6 +81,8 @@ public class PayJobsTest {
         saveUser("[]");
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        // no fingerprint enrolled: payments are confirmed with the screen lock
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
     }
 
     @After
@@ -168,7 +173,8 @@ public class PayJobsTest {
     }
 
     private static String shown(int id) {
-        return ((TextView) sheet(id)).getText().toString();
+        View view = sheet(id);
+        return view == null ? "" : ((TextView) view).getText().toString();
     }
 
     // ---- jobs ----
@@ -306,6 +312,7 @@ public class PayJobsTest {
 
         row.findViewById(R.id.img_account_remove).performClick();
         sheet(lk.bhasha.sdk.R.id.txt_yes).performClick();
+
         confirmCredential(accounts);
         answer(accounts, next(accounts));
 

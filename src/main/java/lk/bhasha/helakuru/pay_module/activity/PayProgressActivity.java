@@ -951,7 +951,7 @@ public class PayProgressActivity extends PayBaseModule {
         // PaymentServiceCallBack using the same encryption key.
         APIEncryptionData key = AppUtil.getAPIEncryptionKey(object);
 
-        ServiceGenerator.createService(this, PayClient.class, true).removeCard(url, key.getEncryptionKey(),
+        ServiceGenerator.createService(this, PayClient.class, baseUrl, true).removeCard(url, key.getEncryptionKey(),
                 key.getPublicEncryptedKey(), key.getEncryptedData()).
                 enqueue(new PaymentServiceCallBack<String>(key.getEncryptionKey()) {
                     @Override
