@@ -329,6 +329,7 @@ public class PayJobsTest {
         link.put("pay_link", "https://pay.helakuru.example/M001/ORD6/Green%20Shop/25000/c1");
         Activity bottomSheet = open(new HelaPayPaymentContract().createIntent(app, link));
         assertEquals("Paying Green Shop 250.00", shown(R.id.text_paying_to) + " " + shown(R.id.text_charge));
+        assertEquals("Bank of Ceylon ****6789", ((android.widget.Spinner) sheet(R.id.spinner_activity_hela_pay_payment)).getSelectedItem());
 
         sheet(R.id.btn_activity_hela_pay_payment).performClick();
         confirmCredential(bottomSheet);
