@@ -89,7 +89,8 @@ public class ThemeStoreActivity extends HelakuruBaseActivity implements Fragment
             tabs.getTabAt(0).setText(R.string.themes_tab_themes);
             tabs.getTabAt(1).setText(R.string.themes_tab_wallpapers);
         }
-        loadThemes();
+        // after the pager's first layout, when its pages are there to show the result
+        viewPager.post(this::loadThemes);
     }
 
     private static int parse(String number) {
