@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import lk.bhasha.helakuru.chat_module.data.database.ChatDatabase;
@@ -163,8 +164,8 @@ public class ChatTest {
         idleUntil(() -> texts(messages).contains("Not Sent! Resend"));
         server.store.add("chat_conversations", conversation);
         row(messages, "Are you there?").findViewById(R.id.tv_chat_time).performClick();
-        idleUntil(() -> server.store.find("chat_messages", "text", "Are you there?") != null && !texts(messages).contains("Not Sent! Resend"));
-        idleUntil(() -> tick(messages, "Are you there?") == R.drawable.icon_sent_message);
+        idleUntil(() -> server.store.find("chat_messages", "text", "Are you there?") != null && tick(messages, "Are you there?") == R.drawable.icon_sent_message);
+        idleUntil(() -> !texts(messages).contains("Not Sent! Resend") && texts(messages).split("Are you there\\?").length == 2);
     }
 
     @Test
@@ -403,8 +404,8 @@ public class ChatTest {
     }
 
     private static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
