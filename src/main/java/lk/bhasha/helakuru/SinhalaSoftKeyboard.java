@@ -6333,17 +6333,12 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
      */
     private boolean isNewWord(String word) {
         if (word == null) return false;
-        String tableName;
-        // The table suffix is the first character's code, with A-Z folded to lower case. For
-        // "Hello", 'H' is 72, plus 32 gives 104, so the table is "suggestionsTable_104".
-        int firstLetter = word.toCharArray()[0];
-        //if its uppercase character we are making it lowercase
-        if (firstLetter >= 'A' && firstLetter <= 'Z') firstLetter += ('a' - 'A');
         if (word.contains("'")) {
             word.split("'");
         }
-        // Tables are named after the numeric code of the first letter
-        tableName = "suggestionsTable_" + String.valueOf(firstLetter);
+        // The table of the first letter, folded as the lookups fold it: for "Hello",
+        // "suggestionsTable_104".
+        String tableName = SuggestionsUtil.getTableName(word);
         final String[] PROJECTION = new String[]{"frequency"};
         final String SELECTION = "word = ?";
         String[] selectionArgs = {word};
@@ -6384,12 +6379,8 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
      */
     public void deleteSuggestion(String suggestion) {
         if (isSuggestionsReady) {
-            String tableName;
-            int firstLetter = suggestion.toCharArray()[0];
-            //if its uppercase character we are making it lowercase
-            if (firstLetter >= 'A' && firstLetter <= 'Z') firstLetter += ('a' - 'A');
             // Same table naming as isNewWord, so the word must be non-empty here as well.
-            tableName = "suggestionsTable_" + String.valueOf(firstLetter);
+            String tableName = SuggestionsUtil.getTableName(suggestion);
             final String WHERE_CLAUSE = "word=?";
             ContentValues values = new ContentValues();
             // The row is kept and its usage is set to 0 rather than deleted.

@@ -106,14 +106,17 @@ public class Downloader extends AsyncTask<String, Void, String> {
             Log.d(TAG, "helakuru - Suggestion db - parent file created : " + fileCreated);
         }
 
-        boolean fileCreated = databasePathFile.createNewFile();
+        // Written beside its place and moved there whole, so the keyboard, which opens the
+        // database as soon as the file is there, never opens a half-written one.
+        File partFile = new File(databasePathStr + ".part");
+        boolean fileCreated = partFile.createNewFile();
         Log.d(TAG, "helakuru - Suggestion db file created: " + fileCreated);
         InputStream is = assets.open("suggestionsDb_v5.zip");
         BufferedInputStream bis = new BufferedInputStream(is);
         ZipInputStream stream = new ZipInputStream(bis);
         // Only the first zip entry is written. Any later entries are ignored.
         if ((stream.getNextEntry()) != null) {
-            FileOutputStream fileOutputStream = new FileOutputStream(databasePathFile);
+            FileOutputStream fileOutputStream = new FileOutputStream(partFile);
             BufferedOutputStream bufferOut = new BufferedOutputStream(fileOutputStream, 1024);
 
             byte[] buffer = new byte[1024];
@@ -134,6 +137,7 @@ public class Downloader extends AsyncTask<String, Void, String> {
             }
             bufferOut.flush();
             bufferOut.close();
+            partFile.renameTo(databasePathFile);
         }
         is.close();
         stream.close();

@@ -1,0 +1,273 @@
+package lk.bhasha.helakuru;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.inputmethodservice.Keyboard;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import lk.bhasha.helakuru.db.DatabaseHelper;
+import lk.bhasha.helakuru.db.DatabaseManager;
+import lk.bhasha.helakuru.db.SuggestionsDBHelper;
+import lk.bhasha.helakuru.util.AutoCorrectUtil;
+import lk.bhasha.helakuru.util.HelakuruDbExtractor;
+import lk.bhasha.helakuru.util.KeyboardUtilService;
+import lk.bhasha.helakuru.util.SuggestionsUtil;
+import lk.bhasha.helakuru.util.Utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The keyboard's assists, worked from the keyboard service bound to a text field: its keys and
+ * buttons tapped, and what the field and the keyboard show checked. The suggestion database comes
+ * from the app's asset, extracted on first use by the keyboard's util service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardAssistsTest {
+
+    private Application app;
+    private EditText field;
+    private int cursor;
+    private SinhalaSoftKeyboard keyboard;
+    /** Held here: its message handler holds it weakly. */
+    private KeyboardUtilService util;
+
+    @Before
+    public void freshKeyboard() {
+        app = RuntimeEnvironment.getApplication();
+        SinhalaSoftKeyboard.isUpdateVariableInvoked = false;
+        SinhalaSoftKeyboard.language = 1;
+        SinhalaSoftKeyboard.autoCorrectWords.clear();
+        // singletons an earlier test made hold that test's application and databases
+        for (Class<?> type : new Class<?>[]{SuggestionsDBHelper.class, HelakuruDbExtractor.class, AutoCorrectUtil.class,
+                DatabaseHelper.class, DatabaseManager.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "helper", null);
+        ReflectionHelpers.<AtomicInteger>getStaticField(DatabaseManager.class, "openCount").set(0);
+        util = Robolectric.buildService(KeyboardUtilService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KeyboardUtilService.class), util.onBind(new Intent()));
+    }
+
+    private void set(String key, boolean value) {
+        Utils.getSharedPreference(app, Utils.STORE).edit().putBoolean(key, value).commit();
+    }
+
+    /** Opens the keyboard under a new text field, as the system does, and waits for its database. */
+    private void open() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+        field = new EditText(activity);
+        field.setInputType(InputType.TYPE_CLASS_TEXT);
+        activity.setContentView(field);
+        field.requestFocus();
+        cursor = 0;
+        EditorInfo info = new EditorInfo();
+        if (keyboard == null) {
+            keyboard = Robolectric.buildService(SinhalaSoftKeyboard.class).create().get();
+            ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(keyboard, "mWindow"), "setToken",
+                    ClassParameter.from(IBinder.class, new Binder()));
+        }
+        InputMethod input = (InputMethod) keyboard.onCreateInputMethodInterface();
+        input.startInput(field.onCreateInputConnection(info), info);
+        keyboard.showWindow(true);
+        idle();
+        await(() -> !(boolean) ReflectionHelpers.getField(keyboard, "databaseMissing"));
+    }
+
+    private SinhalaKeyboardView view() {
+        return keyboard.getWindow().getWindow().getDecorView().findViewById(R.id.keyboard_view);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Tells the keyboard where the field's cursor and composing text now are, as the system does. */
+    private void report() {
+        idle();
+        Editable text = field.getText();
+        int at = field.getSelectionStart();
+        keyboard.onUpdateSelection(cursor, cursor, at, field.getSelectionEnd(),
+                BaseInputConnection.getComposingSpanStart(text), BaseInputConnection.getComposingSpanEnd(text));
+        cursor = at;
+        idle();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Taps, on the keyboard shown, the key that sends code. */
+    private void tap(int code) {
+        for (Keyboard.Key key : view().getKeyboard().getKeys()) {
+            if (key.codes[0] != code) continue;
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                long now = SystemClock.uptimeMillis();
+                MotionEvent event = MotionEvent.obtain(now, now, action, key.x + key.width / 2f, key.y + key.height / 2f, 0);
+                view().onTouchEvent(event);
+                event.recycle();
+            }
+            report();
+            return;
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    /** Taps the keys of the qwerty letters given (the same keys on the Sinhala keyboard). */
+    private void type(String letters) {
+        for (char c : letters.toCharArray()) {
+            int at = 0;
+            while (Constants.KEYCODES_QWERTY[at] != c) at++;
+            tap(view().getKeyboard().getKeys().get(at).codes[0]);
+        }
+    }
+
+    private String text() {
+        return field.getText().toString();
+    }
+
+    private SuggestionView[] suggestionViews() {
+        return ReflectionHelpers.getField(keyboard, "suggestionViews");
+    }
+
+    /** The words on the suggestion bar. */
+    private List<String> suggestions() {
+        List<String> words = new ArrayList<>();
+        if (keyboard.getWindow().getWindow().getDecorView().findViewById(R.id.candidate_view).getVisibility() != View.VISIBLE)
+            return words;
+        for (SuggestionView view : suggestionViews()) {
+            if (view.getVisibility() == View.VISIBLE && view.getParent() != null && ((View) view.getParent()).getVisibility() == View.VISIBLE)
+                words.add(view.getSuggestionButton().getText().toString());
+        }
+        return words;
+    }
+
+    /** Waits for word on the suggestion bar and taps it. */
+    private void pick(String word) throws InterruptedException {
+        await(() -> suggestions().contains(word));
+        for (SuggestionView view : suggestionViews()) {
+            if (view.getSuggestionButton().getText().toString().equals(word)) {
+                view.performClick();
+                report();
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void suggestsWordsWhileTypingAndAPickedOneReplacesTheWord() throws Exception {
+        open();
+        type("hel");
+        pick("hello");
+        tap(-8);                                // Sinhala: "amm" is අම්ම්
+        type("amm");
+        pick("අම්මා");
+        assertEquals("hello අම්මා ", text());
+    }
+
+    @Test
+    public void autoCorrectsASinhalaWordOnSpace() throws Exception {
+        set("auto_correct", true);
+        open();                                 // the first use builds the corrections from the words
+        await(() -> Utils.readFromFile(app, "auto_correct_words") != null);
+        open();                                 // the next field loads them
+        tap(-8);
+        type("lankaava ");                      // ලන්කාව is written ලංකාව
+        assertEquals("\u0dbd\u0d82\u0d9a\u0dcf\u0dc0 ", text());
+    }
+
+    private int usage(String word) {
+        Cursor row = SuggestionsDBHelper.getInstance(app).getReadableDatabase()
+                .rawQuery("select usage from " + SuggestionsUtil.getTableName(word) + " where word = ?", new String[]{word});
+        int usage = row.moveToFirst() ? row.getInt(0) : -1;
+        row.close();
+        return usage;
+    }
+
+    @Test
+    public void learnsTypedWordsAndABasicUserPastTheLimitIsAskedToUpgrade() throws Exception {
+        Utils.getSharedPreference(app, Utils.STORE).edit().putInt("pref_self_learned_word_count", 1).commit();
+        open();
+        type("zorb ");
+        await(() -> usage("zorb") == 1);
+        type("zorb ");
+        await(() -> usage("zorb") == 2);
+        type("zo");                             // used twice: now suggested, and deletable
+        await(() -> suggestions().contains("zorb"));
+        SuggestionView learned = suggestionViews()[0];
+        learned.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        learned.getChildAt(2).performClick();   // its delete mark
+        idle();
+        assertEquals(0, usage("zorb"));
+        assertFalse(suggestions().contains("zorb"));
+
+        tap(-5);
+        tap(-5);
+        type("qwix ");                          // two learned words are a Basic user's limit
+        await(() -> usage("qwix") == 1);
+        type("blap ");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(WordPredictionProDialogActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(-1, usage("blap"));
+    }
+
+    @Test
+    public void predictsTheNextWordAfterAPickedOne() throws Exception {
+        open();
+        type("say good morning ");
+        type("goo");
+        pick("good");
+        pick("morning");
+        assertEquals("say good morning good morning ", text());
+    }
+
+    @Test
+    public void extractsTheSuggestionDatabaseOnFirstUseAndMigratesIt() throws Exception {
+        assertFalse(SuggestionsUtil.isDatabaseExist(app));
+        open();
+        SQLiteDatabase database = ReflectionHelpers.getField(keyboard, "readDatabase");
+        assertEquals(6, database.getVersion());
+        assertTrue(Utils.getSharedPreference(app, Utils.STORE).getBoolean("suggestions_enabled", false));
+        Cursor emoji = database.rawQuery("select replace from suggestionsTable_116 where word = 'tea e'", null);
+        assertTrue(emoji.moveToFirst());        // the emoji rows the migration adds
+        emoji.close();
+    }
+}
