@@ -1433,6 +1433,11 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                 new EmojiGrid(this, 7, Constants.emoji_activity),
                 new EmojiGrid(this, 8, Constants.emoji_smileys)
         };
+        // grids made again after the input view exists (EmojiCompat ready) take the old ones' place
+        if (clipboardLayout != null) {
+            clipboardLayout.removeAllViews();
+            for (EmojiGrid grid : emojiGrids) clipboardLayout.addView(grid);
+        }
     }
 
     /**

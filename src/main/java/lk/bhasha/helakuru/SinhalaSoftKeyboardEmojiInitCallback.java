@@ -3,7 +3,8 @@ package lk.bhasha.helakuru;
 import androidx.emoji.text.EmojiCompat;
 
 /**
- * Loads the emoji pages only after EmojiCompat finishes initialising.
+ * Loads the emoji pages only after EmojiCompat finishes initialising, and from then on the emoji
+ * row's texts go through EmojiCompat.
  */
 final class SinhalaSoftKeyboardEmojiInitCallback extends EmojiCompat.InitCallback {
     final SinhalaSoftKeyboard keyboard;
@@ -14,6 +15,7 @@ final class SinhalaSoftKeyboardEmojiInitCallback extends EmojiCompat.InitCallbac
 
     public final void onInitialized() {
         super.onInitialized();
+        this.keyboard.emojiCompatEnabled = true;
         this.keyboard.initEmojiGrids();
     }
 }

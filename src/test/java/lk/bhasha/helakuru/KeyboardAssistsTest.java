@@ -19,6 +19,8 @@ import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import lk.bhasha.helakuru.db.DatabaseHelper;
+import lk.bhasha.helakuru.model.EmojiGrid;
 import lk.bhasha.helakuru.db.DatabaseManager;
 import lk.bhasha.helakuru.db.SuggestionsDBHelper;
 import lk.bhasha.helakuru.util.AutoCorrectUtil;
@@ -269,5 +272,53 @@ public class KeyboardAssistsTest {
         Cursor emoji = database.rawQuery("select replace from suggestionsTable_116 where word = 'tea e'", null);
         assertTrue(emoji.moveToFirst());        // the emoji rows the migration adds
         emoji.close();
+    }
+
+    /** Taps emoji on the emoji page shown, which must be page. */
+    private void emoji(int page, String emoji) {
+        EmojiGrid grid = ((EmojiGrid[]) ReflectionHelpers.getField(keyboard, "emojiGrids"))[page];
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        int at = 0;
+        while (!emoji.equals(grid.getAdapter().getItem(at))) at++;
+        grid.getAdapter().getView(at, null, grid).performClick();
+        idle();
+    }
+
+    @Test
+    public void emojiPanelTypesByPageAndPutsTheRecentAndMostUsedFirst() throws Exception {
+        Utils.getSharedPreference(app, Utils.STORE).edit().putInt("additional_row", 2).commit();
+        open();
+        ReflectionHelpers.<View>getField(keyboard, "emojiIcon").performClick();
+        emoji(1, "\uD83D\uDC4D");                  // 👍 on the people page
+        LinearLayout tabs = ReflectionHelpers.getField(keyboard, "gifContainer");
+        tabs.getChildAt(7).performClick();          // the food page
+        emoji(6, "\u2615");
+        emoji(6, "\u2615");
+        tap(-9);                                    // the letters, with the most used emoji above
+        TextView[] row = ReflectionHelpers.getField(keyboard, "extraEmojiViews");
+        assertEquals("\u2615", row[0].getText().toString());
+        type(" tea");
+        pick("\u2615");                             // the emoji for a word
+        assertEquals("\uD83D\uDC4D\u2615\u2615 \u2615 ", text());
+        ReflectionHelpers.<View>getField(keyboard, "emojiIcon").performClick();
+        EmojiGrid recent = ((EmojiGrid[]) ReflectionHelpers.getField(keyboard, "emojiGrids"))[0];
+        assertEquals(View.VISIBLE, recent.getVisibility());
+        assertEquals("\u2615", recent.getAdapter().getItem(0));
+        assertEquals("\uD83D\uDC4D", recent.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void brandButtonOpensTheHomeScreenAndTappedTwiceTheQrScanner() throws Exception {
+        open();
+        View brand = ReflectionHelpers.getField(keyboard, "brandIcon");
+        brand.performLongClick();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals("lk.bhasha.helakuru.activity.DashboardActivity", home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("show_interstitial", false));
+        brand.performClick();
+        brand.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("lk.bhasha.helakuru.helapay.activity.HelaPayScanActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
