@@ -358,4 +358,9 @@ public class Constants {
     public static final String EXTRA_ACTIVATION_STATUS = "activation_status";
     public static final String EXTRA_VALID_UNTIL = "valid_until";
     public static final String EXTRA_REGISTERED_PHONE = "registered_phone";
+
+    // ---- the keyboard's GIF panel (adapter.GifAdapter): the GIF search, by tag, a page at a time ----
+    public static final String GIF_SEARCH_URL = "https://gif.example/v1/gifs/search";
+    /** The search's key, sent as HelakuruClient.getGifList's header says (a placeholder, as there). */
+    public static final String GIF_API_KEY = "YOUR_API_KEY";
 }

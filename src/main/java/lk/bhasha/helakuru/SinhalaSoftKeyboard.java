@@ -4260,7 +4260,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
         } else if (primaryCode == -41 || primaryCode == -43) {
             // These keys act only in GIF mode. From any other state they are ignored.
             if (keyboardState == KeyboardState.GIF) {
-                applyKeyboard(getKeyboard("mGifKeyboard"));
+                applyKeyboard(getKeyboard("mEmojiKeyboard"));
                 applyKeyboardState(KeyboardState.EMOJI, false);
                 syncGifTags();
             }

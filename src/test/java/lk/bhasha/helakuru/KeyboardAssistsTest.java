@@ -17,10 +17,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import lk.bhasha.helakuru.adapter.GifAdapter;
 import lk.bhasha.helakuru.db.DatabaseHelper;
 import lk.bhasha.helakuru.model.EmojiGrid;
 import lk.bhasha.helakuru.db.DatabaseManager;
@@ -46,6 +54,7 @@ import lk.bhasha.helakuru.util.HelakuruDbExtractor;
 import lk.bhasha.helakuru.util.KeyboardUtilService;
 import lk.bhasha.helakuru.util.SuggestionsUtil;
 import lk.bhasha.helakuru.util.Utils;
+import stubserver.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,8 +97,15 @@ public class KeyboardAssistsTest {
         Utils.getSharedPreference(app, Utils.STORE).edit().putBoolean(key, value).commit();
     }
 
-    /** Opens the keyboard under a new text field, as the system does, and waits for its database. */
     private void open() throws InterruptedException {
+        open(null);
+    }
+
+    /**
+     * Opens the keyboard under a new text field, as the system does, and waits for its database.
+     * With gifs, the field takes GIFs and adds each sent one's content there.
+     */
+    private void open(List<InputContentInfoCompat> gifs) throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         field = new EditText(activity);
         field.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -103,7 +119,12 @@ public class KeyboardAssistsTest {
                     ClassParameter.from(IBinder.class, new Binder()));
         }
         InputMethod input = (InputMethod) keyboard.onCreateInputMethodInterface();
-        input.startInput(field.onCreateInputConnection(info), info);
+        InputConnection connection = field.onCreateInputConnection(info);
+        if (gifs != null) {
+            EditorInfoCompat.setContentMimeTypes(info, new String[]{"image/gif"});
+            connection = InputConnectionCompat.createWrapper(connection, info, (content, flags, options) -> gifs.add(content));
+        }
+        input.startInput(connection, info);
         keyboard.showWindow(true);
         idle();
         await(() -> !(boolean) ReflectionHelpers.getField(keyboard, "databaseMissing"));
@@ -320,5 +341,42 @@ public class KeyboardAssistsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("lk.bhasha.helakuru.helapay.activity.HelaPayScanActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private List<String> gifs() {
+        return ReflectionHelpers.<GifAdapter>getField(keyboard, "gifAdapter").getGifImages();
+    }
+
+    @Test
+    public void gifPanelShowsTheServersCategoriesAndSendsAGifIntoTheField() throws Exception {
+        ReplacementServer server = ReplacementServer.start();
+        try {
+            List<InputContentInfoCompat> sent = new ArrayList<>();
+            open(sent);
+            ReflectionHelpers.<View>getField(keyboard, "emojiIcon").performClick();
+            tap(-42);                               // the GIFs of the first category
+            String media = "https://media.gif.example/gifs/";
+            await(() -> gifs().equals(List.of(media + "dance.gif", media + "heart.gif", media + "six.gif")));
+            tap(-41);                               // back to the emoji: the categories come from the server
+            LinearLayout tabs = ReflectionHelpers.getField(keyboard, "emojiTabLayout");
+            await(() -> tabs.getChildCount() == 4);
+            tap(-42);
+            Button cricket = (Button) tabs.getChildAt(3);
+            assertEquals("Cricket", cricket.getText().toString());
+            cricket.performClick();
+            await(() -> gifs().equals(List.of(media + "six.gif", media + "wicket.gif")));
+
+            RecyclerView list = ReflectionHelpers.getField(keyboard, "gifRecyclerView");
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 120);
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            await(() -> sent.size() == 1);
+            assertEquals(media + "wicket.gif", sent.get(0).getLinkUri().toString());
+            assertEquals("cricket", sent.get(0).getDescription().getLabel().toString());
+            assertEquals("content", sent.get(0).getContentUri().getScheme());
+            assertEquals("media.gif.example", server.last("/gifs/wicket.gif").host);
+        } finally {
+            server.stop();
+        }
     }
 }
