@@ -3,7 +3,12 @@ package lk.bhasha.helakuru;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.inputmethodservice.Keyboard;
@@ -12,21 +17,27 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Editable;
+import android.net.Uri;
 import android.text.InputType;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -45,7 +56,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import lk.bhasha.helakuru.adapter.GifAdapter;
+import lk.bhasha.helakuru.adapter.KeyboardClipboardAdapter;
 import lk.bhasha.helakuru.db.DatabaseHelper;
+import lk.bhasha.helakuru.model.ClipBoard;
 import lk.bhasha.helakuru.model.EmojiGrid;
 import lk.bhasha.helakuru.db.DatabaseManager;
 import lk.bhasha.helakuru.db.SuggestionsDBHelper;
@@ -378,5 +391,58 @@ public class KeyboardAssistsTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The clipboard list's texts, in order (tips too; the facts entry has none). */
+    private List<String> clips() {
+        List<String> texts = new ArrayList<>();
+        for (ClipBoard clip : ReflectionHelpers.<List<ClipBoard>>getField(keyboard, "clipboardItems")) texts.add(clip.getContent());
+        return texts;
+    }
+
+    /** The card at position of the clipboard list shown. */
+    private LinearLayout card(int position) {
+        RecyclerView list = ReflectionHelpers.getField(keyboard, "categoryRecyclerView");
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return (LinearLayout) ((KeyboardClipboardAdapter.KeyboardClipboardViewHolder) list.findViewHolderForAdapterPosition(position)).getParent();
+    }
+
+    @Test
+    public void clipboardListsCopiedTextsToPastePinAndRemove() throws Exception {
+        open();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        View clipboardButton = ReflectionHelpers.getField(keyboard, "clipboardIcon");
+        for (String copied : new String[]{"first", "second"}) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("", copied));
+            clipboardButton.performClick();
+            await(() -> clips().get(0).equals(copied));
+        }
+        assertEquals("first", clips().get(1));
+        card(1).getChildAt(1).performClick();       // pins "first": to the top
+        assertEquals(List.of("first", "second"), clips().subList(0, 2));
+        card(1).performClick();                     // pastes "second"
+        assertEquals("second", text());
+
+        clipboardButton.performClick();
+        await(() -> ReflectionHelpers.getField(keyboard, "categoryRecyclerView") != null);
+        RecyclerView list = ReflectionHelpers.getField(keyboard, "categoryRecyclerView");
+        ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(list.getItemDecorationAt(0), "mCallback");
+        while (clips().size() > 1) {                // each swiped away, the tips too
+            card(0);
+            swipe.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        }
+        FrameLayout panel = ReflectionHelpers.getField(keyboard, "gifContainer2");
+        ViewGroup empty = (ViewGroup) panel.getChildAt(0);
+        assertEquals("No Clips", ((TextView) empty.getChildAt(0)).getText().toString());
+        TextView links = (TextView) empty.getChildAt(1);
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("https://facts.typing-app.example/sinhala-typing/clipboard"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(browse, browser);
+        ((Spanned) links.getText()).getSpans(0, 15, ClickableSpan.class)[0].onClick(links);
+        assertEquals(browse.getData(), shadowOf(app).getNextStartedActivity().getData());
     }
 }

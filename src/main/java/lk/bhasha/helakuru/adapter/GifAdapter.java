@@ -40,7 +40,7 @@ import retrofit2.Response;
 /**
  * The GIFs of one category in the keyboard's GIF panel, searched by the category's tag
  * (Constants.GIF_SEARCH_URL, a page of GIF_PAGE_SIZE at a time, the next page when the last GIF is
- * shown). Each is shown by its URL; a tapped one is fetched into the cache folder "gifs" and sent
+ * shown) once the list is in the panel. Each is shown by its URL; a tapped one is fetched into the cache folder "gifs" and sent
  * into the field through the keyboard as content of this app's file provider.
  */
 public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
@@ -57,15 +57,22 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
     public GifAdapter(Context context, String tag) {
         this.context = context;
         this.tag = tag;
-        loadGifs();
     }
 
     public List<String> getGifImages() {
         return gifImages;
     }
 
-    /** Called once the keyboard has put its progress bar in the GIF panel: shown while GIFs load. */
+    /**
+     * Called once the keyboard has put the GIF list and its progress bar in the GIF panel: loads the
+     * first page, with the bar shown meanwhile.
+     */
     public void initProgressBar() {
+        if (gifImages.isEmpty()) loadGifs();
+        showProgress();
+    }
+
+    private void showProgress() {
         ProgressBar progressBar = progressBar();
         if (progressBar != null) progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
@@ -83,7 +90,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
     private void loadGifs() {
         if (loading || lastPage) return;
         loading = true;
-        initProgressBar();
+        showProgress();
         HelakuruClient client = ServiceGenerator.createService(context, HelakuruClient.class, true);
         client.getGifList(Constants.GIF_SEARCH_URL, tag, GIF_PAGE_SIZE, gifImages.size(), Constants.GIF_API_KEY)
                 .enqueue(new Callback<ResponseBody>() {
@@ -104,13 +111,13 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
                         } catch (Exception e) {
                             Log.e(TAG, "GIFs of " + tag + " not read", e);
                         }
-                        initProgressBar();
+                        showProgress();
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         loading = false;
-                        initProgressBar();
+                        showProgress();
                     }
                 });
     }
@@ -118,6 +125,8 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+        // a category picked in the open panel: its GIFs load at once
+        if (recyclerView.getParent() != null) loadGifs();
     }
 
     @NonNull
