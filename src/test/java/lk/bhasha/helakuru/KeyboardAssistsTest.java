@@ -1,5 +1,6 @@
 package lk.bhasha.helakuru;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -13,9 +14,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.inputmethodservice.Keyboard;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.text.Editable;
 import android.net.Uri;
 import android.text.InputType;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -444,5 +449,26 @@ public class KeyboardAssistsTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(browse, browser);
         ((Spanned) links.getText()).getSpans(0, 15, ClickableSpan.class)[0].onClick(links);
         assertEquals(browse.getData(), shadowOf(app).getNextStartedActivity().getData());
+    }
+
+    private static Bundle heard(String... texts) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(texts)));
+        return results;
+    }
+
+    @Test
+    public void voiceTypingCommitsTheMostSinhalaOfWhatTheRecogniserHears() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        open();
+        ReflectionHelpers.<View>getField(keyboard, "micIcon").performClick();
+        ShadowSpeechRecognizer recogniser = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertEquals("si-LK", recogniser.getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        recogniser.triggerOnPartialResults(heard("\u0d86\u0dba\u0dd4\u0db6\u0ddd\u0dc0\u0db1\u0dca helakuru"));
+        idle();
+        recogniser.triggerOnResults(heard("ayubowan helakuru stop", "\u0d86\u0dba\u0dd4\u0db6\u0ddd\u0dc0\u0db1\u0dca helakuru stop"));
+        idle();                                     // "stop" ends the sentence
+        assertEquals("\u0d86\u0dba\u0dd4\u0db6\u0ddd\u0dc0\u0db1\u0dca \u0dc4\u0dd9\u0dc5\u0d9a\u0dd4\u0dbb\u0dd4. ", text());
+        assertTrue(recogniser.isDestroyed());
     }
 }
