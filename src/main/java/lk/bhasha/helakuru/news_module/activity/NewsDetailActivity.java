@@ -11,9 +11,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -137,6 +139,16 @@ public class NewsDetailActivity extends ModuleBaseActivity {
             }
         });
 
+        // the page shown first becomes the current one once its view is up
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(@NonNull FragmentManager manager, @NonNull Fragment fragment) {
+                if (fragment == getViewPagerFragment(viewPager.getCurrentItem())) {
+                    currentFragment = fragment;
+                }
+            }
+        }, false);
+
         String newsId = intent.getStringExtra("news_id");
         if (newsId != null) {
             loadNewsById(newsId);
@@ -213,7 +225,6 @@ public class NewsDetailActivity extends ModuleBaseActivity {
         pagerAdapter = new NewsPagerAdapter(getSupportFragmentManager(), posts);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(Math.max(0, Math.min(position, posts.size() - 1)));
-        viewPager.post(() -> currentFragment = getViewPagerFragment(viewPager.getCurrentItem()));
     }
 
     @Override
