@@ -86,10 +86,6 @@ public class News extends BaseFeature implements Serializable {
         this.reactionList = reactionList;
     }
 
-    public int getUserReaction() {
-        return userReaction;
-    }
-
     public void setUserReaction(int userReaction) {
         this.userReaction = userReaction;
     }

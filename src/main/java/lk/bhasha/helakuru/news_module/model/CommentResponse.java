@@ -7,12 +7,7 @@ import java.util.List;
  */
 public class CommentResponse {
 
-    private Status status;
     private List<NewsCommentReply> data;
-
-    public Status getStatus() {
-        return status;
-    }
 
     public List<NewsCommentReply> getData() {
         return data;

@@ -86,10 +86,6 @@ public class NewsCommentReply extends BaseFeature implements Serializable {
         this.ppg = ppg;
     }
 
-    public int getUserReaction() {
-        return userReaction;
-    }
-
     public void setUserReaction(int userReaction) {
         this.userReaction = userReaction;
     }

@@ -147,7 +147,8 @@ public class Utils {
                     @Override
                     public void onResponse(Call<AuthUserResponse> call, Response<AuthUserResponse> response) {
                         AuthUserResponse body = response.body();
-                        if (body == null || body.getData() == null || body.getData().getToken() == null) {
+                        if (body == null || body.getStatus() == null || body.getStatus().getCode() != 200
+                                || body.getData() == null || body.getData().getToken() == null) {
                             NewsDetailActivity.logStatus = -1;
                             listener.onSuccess();
                             return;
@@ -177,7 +178,8 @@ public class Utils {
         client.saveUser(Constants.LOG_NEWS_USER, token).enqueue(new Callback<SaveUserResponse>() {
             @Override
             public void onResponse(Call<SaveUserResponse> call, Response<SaveUserResponse> response) {
-                NewsDetailActivity.logStatus = response.body() != null ? 1 : -1;
+                SaveUserResponse body = response.body();
+                NewsDetailActivity.logStatus = body != null && body.getStatus() != null && body.getStatus().getCode() == 200 ? 1 : -1;
                 listener.onSuccess();
             }
 
