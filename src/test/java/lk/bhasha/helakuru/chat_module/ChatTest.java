@@ -161,7 +161,7 @@ public class ChatTest {
         JsonObject conversation = server.store.find("chat_conversations", "id", "1");
         server.store.remove("chat_conversations", "id", "1");
         send(chat, "Are you there?");
-        idleUntil(() -> texts(messages).contains("Not Sent! Resend"));
+        idleUntil(() -> row(messages, "Are you there?") != null && texts(row(messages, "Are you there?")).contains("Not Sent! Resend"));
         server.store.add("chat_conversations", conversation);
         row(messages, "Are you there?").findViewById(R.id.tv_chat_time).performClick();
         idleUntil(() -> server.store.find("chat_messages", "text", "Are you there?") != null && tick(messages, "Are you there?") == R.drawable.icon_sent_message);
