@@ -518,8 +518,8 @@ public class Utils {
                 if (table.isEmpty()) continue;
                 int usage = word.getUsage();
                 db.execSQL("UPDATE " + table + " SET usage = MAX(usage, ?) WHERE word = ?", new Object[]{usage, word.getWord()});
-                db.execSQL("INSERT INTO " + table + " (word, usage, frequency) SELECT ?, ?, 0 WHERE NOT EXISTS (SELECT 1 FROM " + table + " WHERE word = ?)",
-                        new Object[]{word.getWord(), usage, word.getWord()});
+                db.execSQL("INSERT INTO " + table + " (word, replace, usage, frequency) SELECT ?, ?, ?, 0 WHERE NOT EXISTS (SELECT 1 FROM " + table + " WHERE word = ?)",
+                        new Object[]{word.getWord(), word.getWord(), usage, word.getWord()});
             }
         } catch (RuntimeException e) {
             if (backUpListener != null) backUpListener.onError("Prediction restore failed", String.valueOf(e.getMessage()));
@@ -679,4 +679,16 @@ public class Utils {
         }
     }
 
+    // ---- fact checks ----
+
+    /** Tints an icon with a colour resource (the fact article's read-aloud icon shows whether it is speaking). */
+    public static void changeIconColor(Context context, android.widget.ImageView imageView, int colorRes) {
+        imageView.setColorFilter(androidx.core.content.ContextCompat.getColor(context, colorRes), android.graphics.PorterDuff.Mode.SRC_IN);
+    }
+
+    /** The video id of a YouTube link (watch?v=, youtu.be/ or embed/), or the link itself when it names none. */
+    public static String getYouTubeId(String url) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("(?:v=|youtu\\.be/|embed/)([\\w-]{11})").matcher(url);
+        return matcher.find() ? matcher.group(1) : url;
+    }
 }
