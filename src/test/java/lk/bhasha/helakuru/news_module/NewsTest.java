@@ -94,12 +94,7 @@ public class NewsTest {
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         context.getApplicationInfo().processName = context.getPackageName();
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(ServiceGenerator.class, "serviceCache")).clear();
-        ReflectionHelpers.setStaticField(ServiceGenerator.class, "defaultClient", null);
-        ReflectionHelpers.setStaticField(ServiceGenerator.class, "pinnedClient", null);
-        ReflectionHelpers.setStaticField(NewsRoomDb.class, "instance", null);
-        NewsDbService.userPostReactions.clear();
-        NewsDbService.myComments.clear();
+        forgetClients();
         try {
             for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(),
                     PackageManager.GET_PROVIDERS).providers) {
@@ -116,7 +111,18 @@ public class NewsTest {
     @After
     public void tearDown() {
         FirebaseAuth.getInstance().signOut();
+        forgetClients();
         server.stop();
+    }
+
+    /** The process-wide clients and stores hold the test's application: each test gets its own. */
+    static void forgetClients() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ServiceGenerator.class, "serviceCache")).clear();
+        ReflectionHelpers.setStaticField(ServiceGenerator.class, "defaultClient", null);
+        ReflectionHelpers.setStaticField(ServiceGenerator.class, "pinnedClient", null);
+        ReflectionHelpers.setStaticField(NewsRoomDb.class, "instance", null);
+        NewsDbService.userPostReactions.clear();
+        NewsDbService.myComments.clear();
     }
 
     /** Runs the main looper (advancing its clock) until the condition holds. */
