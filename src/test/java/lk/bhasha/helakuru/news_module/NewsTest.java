@@ -67,7 +67,6 @@ import lk.bhasha.helakuru.news_module.activity.NewsDetailActivity;
 import lk.bhasha.helakuru.news_module.activity.NewsDigestActivity;
 import lk.bhasha.helakuru.news_module.activity.NewsImageViewActivity;
 import lk.bhasha.helakuru.news_module.activity.NotificationActivity;
-import lk.bhasha.helakuru.util.HelakuruApplication;
 import lk.bhasha.helakuru.util.Utils;
 import stubserver.ReplacementServer;
 
@@ -80,7 +79,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The news module's jobs, from its screens' intents, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp", application = HelakuruApplication.class)
+@Config(qualifiers = "w360dp-h2400dp")
 public class NewsTest {
     private ReplacementServer server;
     private Context context;
