@@ -304,6 +304,9 @@ public class Constants {
     /** Where the keyboard fetches the GIF categories (POST, answered as a GifCategoryList). */
     public static final String GIF_CATEGORY_URL = "https://app.example/api/1.0/gif/categories";
 
+    /** Where the home screen's categories, modules, bulletins and config come from (POST, util.HelakuruPreferenceSyncer). */
+    public static final String URL_SYNC_STATIC_JSON = "https://app.example/api/1.0/sync";
+
     /** Preference (int): 1 once the learned words have been restored from the backup after the first extraction. */
     public static final String PREFERENCE_INITIAL_SYNC = "initial_sync";
 
@@ -349,4 +352,10 @@ public class Constants {
     public static final String DEACTIVATE_URL = "https://app.example/api/2.0/pro/deactivate";
     public static final String UPDATE_CARD_PAYMENT_URL = "https://app.example/api/2.0/pro/updateCardPayment";
     public static final String MIGRATE_USER_URL = "https://app.example/api/2.0/pro/migrateUser";
+
+    // ---- themes and wallpapers: the wallpaper viewer's page, the wallpaper activation's reply ----
+    public static final String EXTRA_POSITION = "position";
+    public static final String EXTRA_ACTIVATION_STATUS = "activation_status";
+    public static final String EXTRA_VALID_UNTIL = "valid_until";
+    public static final String EXTRA_REGISTERED_PHONE = "registered_phone";
 }

@@ -9,6 +9,7 @@ import lk.bhasha.helakuru.chat_module.data.model.ChatItem
 import lk.bhasha.helakuru.chat_module.data.model.SendMessageResponse
 import lk.bhasha.helakuru.chat_module.utils.ApiStatusCode
 import lk.bhasha.helakuru.chat_module.utils.DATE_FORMATTER
+import lk.bhasha.helakuru.chat_module.utils.encryptTable
 import lk.bhasha.helakuru.chat_module.utils.getStatus
 import lk.bhasha.helakuru.chat_module.utils.states.Results
 
@@ -31,10 +32,10 @@ class ResendResultMapper(
             updatedItem.messageId = sendMessageRes.data!!.messageId ?: tempChatItem.messageId
             updatedItem.messageTime = DATE_FORMATTER
                 .parse((sendMessageRes.data!!.timestamp ?: tempChatItem.messageTime).toString())
-            // Any row already stored under the server message id is removed first so the insert
-            // leaves one row; a null id throws.
-            viewModel.dbRepository.deleteMessageById(sendMessageRes.data!!.messageId!!)
-            viewModel.dbRepository.insertChatMessages(listOf(updatedItem))
+            // The failed row, stored under its temporary id, is removed first so the insert
+            // leaves one row for the message.
+            viewModel.dbRepository.deleteMessageById(tempChatItem.messageId)
+            viewModel.dbRepository.insertChatMessages(encryptTable(listOf(updatedItem), viewModel.applicationContext))
         } else {
             CoroutineScope(Dispatchers.Main).launch {
                 viewModel.resendRemoteData.value = pos
