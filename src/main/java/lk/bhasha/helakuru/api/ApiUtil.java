@@ -9,6 +9,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import lk.bhasha.helakuru.activity.HelakuruBaseActivity;
 import lk.bhasha.helakuru.listener.OnAuthenticateListener;
+import lk.bhasha.helakuru.model.HelakuruUser;
+import lk.bhasha.helakuru.util.DownloadManager;
 import lk.bhasha.helakuru.util.Utils;
 
 /**
@@ -128,5 +130,40 @@ public class ApiUtil {
         setSithaluAsLogged(context, false);
 
         Utils.writeOnFile(context, "SithaluProfileUpdateInfo_v2", null);
+    }
+
+    /**
+     * Sends the signed-in user's details (Firebase uid, name, email, phone, picture and push token)
+     * to the auth server. The listener hears on the main thread: onAuthenticated with the user when
+     * the server took them (status 200), else onAuthenticationFailed with the server's code (0 when
+     * there was no answer).
+     */
+    public static void sendAuthDetailsToServer(Context context, HelakuruUser user, OnAuthenticateListener listener) {
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        SharedPreferences tokens = context instanceof HelakuruBaseActivity
+                ? ((HelakuruBaseActivity) context).getDefaultSharedPreferences("my_preference", Context.MODE_PRIVATE)
+                : context.getSharedPreferences("my_preference", Context.MODE_PRIVATE);
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("fuid", com.google.firebase.auth.FirebaseAuth.getInstance().getUid());
+        params.put("name", user.getName());
+        params.put("email", user.getEmail());
+        params.put("phone", user.getPhone());
+        params.put("profile_pic", user.getProfilePic());
+        params.put("iid_token", tokens.getString("pref_instant_token", ""));
+        new Thread(() -> {
+            String reply = new DownloadManager(context).getJsonResponse(
+                    lk.bhasha.helakuru.classified_module.config.Constants.URL_FIREBASE_AUTH, params, 30000);
+            int code = 0;
+            try {
+                if (reply != null) code = new org.json.JSONObject(reply).getJSONObject("status").getInt("code");
+            } catch (org.json.JSONException e) {
+                Log.d("ApiUtil", "helakuru - unreadable auth reply", e);
+            }
+            int status = code;
+            main.post(() -> {
+                if (status == 200) listener.onAuthenticated(user);
+                else listener.onAuthenticationFailed(status);
+            });
+        }).start();
     }
 }

@@ -665,18 +665,43 @@ public class Utils {
         return encrypted.isEmpty() ? "" : decrypt(context, encrypted);
     }
 
-    // ---- classified ads: a module the build may leave out, so reached by name ----
+    // ---- classified ads ----
 
     /** Saves a classified chat's last message, and notifies it when unseen, through the classified module's own Utils. */
     public static void saveClassifiedChatUpdate(Context context, String userId, String lastMessage, Date lastUpdateTime,
                                                 boolean hasUnseen, String notificationTitle) {
-        try {
-            Class.forName("lk.bhasha.helakuru.classified_module.util.Utils")
-                    .getMethod("saveClassifiedChatUpdate", Context.class, String.class, String.class, Date.class, boolean.class, String.class)
-                    .invoke(null, context, userId, lastMessage, lastUpdateTime, hasUnseen, notificationTitle);
-        } catch (ReflectiveOperationException e) {
-            android.util.Log.e("Utils", "no classified module to save the chat update", e);
-        }
+        lk.bhasha.helakuru.classified_module.util.Utils.saveClassifiedChatUpdate(context, userId, lastMessage,
+                lastUpdateTime, hasUnseen, notificationTitle);
+    }
+
+    public static void setStatusBarColor(android.view.Window window, int color) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(color);
+    }
+
+    /** Hides the keyboard from whichever view of the activity has the focus. */
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboard(activity.getCurrentFocus());
+    }
+
+    /** Whether the activity is still there to show things in (not finishing, not destroyed). */
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** The classified ads the user opened in this run, the latest first, each once. */
+    private static final java.util.List<lk.bhasha.helakuru.classified_module.model.SellingItemList.SellingItem> recentMyBasket =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public static void addToRecentMyBasket(lk.bhasha.helakuru.classified_module.model.SellingItemList.SellingItem item) {
+        recentMyBasket.removeIf(ad -> ad.getId() == item.getId());
+        recentMyBasket.add(0, item);
+    }
+
+    /** Opens the phone number check (FirebasePhoneAuthActivity); its result comes back under requestCode. */
+    public static void openSmsAuthActivity(Activity activity, int requestCode) {
+        activity.startActivityForResult(new PhoneContract().createIntent(activity, null), requestCode);
     }
 
 }

@@ -41,6 +41,7 @@ import lk.bhasha.helakuru.classified_module.api.ClassifiedClient;
 import lk.bhasha.helakuru.classified_module.config.Constants;
 import lk.bhasha.helakuru.classified_module.fragment.ClassifiedMyAccountFragment;
 import lk.bhasha.helakuru.classified_module.model.ClassifiedChatListItem;
+import lk.bhasha.helakuru.classified_module.model.ClassifiedRegistration;
 import lk.bhasha.helakuru.classified_module.model.SellingItemList;
 import lk.bhasha.helakuru.classified_module.model.SingleAdResponse;
 import lk.bhasha.helakuru.db.room.entity.Module;
@@ -149,7 +150,7 @@ public class ClassifiedChatNotificationActivity extends ModuleBaseActivity imple
                     // as "94771234567". A user with no phone sends an empty string.
                     String phone = user.getPhone() != null ? user.getPhone().replace("+", "") : "";
                     String user_id = FirebaseAuth.getInstance().getUid();
-                    Call<String> call = apiInterface.sendClassifiedRegCall(
+                    Call<ClassifiedRegistration> call = apiInterface.sendClassifiedRegCall(
                             "https://app.example/modules/classifieds/api/1.0/addata/regUser",
                             phone, user_id, user.getName(), user.getProfilePic(), gcm_key, android_id, chatRefId, "1");
                     call.enqueue(new RegUserCallback(ClassifiedChatNotificationActivity.this));
@@ -300,7 +301,7 @@ public class ClassifiedChatNotificationActivity extends ModuleBaseActivity imple
         // and every message needs a Timestamp under "time_stamp".
         if (messages != null) {
             for (HashMap<String, Object> message : messages){
-                ClassifiedChatListItem listItem = new ClassifiedChatListItem(chatId, itemId, sellerFuid, buyerFuid, buyerName, sellerName, null,
+                ClassifiedChatListItem listItem = new ClassifiedChatListItem(chatId, itemId, sellerFuid, buyerFuid, sellerName, buyerName, null,
                         ((Timestamp) message.get("time_stamp")).toDate(), (String) message.get("message"), imagePath);
                 items.add(listItem);
             }

@@ -67,9 +67,9 @@ import unnamed.ClassifiedTabSelectedListener;
 import unnamed.ErrorLogger;
 
 /**
- * Hosts the classified module's three-tab pager. Position 0 is cast to both
- * ClassifiedAdPostFragment and ClassifiedPublicListFragment in different callbacks, and position 2
- * to ClassifiedMyAccountFragment, so the adapter's page order must stay in step with those casts.
+ * Hosts the classified module's three-tab pager. Position 0 is cast to ClassifiedPublicListFragment,
+ * position 1 to ClassifiedAdPostFragment and position 2 to ClassifiedMyAccountFragment, so the
+ * adapter's page order must stay in step with those casts.
  */
 public class ClassifiedMainActivity extends MainModuleBaseActivity implements ClassifiedMyAccountFragment.SendEditAd, ClassifiedAdPostFragment.AdPostListener, ClassifiedMyAccountFragment.DeleteAd, OnAuthenticateListener, OnLoginStateListner {
 
@@ -358,16 +358,16 @@ public class ClassifiedMainActivity extends MainModuleBaseActivity implements Cl
     }
 
     /**
-     * Switches to the first page before loading the ad into the post fragment. That fragment is
+     * Switches to the post page before loading the ad into the post fragment. That fragment is
      * only updated if the adapter has already created it.
      */
     @Override
     public void sendInfo(SellingItemList.SellingItem item) {
 
         if (viewPager != null)
-            viewPager.setCurrentItem(0, true);
+            viewPager.setCurrentItem(1, true);
 
-        Fragment first_frag = pagerAdapter.getFragmentMap().get(0);
+        Fragment first_frag = pagerAdapter.getFragmentMap().get(1);
         if (first_frag != null) {
             ((ClassifiedAdPostFragment) first_frag).setEditInfoToView(item);
         }
@@ -409,9 +409,9 @@ public class ClassifiedMainActivity extends MainModuleBaseActivity implements Cl
     @Override
     public void clearEditView() {
         if (viewPager != null)
-            viewPager.setCurrentItem(0, true);
+            viewPager.setCurrentItem(1, true);
 
-        Fragment postAdFragment = pagerAdapter.getFragmentMap().get(0);
+        Fragment postAdFragment = pagerAdapter.getFragmentMap().get(1);
         if (postAdFragment != null) {
             ((ClassifiedAdPostFragment) postAdFragment).resetInputField();
         }
@@ -634,5 +634,15 @@ public class ClassifiedMainActivity extends MainModuleBaseActivity implements Cl
                 }
             }
         }
+    }
+
+    /**
+     * Opens the page of an ad tapped in a list. The lists call this from a worker thread.
+     */
+    public void openAdItemView(SellingItemList.SellingItem item) {
+        Intent intent = new Intent(this, ClassifiedDetailActivity.class);
+        intent.putExtra("selected_module", module);
+        intent.putExtra("extra_item", item);
+        startActivity(intent);
     }
 }

@@ -21,7 +21,7 @@ import lk.bhasha.helakuru.classified_module.adapter.FilterListAdapter;
 import lk.bhasha.helakuru.classified_module.api.ClassifiedClient;
 import lk.bhasha.helakuru.classified_module.model.CategoryList;
 import lk.bhasha.helakuru.classified_module.model.ClassifiedArea;
-import lk.bhasha.helakuru.util.TextViewPlus;
+import lk.bhasha.sdk.views.TextViewPlus;
 import lk.bhasha.helakuru.util.Utils;
 
 import unnamed.AllClickListener;

@@ -63,11 +63,11 @@ public class ClassifiedDetailHorizontalAdapter extends RecyclerView.Adapter<Clas
 
             GlideRequest<Drawable> thumbnailRequest = GlideApp
                     .with(context)
-                    .load_4(thumbnailImage);
+                    .load(thumbnailImage);
 
 
             GlideApp.with(context)
-                    .load_4(item)
+                    .load(item)
                     .thumbnail(thumbnailRequest)
                     .transition(DrawableTransitionOptions.withCrossFade(1000))
                     .into(holder.imageView);
@@ -76,7 +76,7 @@ public class ClassifiedDetailHorizontalAdapter extends RecyclerView.Adapter<Clas
         } else {
             GlideApp
                     .with(context)
-                    .load_4(item)
+                    .load(item)
                     .into(holder.imageView);
 
 

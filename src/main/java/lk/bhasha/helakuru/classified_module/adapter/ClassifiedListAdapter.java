@@ -34,15 +34,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import lk.bhasha.helakuru.HomeActivity;
 import lk.bhasha.helakuru.classified_module.R;
+import lk.bhasha.helakuru.classified_module.activity.ClassifiedMainActivity;
 import lk.bhasha.helakuru.classified_module.fragment.ClassifiedMyAccountFragment;
 import lk.bhasha.helakuru.classified_module.model.SellingItemList.SellingItem;
 import lk.bhasha.helakuru.util.GlideApp;
 import lk.bhasha.helakuru.util.GlideRequest;
-import lk.bhasha.helakuru.util.NetworkUtils;
 import lk.bhasha.helakuru.util.Utils;
 import lk.bhasha.sdk.SettRenderingEngine;
+import lk.bhasha.sdk.util.AppHandler;
 import lk.bhasha.sdk.util.TimeFormatter;
 import lk.bhasha.sdk.views.TextViewPlus;
 
@@ -379,7 +379,7 @@ public class ClassifiedListAdapter extends RecyclerView.Adapter<ClassifiedListAd
                 // The connectivity check runs off the main thread, and the fragment callback is
                 // posted back to the UI thread.
                 holder.editOverlay.setOnClickListener(v -> new Thread(() -> {
-                    if (NetworkUtils.isConnected(context)) {
+                    if (AppHandler.isConnected(context)) {
                         Utils.addToRecentMyBasket(item);
                         activity.runOnUiThread(() -> myAccountFragment.onUpdateClick(item));
                     } else {
@@ -394,11 +394,11 @@ public class ClassifiedListAdapter extends RecyclerView.Adapter<ClassifiedListAd
             }
 
             // openAdItemView is called from the worker thread, not through runOnUiThread. The
-            // activity must be a HomeActivity.
+            // activity must be a ClassifiedMainActivity.
             holder.root.setOnClickListener(v -> new Thread(() -> {
-                if (NetworkUtils.isConnected(context)) {
+                if (AppHandler.isConnected(context)) {
                     Utils.addToRecentMyBasket(item);
-                    ((HomeActivity) activity).openAdItemView(item);
+                    ((ClassifiedMainActivity) activity).openAdItemView(item);
 
                 } else {
                     activity.runOnUiThread(() -> Toast.makeText(context, context.getResources().getString(R.string.please_connect), Toast.LENGTH_SHORT).show());

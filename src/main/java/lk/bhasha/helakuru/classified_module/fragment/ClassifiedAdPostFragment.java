@@ -197,8 +197,8 @@ public class ClassifiedAdPostFragment extends Fragment implements ImageUploadLis
                         // The lists are stored only when the activity is still attached and the
                         // status code is 200. Any other status shows a failure toast.
                         if (activity != null && categoryList.getStatus().getCode() == 200) {
-                            categories = categoryList.getData().getCategories();
-                            areas = categoryList.getData().getAreas();
+                            categories = categoryList.getCategoryList();
+                            areas = categoryList.getAreas();
                         } else {
                             Utils.showToast(activity, R.string.msg_api_call_fail, null);
                         }
@@ -221,7 +221,7 @@ public class ClassifiedAdPostFragment extends Fragment implements ImageUploadLis
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = getLifecycleActivity();
+        activity = getActivity();
         try {
             mAdPostListener = (AdPostListener) activity;
         } catch (ClassCastException e) {
@@ -397,10 +397,10 @@ public class ClassifiedAdPostFragment extends Fragment implements ImageUploadLis
 
         /** Dark theme set */
         if(Utils.getDarkModeStatus(activity.getApplicationContext())==AppCompatDelegate.MODE_NIGHT_YES){
-            getLifecycleActivity().setTheme(R.style.DarkTheme);
+            getActivity().setTheme(R.style.DarkTheme);
         }
         else{
-            getLifecycleActivity().setTheme(R.style.AppTheme);
+            getActivity().setTheme(R.style.AppTheme);
         }
         /** Dark theme set -end*/
 
@@ -1075,9 +1075,7 @@ public class ClassifiedAdPostFragment extends Fragment implements ImageUploadLis
                 .setMessage(msg);
 
 
-        builder.setNegativeButton(Utils.getString(activity, lk.bhasha.helakuru.R.string.btn_label_ok), (dialog, id) -> {
-
-        });
+        builder.setNegativeButton(Utils.getString(activity, lk.bhasha.helakuru.R.string.btn_label_ok), dialog -> dialog.dismiss());
 
         builder.create().show();
 

@@ -1,6 +1,7 @@
 package lk.bhasha.helakuru.classified_module.fragment;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -37,14 +38,17 @@ import java.util.List;
 
 import lk.bhasha.helakuru.R;
 import lk.bhasha.helakuru.api.ServiceGenerator;
+import lk.bhasha.helakuru.classified_module.activity.ClassifiedMainActivity;
 import lk.bhasha.helakuru.classified_module.adapter.ClassifiedListAdapter;
 import lk.bhasha.helakuru.classified_module.api.ClassifiedClient;
+import lk.bhasha.helakuru.classified_module.model.AdPostResponse;
 import lk.bhasha.helakuru.classified_module.model.SellingItemList;
 import lk.bhasha.helakuru.db.room.entity.Module;
 import lk.bhasha.helakuru.model.HelakuruUser;
 import lk.bhasha.helakuru.util.GlideApp;
 import lk.bhasha.helakuru.util.Utils;
 import lk.bhasha.sdk.SettRenderingEngine;
+import lk.bhasha.sdk.views.BhashaAlertDialog;
 import lk.bhasha.sdk.views.TextViewPlus;
 
 import retrofit2.Call;
@@ -291,7 +295,7 @@ public class ClassifiedMyAccountFragment extends Fragment {
         super.onAttach(context);
         // The host activity is captured here and is expected to implement both callback
         // interfaces.
-        activity = getLifecycleActivity();
+        activity = getActivity();
         try {
             sendEditListener = (SendEditAd) activity;
             deleteListener = (DeleteAd) activity;
@@ -413,9 +417,9 @@ public class ClassifiedMyAccountFragment extends Fragment {
 
         if (Utils.getDarkModeStatus(activity.getApplicationContext()) ==
                 AppCompatDelegate.MODE_NIGHT_YES) {
-            getLifecycleActivity().setTheme(lk.bhasha.helakuru.classified_module.R.style.DarkTheme);
+            getActivity().setTheme(lk.bhasha.helakuru.classified_module.R.style.DarkTheme);
         } else {
-            getLifecycleActivity().setTheme(lk.bhasha.helakuru.classified_module.R.style.AppTheme);
+            getActivity().setTheme(lk.bhasha.helakuru.classified_module.R.style.AppTheme);
         }
 
         return view;
@@ -465,5 +469,63 @@ public class ClassifiedMyAccountFragment extends Fragment {
         Log.d(ClassifiedMyAccountFragment.class.getSimpleName(), "Set View After Login Logout called. ");
 
         signOut.addOnCompleteListener(new LogoutCompleteListener(this));
+    }
+
+    /**
+     * Edit on one of the user's ads: the host loads it into the post page.
+     */
+    public void onUpdateClick(SellingItemList.SellingItem item) {
+        if (activity instanceof ClassifiedMainActivity) {
+            ((ClassifiedMainActivity) activity).setEditing(true);
+        }
+        sendEditListener.sendInfo(item);
+    }
+
+    /**
+     * Asks before deleting one of the user's ads; on yes the server removes it, the row goes and
+     * the host refreshes the recent ads.
+     */
+    public void showDeleteConfirmDialog(SellingItemList.SellingItem item, int position,
+                                        ClassifiedListAdapter.ItemViewHolder holder) {
+        BhashaAlertDialog.Builder builder = new BhashaAlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(lk.bhasha.helakuru.classified_module.R.string.text_delete_ad_title))
+                .setCancelable(true)
+                .setMessage(activity.getString(lk.bhasha.helakuru.classified_module.R.string.text_delete_ad_message))
+                .setNegativeButton(activity.getString(R.string.btn_label_no), Dialog::dismiss)
+                .setPositiveButton(activity.getString(R.string.btn_label_yes), dialog -> {
+                    dialog.dismiss();
+                    deleteAd(item, holder);
+                });
+        builder.create().show();
+    }
+
+    public final void deleteAd(SellingItemList.SellingItem item, ClassifiedListAdapter.ItemViewHolder holder) {
+        HelakuruUser user = Utils.getHelakuruUser(activity);
+        String msisdn = user != null && user.getPhone() != null ? user.getPhone().replace("+", "") : "";
+        holder.progressBar.setVisibility(View.VISIBLE);
+        ServiceGenerator.createService(activity, ClassifiedClient.class, true)
+                .deleteAd("https://api.example/modules/classifieds/api/1.0/addata/adRemove", item.getId(), msisdn,
+                        FirebaseAuth.getInstance().getUid())
+                .enqueue(new Callback<AdPostResponse>() {
+                    @Override
+                    public void onResponse(@NonNull Call<AdPostResponse> call, @NonNull Response<AdPostResponse> response) {
+                        holder.progressBar.setVisibility(View.GONE);
+                        if (response.body() != null && response.body().getStatus() != null
+                                && response.body().getStatus().getCode() == 200) {
+                            adapter.getItemList().remove(item);
+                            adapter.notifyDataSetChanged();
+                            Utils.writeOnFile(activity, "file_my_ads", adapter.getItemList());
+                            deleteListener.onDeleteSuccess();
+                        } else {
+                            Utils.showToast(activity, lk.bhasha.helakuru.classified_module.R.string.text_error_something_wrong, null);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Call<AdPostResponse> call, @NonNull Throwable t) {
+                        holder.progressBar.setVisibility(View.GONE);
+                        Utils.showToast(activity, lk.bhasha.helakuru.classified_module.R.string.text_error_something_wrong, null);
+                    }
+                });
     }
 }

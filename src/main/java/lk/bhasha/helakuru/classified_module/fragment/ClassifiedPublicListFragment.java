@@ -144,7 +144,7 @@ public class ClassifiedPublicListFragment extends Fragment {
 					.setCancelable(false)
 					.setMessage(errorMessage).setNegativeButton
 					(
-							Utils.getString(fragment.activity, lk.bhasha.helakuru.R.string.btn_label_cancel), (dialog, id) -> {
+							Utils.getString(fragment.activity, lk.bhasha.helakuru.R.string.btn_label_cancel), dialog -> {
 								dialog.cancel();
 							}
 					);
@@ -457,7 +457,7 @@ public class ClassifiedPublicListFragment extends Fragment {
         super.onAttach(context);
         // Keeps the host activity for the resource lookups, network helpers and dialogs used
         // throughout the fragment.
-        this.activity = getLifecycleActivity();
+        this.activity = getActivity();
     }
 
     @Nullable
@@ -581,9 +581,9 @@ public class ClassifiedPublicListFragment extends Fragment {
 
 		//--------------------------------------Dark Theme Set Code Start----------------------------------------------------------------------------------
 		if (Utils.getDarkModeStatus(activity.getApplicationContext()) == AppCompatDelegate.MODE_NIGHT_YES) {
-			getLifecycleActivity().setTheme(R.style.DarkTheme);
+			getActivity().setTheme(R.style.DarkTheme);
 		} else {
-			getLifecycleActivity().setTheme(R.style.AppTheme);
+			getActivity().setTheme(R.style.AppTheme);
 		}
 		//--------------------------------------Dark Theme Set Code End----------------------------------------------------------------------------------
 		return rootView;

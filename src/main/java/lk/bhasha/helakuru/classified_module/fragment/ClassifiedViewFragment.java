@@ -87,7 +87,7 @@ public class ClassifiedViewFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = getLifecycleActivity();
+        activity = getActivity();
     }
 
     @Override
@@ -170,9 +170,9 @@ public class ClassifiedViewFragment extends Fragment {
 
         if (Utils.getDarkModeStatus(activity.getApplicationContext()) ==
                 AppCompatDelegate.MODE_NIGHT_YES) {
-            getLifecycleActivity().setTheme(lk.bhasha.helakuru.classified_module.R.style.DarkTheme);
+            getActivity().setTheme(lk.bhasha.helakuru.classified_module.R.style.DarkTheme);
         } else {
-            getLifecycleActivity().setTheme(lk.bhasha.helakuru.classified_module.R.style.AppTheme);
+            getActivity().setTheme(lk.bhasha.helakuru.classified_module.R.style.AppTheme);
         }
 
         return mNewsCorouselContainer;

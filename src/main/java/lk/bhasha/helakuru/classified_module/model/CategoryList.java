@@ -10,6 +10,10 @@ import java.util.ArrayList;
 public class CategoryList implements Serializable {
 
     private ArrayList<Category> categories;
+    /**
+     * The areas the categories call also brings, for the ad form to name an ad's area.
+     */
+    private ArrayList<ClassifiedArea.Area> areas;
     private Status status;
 
     public ArrayList<Category> getCategoryList() {
@@ -18,6 +22,10 @@ public class CategoryList implements Serializable {
 
     public void setCategoryList(ArrayList<Category> categoryList) {
         this.categories = categoryList;
+    }
+
+    public ArrayList<ClassifiedArea.Area> getAreas() {
+        return areas;
     }
 
     public Status getStatus() {

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import lk.bhasha.helakuru.classified_module.fragment.ClassifiedPublicListFragment;
+
+/**
+ * Try again on the recent ads' message: loads them again.
+ */
+public class RetryClickListener3 implements View.OnClickListener {
+    public final ClassifiedPublicListFragment fragment;
+
+    public RetryClickListener3(ClassifiedPublicListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.refreshRecentItems();
+    }
+}
