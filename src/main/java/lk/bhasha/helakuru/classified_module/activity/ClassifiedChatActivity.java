@@ -614,7 +614,9 @@ public class ClassifiedChatActivity extends HelakuruBaseActivity implements OnAu
             // inflated with it.
             setTheme(R.style.DarkTheme);
         } else {
-            setTheme(R.style.AppTheme);
+            // the module's light theme: like DarkTheme without a window action bar, as the toolbar
+            // is the action bar here
+            setTheme(R.style.ClassifiedTheme);
         }
 
         // Set the activity's content view

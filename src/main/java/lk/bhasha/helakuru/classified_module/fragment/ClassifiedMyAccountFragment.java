@@ -482,8 +482,8 @@ public class ClassifiedMyAccountFragment extends Fragment {
     }
 
     /**
-     * Asks before deleting one of the user's ads; on yes the server removes it, the row goes and
-     * the host refreshes the recent ads.
+     * Asks before deleting one of the user's ads; on yes the server removes it, the user's ads are
+     * loaded again and the host refreshes the recent ads.
      */
     public void showDeleteConfirmDialog(SellingItemList.SellingItem item, int position,
                                         ClassifiedListAdapter.ItemViewHolder holder) {
@@ -512,9 +512,7 @@ public class ClassifiedMyAccountFragment extends Fragment {
                         holder.progressBar.setVisibility(View.GONE);
                         if (response.body() != null && response.body().getStatus() != null
                                 && response.body().getStatus().getCode() == 200) {
-                            adapter.getItemList().remove(item);
-                            adapter.notifyDataSetChanged();
-                            Utils.writeOnFile(activity, "file_my_ads", adapter.getItemList());
+                            downloadMyAccountAds();
                             deleteListener.onDeleteSuccess();
                         } else {
                             Utils.showToast(activity, lk.bhasha.helakuru.classified_module.R.string.text_error_something_wrong, null);
