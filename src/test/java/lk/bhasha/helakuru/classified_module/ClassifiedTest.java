@@ -2,12 +2,15 @@ package lk.bhasha.helakuru.classified_module;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +23,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -38,16 +46,29 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import lk.bhasha.helakuru.chat_module.utils.ChatMesssaginService;
+import lk.bhasha.helakuru.classified_module.activity.ClassifiedChatActivity;
+import lk.bhasha.helakuru.classified_module.activity.ClassifiedChatNotificationActivity;
 import lk.bhasha.helakuru.classified_module.activity.ClassifiedDetailActivity;
+import lk.bhasha.helakuru.classified_module.activity.ClassifiedEditAdActivity;
 import lk.bhasha.helakuru.classified_module.activity.ClassifiedMainActivity;
 import lk.bhasha.helakuru.classified_module.activity.ImageViewActivity;
 import lk.bhasha.helakuru.classified_module.activity.SearchFilterActivity;
+import lk.bhasha.helakuru.classified_module.model.SellingItemList;
 import lk.bhasha.helakuru.activity.LoginActivity;
 import lk.bhasha.helakuru.db.room.entity.Module;
+import lk.bhasha.helakuru.model.HelakuruUser;
+import lk.bhasha.helakuru.util.Utils;
 import lk.bhasha.helakuru.util.module_utils.ModuleLoader;
 import stubserver.ReplacementServer;
 import stubstart.GoogleAccountChooser;
@@ -59,6 +80,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Classified ads, each job from where the app starts it, against the replacement server. */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rLK-w400dp-h1600dp")
 public class ClassifiedTest {
@@ -185,7 +207,123 @@ public class ClassifiedTest {
         assertNull(server.store.find("classified_ads", "title", "Yamaha FZ 2019"));
     }
 
+    @Test
+    public void chatWithTheSellerAndOpenTheChatFromItsNotification() {
+        String buyer = signIn("Ruwan Jayasuriya", "+94763456789");
+        SellingItemList.SellingItem phone = new Gson().fromJson(server.store.find("classified_ads", "id", "2"), SellingItemList.SellingItem.class);
+        ClassifiedDetailActivity detail = Robolectric.buildActivity(ClassifiedDetailActivity.class,
+                new Intent(app, ClassifiedDetailActivity.class).putExtra("extra_item", phone)).setup().get();
+        detail.findViewById(R.id.btn_chat_classified_detail).performClick();
+        ClassifiedChatActivity chat = Robolectric.buildActivity(ClassifiedChatActivity.class, next(detail)).setup().get();
+        // first the buyer is registered with the classified platform, then the chat opens
+        idleUntil(() -> chat.chatAdapter != null);
+        assertEquals("Ruwan Jayasuriya", server.store.find("classified_users", "fuid", buyer).get("name").getAsString());
+        type(chat.getWindow().getDecorView(), R.id.edt_support_message, "Is the phone still available?");
+        chat.findViewById(R.id.img_send).performClick();
+        RecyclerView messages = chat.findViewById(R.id.recycler_messages);
+        idleUntil(() -> texts(messages).startsWith("Is the phone still available?\n"));
+
+        // the seller answers on their phone: the chat's document gets the reply
+        String chatId = "2_" + buyer + "_seller-1";
+        DocumentReference document = FirebaseFirestore.getInstance().collection("HKClassifiedChats").document(chatId);
+        Map<String, Object>[] stored = new Map[1];
+        document.addSnapshotListener((snapshot, e) -> stored[0] = snapshot.getData());
+        idleUntil(() -> stored[0] != null);
+        assertEquals("Ruwan Jayasuriya", stored[0].get("firebase_buyer_name"));
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("message", "Yes, it is.");
+        reply.put("owner_fuid", "seller-1");
+        reply.put("sender_name", "Kamal Silva");
+        reply.put("time_stamp", new Date());
+        ((List<Object>) ((Map<String, Object>) stored[0].get("reference_object")).get("chat_item_list")).add(reply);
+        document.set(stored[0]);
+        idleUntil(() -> texts(messages).contains("Yes, it is.\n"));
+
+        // the reply's push reaches the app's messaging service; its notification opens the chats
+        Map<String, String> push = new HashMap<>();
+        push.put("CLASSIFIED_CHAT_REF_ID", chatId);
+        push.put("CLASSIFIED_CHAT_LAST_UPDATE_TEXT", "Yes, it is.");
+        push.put("CLASSIFIED_CHAT_LAST_UPDATE_TIME", String.valueOf(System.currentTimeMillis() / 1000));
+        push.put("CLASSIFIED_NOTIFICATION_MESSAGE", "Kamal Silva sent you a message");
+        Robolectric.buildService(ChatMesssaginService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("classified@fcm.example").setData(push).build());
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Kamal Silva sent you a message", shown.extras.getString(Notification.EXTRA_TITLE));
+        ClassifiedChatNotificationActivity inbox = Robolectric.buildActivity(ClassifiedChatNotificationActivity.class,
+                shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        RecyclerView chats = inbox.findViewById(R.id.recycle_view_chat_list);
+        idleUntil(() -> chats.getChildCount() == 1);
+        assertTrue(texts(chats).startsWith("Kamal Silva\nSamsung Galaxy A52\nYes, it is.\n"));
+        chats.getChildAt(0).performClick();
+        ClassifiedChatActivity reopened = Robolectric.buildActivity(ClassifiedChatActivity.class, next(inbox)).setup().get();
+        RecyclerView again = reopened.findViewById(R.id.recycler_messages);
+        idleUntil(() -> texts(again).contains("Yes, it is.\n"));
+        assertTrue(texts(again).startsWith("Is the phone still available?\n"));
+    }
+
+    @Test
+    public void aPushAboutTheUsersAdOpensItToEdit() {
+        String owner = signIn("Nimal Perera", "+94771234567");
+        JsonObject user = new JsonObject();
+        user.addProperty("fuid", owner);
+        user.addProperty("name", "Nimal Perera");
+        user.addProperty("profile_pic", "");
+        user.addProperty("chat_token", "chat-nimal");
+        user.addProperty("platform", "1");
+        server.store.add("classified_users", user);
+        JsonObject ad = server.store.find("classified_ads", "id", "5");
+        ad.addProperty("owner_fuid", owner);
+        ad.addProperty("status", 3);
+        ad.addProperty("reject_reason", "Please add the price of the bike");
+
+        Map<String, String> push = new HashMap<>();
+        push.put("activity", "lk.bhasha.helakuru.classified_module.activity.ClassifiedMainActivity");
+        push.put("parameters", "{\"ad_id\":\"5\"}");
+        push.put("title", "Your ad was not published");
+        Robolectric.buildService(ChatMesssaginService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("classified@fcm.example").setData(push).build());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the app posts its notifications a second later
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        // the home screen opens the screen the push names (DashboardActivity.handleIntent)
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLoader.getInstance(home).openActivityByPushMessage(tapped.getStringExtra("activity"), new Intent(tapped).setComponent(null), home);
+        ClassifiedEditAdActivity edit = Robolectric.buildActivity(ClassifiedEditAdActivity.class, next(home)).setup().get();
+        View form = edit.adPostFragment.requireView();
+        idleUntil(() -> "Honda Dio, waiting for review".equals(field(form, R.id.edt_title_value).getText().toString()));
+        assertEquals("Please add the price of the bike", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.reason));
+        type(form, R.id.edt_price_value, "315000");
+        form.findViewById(R.id.post_ad_btn).performClick();
+        idleUntil(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("315000 0", ad.get("price").getAsString() + " " + ad.get("status").getAsString());
+    }
+
+    @Test
+    public void withoutANetworkTheAdsOfferToTryAgain() {
+        ConnectivityManager networks = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = networks.getActiveNetworkInfo();
+        shadowOf(networks).setActiveNetworkInfo(null);
+        ClassifiedMainActivity main = openTile();
+        View recent = main.findViewById(R.id.view_inner_recent_ads);
+        assertEquals(app.getString(R.string.msg_no_internet), text(recent, R.id.tv_message_component_message));
+        shadowOf(networks).setActiveNetworkInfo(wifi);
+        recent.findViewById(R.id.btn_try_again_component_message).performClick();
+        RecyclerView ads = main.findViewById(R.id.recycler_view_main_content);
+        idleUntil(() -> ads.getChildCount() == 4);
+        assertNull(recent.findViewById(R.id.btn_try_again_component_message));
+    }
+
     // ---- the user's part
+
+    /** Signs the user in as the login screen leaves them (Firebase user and the app's profile); returns their uid. */
+    private String signIn(String name, String phone) {
+        String claims = "{\"sub\":\"" + phone + "\",\"name\":\"" + name + "\",\"phone_number\":\"" + phone + "\"}";
+        String token = "e30." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".";
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null));
+        Utils.saveHelakuruObject(app, new HelakuruUser.Builder().setName(name).setPhone(phone.substring(1)).build());
+        return FirebaseAuth.getInstance().getUid();
+    }
 
     /** The classified tile (module 19) opened from the home screen through ModuleLoader. */
     private ClassifiedMainActivity openTile() {
@@ -283,7 +421,7 @@ public class ClassifiedTest {
     private void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) { System.out.println("DBG " + server.received.stream().map(r -> r.host + r.path + " " + r.query).collect(java.util.stream.Collectors.toList())); fail("timed out"); }
+            if (System.currentTimeMillis() > end) fail("timed out");
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(5);
