@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -314,6 +315,12 @@ public class GovNewsActivity extends MainModuleBaseActivity implements ServiceCa
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_gov_news, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
@@ -422,7 +429,7 @@ public class GovNewsActivity extends MainModuleBaseActivity implements ServiceCa
 
     private void parseNewsData(Response<NewsResponse> response,ServiceCallback callback,boolean isLoadMore) {
         final NewsResponse body = response.body();
-        List<GovBaseFeature> posts = body.getPosts();
+        List<? extends GovBaseFeature> posts = body.getPosts();
         // For an empty page neither callback is called, so hasRequestSent stays true and
         // hasMoreData is not updated.
         if (posts == null || posts.isEmpty()) return;

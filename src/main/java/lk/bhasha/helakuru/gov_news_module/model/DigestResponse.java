@@ -2,6 +2,8 @@ package lk.bhasha.helakuru.gov_news_module.model;
 
 import java.util.List;
 
+import lk.bhasha.helakuru.news_module.model.DigestNews;
+
 /**
  * Response wrapper holding a status and digest posts; Posts stays null unless set.
  */
