@@ -79,6 +79,7 @@ public class KeyboardAssistsTest {
     @Before
     public void freshKeyboard() {
         app = RuntimeEnvironment.getApplication();
+        StartTest.forgetClients();
         SinhalaSoftKeyboard.isUpdateVariableInvoked = false;
         SinhalaSoftKeyboard.language = 1;
         SinhalaSoftKeyboard.autoCorrectWords.clear();

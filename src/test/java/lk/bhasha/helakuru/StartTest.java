@@ -75,6 +75,7 @@ public class StartTest {
     @Before
     public void startProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        forgetClients();
         // a device has an id, and starts the manifest's providers with the process (the host does
         // neither by itself)
         // each test is a fresh process: no WorkManager yet
@@ -251,6 +252,14 @@ public class StartTest {
         data.putString("push_id", String.valueOf(activity.hashCode() & 0xffff));
         service.onMessageReceived(new RemoteMessage(data));
         idle();
+    }
+
+    /** The process-wide REST clients and file-provider roots hold an earlier test's application: each test makes its own. */
+    public static void forgetClients() {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(lk.bhasha.helakuru.api.ServiceGenerator.class, "serviceCache")).clear();
+        ReflectionHelpers.setStaticField(lk.bhasha.helakuru.api.ServiceGenerator.class, "defaultClient", null);
+        ReflectionHelpers.setStaticField(lk.bhasha.helakuru.api.ServiceGenerator.class, "pinnedClient", null);
     }
 
     private DashboardActivity openHome() {

@@ -68,6 +68,7 @@ public class ThemesTest {
     @Before
     public void start() {
         server = ReplacementServer.start();
+        StartTest.forgetClients();
         app = RuntimeEnvironment.getApplication();
         prefs = Utils.getSharedPreference(app, Utils.STORE);
         // a device has an id, which the app's requests carry

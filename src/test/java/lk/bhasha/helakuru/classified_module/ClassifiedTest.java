@@ -52,6 +52,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -86,10 +87,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ClassifiedTest {
     private ReplacementServer server;
     private final Context app = RuntimeEnvironment.getApplication();
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() {
         server = ReplacementServer.start();
+        lk.bhasha.helakuru.StartTest.forgetClients();
         // the networks named as the app's network checks read them
         for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
@@ -100,6 +103,8 @@ public class ClassifiedTest {
     public void tearDown() {
         FirebaseAuth.getInstance().signOut();
         server.stop();
+        // the screens set the app's language as the process default; the next test class starts as the device does
+        Locale.setDefault(locale);
     }
 
     @Test

@@ -69,6 +69,7 @@ public class PayJobsTest {
     public void setUp() {
         DeviceKeyStore.install();
         server = ReplacementServer.start();
+        lk.bhasha.helakuru.StartTest.forgetClients();
         app = RuntimeEnvironment.getApplication();
         LPTrustedSDK.getInstance(app).clearAllIdentity();
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
