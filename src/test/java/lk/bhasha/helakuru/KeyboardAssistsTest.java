@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.GradientDrawable;
 import android.inputmethodservice.Keyboard;
 import android.os.Binder;
 import android.os.Bundle;
@@ -471,5 +472,19 @@ public class KeyboardAssistsTest {
         idle();                                     // "stop" ends the sentence
         assertEquals("\u0d86\u0dba\u0dd4\u0db6\u0ddd\u0dc0\u0db1\u0dca \u0dc4\u0dd9\u0dc5\u0d9a\u0dd4\u0dbb\u0dd4. ", text());
         assertTrue(recogniser.isDestroyed());
+    }
+
+    @Test
+    public void anImageThemeFallsBackToTheColourThemeForABasicUser() throws Exception {
+        Utils.getSharedPreference(app, Utils.STORE).edit().putInt("theme_type", 2)
+                .putString("background_path", app.getFilesDir() + "/bg.png").commit();
+        open();
+        assertEquals(1, Utils.getSharedPreference(app, Utils.STORE).getInt("theme_type", 0));
+        keyboard = null;                            // the keyboard's next start
+        open();
+        int colour = SinhalaSoftKeyboard.colorThemes[1].keyboardBackgroundColor;
+        GradientDrawable background = (GradientDrawable) keyboard.getWindow().getWindow().getDecorView()
+                .findViewById(R.id.layout_keyboard_parent).getBackground();
+        assertEquals(colour, background.getColors()[0]);
     }
 }
