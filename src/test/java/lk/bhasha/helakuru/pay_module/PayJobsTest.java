@@ -212,7 +212,7 @@ public class PayJobsTest {
         assertEquals("Bank of Ceylon *6789", saved.getNickname() + " " + saved.getCard_no());
         assertEquals("active", server.store.find("pay_accounts", "user_id", uid).get("state").getAsString());
         assertTrue(LPTrustedSDK.getInstance(app).isIdentityExist());
-        assertEquals(false, Utils.getHasPendingPayments(app, true));
+        waitFor(() -> !Utils.getHasPendingPayments(app, true)); // the pending chat payments, called once the mandate is in
     }
 
     /** 1. (rules) A wrong OTP is refused and asked for again; a device whose certificate was revoked can't sign the mandate. */
