@@ -716,4 +716,23 @@ public class Utils {
         java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("(?:v=|youtu\\.be/|embed/)([\\w-]{11})").matcher(url);
         return matcher.find() ? matcher.group(1) : url;
     }
+
+    /** Each word with its first letter upper case and the rest lower case ("DR. JOHN SILVA" gives "Dr. John Silva"); null stays null. */
+    public static String setTitleCase(String text) {
+        if (text == null) return null;
+        StringBuilder builder = new StringBuilder(text.length());
+        boolean start = true;
+        for (char c : text.toCharArray()) {
+            builder.append(start ? Character.toUpperCase(c) : Character.toLowerCase(c));
+            start = Character.isWhitespace(c);
+        }
+        return builder.toString();
+    }
+
+    /** The language of a stored language code ("en", "ta"); any other code, or none, is Sinhala. */
+    public static LanguageUtil.Language getLanguage(String code) {
+        if ("en".equals(code)) return LanguageUtil.Language.en;
+        if ("ta".equals(code)) return LanguageUtil.Language.ta;
+        return LanguageUtil.Language.si;
+    }
 }

@@ -1,4 +1,4 @@
-package lk.bhasha.helakuru;
+package lk.bhasha.helakuru.security;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -9,27 +9,27 @@ import android.os.RemoteException;
 /**
  * Binder interface with one call, code 1, which returns a boolean as an int.
  */
-public interface ISecurityService extends IInterface {
-    abstract class Stub extends Binder implements ISecurityService {
+public interface IIsolatedService extends IInterface {
+    abstract class Stub extends Binder implements IIsolatedService {
         public Stub() {
             // Registers this object under the descriptor so queryLocalInterface returns it within
             // the same process.
-            attachInterface(this, "lk.bhasha.helakuru.ISecurityService");
+            attachInterface(this, "lk.bhasha.helakuru.security.IIsolatedService");
         }
 
         /**
          * Returns the local object when the binder lives in this process; otherwise wraps it in a
          * Proxy. A null binder gives null.
          */
-        public static ISecurityService asInterface(IBinder iBinder) {
+        public static IIsolatedService asInterface(IBinder iBinder) {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("lk.bhasha.helakuru.ISecurityService");
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof ISecurityService)) {
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("lk.bhasha.helakuru.security.IIsolatedService");
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof IIsolatedService)) {
                 return new Proxy(iBinder);
             }
-            return (ISecurityService) queryLocalInterface;
+            return (IIsolatedService) queryLocalInterface;
         }
 
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
@@ -39,21 +39,21 @@ public interface ISecurityService extends IInterface {
                 if (i != 1598968902) {
                     return super.onTransact(i, parcel, parcel2, i2);
                 }
-                parcel2.writeString("lk.bhasha.helakuru.ISecurityService");
+                parcel2.writeString("lk.bhasha.helakuru.security.IIsolatedService");
                 return true;
             }
             // Rejects a parcel whose interface token does not match this descriptor.
-            parcel.enforceInterface("lk.bhasha.helakuru.ISecurityService");
-            boolean isMagiskPrecent = isMagiskPrecent();
+            parcel.enforceInterface("lk.bhasha.helakuru.security.IIsolatedService");
+            boolean isMagiskPresent = isMagiskPresent();
             // The exception header is written before the result, which is the order Proxy reads
             // them in.
             parcel2.writeNoException();
-            parcel2.writeInt(isMagiskPrecent ? 1 : 0);
+            parcel2.writeInt(isMagiskPresent ? 1 : 0);
             return true;
         }
 
-        static final class Proxy implements ISecurityService {
-            public static ISecurityService defaultImpl;
+        static final class Proxy implements IIsolatedService {
+            public static IIsolatedService defaultImpl;
             private IBinder remote;
 
             Proxy(IBinder iBinder) {
@@ -64,12 +64,12 @@ public interface ISecurityService extends IInterface {
                 return this.remote;
             }
 
-            public final boolean isMagiskPrecent() throws RemoteException {
+            public final boolean isMagiskPresent() throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken("lk.bhasha.helakuru.ISecurityService");
+                    obtain.writeInterfaceToken("lk.bhasha.helakuru.security.IIsolatedService");
                     // A failed transact falls back to defaultImpl only when one is set; otherwise
                     // the reply is read as usual.
                     if (this.remote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
@@ -79,7 +79,7 @@ public interface ISecurityService extends IInterface {
                         }
                         return z;
                     }
-                    return Stub.getDefaultImpl().isMagiskPrecent();
+                    return Stub.getDefaultImpl().isMagiskPresent();
                 } finally {
                     // Both parcels go back to the pool even when readException throws.
                     obtain2.recycle();
@@ -92,7 +92,7 @@ public interface ISecurityService extends IInterface {
          * Can only be set once; a second non-null set throws, and null returns false without
          * storing anything.
          */
-        public static boolean setDefaultImpl(ISecurityService iSecurityService) {
+        public static boolean setDefaultImpl(IIsolatedService iSecurityService) {
             if (Proxy.defaultImpl != null) {
                 throw new IllegalStateException("setDefaultImpl() called twice");
             } else if (iSecurityService == null) {
@@ -103,7 +103,7 @@ public interface ISecurityService extends IInterface {
             }
         }
 
-        public static ISecurityService getDefaultImpl() {
+        public static IIsolatedService getDefaultImpl() {
             return Proxy.defaultImpl;
         }
 
@@ -113,17 +113,17 @@ public interface ISecurityService extends IInterface {
         }
     }
 
-    boolean isMagiskPrecent() throws RemoteException;
+    boolean isMagiskPresent() throws RemoteException;
 
     /**
      * No-op implementation: it has no binder and always reports false.
      */
-    public static class Default implements ISecurityService {
+    public static class Default implements IIsolatedService {
         public IBinder asBinder() {
             return null;
         }
 
-        public boolean isMagiskPrecent() throws RemoteException {
+        public boolean isMagiskPresent() throws RemoteException {
             return false;
         }
     }
