@@ -175,6 +175,7 @@ public final class EChannelPart {
             e.addProperty("Ttime", text(session, "time"));
             e.addProperty("CountActivePatient", text(session, "booked"));
             e.addProperty("CountMaxPatient", text(session, "max"));
+            e.addProperty("Remark", session.get("booked").getAsInt() < session.get("max").getAsInt() ? "available" : "full");
             e.addProperty("amount", fees(session).get("totalAmount").getAsDouble());
             map.add(text(session, "id"), e);
         }
