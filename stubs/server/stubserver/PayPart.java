@@ -249,7 +249,7 @@ public final class PayPart {
         return JsonParser.parseString(new String(aes(Cipher.DECRYPT_MODE, key, b64(r.body)), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    private static byte[] payloadKey(ReplacementServer s, ReplacementServer.Request r) throws Exception {
+    static byte[] payloadKey(ReplacementServer s, ReplacementServer.Request r) throws Exception {
         Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
         rsa.init(Cipher.DECRYPT_MODE, s.keys.getPrivate());
         return rsa.doFinal(b64(r.headers.get("a")));
@@ -260,7 +260,7 @@ public final class PayPart {
         return user(text(p, "at"));
     }
 
-    private static JsonObject user(String idToken) throws Refused {
+    static JsonObject user(String idToken) throws Refused {
         String[] token = idToken.split("\\.");
         if (token.length < 2) throw new Refused(401, "User token has expired");
         return JsonParser.parseString(new String(Base64.getUrlDecoder().decode(token[1]), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -457,7 +457,7 @@ public final class PayPart {
         return Base64.getMimeDecoder().decode(text);
     }
 
-    private static byte[] aes(int mode, byte[] key, byte[] data) throws Exception {
+    static byte[] aes(int mode, byte[] key, byte[] data) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(key, "AES"));
         return cipher.doFinal(data);

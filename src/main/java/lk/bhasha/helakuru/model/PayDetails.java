@@ -45,9 +45,9 @@ public class PayDetails implements Serializable {
 
     /** A line of the order; its amount is the unit price. */
     public static class Item implements Serializable {
-        private final String itemId;
+        private String itemId;
         private final String itemName;
-        private final double amount;
+        private double amount;
         private final int quantity;
 
         public Item(String itemId, String itemName, double amount, int quantity) {
@@ -71,6 +71,14 @@ public class PayDetails implements Serializable {
 
         public int getQuantity() {
             return quantity;
+        }
+
+        public void setItemId(String itemId) {
+            this.itemId = itemId;
+        }
+
+        public void setAmount(double amount) {
+            this.amount = amount;
         }
     }
 

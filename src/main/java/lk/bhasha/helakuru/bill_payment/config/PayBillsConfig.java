@@ -16,6 +16,8 @@ public class PayBillsConfig {
      */
     public static final String PAYBILL_REMOVE_SAVED_CARD_URL = RELOAD_BASE_URL+"removeAccount";
     public static final String RELOAD_NOTIFY_SAVED_RELOAD_URL = RELOAD_BASE_URL+ "pre";
+    public static final String RELOAD_PRODUCTS_URL = RELOAD_BASE_URL + "products";
+    public static final String RELOAD_HISTORY_URL = RELOAD_BASE_URL + "history";
 
     /**
      * Switching this single constant to the dev URL redirects every pay-bills endpoint below,

@@ -1,0 +1,209 @@
+package lk.bhasha.helakuru.bill_payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import lk.bhasha.helakuru.db.room.entity.Module;
+import lk.bhasha.helakuru.model.HelakuruUser;
+import lk.bhasha.helakuru.util.Utils;
+import lk.bhasha.helakuru.util.module_utils.ModuleLoader;
+import stubserver.ReplacementServer;
+
+/** The bill payment (tile 61) and reload (tile 33) jobs, against the replacement server and the wallet's accounts. */
+@RunWith(RobolectricTestRunner.class)
+public class BillsAndReloadTest {
+    private ReplacementServer server;
+    private Context app;
+    private String uid;
+    private final HashMap<Activity, Intent> requests = new HashMap<>();
+
+    @Before
+    public void setUp() {
+        server = ReplacementServer.start();
+        app = RuntimeEnvironment.getApplication();
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        String claims = "{\"sub\":\"nimal\",\"name\":\"Nimal Perera\",\"email\":\"nimal@mail.example\",\"phone_number\":\"+94771234567\"}";
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(
+                b64.encodeToString("{}".getBytes()) + "." + b64.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".", null));
+        uid = FirebaseAuth.getInstance().getUid();
+        app.getSharedPreferences(Utils.STORE, Context.MODE_PRIVATE).edit().putInt("device_version", 1270).apply();
+        Utils.saveHelakuruObject(app, new Gson().fromJson("{\"name\":\"Nimal Perera\",\"firebaseID\":\"" + uid + "\",\"paymentOptionList\":"
+                + "[{\"method\":\"bank\",\"code\":\"7010\",\"card_no\":\"*6789\",\"token\":\"AT1\",\"nickname\":\"Bank of Ceylon\"}]}", HelakuruUser.class));
+        JsonObject account = new JsonObject();
+        account.addProperty("user_id", uid);
+        account.addProperty("account_token", "AT1");
+        account.addProperty("account_mask", "*6789");
+        account.addProperty("state", "active");
+        account.addProperty("balance", 0);
+        server.store.add("pay_accounts", account);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    private void fund(double balance) {
+        server.store.find("pay_accounts", "account_token", "AT1").addProperty("balance", balance);
+    }
+
+    private double balance() {
+        return server.store.find("pay_accounts", "account_token", "AT1").get("balance").getAsDouble();
+    }
+
+    // ---- the program's joins
+
+    private Activity tile(int id) throws Exception {
+        Activity dashboard = Robolectric.buildActivity(Activity.class).setup().get();
+        Module module = new Module();
+        module.setId(id);
+        ModuleLoader.getInstance(dashboard).openModule(module, dashboard, null);
+        return next(dashboard);
+    }
+
+    /** The screen {@code from} started (for a result). */
+    private Activity next(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        Activity child = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class),
+                started.intent).setup().get();
+        requests.put(child, started.intent);
+        idle();
+        return child;
+    }
+
+    /** Hands {@code child}'s result back to {@code parent} once it finished. */
+    private void answer(Activity parent, Activity child) throws Exception {
+        waitFor(child::isFinishing);
+        shadowOf(parent).receiveResult(requests.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Pay on the card screen; the user confirms with the screen lock. */
+    private void confirmPay(Activity home, int payLabel) throws Exception {
+        Activity card = next(home);
+        card.findViewById(payLabel).performClick();
+        idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        answer(home, card);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String shown(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** The payment result, once the dialog shows one: its title and text. */
+    private static String result() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && (dialog().findViewById(R.id.img_result_done).getVisibility() == View.VISIBLE
+                || !shown(dialog(), R.id.payment_success_header_txt).isEmpty()));
+        View d = dialog();
+        return d.findViewById(R.id.img_result_done).getVisibility() == View.VISIBLE
+                ? shown(d, R.id.txt_title_bottom_reload) + ": " + shown(d, R.id.txt_subtitle_bottom_reload)
+                : shown(d, R.id.payment_success_header_txt) + ": " + shown(d, R.id.payment_sub_title);
+    }
+
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static String row(Activity a, int list, int index, int id) throws Exception {
+        RecyclerView rv = a.findViewById(list);
+        waitFor(() -> rv.getAdapter().getItemCount() > index);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        return shown(rv.findViewHolderForAdapterPosition(index).itemView, id);
+    }
+
+    // ---- bill payment
+
+    private Activity billForm(int provider, String account, String amount) throws Exception {
+        Activity home = tile(61);
+        Spinner providers = home.findViewById(R.id.spn_provider_bill_payment_home);
+        waitFor(() -> providers.getCount() > 9);
+        providers.setSelection(provider);
+        ((EditText) home.findViewById(R.id.edt_account_bill_payment_home)).setText(account);
+        ((EditText) home.findViewById(R.id.edt_amount_bill_payment_home)).setText(amount);
+        return home;
+    }
+
+    /** 1. A bill paid from the saved account: refused without funds, paid once it holds the bill and the fee; the history lists both. */
+    @Test
+    public void payABillWithTheSavedAccount() throws Exception {
+        Activity home = billForm(1, "1234567890", "1500");
+        assertEquals("+Fee : Rs. 25", shown(home.getWindow().getDecorView(), R.id.txt_fee_bill_payment_home));
+        home.findViewById(R.id.btn_pay_bill_payment_home).performClick();
+        confirmPay(home, R.id.payment_method_activity_pay_label);
+        assertEquals("Payment failed: Payment declined: insufficient funds", result());
+        assertEquals("Payment failed", row(home, R.id.rv_history_bill_payment_home, 0, R.id.txt_ref_history_row));
+
+        fund(2000);
+        home.findViewById(R.id.btn_pay_bill_payment_home).performClick();
+        confirmPay(home, R.id.payment_method_activity_pay_label);
+        assertEquals("Bill paid: Rs. 1500.00 paid for CEB Bill", result());
+        assertEquals("Bill paid", row(home, R.id.rv_history_bill_payment_home, 0, R.id.txt_ref_history_row));
+        assertEquals("Rs. 1500.00", row(home, R.id.rv_history_bill_payment_home, 0, R.id.txt_amount_paybill_history_row));
+        assertEquals(475, balance(), 0.001);
+        assertEquals("paid", server.store.find("bill_payments", "reference", "BP1002").get("state").getAsString());
+    }
+}
