@@ -1,15 +1,12 @@
 package lk.bhasha.helakuru.bill_payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,7 +15,6 @@ import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -41,13 +37,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import lk.bhasha.helakuru.bill_payment.db.BillPayDatabase;
 import lk.bhasha.helakuru.db.room.entity.Module;
 import lk.bhasha.helakuru.model.HelakuruUser;
 import lk.bhasha.helakuru.util.Utils;
@@ -64,6 +63,8 @@ public class BillsAndReloadTest {
 
     @Before
     public void setUp() {
+        lk.bhasha.helakuru.StartTest.forgetClients();
+        ReflectionHelpers.setStaticField(BillPayDatabase.class, "INSTANCE", null);
         server = ReplacementServer.start();
         app = RuntimeEnvironment.getApplication();
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
@@ -168,11 +169,15 @@ public class BillsAndReloadTest {
     }
 
     private static String row(Activity a, int list, int index, int id) throws Exception {
+        return shown(item(a, list, index), id);
+    }
+
+    private static View item(Activity a, int list, int index) throws Exception {
         RecyclerView rv = a.findViewById(list);
         waitFor(() -> rv.getAdapter().getItemCount() > index);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 4000);
-        return shown(rv.findViewHolderForAdapterPosition(index).itemView, id);
+        return rv.findViewHolderForAdapterPosition(index).itemView;
     }
 
     // ---- bill payment
@@ -205,5 +210,74 @@ public class BillsAndReloadTest {
         assertEquals("Rs. 1500.00", row(home, R.id.rv_history_bill_payment_home, 0, R.id.txt_amount_paybill_history_row));
         assertEquals(475, balance(), 0.001);
         assertEquals("paid", server.store.find("bill_payments", "reference", "BP1002").get("state").getAsString());
+    }
+
+    /** 2. A biller saved, renamed, tapped to fill the form and paid under its name, then deleted. */
+    @Test
+    public void myBillers() throws Exception {
+        Activity home = billForm(4, "0112345678", "");
+        ((EditText) home.findViewById(R.id.edt_nickname_bill_payment_home)).setText("Home phone");
+        home.findViewById(R.id.btn_save_biller_bill_payment_home).performClick();
+        assertEquals("Home phone", row(home, R.id.rv_billers_bill_payment_home, 0, R.id.biller_item_name));
+        assertEquals("0112345678", server.store.find("bill_billers", "bill_nickname", "Home phone").get("bill_account_number").getAsString());
+
+        item(home, R.id.rv_billers_bill_payment_home, 0).findViewById(R.id.save_biller_item_parent).performLongClick();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(edit).getView()).setText("Office phone");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Office phone".equals(shown(home.findViewById(R.id.rv_billers_bill_payment_home), R.id.biller_item_name)));
+        assertNull(server.store.find("bill_billers", "bill_nickname", "Home phone"));
+
+        Spinner providers = home.findViewById(R.id.spn_provider_bill_payment_home);
+        providers.setSelection(1);
+        ((EditText) home.findViewById(R.id.edt_account_bill_payment_home)).setText("");
+        item(home, R.id.rv_billers_bill_payment_home, 0).findViewById(R.id.save_biller_item_parent).performClick();
+        assertEquals(4, providers.getSelectedItemPosition());
+        assertEquals("0112345678", ((EditText) home.findViewById(R.id.edt_account_bill_payment_home)).getText().toString());
+        ((EditText) home.findViewById(R.id.edt_amount_bill_payment_home)).setText("1000");
+        fund(1025);
+        home.findViewById(R.id.btn_pay_bill_payment_home).performClick();
+        confirmPay(home, R.id.payment_method_activity_pay_label);
+        assertEquals("Bill paid: Rs. 1000.00 paid for Office phone", result());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        item(home, R.id.rv_billers_bill_payment_home, 0).findViewById(R.id.save_biller_item_parent).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        RecyclerView billers = home.findViewById(R.id.rv_billers_bill_payment_home);
+        waitFor(() -> billers.getAdapter().getItemCount() == 0);
+        assertTrue(server.store.all("bill_billers").isEmpty());
+    }
+
+    // ---- reload
+
+    /** 3. A wrong number refused; a typed number reloaded from the saved account and saved; the saved number picked next, declined without funds. */
+    @Test
+    public void reloadANumber() throws Exception {
+        Activity home = tile(33);
+        EditText number = home.findViewById(R.id.edt_number_reload_home);
+        number.setText("0121234567");
+        item(home, R.id.rv_products_reload_home, 1).performClick();
+        home.findViewById(R.id.btn_reload_home).performClick();
+        assertEquals("Enter a valid mobile number", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).peekNextStartedActivityForResult());
+
+        number.setText("0771234567");
+        fund(150);
+        home.findViewById(R.id.btn_reload_home).performClick();
+        confirmPay(home, R.id.txt_card_pay);
+        assertEquals("Reload Success: Rs. 100 reloaded to 0771234567", result());
+        assertEquals(50, balance(), 0.001);
+        assertEquals("Reload Success", row(home, R.id.rv_history_reload_home, 0, R.id.txt_ref_history_row));
+        assertEquals("0771234567", row(home, R.id.rv_history_reload_home, 0, R.id.txt_mobile_history_row));
+        dialog().findViewById(R.id.save_number_txt).performClick();
+        idle();
+        assertEquals(View.GONE, number.getVisibility());
+
+        home.findViewById(R.id.btn_reload_home).performClick();
+        confirmPay(home, R.id.txt_card_pay);
+        assertEquals("Reload failed: Payment declined: insufficient funds", result());
+        waitFor(() -> server.store.all("reload_reloads").size() == 2);
+        assertEquals("0771234567", server.store.all("reload_reloads").get(1).get("phoneNo").getAsString());
+        assertEquals(50, balance(), 0.001);
     }
 }
