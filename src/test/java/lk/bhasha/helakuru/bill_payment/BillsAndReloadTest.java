@@ -212,6 +212,30 @@ public class BillsAndReloadTest {
         assertEquals("paid", server.store.find("bill_payments", "reference", "BP1002").get("state").getAsString());
     }
 
+    /** Another card goes through the pay module, whose card gateway answers unpaid; an offline biller's payment is refunded. */
+    @Test
+    public void billNotPaidOrRefunded() throws Exception {
+        Activity home = billForm(1, "1234567890", "1500");
+        home.findViewById(R.id.btn_pay_bill_payment_home).performClick();
+        Activity card = next(home);
+        card.findViewById(R.id.payment_method_activity_other_card_radio_btn).performClick();
+        card.findViewById(R.id.payment_method_activity_pay_label).performClick();
+        answer(home, card);
+        Activity pay = next(home);
+        answer(pay, next(pay));
+        answer(home, pay);
+        assertEquals("Payment failed: Payment failed", result());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        fund(2000);
+        ((Spinner) home.findViewById(R.id.spn_provider_bill_payment_home)).setSelection(9);
+        home.findViewById(R.id.btn_pay_bill_payment_home).performClick();
+        confirmPay(home, R.id.payment_method_activity_pay_label);
+        assertEquals("Bill payment failed, amount refunded: Island Bill", result());
+        assertEquals(2000, balance(), 0.001);
+        assertEquals("refunded", server.store.find("bill_payments", "reference", "BP1002").get("state").getAsString());
+    }
+
     /** 2. A biller saved, renamed, tapped to fill the form and paid under its name, then deleted. */
     @Test
     public void myBillers() throws Exception {
