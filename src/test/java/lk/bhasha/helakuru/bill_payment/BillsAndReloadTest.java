@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import lk.bhasha.helakuru.bill_payment.db.BillPayDatabase;
@@ -60,6 +61,7 @@ public class BillsAndReloadTest {
     private Context app;
     private String uid;
     private final HashMap<Activity, Intent> requests = new HashMap<>();
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() {
@@ -90,6 +92,8 @@ public class BillsAndReloadTest {
     public void tearDown() {
         server.stop();
         FirebaseAuth.getInstance().signOut();
+        // the application sets its language as the process default; the next test class starts as the device does
+        Locale.setDefault(locale);
     }
 
     private void fund(double balance) {
