@@ -172,8 +172,16 @@ public class BillsAndReloadTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    private static String row(Activity a, int list, int index, int id) throws Exception {
-        return shown(item(a, list, index), id);
+    /** Waits for the list's row to show the text (rows are refreshed from the database and server off the main thread). */
+    private static void assertRow(String expected, Activity a, int list, int index, int id) throws Exception {
+        RecyclerView rv = a.findViewById(list);
+        BooleanSupplier shows = () -> {
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1000, 4000);
+            RecyclerView.ViewHolder holder = rv.getAdapter().getItemCount() > index ? rv.findViewHolderForAdapterPosition(index) : null;
+            return holder != null && expected.equals(shown(holder.itemView, id));
+        };
+        waitFor(shows);
     }
 
     private static View item(Activity a, int list, int index) throws Exception {
@@ -204,14 +212,14 @@ public class BillsAndReloadTest {
         home.findViewById(R.id.btn_pay_bill_payment_home).performClick();
         confirmPay(home, R.id.payment_method_activity_pay_label);
         assertEquals("Payment failed: Payment declined: insufficient funds", result());
-        assertEquals("Payment failed", row(home, R.id.rv_history_bill_payment_home, 0, R.id.txt_ref_history_row));
+        assertRow("Payment failed", home, R.id.rv_history_bill_payment_home, 0, R.id.txt_ref_history_row);
 
         fund(2000);
         home.findViewById(R.id.btn_pay_bill_payment_home).performClick();
         confirmPay(home, R.id.payment_method_activity_pay_label);
         assertEquals("Bill paid: Rs. 1500.00 paid for CEB Bill", result());
-        assertEquals("Bill paid", row(home, R.id.rv_history_bill_payment_home, 0, R.id.txt_ref_history_row));
-        assertEquals("Rs. 1500.00", row(home, R.id.rv_history_bill_payment_home, 0, R.id.txt_amount_paybill_history_row));
+        assertRow("Bill paid", home, R.id.rv_history_bill_payment_home, 0, R.id.txt_ref_history_row);
+        assertRow("Rs. 1500.00", home, R.id.rv_history_bill_payment_home, 0, R.id.txt_amount_paybill_history_row);
         assertEquals(475, balance(), 0.001);
         assertEquals("paid", server.store.find("bill_payments", "reference", "BP1002").get("state").getAsString());
     }
@@ -246,7 +254,7 @@ public class BillsAndReloadTest {
         Activity home = billForm(4, "0112345678", "");
         ((EditText) home.findViewById(R.id.edt_nickname_bill_payment_home)).setText("Home phone");
         home.findViewById(R.id.btn_save_biller_bill_payment_home).performClick();
-        assertEquals("Home phone", row(home, R.id.rv_billers_bill_payment_home, 0, R.id.biller_item_name));
+        assertRow("Home phone", home, R.id.rv_billers_bill_payment_home, 0, R.id.biller_item_name);
         assertEquals("0112345678", server.store.find("bill_billers", "bill_nickname", "Home phone").get("bill_account_number").getAsString());
 
         item(home, R.id.rv_billers_bill_payment_home, 0).findViewById(R.id.save_biller_item_parent).performLongClick();
@@ -295,8 +303,8 @@ public class BillsAndReloadTest {
         confirmPay(home, R.id.txt_card_pay);
         assertEquals("Reload Success: Rs. 100 reloaded to 0771234567", result());
         assertEquals(50, balance(), 0.001);
-        assertEquals("Reload Success", row(home, R.id.rv_history_reload_home, 0, R.id.txt_ref_history_row));
-        assertEquals("0771234567", row(home, R.id.rv_history_reload_home, 0, R.id.txt_mobile_history_row));
+        assertRow("Reload Success", home, R.id.rv_history_reload_home, 0, R.id.txt_ref_history_row);
+        assertRow("0771234567", home, R.id.rv_history_reload_home, 0, R.id.txt_mobile_history_row);
         dialog().findViewById(R.id.save_number_txt).performClick();
         idle();
         assertEquals(View.GONE, number.getVisibility());
