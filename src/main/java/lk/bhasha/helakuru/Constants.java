@@ -363,4 +363,8 @@ public class Constants {
     public static final String GIF_SEARCH_URL = "https://gif.example/v1/gifs/search";
     /** The search's key, sent as HelakuruClient.getGifList's header says (a placeholder, as there). */
     public static final String GIF_API_KEY = "YOUR_API_KEY";
+
+    // ---- election results (election_module): the module's Room database, the last result push's time ----
+    public static final String ELECTION_2020_GENERAL_DB = "election_2020_general_db";
+    public static final String SHARED_PREFERENCE_LAST_UPDATE = "election_last_update";
 }

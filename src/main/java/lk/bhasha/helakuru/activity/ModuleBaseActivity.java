@@ -8,6 +8,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import lk.bhasha.helakuru.R;
+import lk.bhasha.helakuru.db.room.entity.Module;
+import lk.bhasha.helakuru.util.module_utils.ModuleLoader;
 import lk.bhasha.sdk.AuthManager;
 
 /**
@@ -20,6 +22,7 @@ public class ModuleBaseActivity extends HelakuruBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        module = (Module) getIntent().getSerializableExtra(ModuleLoader.SELECTED_MODULE);
         performAppCheck();
     }
 
@@ -77,4 +80,9 @@ public class ModuleBaseActivity extends HelakuruBaseActivity {
         finish();
         overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
     }
+
+    /** The module this screen belongs to, as the screen that opened it handed it on; null when none. */
+    protected Module module;
+    /** The screen's toolbar, for screens that keep it here. */
+    protected Toolbar toolbar;
 }

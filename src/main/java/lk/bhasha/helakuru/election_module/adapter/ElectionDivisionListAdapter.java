@@ -75,7 +75,7 @@ public class ElectionDivisionListAdapter extends RecyclerView.Adapter<DivisionIt
         // districtList is checked first, so district mode wins if both lists were somehow set.
         if (districtList != null) {
             final ElectionDivision division = districtList.get(position);
-            holder.tvDivisionName.setText(division.getName_si());
+            holder.tvDivisionName.setText(division.getDistrict());
 
             // The database query runs off the main thread; results are applied through
             // runOnUiThread, which needs mContext to be an Activity or the cast throws.

@@ -12,7 +12,7 @@ import lk.bhasha.helakuru.Constants;
  * With version 1 and no exported schema, every schema change relies on the destructive fallback
  * set up in getInstance.
  */
-@Database(entities = {ElectionSummary.class, ElectionVoteResult.class, ElectionParty.class, ElectionDivision.class},
+@Database(entities = {ElectionVoteSummary.class, ElectionVoteResult.class, ElectionParty.class, ElectionDivision.class},
         version = 1, exportSchema = false)
 public abstract class ElectionRoomDB extends RoomDatabase {
     public abstract ElectionResultDAO resultDAO();
