@@ -253,8 +253,8 @@ public class KeyboardAnimationView extends View {
      * moves an item 1.6 px.
      */
     private void advanceItems(float deltaSeconds) {
-        for (Item s : mStars) {
-            updateItemState(s, keyboardHeight, deltaSeconds / 1000f, getWidth(), 0);
+        for (int i = 0; i < mStars.length; i++) {
+            updateItemState(mStars[i], keyboardHeight, deltaSeconds / 1000f, getWidth(), i);
         }
     }
 

@@ -42,15 +42,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import lk.bhasha.helakuru.db.room.entity.Module;
 import lk.bhasha.helakuru.gov_news_module.activity.GovDetailActivity;
 import lk.bhasha.helakuru.gov_news_module.activity.GovNewsActivity;
 import lk.bhasha.helakuru.gov_news_module.activity.GovNewsImageViewActivity;
+import lk.bhasha.helakuru.gov_news_module.activity.GovNotificationActivity;
+import lk.bhasha.helakuru.gov_news_module.activity.GovAutoReadConfirmDialog;
+import android.view.Menu;
+import android.view.Window;
+import com.android.internal.view.menu.ContextMenuBuilder;
+import androidx.appcompat.widget.Toolbar;
+import com.google.gson.JsonObject;
 import lk.bhasha.helakuru.util.Utils;
 import lk.bhasha.helakuru.util.module_utils.ModuleLoader;
 import lk.bhasha.helakuru.util.module_utils.ModuleMetaData;
@@ -65,11 +75,16 @@ public class GovNewsTest {
     private static final String PREFS = "72d016bc-e62a-11eb-ba80-0242ac130004";
     private Context app;
     private String uid;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() {
+        lk.bhasha.helakuru.StartTest.forgetClients();
         server = ReplacementServer.start();
         app = RuntimeEnvironment.getApplication();
+        // each test is a fresh process: no WorkManager yet
+        ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
         // a device has an id, and the process starts the manifest's providers
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1ec7ed0a11ce55");
         app.getApplicationInfo().processName = app.getPackageName();
@@ -86,6 +101,9 @@ public class GovNewsTest {
     public void tearDown() {
         server.stop();
         FirebaseAuth.getInstance().signOut();
+        lk.bhasha.helakuru.StartTest.forgetClients();
+        // the screens set the app's language as the process default
+        Locale.setDefault(locale);
     }
 
     @Test
@@ -175,11 +193,12 @@ public class GovNewsTest {
         assertEquals("1", ((TextView) page.getView().findViewById(R.id.txt_reactiomn_item_news)).getText().toString());
 
         // Sunil's comment reported once, then refused
-        RoboMenuItem report = new RoboMenuItem();
-        report.setGroupId(1);
-        article.onContextItemSelected(report);
+        View sunils = page.getView().findViewWithTag("sunil");
+        ContextMenuBuilder menu = new ContextMenuBuilder(article);
+        shadowOf(sunils).getOnCreateContextMenuListener().onCreateContextMenu(menu, sunils, null);
+        article.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, menu.getItem(0));
         waitFor(() -> "Comment reported".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        article.onContextItemSelected(report);
+        article.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, menu.getItem(0));
         waitFor(() -> "Comment already reported".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         // the user's own reply removed
@@ -191,6 +210,42 @@ public class GovNewsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.store.find("gov_comments", "comment", "Thank you") == null);
         waitFor(() -> !texts(article).toString().contains("Thank you\n") && !texts(article).toString().contains("Thank you,"));
+    }
+
+    @Test
+    public void myNotificationsOpenTheirArticlesComments() {
+        signIn();
+        JsonObject n = JsonParser.parseString("{\"title\":\"Sunil Silva replied to your comment\",\"sub_title\":\"" + FLOOD
+                + "\",\"date_time\":\"2024-12-14 10:00:00\",\"post_id\":502,\"comment_id\":1}").getAsJsonObject();
+        n.addProperty("user", uid);
+        server.store.add("gov_notifications", n);
+        GovNewsActivity feed = openTile();
+        feed.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_notification));
+        GovNotificationActivity list = Robolectric.buildActivity(GovNotificationActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(list).contains("Sunil Silva replied to your comment"));
+        click(list, "Sunil Silva replied to your comment");
+        // the article opens with its comments
+        GovDetailActivity article = Robolectric.buildActivity(GovDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(article).contains(FLOOD));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> texts(article).toString().contains("Thank you for the warning."));
+    }
+
+    @Test
+    public void autoReadTurnedOnFromTheArticleMenu() {
+        GovDetailActivity article = Robolectric.buildActivity(GovDetailActivity.class,
+                new Intent(app, GovDetailActivity.class).putExtra("postid", "503")).setup().get();
+        waitFor(() -> texts(article).contains("විභාග ප්‍රතිඵල නිකුත් කෙරේ"));
+        article.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_auto_read));
+        Intent ask = shadowOf(article).getNextStartedActivity();
+        GovAutoReadConfirmDialog dialog = Robolectric.buildActivity(GovAutoReadConfirmDialog.class, ask).setup().get();
+        dialog.findViewById(lk.bhasha.helakuru.R.id.txt_notification_exit_dialog).performClick();
+        assertTrue(app.getSharedPreferences(PREFS, 0).getBoolean("auto_read", false));
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        shadowOf(article).receiveResult(ask, Activity.RESULT_OK, null);
+        idle();
+        Menu menu = ((Toolbar) article.findViewById(R.id.toolbar_activity_gov_detail)).getMenu();
+        assertFalse(menu.findItem(R.id.menu_item_auto_read).isVisible());
     }
 
     // ---- the program's joins ----
