@@ -82,7 +82,8 @@ public class GovNewsTest {
         lk.bhasha.helakuru.StartTest.forgetClients();
         server = ReplacementServer.start();
         app = RuntimeEnvironment.getApplication();
-        // each test is a fresh process: no WorkManager yet
+        // each test is a fresh process: no WorkManager yet, the article pages not yet told who is signed in
+        ReflectionHelpers.setStaticField(DetailGovFragment.class, "logStatus", 0);
         ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
         // a device has an id, and the process starts the manifest's providers

@@ -232,8 +232,8 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         NewsComment newsCommentObject = this.newsCommentObjects.get(groupPosition);
-        // The ad row is inflated fresh on every call and never tagged. A recycled ad view is never
-        // reused as a comment row, because isAdLoaded forces the next comment row to re-inflate.
+        // The ad row is inflated fresh on every call and never tagged; a comment row handed an
+        // untagged view inflates its own.
         if (newsCommentObject.getId().equals("-111")) {
             if (this.inflater == null) {
                 this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -250,15 +250,14 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
                 commentAdHodler.adLayout.setVisibility(View.VISIBLE);
             }
             // The name says "loaded", but this flag only means the last group view built was the
-            // ad row. Any convertView handed back next could be the ad layout, which has no
-            // ViewHolder tag.
+            // ad row.
             isAdLoaded = true;
         } else {
             ViewHolder holder = null;
 
             // Inflate when there is no view to recycle, or when the view to recycle may be the ad
-            // layout.
-            if (isAdLoaded || convertView == null) {
+            // layout (untagged; the list may hand it back after other rows were built).
+            if (isAdLoaded || convertView == null || convertView.getTag() == null) {
                 isAdLoaded = false;
                 if (this.inflater == null) {
                     this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
