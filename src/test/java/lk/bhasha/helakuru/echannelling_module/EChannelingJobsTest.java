@@ -39,6 +39,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.Manifest;
+import android.app.KeyguardManager;
+import android.hardware.biometrics.BiometricManager;
+import android.provider.CalendarContract;
+
+import com.google.gson.Gson;
+import com.zennonor.justpay.LPTrustedSDK;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -47,6 +58,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import lk.bhasha.helakuru.echannelling_module.activity.EChannelingConfirmationActivity;
 import lk.bhasha.helakuru.echannelling_module.activity.EChannelingDoctorActivity;
 import lk.bhasha.helakuru.echannelling_module.activity.EChannelingModelActivity;
 import lk.bhasha.helakuru.echannelling_module.activity.EChannelingUserDetailsActivity;
@@ -55,7 +67,10 @@ import lk.bhasha.helakuru.echannelling_module.db.EChannelingDatabase;
 import lk.bhasha.helakuru.echannelling_module.model.EChannelingSession;
 import lk.bhasha.helakuru.echannelling_module.view.SearchSpinnerView;
 import lk.bhasha.helakuru.security.IsolatedService;
+import lk.bhasha.helakuru.model.HelakuruUser;
+import lk.bhasha.helakuru.util.Utils;
 import stubserver.ReplacementServer;
+import stubstart.DeviceKeyStore;
 
 /** The doctor appointment jobs, from the module's home screen, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +163,7 @@ public class EChannelingJobsTest {
         assertEquals(2, doctors.getAdapter().getCount());
         ListView dropDown = new ListView(home);
         dropDown.setAdapter(doctors.getAdapter());
-        int nimal = doctors.getAdapter().getItem(0).toString().contains("Kamala") ? 1 : 0;
+        int nimal = 0;
         for (int i = 0; i < 2; i++) {
             if (((lk.bhasha.helakuru.echannelling_module.model.EChannelingDoctor) doctors.getAdapter().getItem(i)).getDocNo().equals("D1001")) nimal = i;
         }
@@ -175,5 +190,128 @@ public class EChannelingJobsTest {
         Intent details = shadowOf(sessions).getNextStartedActivityForResult().intent;
         assertEquals(EChannelingUserDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("5", ((EChannelingSession) details.getSerializableExtra("hospital_object")).getHosSequenceNumber());
+    }
+
+    /** The bookings kept on the phone (Room refuses the main thread). */
+    private int storedHistory() {
+        int[] count = new int[1];
+        Thread reader = new Thread(() -> count[0] = EChannelingDatabase.getInstance(app).getHistoryDAO().getAllHistory().size());
+        reader.start();
+        try {
+            reader.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return count[0];
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The screen {@code from} started for a result, opened, then its answer handed back to {@code from}. */
+    private static Activity answerFrom(Activity from, Runnable work) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull(started);
+        Activity child = open(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent);
+        work.run();
+        waitFor(child::isFinishing);
+        shadowOf(from).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+        return child;
+    }
+
+    /** The user confirms with the device credential on the system screen {@code a} opened. */
+    private static void confirmCredential(Activity a) {
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** 3. Wrong patient details are refused; right ones place the appointment, HelaPay pays it from the wallet, the confirmation shows and goes to the calendar. */
+    @Test
+    public void patientDetailsPayAndConfirm() throws Exception {
+        DeviceKeyStore.install();
+        LPTrustedSDK.getInstance(app).clearAllIdentity();
+        String uid = FirebaseAuth.getInstance().getUid();
+        app.getSharedPreferences(Utils.STORE, Context.MODE_PRIVATE).edit().putInt("device_version", 1270).apply();
+        Utils.saveHelakuruObject(app, new Gson().fromJson("{\"name\":\"Nimal Perera\",\"firebaseID\":\"" + uid + "\",\"profileId\":\"p1\",\"paymentOptionList\":"
+                + "[{\"method\":\"bank\",\"code\":\"7010\",\"card_no\":\"*6789\",\"token\":\"AT1\",\"nickname\":\"Bank of Ceylon\",\"isDefault\":true}]}", HelakuruUser.class));
+        JsonObject account = new Gson().fromJson("{\"account_token\":\"AT1\",\"account_mask\":\"*6789\",\"bank_code\":\"7010\",\"state\":\"active\",\"balance\":5000}", JsonObject.class);
+        account.addProperty("user_id", uid);
+        server.store.add("pay_accounts", account);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+
+        EChannelingSession session = new EChannelingSession();
+        session.setDocno("D1001");
+        session.setDocname("DR. NIMAL PERERA");
+        session.setSpecID("S10");
+        session.setSpec("CARDIOLOGIST");
+        session.setHosid("H1");
+        session.setHosname("ASIRI HOSPITAL - COLOMBO 05");
+        session.setShowDate(LocalDate.now().plusDays(2).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+        session.setTtime("17:30");
+        session.setAmount(3600);
+        session.setHosSequenceNumber("5");
+        EChannelingUserDetailsActivity details = open(EChannelingUserDetailsActivity.class,
+                new Intent(app, EChannelingUserDetailsActivity.class).putExtra("hospital_object", session));
+        type(details, R.id.edt_channeling_user_name, "Saman Kumara");
+        type(details, R.id.edt_channeling_user_phone, "077123");
+        type(details, R.id.edt_channeling_user_nic, "901234567V");
+        details.findViewById(R.id.btn_channeling_user_helapay).performClick();
+        assertEquals("Please enter a valid mobile number", ShadowToast.getTextOfLatestToast());
+        type(details, R.id.edt_channeling_user_phone, "0771234567");
+        type(details, R.id.edt_channeling_user_nic, "90123V");
+        details.findViewById(R.id.btn_channeling_user_helapay).performClick();
+        assertEquals("Please enter a valid NIC number", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last(".*/Appointment/temporary"));
+
+        type(details, R.id.edt_channeling_user_nic, "901234567V");
+        details.findViewById(R.id.btn_channeling_user_helapay).performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
+        answerFrom(details, () -> {
+            try {
+                ShadowDialog.getLatestDialog().findViewById(lk.bhasha.helakuru.pay_module.R.id.btn_activity_hela_pay_payment).performClick();
+                Activity sheet = (Activity) ((android.content.ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
+                confirmCredential(sheet);
+                answerFrom(sheet, () -> { });
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // the screens started so far share the started queue: the confirmation comes after them
+        while (shadowOf(details).getNextStartedActivity() != null) { }
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        assertEquals(EChannelingConfirmationActivity.class.getName(), shadowOf(details).peekNextStartedActivity().getComponent().getClassName());
+        assertEquals(3600, server.store.find("pay_payments", "reference", "HK000001").get("amount").getAsDouble(), 0.001);
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+
+        Activity confirmation = open(EChannelingConfirmationActivity.class, shadowOf(details).getNextStartedActivity());
+        List<String> shown = texts(confirmation.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Saman kumara - 901234567V") && shown.contains("Rs. 3,600.00/-") && shown.contains("05"));
+        waitFor(() -> storedHistory() == 1);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        confirmation.findViewById(R.id.btn_channeling_confirmation_add).performClick();
+        Intent event = shadowOf(confirmation).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, event.getAction());
+        assertEquals("Dr. Nimal Perera's Appointment", event.getStringExtra(CalendarContract.Events.TITLE));
+    }
+
+    /** 4. The booking history comes from the server when the phone holds none, and shows as upcoming. */
+    @Test
+    public void bookingHistory() throws Exception {
+        JsonObject booked = new Gson().fromJson("{\"ref_id\":\"HK000009\",\"ec_ref_id\":\"EC00070009\",\"session\":\"2\",\"appo_no\":1,\"appo_status\":1,"
+                + "\"patient_name\":\"Saman Kumara\",\"price\":{\"docCharge\":2500,\"hosCharge\":800,\"echCharge\":300,\"totalAmount\":3600}}", JsonObject.class);
+        booked.addProperty("user_id", FirebaseAuth.getInstance().getUid());
+        server.store.add("ech_appointments", booked);
+        EChannelingModelActivity home = home();
+        RecyclerView cards = home.findViewById(R.id.recycler_channeling_cards);
+        waitFor(() -> filled(cards) && texts(cards).contains("Upcoming"));
+        RecyclerView upcoming = cards.getChildAt(1).findViewById(R.id.recycler_channeling_recent);
+        waitFor(() -> filled(upcoming));
+        assertTrue(texts(upcoming).toString(), texts(upcoming).contains("Dr. Nimal Perera"));
     }
 }
