@@ -79,6 +79,7 @@ public class StartApp {
         Intent intent = name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent().setClassName(context, name);
+        answerBindings(context);
         Activity activity = open(intent);
         // follow the screens that the first one opens in place of itself (first run, splash)
         for (int hop = 0; hop < 5 && activity.isFinishing(); hop++) {
@@ -97,17 +98,13 @@ public class StartApp {
         printTexts(root);
     }
 
-    /**
-     * {@code -Dstart=keyboard}: the manifest's input method under a text field, started and bound to the field as
-     * the system does it (the window token it hands over, the services the keyboard binds answering with their own
-     * binders); saves the field and the keyboard to target/screen.png and prints their texts.
-     */
+    /** The manifest's services (but the input method) answer a bind with their own binders, as on a device. */
     @SuppressWarnings("unchecked")
-    private static void keyboard(Context context) throws Exception {
+    private static void answerBindings(Context context) throws Exception {
         PackageManager pm = context.getPackageManager();
-        ServiceInfo ime = pm.queryIntentServices(new Intent(InputMethod.SERVICE_INTERFACE), 0).get(0).serviceInfo;
+        String except = pm.queryIntentServices(new Intent(InputMethod.SERVICE_INTERFACE), 0).get(0).serviceInfo.name;
         for (ServiceInfo info : pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services) {
-            if (info.name.equals(ime.name)) continue;
+            if (info.name.equals(except)) continue;
             try {
                 Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name)).create().get();
                 shadowOf((Application) context).setComponentNameAndServiceForBindService(
@@ -116,6 +113,17 @@ public class StartApp {
                 System.out.println("not bindable: " + info.name + " (" + e + ")");
             }
         }
+    }
+
+    /**
+     * {@code -Dstart=keyboard}: the manifest's input method under a text field, started and bound to the field as
+     * the system does it (the window token it hands over, the services the keyboard binds answering with their own
+     * binders); saves the field and the keyboard to target/screen.png and prints their texts.
+     */
+    @SuppressWarnings("unchecked")
+    private static void keyboard(Context context) throws Exception {
+        ServiceInfo ime = context.getPackageManager().queryIntentServices(new Intent(InputMethod.SERVICE_INTERFACE), 0).get(0).serviceInfo;
+        answerBindings(context);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         EditText field = new EditText(activity);
         activity.setContentView(field, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
