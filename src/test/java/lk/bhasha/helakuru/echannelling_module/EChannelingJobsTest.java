@@ -61,6 +61,7 @@ import java.util.function.BooleanSupplier;
 import lk.bhasha.helakuru.echannelling_module.activity.EChannelingConfirmationActivity;
 import lk.bhasha.helakuru.echannelling_module.activity.EChannelingDoctorActivity;
 import lk.bhasha.helakuru.echannelling_module.activity.EChannelingModelActivity;
+import lk.bhasha.helakuru.echannelling_module.activity.EChannelingPaymentActivity;
 import lk.bhasha.helakuru.echannelling_module.activity.EChannelingUserDetailsActivity;
 import lk.bhasha.helakuru.echannelling_module.adapter.EChannelingCardAdapter;
 import lk.bhasha.helakuru.echannelling_module.db.EChannelingDatabase;
@@ -152,7 +153,7 @@ public class EChannelingJobsTest {
         assertEquals("Sorry, payment services cannot be used in rooted devices.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 2. A doctor is picked (audio/video listings left out), then a hospital where the doctor sits; the sessions show in date order; a session gives the next number. */
+    /** 2. A doctor is picked (audio/video listings left out), then a hospital where the doctor sits; the sessions show in date order (after a token refresh); a session gives the next number. */
     @Test
     public void searchDoctorSessionsAndNumber() throws Exception {
         EChannelingModelActivity home = home();
@@ -178,10 +179,13 @@ public class EChannelingJobsTest {
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(EChannelingDoctorActivity.class.getName(), started.intent.getComponent().getClassName());
 
+        // the partner's token has run out meanwhile: it is fetched again and the call repeated
+        EChannelingCardAdapter.token = "expired";
         EChannelingDoctorActivity sessions = open(EChannelingDoctorActivity.class, started.intent);
         RecyclerView list = sessions.findViewById(R.id.recycler_channeling_doctor_sessions);
         waitFor(() -> filled(list) && list.getAdapter().getItemCount() == 2);
         assertEquals("Dr. Nimal Perera", ((TextView) sessions.findViewById(R.id.txt_channeling_doctor)).getText().toString());
+        assertEquals(2, server.store.all("ech_tokens").size());
         String first = String.valueOf(LocalDate.now().plusDays(2).getDayOfMonth());
         assertTrue(texts(list.getChildAt(0)) + "", texts(list.getChildAt(0)).stream().anyMatch(t -> t.equals(first) || t.equals("0" + first)));
 
@@ -210,11 +214,11 @@ public class EChannelingJobsTest {
     }
 
     /** The screen {@code from} started for a result, opened, then its answer handed back to {@code from}. */
-    private static Activity answerFrom(Activity from, Runnable work) throws Exception {
+    private static Activity answerFrom(Activity from, java.util.function.Consumer<Activity> work) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertNotNull(started);
         Activity child = open(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent);
-        work.run();
+        work.accept(child);
         waitFor(child::isFinishing);
         shadowOf(from).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
@@ -226,6 +230,22 @@ public class EChannelingJobsTest {
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, null);
         idle();
+    }
+
+    /** The details screen for Dr. Nimal Perera's session at Asiri in two days, as the sessions screen opens it. */
+    private EChannelingUserDetailsActivity details() throws Exception {
+        EChannelingSession session = new EChannelingSession();
+        session.setDocno("D1001");
+        session.setDocname("DR. NIMAL PERERA");
+        session.setSpecID("S10");
+        session.setSpec("CARDIOLOGIST");
+        session.setHosid("H1");
+        session.setHosname("ASIRI HOSPITAL - COLOMBO 05");
+        session.setShowDate(LocalDate.now().plusDays(2).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+        session.setTtime("17:30");
+        session.setAmount(3600);
+        session.setHosSequenceNumber("5");
+        return open(EChannelingUserDetailsActivity.class, new Intent(app, EChannelingUserDetailsActivity.class).putExtra("hospital_object", session));
     }
 
     /** 3. Wrong patient details are refused; right ones place the appointment, HelaPay pays it from the wallet, the confirmation shows and goes to the calendar. */
@@ -244,19 +264,7 @@ public class EChannelingJobsTest {
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
 
-        EChannelingSession session = new EChannelingSession();
-        session.setDocno("D1001");
-        session.setDocname("DR. NIMAL PERERA");
-        session.setSpecID("S10");
-        session.setSpec("CARDIOLOGIST");
-        session.setHosid("H1");
-        session.setHosname("ASIRI HOSPITAL - COLOMBO 05");
-        session.setShowDate(LocalDate.now().plusDays(2).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
-        session.setTtime("17:30");
-        session.setAmount(3600);
-        session.setHosSequenceNumber("5");
-        EChannelingUserDetailsActivity details = open(EChannelingUserDetailsActivity.class,
-                new Intent(app, EChannelingUserDetailsActivity.class).putExtra("hospital_object", session));
+        EChannelingUserDetailsActivity details = details();
         type(details, R.id.edt_channeling_user_name, "Saman Kumara");
         type(details, R.id.edt_channeling_user_phone, "077123");
         type(details, R.id.edt_channeling_user_nic, "901234567V");
@@ -271,12 +279,12 @@ public class EChannelingJobsTest {
         type(details, R.id.edt_channeling_user_nic, "901234567V");
         details.findViewById(R.id.btn_channeling_user_helapay).performClick();
         waitFor(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
-        answerFrom(details, () -> {
+        answerFrom(details, sheetScreen -> {
             try {
                 ShadowDialog.getLatestDialog().findViewById(lk.bhasha.helakuru.pay_module.R.id.btn_activity_hela_pay_payment).performClick();
                 Activity sheet = (Activity) ((android.content.ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
                 confirmCredential(sheet);
-                answerFrom(sheet, () -> { });
+                answerFrom(sheet, progress -> { });
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -298,6 +306,23 @@ public class EChannelingJobsTest {
         Intent event = shadowOf(confirmation).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, event.getAction());
         assertEquals("Dr. Nimal Perera's Appointment", event.getStringExtra(CalendarContract.Events.TITLE));
+    }
+
+    /** 3. The card gateway (a stand-in) leaves the payment undone: the booking is not confirmed. */
+    @Test
+    public void gatewayPaymentNotCompleted() throws Exception {
+        EChannelingUserDetailsActivity details = details();
+        type(details, R.id.edt_channeling_user_name, "Saman Kumara");
+        type(details, R.id.edt_channeling_user_phone, "0771234567");
+        type(details, R.id.edt_channeling_user_nic, "199012345678");
+        details.findViewById(R.id.btn_channeling_user_gateway).performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
+        Activity payment = answerFrom(details, methods -> methods.findViewById(R.id.layout_channeling_payment_visa).performClick());
+        assertEquals(EChannelingPaymentActivity.class, payment.getClass());
+        waitFor(() -> "Payment not completed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("SAMPATH", server.store.all("ech_gateway").get(0).get("mode").getAsString());
+        assertEquals(-1, server.store.find("ech_appointments", "ref_id", "HK000001").get("appo_status").getAsInt());
+        assertFalse(details.isFinishing());
     }
 
     /** 4. The booking history comes from the server when the phone holds none, and shows as upcoming. */

@@ -20,26 +20,36 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 import lk.bhasha.helakuru.activity.ModuleBaseActivity;
 import lk.bhasha.helakuru.api.ServiceGenerator;
 import lk.bhasha.helakuru.contract.HelaPayPaymentContract;
 import lk.bhasha.helakuru.echannelling_module.R;
+import lk.bhasha.helakuru.echannelling_module.adapter.EChannelingCardAdapter;
 import lk.bhasha.helakuru.echannelling_module.api.ChannellingClient;
 import lk.bhasha.helakuru.echannelling_module.config.Constants;
+import lk.bhasha.helakuru.echannelling_module.db.EChannelingDatabase;
 import lk.bhasha.helakuru.echannelling_module.model.ConfirmAppointmentResponse;
 import lk.bhasha.helakuru.echannelling_module.model.EChannelingHistory;
 import lk.bhasha.helakuru.echannelling_module.model.EChannelingPaymentFee;
+import lk.bhasha.helakuru.echannelling_module.model.EChannelingPaymentMode;
+import lk.bhasha.helakuru.echannelling_module.model.EChannelingServerResponse;
 import lk.bhasha.helakuru.echannelling_module.model.EChannelingSession;
 import lk.bhasha.helakuru.echannelling_module.model.EChannelingUser;
+import lk.bhasha.helakuru.echannelling_module.model.PaymentModeResponse;
 import lk.bhasha.helakuru.echannelling_module.model.PlaceAppointmentResponse;
 import lk.bhasha.helakuru.model.APIEncryptionData;
 import lk.bhasha.helakuru.util.AppUtil;
 import lk.bhasha.helakuru.util.HelakuruApplication;
 import lk.bhasha.helakuru.util.OnUserTokenListener;
 import lk.bhasha.helakuru.util.Utils;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -161,11 +171,68 @@ public class EChannelingUserDetailsActivity extends ModuleBaseActivity {
                     placed.getRef_id(), Math.round(Double.parseDouble(placed.getAmount()) * 100), placed.getEc_ref_id()));
             helaPayLauncher.launch(link);
         } else {
-            Intent intent = new Intent(this, EChannelingPaymentActivity.class);
-            intent.putExtra(EChannelingPaymentActivity.EXTRA_USER_OBJECT, user);
-            intent.putExtra(EChannelingPaymentActivity.EXTRA_SESSION_OBJECT, session);
-            startActivityForResult(intent, REQUEST_CODE_GATEWAY);
+            loadPaymentModes();
         }
+    }
+
+    /**
+     * Stores the gateway's payment modes ("param~name", the id being the position), which the
+     * payment screen looks its gateway up in, then opens that screen.
+     */
+    private void loadPaymentModes() {
+        progressBar.setVisibility(View.VISIBLE);
+        ChannellingClient client = ServiceGenerator.createService(this, ChannellingClient.class, EChannelingCardAdapter.token);
+        client.getEChannelingPaymentModes(Constants.GET_ECHANNELING_PAYMENT_MODE, RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"), "{\"type\":\"private\"}")).enqueue(new Callback<PaymentModeResponse>() {
+            @Override
+            public void onResponse(Call<PaymentModeResponse> call, Response<PaymentModeResponse> response) {
+                lk.bhasha.helakuru.echannelling_module.util.Utils.getEChannelingRequests(EChannelingUserDetailsActivity.this, response,
+                        new lk.bhasha.helakuru.echannelling_module.util.Utils.OnChannelingServerRequest() {
+                            @Override
+                            public void onSuccessResponse(EChannelingServerResponse serverResponse) {
+                                List<EChannelingPaymentMode> modes = new ArrayList<>();
+                                for (String mode : ((PaymentModeResponse) serverResponse).getData().getPaymentModes()) {
+                                    EChannelingPaymentMode paymentMode = new EChannelingPaymentMode();
+                                    paymentMode.setId(String.valueOf(modes.size()));
+                                    paymentMode.setParamName(mode.split("~")[0]);
+                                    paymentMode.setName(mode.split("~")[1]);
+                                    modes.add(paymentMode);
+                                }
+                                new Thread(() -> {
+                                    EChannelingDatabase.getInstance(EChannelingUserDetailsActivity.this).getPaymentModeDAO().insertAll(modes);
+                                    runOnUiThread(() -> {
+                                        progressBar.setVisibility(View.GONE);
+                                        Intent intent = new Intent(EChannelingUserDetailsActivity.this, EChannelingPaymentActivity.class);
+                                        intent.putExtra(EChannelingPaymentActivity.EXTRA_USER_OBJECT, user);
+                                        intent.putExtra(EChannelingPaymentActivity.EXTRA_SESSION_OBJECT, session);
+                                        startActivityForResult(intent, REQUEST_CODE_GATEWAY);
+                                    });
+                                }).start();
+                            }
+
+                            @Override
+                            public void onErrorResponse(EChannelingServerResponse serverResponse, String message) {
+                                onFailure(call, new IllegalStateException(getString(lk.bhasha.helakuru.R.string.msg_error)));
+                            }
+
+                            @Override
+                            public void onAccessTokenRefreshed(String newAccessToken) {
+                                loadPaymentModes();
+                            }
+
+                            @Override
+                            public void onAccessTokenFailed() {
+                                onErrorResponse(null, null);
+                            }
+                        });
+            }
+
+            @Override
+            public void onFailure(Call<PaymentModeResponse> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(EChannelingUserDetailsActivity.this, t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private void onHelaPayResult(HashMap<String, String> result) {
