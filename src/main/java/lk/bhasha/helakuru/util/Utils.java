@@ -716,4 +716,11 @@ public class Utils {
         java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("(?:v=|youtu\\.be/|embed/)([\\w-]{11})").matcher(url);
         return matcher.find() ? matcher.group(1) : url;
     }
+
+    /** Whether the database holds a table of that name. */
+    public static boolean checkIfTableExits(android.database.sqlite.SQLiteDatabase db, String table) {
+        try (android.database.Cursor cursor = db.rawQuery("SELECT 1 FROM sqlite_master WHERE type = 'table' AND tbl_name = ?", new String[]{table})) {
+            return cursor.moveToFirst();
+        }
+    }
 }
