@@ -397,8 +397,8 @@ public class DictionaryFragment extends Fragment {
                         + " LIKE ?"
                         + "ORDER BY word";
 
-                // Wrapping in % makes this a substring match, not a prefix match.
-                values = new String[]{"%" + item + "%"};
+                // words that begin with the input
+                values = new String[]{item + "%"};
 
                 if (!mDb.isOpen()) {
                     ((DictionaryActivity) mActivity).initDb();

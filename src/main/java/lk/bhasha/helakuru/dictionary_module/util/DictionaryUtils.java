@@ -31,9 +31,8 @@ public class DictionaryUtils {
         calendar.setTimeInMillis(System.currentTimeMillis());
         int hour = Integer.parseInt("8");
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
-        // After 08:xx, 8 is not less than the current hour, so no day is added; the time set is
-        // already past and the alarm fires soon.
-        if (hour < currentHour) {
+        // from 08:00 on, today's 08:00 has passed: the first alarm is tomorrow's
+        if (hour <= currentHour) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt("8"));
