@@ -113,6 +113,16 @@ public class NotesTest {
         assertEquals("Old plan", ((List<Note>) Utils.readFromFile(app, "notes")).get(0).getTitle());
         assertEquals(1, ((List<?>) Utils.readFromFile(app, "notes")).size());
         assertEquals("Shopping", ((List<Note>) Utils.readFromFile(app, "file_pin_notes")).get(0).getTitle());
+
+        // unpinned, it is shown first again (today), and deleting that row deletes it, not another note
+        swipe(list, 1, ItemTouchHelper.RIGHT);
+        assertEquals(List.of("# Today", "Shopping", "# " + oldYear, "Old plan"), rows(list));
+        swipe(list, 1, ItemTouchHelper.LEFT);
+        ask = shadowOf(notes).getNextStartedActivity();
+        dialog = Robolectric.buildActivity(DeleteNoteActivity.class, ask).setup().get();
+        dialog.findViewById(R.id.btn_confirm_delete_note).performClick();
+        shadowOf(notes).receiveResult(ask, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        assertEquals(List.of("# " + oldYear, "Old plan"), rows(list));
     }
 
     private NoteActivity openTile() {

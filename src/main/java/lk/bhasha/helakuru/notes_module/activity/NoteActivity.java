@@ -662,8 +662,11 @@ public class NoteActivity extends MainModuleBaseActivity implements View.OnClick
         } else {
             pinNotes.remove(index - 1);
         }
-        // An unpinned note goes to the end of the ordinary notes.
-        notes.add(note);
+        // An unpinned note goes back among the ordinary notes by its time, newest first, the order
+        // they are shown in (the positions of delete and edit count on it).
+        int at = 0;
+        while (at < notes.size() && notes.get(at).getLastUpdateTime() > note.getLastUpdateTime()) at++;
+        notes.add(at, note);
 
         showingNoteList = new ArrayList<>();
         if (notes != null && !notes.isEmpty()) {
