@@ -1,18 +1,24 @@
 package lk.bhasha.helakuru.sithulu_module;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import lk.bhasha.helakuru.api.ApiUtil;
+import lk.bhasha.helakuru.chat_module.utils.ChatMesssaginService;
 import lk.bhasha.helakuru.sithulu_module.activity.SithaluDashboardActivity;
 import lk.bhasha.helakuru.sithulu_module.activity.SithaluNotificationActivity;
 import lk.bhasha.helakuru.sithulu_module.activity.SithaluProfileActivity;
@@ -70,5 +76,25 @@ public class SithaluProfileTest extends SithaluTest {
         assertEquals("10", server.last("/v4/user/logOut").query.get("uid"));
         assertFalse(ApiUtil.isSithaluLogged(app));
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void likePushShowsAsUnseenUntilTheNotificationsAreOpened() {
+        registered();
+        Bundle push = new Bundle();
+        push.putString("activity", "lk.bhasha.helakuru.sithulu_module.activity.SithaluDetailActivity");
+        push.putString("push_id", "77");
+        push.putString("title", "Saman Kumara liked your post");
+        push.putString("parameters", "{\"type\":\"like\",\"date_time\":\"2024-03-01 10:00:00\",\"sid\":\"1\",\"uid\":\"3\"}");
+        Robolectric.buildService(ChatMesssaginService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        await(() -> lk.bhasha.helakuru.sithulu_module.util.Utils.getUnseenNotificationCount(app) == 1);
+
+        ActivityController<SithaluDashboardActivity> home = Robolectric.buildActivity(SithaluDashboardActivity.class).setup();
+        TextView badge = home.get().findViewById(R.id.tv_sithalu_unseen_count);
+        await(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        Robolectric.buildActivity(SithaluNotificationActivity.class).setup();
+        home.pause().resume();
+        await(() -> badge.getVisibility() == View.GONE);
     }
 }
