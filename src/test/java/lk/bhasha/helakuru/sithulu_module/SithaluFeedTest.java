@@ -1,5 +1,6 @@
 package lk.bhasha.helakuru.sithulu_module;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import android.widget.Spinner;
@@ -10,20 +11,30 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import lk.bhasha.helakuru.api.ApiUtil;
+import lk.bhasha.helakuru.db.room.entity.Module;
 import lk.bhasha.helakuru.sithulu_module.activity.SithaluDashboardActivity;
 import lk.bhasha.helakuru.sithulu_module.activity.SithaluDetailActivity;
 import lk.bhasha.helakuru.sithulu_module.activity.SithaluMainActivity;
+import lk.bhasha.helakuru.util.module_utils.ModuleLoader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the feed, the posts of a topic, a post with its comments and replies. */
+/** Job 1, from the tile: the feed, the posts of a topic, a post with its comments and replies. */
 public class SithaluFeedTest extends SithaluTest {
 
     @Test
     public void feedOpensTopicAndPostWithComments() {
-        SithaluDashboardActivity home = Robolectric.buildActivity(SithaluDashboardActivity.class).setup().get();
+        // the Sithalu tile (module 35) on the home screen
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        Module tile = new Module();
+        tile.setId(35);
+        ModuleLoader.getInstance(launcher).openModule(tile, launcher, null);
+        await(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        Intent open = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SithaluDashboardActivity.class.getName(), open.getComponent().getClassName());
+        SithaluDashboardActivity home = Robolectric.buildActivity(SithaluDashboardActivity.class, open).setup().get();
         RecyclerView feed = home.findViewById(R.id.rv_sithalu_dashboard);
         await(() -> shows(feed, "The rain taps the tin roof"));
         assertTrue(shows(feed, "A new bag, a bigger school"));

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -35,11 +38,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import lk.bhasha.helakuru.api.ApiUtil;
-import lk.bhasha.helakuru.api.ServiceGenerator;
 import lk.bhasha.helakuru.sithulu_module.activity.SithaluDashboardActivity;
 import lk.bhasha.helakuru.sithulu_module.adapter.SithaluDashboardAdapter;
 import lk.bhasha.helakuru.sithulu_module.db.SithaluRoomDB;
@@ -83,9 +84,7 @@ public abstract class SithaluTest {
 
     /** The process-wide clients, the database and the feed choice belong to one test's application. */
     private static void forgetProcessState() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(ServiceGenerator.class, "serviceCache")).clear();
-        ReflectionHelpers.setStaticField(ServiceGenerator.class, "defaultClient", null);
-        ReflectionHelpers.setStaticField(ServiceGenerator.class, "pinnedClient", null);
+        lk.bhasha.helakuru.StartTest.forgetClients();
         ReflectionHelpers.setStaticField(SithaluRoomDB.class, "instance", null);
         SithaluDashboardActivity.type = SithaluDashboardAdapter.VIEW_ALL;
     }
@@ -98,8 +97,17 @@ public abstract class SithaluTest {
 
     protected static void await(BooleanSupplier done) {
         long deadline = System.nanoTime() + Duration.ofSeconds(40).toNanos();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // 100 ms of the app's time a task at a time: a loading shimmer on screen draws frame
+            // after frame, each one moving the clock on, so idling the looper would never end
+            long end = SystemClock.uptimeMillis() + 100;
+            for (int i = 0; i < 500; i++) {
+                Duration next = main.getNextScheduledTaskTime();
+                if (next.isZero() || next.toMillis() > end) break;
+                main.runOneTask();
+            }
+            if (SystemClock.uptimeMillis() < end) ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
             if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
