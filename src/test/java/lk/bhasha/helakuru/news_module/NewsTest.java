@@ -87,6 +87,8 @@ public class NewsTest {
     @Before
     public void setUp() {
         server = ReplacementServer.start();
+        forgetClients();
+        lk.bhasha.helakuru.StartTest.forgetClients();
         context = RuntimeEnvironment.getApplication();
         // a fresh process each test: a device id, no WorkManager yet, the manifest's providers started
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
