@@ -63,7 +63,7 @@ import lk.bhasha.helakuru.tech_module.db.TechRoomDb;
 import lk.bhasha.helakuru.tech_module.model.Article;
 import lk.bhasha.helakuru.util.GlideApp;
 import lk.bhasha.helakuru.util.HtmlFixer;
-import lk.bhasha.helakuru.util.ImageViewPlus;
+import lk.bhasha.sdk.views.ImageViewPlus;
 import lk.bhasha.helakuru.util.Utils;
 import lk.bhasha.sdk.util.AppHandler;
 import lk.bhasha.sdk.util.Link;
@@ -459,8 +459,9 @@ public class ArticleDetailActivity extends HelakuruBaseActivity {
                 } else if (tagEndNo.equals(codeTag)) {
 
                     // Code blocks are rendered in a separate text view with monospace-style
-                    // padding and background; a block tag with no remaining entry in codes is
-                    // skipped without output.
+                    // padding and background, after the text before them; a block tag with no
+                    // remaining entry in codes is skipped without output.
+                    previousViewId = setTextViewer(description.substring(0, startIndex), previousViewId, false);
                     if (codeIndexCounter < codes.size()) {
                         String codeContainer = codes.get(codeIndexCounter);
 
