@@ -5,9 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,19 +27,23 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import lk.bhasha.helakuru.api.ServiceGenerator;
+import lk.bhasha.helakuru.StartTest;
 import lk.bhasha.helakuru.db.room.entity.Module;
+import lk.bhasha.helakuru.tech_module.activity.ArticleDetailActivity;
 import lk.bhasha.helakuru.tech_module.activity.TechMainActivity;
 import lk.bhasha.helakuru.tech_module.db.TechRoomDb;
 import lk.bhasha.helakuru.tech_module.repository.ArticleRepository;
 import lk.bhasha.helakuru.tech_module.repository.TagRepository;
 import lk.bhasha.helakuru.util.module_utils.ModuleLoader;
+import lk.bhasha.sdk.views.ImageViewPlus;
 import stubserver.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +58,6 @@ public class TechTest {
     public void setUp() {
         server = ReplacementServer.start();
         context = RuntimeEnvironment.getApplication();
-        // the app check of the module screens knows the device by its id
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         forget();
     }
@@ -57,20 +65,18 @@ public class TechTest {
     @After
     public void tearDown() {
         forget();
-        server.stop();
+        if (server != null) server.stop();
     }
 
     /** The process-wide clients, database and repositories hold the test's application. */
     private static void forget() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(ServiceGenerator.class, "serviceCache")).clear();
-        ReflectionHelpers.setStaticField(ServiceGenerator.class, "defaultClient", null);
-        ReflectionHelpers.setStaticField(ServiceGenerator.class, "pinnedClient", null);
+        StartTest.forgetClients();
         ReflectionHelpers.setStaticField(TechRoomDb.class, "instance", null);
         ReflectionHelpers.setStaticField(ArticleRepository.class, "instance", null);
         ReflectionHelpers.setStaticField(TagRepository.class, "tagRepository", null);
     }
 
-    static void await(BooleanSupplier condition) {
+    private static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
@@ -83,18 +89,29 @@ public class TechTest {
         }
     }
 
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) texts.add(((TextView) view).getText().toString());
+    private static List<TextView> texts(View view) {
+        List<TextView> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) texts.add((TextView) view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
     }
 
-    static boolean shows(View root, String text) {
-        for (String t : texts(root)) if (t.contains(text)) return true;
-        return false;
+    private static TextView find(View root, String text) {
+        for (TextView t : texts(root)) if (t.getText().toString().contains(text)) return t;
+        return null;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Taps the list item (or the view inside it, by id) that shows the text. */
+    private static void tap(Activity activity, String text, int id) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        (id == 0 ? view : view.findViewById(id)).performClick();
     }
 
     private TechMainActivity openTile() {
@@ -107,16 +124,81 @@ public class TechTest {
         return Robolectric.buildActivity(TechMainActivity.class, intent).setup().get();
     }
 
+    private ArticleDetailActivity open(TechMainActivity tech, String title) {
+        tap(tech, title, 0);
+        Intent intent = shadowOf(tech).getNextStartedActivity();
+        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        await(() -> shows(detail, title));
+        return detail;
+    }
+
     @Test
-    public void latestArticlesAndATagsList() {
+    public void latestArticlesAndFilterByTag() {
         TechMainActivity tech = openTile();
-        View root = tech.getWindow().getDecorView();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        try {
-        await(() -> shows(root, "Hands-on with the new phone") && shows(root, "Apps"));
-        } finally {
-        System.out.println("TEXTS " + texts(root));
-        for (ReplacementServer.Request r : server.received) System.out.println("REQ " + r.host + " " + r.path + " " + r.query);
+        // the first tag (by name) filters the list at first
+        await(() -> shows(tech, "Photo editing apps compared") && shows(tech, "Phones"));
+        assertFalse(shows(tech, "Budget phones worth buying"));
+        RecyclerView latest = tech.findViewById(R.id.list_top_fragment_main);
+        latest.scrollToPosition(1);
+        await(() -> shows(tech, "Hands-on with the new phone") && shows(tech, "3 min read"));
+
+        tap(tech, "Phones", 0);
+        await(() -> shows(tech, "Budget phones worth buying"));
+        assertFalse(shows(tech, "Photo editing apps compared"));
+        ReplacementServer.Request request = server.last(".*/posts/");
+        assertEquals("tag:phones", request.query.get("filter"));
+        assertEquals("YOUR_CONTENT_API_KEY", request.query.get("key"));
+    }
+
+    @Test
+    public void articleLaysOutTextLinksImagesVideosAndCode() {
+        TechMainActivity tech = openTile();
+        await(() -> shows(tech, "Make your phone feel faster"));
+        ArticleDetailActivity code = open(tech, "Make your phone feel faster");
+        ViewGroup content = code.findViewById(R.id.layout_content_article_detail);
+        assertTrue(shows(code, "Turn on the developer options, then run:"));
+        assertEquals("adb shell settings put global animator_duration_scale 0.5",
+                find(content, "adb shell").getText().toString().trim());
+        assertTrue(shows(code, "Restart the phone to finish."));
+
+        ((RecyclerView) tech.findViewById(R.id.list_top_fragment_main)).scrollToPosition(1);
+        await(() -> shows(tech, "Hands-on with the new phone"));
+        ArticleDetailActivity detail = open(tech, "Hands-on with the new phone");
+        content = detail.findViewById(R.id.layout_content_article_detail);
+        TextView intro = find(content, "brighter screen");
+        assertTrue(intro.getText().toString().startsWith("The new phone has a brighter screen and a faster chip. Read the full specifications"));
+        ClickableSpan[] links = ((Spanned) intro.getText()).getSpans(0, intro.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(intro);
+        assertEquals("https://blog.techblog.example/specs/", shadowOf(detail).getNextStartedActivity().getDataString());
+        List<Class<?>> kinds = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            kinds.add(child instanceof ViewGroup && ((ViewGroup) child).getChildAt(0) instanceof WebView ? WebView.class : child.getClass());
         }
+        assertTrue(kinds.toString(), kinds.indexOf(ImageViewPlus.class) > kinds.indexOf(TextView.class));
+        assertTrue(kinds.toString(), kinds.indexOf(WebView.class) > kinds.indexOf(ImageViewPlus.class));
+        assertTrue(shows(detail, "Battery life is a full day & more."));
+    }
+
+    @Test
+    public void bookmarkedAndRecentArticlesStayOffline() {
+        TechMainActivity tech = openTile();
+        await(() -> shows(tech, "Photo editing apps compared"));
+        ArticleDetailActivity detail = open(tech, "Photo editing apps compared");
+        detail.findViewById(R.id.iv_bookmark_bg_article_detail).performClick();
+        open(tech, "Make your phone feel faster");
+        await(() -> java.util.concurrent.CompletableFuture.supplyAsync(
+                () -> TechRoomDb.getInstance(context).articleDao().getArticleById("post-2")).join() != null);
+
+        server.stop();
+        server = null;
+        forget();
+        TechMainActivity offline = openTile();
+        offline.findViewById(R.id.view_bg_reading).performClick();
+        await(() -> shows(offline, "Photo editing apps compared"));
+        assertFalse(shows(offline, "Make your phone feel faster"));
+        tap(offline, "Recently viewed", 0);
+        await(() -> shows(offline, "Make your phone feel faster") && shows(offline, "Photo editing apps compared"));
     }
 }
