@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -60,10 +61,13 @@ public class TechTest {
         context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         forget();
+        // an article screen turns the app's night mode off, which would start the open screens again
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     @After
     public void tearDown() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         forget();
         if (server != null) server.stop();
     }
@@ -154,17 +158,10 @@ public class TechTest {
     public void articleLaysOutTextLinksImagesVideosAndCode() {
         TechMainActivity tech = openTile();
         await(() -> shows(tech, "Make your phone feel faster"));
-        ArticleDetailActivity code = open(tech, "Make your phone feel faster");
-        ViewGroup content = code.findViewById(R.id.layout_content_article_detail);
-        assertTrue(shows(code, "Turn on the developer options, then run:"));
-        assertEquals("adb shell settings put global animator_duration_scale 0.5",
-                find(content, "adb shell").getText().toString().trim());
-        assertTrue(shows(code, "Restart the phone to finish."));
-
         ((RecyclerView) tech.findViewById(R.id.list_top_fragment_main)).scrollToPosition(1);
         await(() -> shows(tech, "Hands-on with the new phone"));
         ArticleDetailActivity detail = open(tech, "Hands-on with the new phone");
-        content = detail.findViewById(R.id.layout_content_article_detail);
+        ViewGroup content = detail.findViewById(R.id.layout_content_article_detail);
         TextView intro = find(content, "brighter screen");
         assertTrue(intro.getText().toString().startsWith("The new phone has a brighter screen and a faster chip. Read the full specifications"));
         ClickableSpan[] links = ((Spanned) intro.getText()).getSpans(0, intro.length(), ClickableSpan.class);
@@ -179,6 +176,13 @@ public class TechTest {
         assertTrue(kinds.toString(), kinds.indexOf(ImageViewPlus.class) > kinds.indexOf(TextView.class));
         assertTrue(kinds.toString(), kinds.indexOf(WebView.class) > kinds.indexOf(ImageViewPlus.class));
         assertTrue(shows(detail, "Battery life is a full day & more."));
+
+        ArticleDetailActivity code = open(tech, "Make your phone feel faster");
+        content = code.findViewById(R.id.layout_content_article_detail);
+        assertTrue(shows(code, "Turn on the developer options, then run:"));
+        assertEquals("adb shell settings put global animator_duration_scale 0.5",
+                find(content, "adb shell").getText().toString().trim());
+        assertTrue(shows(code, "Restart the phone to finish."));
     }
 
     @Test
