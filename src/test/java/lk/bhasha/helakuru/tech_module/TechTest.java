@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -72,9 +73,10 @@ public class TechTest {
         if (server != null) server.stop();
     }
 
-    /** The process-wide clients, database and repositories hold the test's application. */
+    /** The process-wide clients, view-model factory, database and repositories hold the test's application. */
     private static void forget() {
         StartTest.forgetClients();
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         ReflectionHelpers.setStaticField(TechRoomDb.class, "instance", null);
         ReflectionHelpers.setStaticField(ArticleRepository.class, "instance", null);
         ReflectionHelpers.setStaticField(TagRepository.class, "tagRepository", null);
@@ -93,17 +95,22 @@ public class TechTest {
         }
     }
 
-    private static List<TextView> texts(View view) {
+    /** The text views shown (or all of them: a screen that opened another hides its own meanwhile). */
+    private static List<TextView> texts(View view, boolean all) {
         List<TextView> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) texts.add((TextView) view);
+        if ((all || view.getVisibility() == View.VISIBLE) && view instanceof TextView) texts.add((TextView) view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i), all));
         }
         return texts;
     }
 
     private static TextView find(View root, String text) {
-        for (TextView t : texts(root)) if (t.getText().toString().contains(text)) return t;
+        return find(root, text, false);
+    }
+
+    private static TextView find(View root, String text, boolean all) {
+        for (TextView t : texts(root, all)) if (t.getText().toString().contains(text)) return t;
         return null;
     }
 
@@ -113,7 +120,7 @@ public class TechTest {
 
     /** Taps the list item (or the view inside it, by id) that shows the text. */
     private static void tap(Activity activity, String text, int id) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = find(activity.getWindow().getDecorView(), text, true);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         (id == 0 ? view : view.findViewById(id)).performClick();
     }
