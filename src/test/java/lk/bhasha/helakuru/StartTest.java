@@ -254,9 +254,10 @@ public class StartTest {
         idle();
     }
 
-    /** The process-wide REST clients and file-provider roots hold an earlier test's application: each test makes its own. */
+    /** The process-wide REST clients, file-provider roots and view-model factory hold an earlier test's application: each test makes its own. */
     public static void forgetClients() {
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(lk.bhasha.helakuru.api.ServiceGenerator.class, "serviceCache")).clear();
         ReflectionHelpers.setStaticField(lk.bhasha.helakuru.api.ServiceGenerator.class, "defaultClient", null);
         ReflectionHelpers.setStaticField(lk.bhasha.helakuru.api.ServiceGenerator.class, "pinnedClient", null);
