@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -52,6 +53,7 @@ import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import lk.bhasha.helakuru.StartTest;
+import lk.bhasha.helakuru.db.room.entity.Module;
 import lk.bhasha.helakuru.fact_module.activity.FactDetailsActivity;
 import lk.bhasha.helakuru.fact_module.activity.FactImageActivity;
 import lk.bhasha.helakuru.fact_module.activity.FactMainActivity;
@@ -66,6 +68,7 @@ import lk.bhasha.helakuru.fact_module.repository.ReactionRepository;
 import lk.bhasha.helakuru.fact_module.service.NetworkService;
 import lk.bhasha.helakuru.model.HelakuruUser;
 import lk.bhasha.helakuru.util.Utils;
+import lk.bhasha.helakuru.util.module_utils.ModuleLoader;
 import lk.bhasha.sdk.model.LinkedImage;
 import lk.bhasha.sdk.util.NotificationBuilder;
 import stubserver.ReplacementServer;
@@ -135,7 +138,13 @@ public class FactCheckTest {
 
     @Test
     public void factsByCategoryThenAnArticleWithCommentsAndItsImage() {
-        FactMainActivity main = Robolectric.buildActivity(FactMainActivity.class).setup().get();
+        // the fact-check tile (module 72) on the home screen
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Module tile = new Module();
+        tile.setId(72);
+        tile.setColor("#1E88E5");
+        ModuleLoader.getInstance(home).openModule(tile, home, null);
+        FactMainActivity main = Robolectric.buildActivity(FactMainActivity.class, next(home)).setup().get();
         await(() -> shows(main, "Political") && shows(main, "Claim that tap water turns blue after rain is false"));
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2);
         await(() -> shows(main, "Quote attributed to the minister was never said"));
@@ -232,7 +241,7 @@ public class FactCheckTest {
     }
 
     @Test
-    public void pushOpensTheArticleInItsLanguage() {
+    public void pushAndLinkOpenTheArticleInItsLanguage() {
         Map<String, String> push = new HashMap<>();
         push.put("push_id", "7");
         push.put("title", "Fact check");
@@ -248,6 +257,14 @@ public class FactCheckTest {
         Activity article = Robolectric.buildActivity(FactDetailsActivity.class, intent).setup().get();
         await(() -> shows(article, "ඇමතිවරයාට ආරෝපිත ප්‍රකාශය කිසිදා නොකළකි"));
         assertTrue(shows(article, "එම කථාව පිළිබඳ කිසිදු වාර්තාවක් නැත."));
+
+        // an aththa link opens the module, which opens the linked fact
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLoader.getInstance(home).openActivityByDeepLink(home, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.facts.example/aththa/fact/101?lang=eng")));
+        Activity main = Robolectric.buildActivity(FactMainActivity.class, next(home)).setup().get();
+        Activity linked = Robolectric.buildActivity(FactDetailsActivity.class, next(main)).setup().get();
+        await(() -> shows(linked, "Claim that tap water turns blue after rain is false"));
     }
 
     @Test
