@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -28,6 +29,7 @@ import androidx.work.impl.WorkManagerImpl;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,14 +47,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import lk.bhasha.helakuru.StartTest;
+import lk.bhasha.helakuru.chat_module.utils.ChatMesssaginService;
 import lk.bhasha.helakuru.db.room.entity.Module;
 import lk.bhasha.helakuru.fact_module.activity.FactDetailsActivity;
 import lk.bhasha.helakuru.fact_module.activity.FactImageActivity;
@@ -70,13 +71,10 @@ import lk.bhasha.helakuru.model.HelakuruUser;
 import lk.bhasha.helakuru.util.Utils;
 import lk.bhasha.helakuru.util.module_utils.ModuleLoader;
 import lk.bhasha.sdk.model.LinkedImage;
-import lk.bhasha.sdk.util.NotificationBuilder;
 import stubserver.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,13 +240,13 @@ public class FactCheckTest {
 
     @Test
     public void pushAndLinkOpenTheArticleInItsLanguage() {
-        Map<String, String> push = new HashMap<>();
-        push.put("push_id", "7");
-        push.put("title", "Fact check");
-        push.put("body", "A new fact check");
-        push.put("activity", FactDetailsActivity.class.getName());
-        push.put("parameters", "{\"newsid\":102,\"lang\":\"sin\"}");
-        new NotificationBuilder(context, push).build();
+        Bundle push = new Bundle();
+        push.putString("push_id", "7");
+        push.putString("title", "Fact check");
+        push.putString("body", "A new fact check");
+        push.putString("activity", FactDetailsActivity.class.getName());
+        push.putString("parameters", "{\"newsid\":102,\"lang\":\"sin\"}");
+        Robolectric.setupService(ChatMesssaginService.class).onMessageReceived(new RemoteMessage(push));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
