@@ -735,4 +735,11 @@ public class Utils {
         if ("ta".equals(code)) return LanguageUtil.Language.ta;
         return LanguageUtil.Language.si;
     }
+
+    /** Whether the database holds a table of that name. */
+    public static boolean checkIfTableExits(android.database.sqlite.SQLiteDatabase db, String table) {
+        try (android.database.Cursor cursor = db.rawQuery("SELECT 1 FROM sqlite_master WHERE type = 'table' AND tbl_name = ?", new String[]{table})) {
+            return cursor.moveToFirst();
+        }
+    }
 }
