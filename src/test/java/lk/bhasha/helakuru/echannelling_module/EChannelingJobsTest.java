@@ -97,9 +97,20 @@ public class EChannelingJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the screens' chained calls (token, doctors, hospitals) end before the server goes
+        for (int quiet = 0, i = 0; quiet < 10 && i < 1500; i++) {
+            idle();
+            Thread.sleep(20);
+            quiet = calls("defaultClient") + calls("pinnedClient") == 0 ? quiet + 1 : 0;
+        }
         server.stop();
         FirebaseAuth.getInstance().signOut();
+    }
+
+    private static int calls(String client) {
+        okhttp3.OkHttpClient c = ReflectionHelpers.getStaticField(lk.bhasha.helakuru.api.ServiceGenerator.class, client);
+        return c == null ? 0 : c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount();
     }
 
     private static void idle() {
