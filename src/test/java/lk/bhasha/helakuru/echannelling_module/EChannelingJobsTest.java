@@ -76,6 +76,7 @@ import stubstart.DeviceKeyStore;
 /** The doctor appointment jobs, from the module's home screen, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class EChannelingJobsTest {
+    private final java.util.Locale locale = java.util.Locale.getDefault();
     private ReplacementServer server;
     private Application app;
 
@@ -106,6 +107,8 @@ public class EChannelingJobsTest {
         }
         server.stop();
         FirebaseAuth.getInstance().signOut();
+        // the module's screens set the app language as the default locale
+        java.util.Locale.setDefault(locale);
     }
 
     private static int calls(String client) {
