@@ -716,4 +716,9 @@ public class Utils {
         java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("(?:v=|youtu\\.be/|embed/)([\\w-]{11})").matcher(url);
         return matcher.find() ? matcher.group(1) : url;
     }
+
+    /** A colour resource's value in the context's theme. */
+    public static int getColor(Context context, int colorRes) {
+        return androidx.core.content.ContextCompat.getColor(context, colorRes);
+    }
 }

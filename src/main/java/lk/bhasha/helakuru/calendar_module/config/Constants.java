@@ -21,6 +21,7 @@ public class Constants
     public static final String TYPE_MERCANTILE_HOLIDAY = "M";
 
     public static final String URL_HOLIDAYS = "https://tv.holiday-service.example/ws/calander/holiday-list.php";
+    public static final String KEY_HOLIDAYS = "YOUR_API_KEY";
 
     public static final String BANNER_AD_CALENDAR_ACTIVITY = "ca-app-pub-0000000000000000/0000000000";
     public static final String INTERSTITIAL_CALENDAR_ACTIVITY = "ca-app-pub-0000000000000000/1111111111";
