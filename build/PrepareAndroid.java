@@ -25,8 +25,11 @@ public class PrepareAndroid {
             "lk.bhasha.helakuru.sithulu_module", "lk.bhasha.helakuru.tech_module", "lk.bhasha.helakuru.tv_module",
             "lk.bhasha.helakuru.ada_davasa_module"};
 
+    static Path stubs;
+
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]).toAbsolutePath();
+        stubs = base.resolve("stubs/java");
         String framework = args[1];
         Path target = base.resolve("target");
         Path aars = target.resolve("aars");
@@ -48,6 +51,9 @@ public class PrepareAndroid {
                 unpackAar(aar, dir, target.resolve("aar-classes"), target.resolve("classes"));
                 Files.write(done, new byte[0]);
             }
+            // the old support library (material-calendarview's ViewPager) brings classes only: its
+            // resources are androidx.core's under the same names
+            if (name.startsWith("com.android.support.")) continue;
             Path res = dir.resolve("res");
             if (Files.isDirectory(res)) resDirs.add(res);
             Path manifest = dir.resolve("AndroidManifest.xml");
@@ -151,6 +157,8 @@ public class PrepareAndroid {
             for (ZipEntry e; (e = zin.getNextEntry()) != null; ) {
                 String n = e.getName();
                 if (e.isDirectory() || (n.startsWith("META-INF/") && !n.endsWith(".kotlin_module"))) continue;
+                // a stand-in in stubs/java takes the place of the library's class of the same name
+                if (n.endsWith(".class") && Files.exists(stubs.resolve(n.replaceAll("(\\$.*)?\\.class$", ".java")))) continue;
                 Path out = dir.resolve(n);
                 Files.createDirectories(out.getParent());
                 Files.write(out, zin.readAllBytes());
