@@ -3,6 +3,8 @@ package lk.bhasha.helakuru.calendar_module;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -109,8 +111,11 @@ public class CalendarTest {
     }
 
     @Test
-    public void theShortcutOpensTheCalendar() {
-        Activity splash = Robolectric.buildActivity(CalendarShortCutActivity.class).setup().get();
+    public void leavingTheCalendarPinsItsShortcutWhichOpensIt() {
+        openTile().onBackPressed();
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        Activity splash = Robolectric.buildActivity(CalendarShortCutActivity.class, pinned.get(0).getIntent()).setup().get();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(CalendarActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());

@@ -1,6 +1,7 @@
 package lk.bhasha.helakuru.calendar_module.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -46,6 +47,8 @@ import retrofit2.Response;
  * from the holiday service and are kept on file for the next start.
  */
 public class CalendarActivity extends MainModuleBaseActivity {
+
+    private static final String SHORT_CUT_ID = "calendar_shortcut";
 
     private MaterialCalendarView calendarView;
     private View tvNoHolidays;
@@ -193,6 +196,19 @@ public class CalendarActivity extends MainModuleBaseActivity {
         intent.putExtra(Constants.EXTRA_HOLIDAY_LIST, holidays);
         startActivity(intent);
         overridePendingTransition(lk.bhasha.helakuru.R.anim.activity_in, lk.bhasha.helakuru.R.anim.activity_out);
+    }
+
+    /** Leaving the calendar the first time offers a home-screen shortcut to it. */
+    @Override
+    protected void onFinish() {
+        SharedPreferences prefs = Utils.getSharedPreference(this, Utils.STORE);
+        int attempts = prefs.getInt(Constants.PREF_KEY_ACCESS_ATTEMPT_CALENDAR, 0);
+        if (isShowShortcutDialog(SHORT_CUT_ID, attempts)) {
+            prefs.edit().putInt(Constants.PREF_KEY_ACCESS_ATTEMPT_CALENDAR, attempts + 1).apply();
+            addShortCut(SHORT_CUT_ID, new Intent(this, CalendarShortCutActivity.class), lk.bhasha.helakuru.R.mipmap.ic_launcher,
+                    getString(R.string.toolbar_title_calendar));
+        }
+        super.onFinish();
     }
 
     private void loadBannerAd() {
