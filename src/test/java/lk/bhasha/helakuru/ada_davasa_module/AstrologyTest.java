@@ -2,6 +2,13 @@ package lk.bhasha.helakuru.ada_davasa_module;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -11,17 +18,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import androidx.work.impl.WorkManagerImpl;
 
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import lk.bhasha.helakuru.R;
 import lk.bhasha.helakuru.StartTest;
+import lk.bhasha.helakuru.activity.BaseDeepLinkActivity;
+import lk.bhasha.helakuru.activity.DashboardActivity;
 import lk.bhasha.helakuru.ada_davasa_module.activity.AstrologyActivity;
 import lk.bhasha.helakuru.db.room.entity.Module;
 import lk.bhasha.helakuru.util.Utils;
 import lk.bhasha.helakuru.util.module_utils.ModuleLoader;
+import stubserver.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The astrology tile, as a user without the astrology subscription (the tests' only user). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class AstrologyTest {
     private Application app;
     private final Locale locale = Locale.getDefault();
@@ -57,6 +73,55 @@ public class AstrologyTest {
                 .putString("astro_activation_status", Utils.encrypt(app, "INACTIVE"))
                 .putString("astro_valid_until", Utils.encrypt(app, String.valueOf(yesterday))).apply();
         tapPlayAndExpectRefusal(openTile(), told);
+    }
+
+    @Test
+    public void theAdadawasaLinkOpensAstrology() throws Exception {
+        ReplacementServer server = ReplacementServer.start();
+        try {
+            // a fresh process: a device id, no WorkManager yet, the manifest's providers started
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1ec7ed0a11ce55");
+            ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+            ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+            app.getApplicationInfo().processName = app.getPackageName();
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+            Utils.getSharedPreference(app, Utils.STORE).edit().putBoolean(DashboardActivity.PREF_WIZARD_COMPLETED, true).apply();
+            // the home screen has the server's modules
+            DashboardActivity first = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+            waitFor(() -> shows(first.getWindow().getDecorView(), "Weather"));
+            first.finish();
+
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.typing-app.example/adadawasa"));
+            link.setClassName(app, BaseDeepLinkActivity.class.getName());
+            Intent forwarded = shadowOf(Robolectric.buildActivity(BaseDeepLinkActivity.class, link).setup().get()).getNextStartedActivity();
+            DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, forwarded).setup().get();
+            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(AstrologyActivity.class.getName(), opened.getComponent().getClassName());
+            tapPlayAndExpectRefusal(Robolectric.buildActivity(AstrologyActivity.class, opened).setup().get(),
+                    app.getString(R.string.astro_msg_not_subscribed));
+        } finally {
+            server.stop();
+            StartTest.forgetClients();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private void tapPlayAndExpectRefusal(Activity astrology, String told) {
