@@ -48,10 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp")
 public class AstrologyTest {
     private Application app;
+    private ReplacementServer server;
     private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() {
+        server = ReplacementServer.start();
         StartTest.forgetClients();
         app = RuntimeEnvironment.getApplication();
         Utils.getSharedPreference(app, Utils.STORE).edit().putString("selected_language", "en").apply();
@@ -59,6 +61,8 @@ public class AstrologyTest {
 
     @After
     public void tearDown() {
+        server.stop();
+        StartTest.forgetClients();
         Locale.setDefault(locale);
     }
 
@@ -77,35 +81,29 @@ public class AstrologyTest {
 
     @Test
     public void theAdadawasaLinkOpensAstrology() throws Exception {
-        ReplacementServer server = ReplacementServer.start();
-        try {
-            // a fresh process: a device id, no WorkManager yet, the manifest's providers started
-            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1ec7ed0a11ce55");
-            ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-            ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
-            app.getApplicationInfo().processName = app.getPackageName();
-            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
-            }
-            Utils.getSharedPreference(app, Utils.STORE).edit().putBoolean(DashboardActivity.PREF_WIZARD_COMPLETED, true).apply();
-            // the home screen has the server's modules
-            DashboardActivity first = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-            waitFor(() -> shows(first.getWindow().getDecorView(), "Weather"));
-            first.finish();
-
-            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.typing-app.example/adadawasa"));
-            link.setClassName(app, BaseDeepLinkActivity.class.getName());
-            Intent forwarded = shadowOf(Robolectric.buildActivity(BaseDeepLinkActivity.class, link).setup().get()).getNextStartedActivity();
-            DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, forwarded).setup().get();
-            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-            Intent opened = shadowOf(home).getNextStartedActivity();
-            assertEquals(AstrologyActivity.class.getName(), opened.getComponent().getClassName());
-            tapPlayAndExpectRefusal(Robolectric.buildActivity(AstrologyActivity.class, opened).setup().get(),
-                    app.getString(R.string.astro_msg_not_subscribed));
-        } finally {
-            server.stop();
-            StartTest.forgetClients();
+        // a fresh process: a device id, no WorkManager yet, the manifest's providers started
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1ec7ed0a11ce55");
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        app.getApplicationInfo().processName = app.getPackageName();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
         }
+        Utils.getSharedPreference(app, Utils.STORE).edit().putBoolean(DashboardActivity.PREF_WIZARD_COMPLETED, true).apply();
+        // the home screen has the server's modules
+        DashboardActivity first = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        waitFor(() -> shows(first.getWindow().getDecorView(), "Weather"));
+        first.finish();
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.typing-app.example/adadawasa"));
+        link.setClassName(app, BaseDeepLinkActivity.class.getName());
+        Intent forwarded = shadowOf(Robolectric.buildActivity(BaseDeepLinkActivity.class, link).setup().get()).getNextStartedActivity();
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, forwarded).setup().get();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(AstrologyActivity.class.getName(), opened.getComponent().getClassName());
+        tapPlayAndExpectRefusal(Robolectric.buildActivity(AstrologyActivity.class, opened).setup().get(),
+                app.getString(R.string.astro_msg_not_subscribed));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
