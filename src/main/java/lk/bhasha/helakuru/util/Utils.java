@@ -721,4 +721,11 @@ public class Utils {
     public static int getColor(Context context, int colorRes) {
         return androidx.core.content.ContextCompat.getColor(context, colorRes);
     }
+
+    /** Whether the database holds a table of that name. */
+    public static boolean checkIfTableExits(android.database.sqlite.SQLiteDatabase db, String table) {
+        try (android.database.Cursor cursor = db.rawQuery("SELECT 1 FROM sqlite_master WHERE type = 'table' AND tbl_name = ?", new String[]{table})) {
+            return cursor.moveToFirst();
+        }
+    }
 }
