@@ -126,7 +126,7 @@ public class AstrologyTest {
         assertEquals(told, ((TextView) astrology.findViewById(R.id.tv_status_activity_astrology)).getText().toString());
         astrology.findViewById(R.id.btn_play_activity_astrology).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(told, ShadowToast.getTextOfLatestToast());
+        assertTrue(told, ShadowToast.showedToast(told));
         assertTrue("no audio service is bound", shadowOf(app).getBoundServiceConnections().isEmpty());
         assertNull(shadowOf(app).getNextStartedService());
     }
