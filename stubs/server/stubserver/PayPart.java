@@ -228,17 +228,17 @@ public final class PayPart {
 
     // ---- Wallet: body AES(key, JSON), header "a" = RSA-OAEP(Base64 key) for this server's key; plain JSON replies
 
-    private static ReplacementServer.Reply wallet(ReplacementServer s, ReplacementServer.Request r, Action action) throws Exception {
+    static ReplacementServer.Reply wallet(ReplacementServer s, ReplacementServer.Request r, Action action) throws Exception {
         JsonObject reply;
         try {
             reply = action.run(s, payload(s, r));
             reply.addProperty("statusCode", "200");
         } catch (Refused e) {
-            reply = new JsonObject();
+            reply = e.reply != null ? e.reply : new JsonObject();
             reply.addProperty("statusCode", String.valueOf(e.code));
             reply.addProperty("message", e.getMessage());
         }
-        reply.addProperty("timestamp", String.format(Locale.ROOT, "%tF %<tT", new Date()));
+        reply.addProperty("timestamp", now());
         int status = reply.has("http") ? reply.remove("http").getAsInt() : 200;
         return ReplacementServer.Reply.json(reply).withStatus(status);
     }
@@ -256,7 +256,7 @@ public final class PayPart {
     }
 
     /** The signed-in user: the {@code sub} claim of the ID token in "at" (with any "_timestamp" after it). */
-    private static JsonObject user(JsonObject p) throws Refused {
+    static JsonObject user(JsonObject p) throws Refused {
         return user(text(p, "at"));
     }
 
@@ -266,7 +266,7 @@ public final class PayPart {
         return JsonParser.parseString(new String(Base64.getUrlDecoder().decode(token[1]), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    private static JsonObject account(ReplacementServer s, JsonObject p, String field, String value, String... states) throws Refused {
+    static JsonObject account(ReplacementServer s, JsonObject p, String field, String value, String... states) throws Refused {
         String user = text(user(p), "sub");
         for (JsonObject a : s.store.where("pay_accounts", field, value)) {
             if (user.equals(text(a, "user_id")) && List.of(states).contains(text(a, "state"))) return a;
@@ -359,20 +359,27 @@ public final class PayPart {
         }
     }
 
-    /** Pays "am" from an active account into the order "r"; refused unless the account holds the amount. */
+    /**
+     * Pays "am" from an active account into the order "r"; refused unless the account holds the amount.
+     * Each attempt is kept for the history (declined ones too); a plan "s" starts a subscription.
+     */
     private static JsonObject charge(ReplacementServer s, JsonObject p) throws Refused {
         JsonObject account = account(s, p, "account_token", text(p, "ac"), "active");
         double amount = Double.parseDouble(text(p, "am"));
         if (amount <= 0 || text(p, "r").isEmpty()) throw new Refused(400, "Invalid payment");
-        if (account.get("balance").getAsDouble() < amount) throw new Refused(482, "Payment declined: insufficient funds");
-        account.addProperty("balance", account.get("balance").getAsDouble() - amount);
+        boolean funded = account.get("balance").getAsDouble() >= amount;
+        if (funded) account.addProperty("balance", account.get("balance").getAsDouble() - amount);
         JsonObject payment = new JsonObject();
         payment.addProperty("reference", text(p, "r"));
         payment.addProperty("user_id", text(account, "user_id"));
         payment.addProperty("account_token", text(account, "account_token"));
         payment.addProperty("amount", amount);
         payment.addProperty("merchant", text(p, "m"));
-        payment.addProperty("state", "paid");
+        payment.addProperty("descriptor", text(p, "d"));
+        payment.addProperty("account_mask", text(account, "account_mask"));
+        payment.addProperty("bank_code", text(account, "bank_code"));
+        payment.addProperty("time", now());
+        payment.addProperty("state", funded ? "paid" : "declined");
         payment = s.store.add("pay_payments", payment);
         JsonObject data = new JsonObject();
         data.addProperty("paymentId", payment.get("id").getAsString());
@@ -381,7 +388,33 @@ public final class PayPart {
         JsonObject reply = new JsonObject();
         reply.addProperty("reference", text(p, "r"));
         reply.add("data", data);
+        if (!funded) {
+            Refused declined = new Refused(482, "Payment declined: insufficient funds");
+            payment.addProperty("message", declined.getMessage());
+            declined.reply = reply;
+            throw declined;
+        }
+        if (!text(p, "s").isEmpty()) {
+            JsonObject subscription = new JsonObject();
+            subscription.addProperty("subscriptionID", "S" + payment.get("id").getAsString());
+            subscription.addProperty("user_id", text(account, "user_id"));
+            subscription.addProperty("subscriptionStatus", 1);
+            subscription.addProperty("approvedDate", text(payment, "time"));
+            subscription.addProperty("merchantCode", text(p, "m"));
+            subscription.addProperty("merchantName", text(p, "d"));
+            subscription.addProperty("amount", amount);
+            subscription.addProperty("recurrence", text(p, "s"));
+            subscription.addProperty("bankAccount", text(account, "account_mask"));
+            subscription.addProperty("bankCode", Integer.parseInt(text(account, "bank_code")));
+            subscription.addProperty("descriptor", text(p, "d"));
+            s.store.add("pay_subscriptions", subscription);
+            payment.addProperty("subscription_id", text(subscription, "subscriptionID"));
+        }
         return reply;
+    }
+
+    static String now() {
+        return String.format(Locale.ROOT, "%tF %<tT", new Date());
     }
 
     /** Refunds the user's paid payment "r" into its account. */
@@ -390,6 +423,7 @@ public final class PayPart {
         for (JsonObject payment : s.store.where("pay_payments", "reference", text(p, "r"))) {
             if (user.equals(text(payment, "user_id")) && "paid".equals(text(payment, "state"))) {
                 payment.addProperty("state", "refunded");
+                payment.addProperty("refund_time", now());
                 for (JsonObject a : s.store.where("pay_accounts", "account_token", text(payment, "account_token"))) {
                     a.addProperty("balance", a.get("balance").getAsDouble() + payment.get("amount").getAsDouble());
                 }
@@ -442,6 +476,8 @@ public final class PayPart {
 
     static final class Refused extends Exception {
         final int code;
+        /** What else the refusal answers (e.g. the declined payment's data), or null. */
+        JsonObject reply;
 
         Refused(int code, String message) {
             super(message);
@@ -449,7 +485,7 @@ public final class PayPart {
         }
     }
 
-    private static String text(JsonObject o, String field) {
+    static String text(JsonObject o, String field) {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 

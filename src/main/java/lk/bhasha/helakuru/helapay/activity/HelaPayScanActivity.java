@@ -19,8 +19,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.ChecksumException;
-import com.google.zxing.FormatException;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
@@ -185,7 +183,7 @@ public class HelaPayScanActivity extends MainModuleBaseActivity implements OnSca
                 }
 
             }
-        } catch (NotFoundException | ChecksumException | FormatException | IOException e) {
+        } catch (NotFoundException | IOException e) {
             e.printStackTrace();
         }
 
@@ -250,7 +248,13 @@ public class HelaPayScanActivity extends MainModuleBaseActivity implements OnSca
         int scannerHeight = (Utils.getScreenWidth(this) / 3) * 2;
 
         barcodeScannerView.getBarcodeView().setFramingRectSize(new Size(scannerWidth, scannerHeight));
-        capture = new CaptureManager(this, barcodeScannerView);
+        capture = new CaptureManager(this, barcodeScannerView) {
+            @Override
+            protected void returnResult(BarcodeResult rawResult) {
+                // the scan goes to this screen's listener instead of closing it with a result
+                onBarcodeScanCompleted(rawResult);
+            }
+        };
         capture.initializeFromIntent(getIntent(), savedInstanceState);
         capture.decode();
 

@@ -27,9 +27,9 @@ import java.util.Map;
 import lk.bhasha.helakuru.helapay.R;
 import lk.bhasha.helakuru.helapay.activity.HelaPayPaymentActivity;
 import lk.bhasha.helakuru.helapay.model.LankaQRData;
-import lk.bhasha.helakuru.helapay.model.RetrieveMessagesResponse.ChatMessage;
-import lk.bhasha.helakuru.helapay.model.RetrieveMessagesResponse.MessageImage;
-import lk.bhasha.helakuru.helapay.model.RetrieveMessagesResponse.MoneyMessage;
+import lk.bhasha.helakuru.chat_module.model.RetrieveMessagesResponse.ChatMessage;
+import lk.bhasha.helakuru.chat_module.model.RetrieveMessagesResponse.MessageImage;
+import lk.bhasha.helakuru.chat_module.model.RetrieveMessagesResponse.MoneyMessage;
 import lk.bhasha.helakuru.util.Utils;
 
 import org.json.JSONException;
