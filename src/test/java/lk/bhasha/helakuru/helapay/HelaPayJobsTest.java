@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -80,7 +82,11 @@ public class HelaPayJobsTest {
     public void setUp() throws Exception {
         DeviceKeyStore.install();
         server = ReplacementServer.start();
+        lk.bhasha.helakuru.StartTest.forgetClients();
         app = RuntimeEnvironment.getApplication();
+        // a fresh process: no database, and no view-model factory, of an earlier test's application
+        ReflectionHelpers.setStaticField(HelaPayRoomDb.class, "instance", null);
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1ec7ed0a11ce55");
         Thread clear = new Thread(HelaPayRoomDb.getInstance(app)::clearAllTables);
         clear.start();
@@ -292,11 +298,7 @@ public class HelaPayJobsTest {
 
         HelaPayMainActivity main = openTile();
         RecyclerView payments = main.findViewById(R.id.pager_payment_history).findViewById(R.id.rv_list_payment);
-        long t0 = System.currentTimeMillis();
-        try { waitFor(() -> payments.getAdapter() != null && payments.getAdapter().getItemCount() == 2); } catch (AssertionError e) {
-            System.out.println("DEBUG adapter=" + payments.getAdapter() + " count=" + (payments.getAdapter() == null ? -1 : payments.getAdapter().getItemCount()) + " reqs=" + server.received.stream().map(r -> r.host + r.path).collect(java.util.stream.Collectors.toList()));
-            throw e; }
-        System.out.println("DEBUG took " + (System.currentTimeMillis() - t0));
+        waitFor(() -> payments.getAdapter() != null && payments.getAdapter().getItemCount() == 2);
         assertEquals("Green Shop", rowText(payments, 0, R.id.tv_brand_payment_history_item));
         assertEquals("Rs. 60.00", rowText(payments, 1, R.id.tv_amount_payment_history_item));
 
@@ -312,13 +314,7 @@ public class HelaPayJobsTest {
         idle();
         RecyclerView subscriptions = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getArguments() != null && f.getArguments().getInt("type") == 1).findFirst().get().getView().findViewById(R.id.rv_list_payment);
-        try { waitFor(() -> subscriptions.getAdapter() != null && subscriptions.getAdapter().getItemCount() == 1); } catch (AssertionError e) {
-            View root = (View) subscriptions.getParent();
-            System.out.println("DEBUG subs adapter=" + subscriptions.getAdapter() + " count=" + (subscriptions.getAdapter() == null ? -1 : subscriptions.getAdapter().getItemCount())
-              + " nodata=" + ((TextView) root.findViewById(R.id.tv_no_pay_history_data_available)).getText() + " vm=" + main.getViewModel().getRecentSubscriptions().getValue()
-              + (main.getViewModel().getRecentSubscriptions().getValue() == null ? "" : " msg=" + main.getViewModel().getRecentSubscriptions().getValue().getMessage() + " data=" + main.getViewModel().getRecentSubscriptions().getValue().getData())
-              + " hist=" + server.last(".*/history"));
-            throw e; }
+        waitFor(() -> subscriptions.getAdapter() != null && subscriptions.getAdapter().getItemCount() == 1);
         assertEquals("every month", rowText(subscriptions, 0, R.id.tv_sub_period));
         subscriptions.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity subscription = next(main);
@@ -425,3 +421,4 @@ public class HelaPayJobsTest {
         assertEquals("HelaPay", ((HelaPayMainActivity) open(started)).getSupportActionBar().getTitle().toString());
     }
 }
+

@@ -48,6 +48,6 @@ public interface SubscriptionDao {
     @Query("DELETE FROM subscription_history")
     void deleteSubscriptions();
 
-    @Query("SELECT * FROM subscription_history WHERE subscriptionStatus=:status LIMIT :limit OFFSET :offset")
-    List<Subscription> getRecentSubscriptionsByStatus(int status, int limit, int offset);
+    @Query("SELECT * FROM subscription_history WHERE  subscriptionStatus=:status ORDER BY subscriptionID DESC LIMIT :size OFFSET :page * :size")
+    List<Subscription> getRecentSubscriptionsByStatus(int size, int status, int page);
 }

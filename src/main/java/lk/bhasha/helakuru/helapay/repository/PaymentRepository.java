@@ -119,11 +119,11 @@ public class PaymentRepository {
     }
 
     public void loadPaymentNextPage(MutableLiveData<Resource<ArrayList<RecentPayment>>> data, int status, int datePos) {
-        int offset = pagePayment + SIZE;
+        int next = pagePayment + 1;
         executor.execute(() -> {
-            ArrayList<RecentPayment> page = queryPayments(status, datePos, SIZE, offset);
+            ArrayList<RecentPayment> page = queryPayments(status, datePos, SIZE, next);
             if (!page.isEmpty()) {
-                pagePayment = offset;
+                pagePayment = next;
                 data.postValue(Resource.success(page, "next"));
             }
         });
@@ -131,22 +131,22 @@ public class PaymentRepository {
 
     /** Every page loaded so far again, e.g. when coming back from a payment's details. */
     public void loadFullDataWithStatusPageAndTimePeriod(MutableLiveData<Resource<ArrayList<RecentPayment>>> data, int status, int datePos) {
-        int limit = pagePayment + SIZE;
-        executor.execute(() -> data.postValue(Resource.success(queryPayments(status, datePos, limit, 0), "filter")));
+        int size = (pagePayment + 1) * SIZE;
+        executor.execute(() -> data.postValue(Resource.success(queryPayments(status, datePos, size, 0), "filter")));
     }
 
     public void filterSubscriptionsByStatus(MutableLiveData<Resource<ArrayList<Subscription>>> data, int status) {
         pageSubscription = 0;
         executor.execute(() -> data.postValue(Resource.success(
-                new ArrayList<>(subscriptionDao.getRecentSubscriptionsByStatus(status, SIZE, 0)), "filter")));
+                new ArrayList<>(subscriptionDao.getRecentSubscriptionsByStatus(SIZE, status, 0)), "filter")));
     }
 
     public void loadSubscriptionNextPage(MutableLiveData<Resource<ArrayList<Subscription>>> data, int status) {
-        int offset = pageSubscription + SIZE;
+        int next = pageSubscription + 1;
         executor.execute(() -> {
-            List<Subscription> page = subscriptionDao.getRecentSubscriptionsByStatus(status, SIZE, offset);
+            List<Subscription> page = subscriptionDao.getRecentSubscriptionsByStatus(SIZE, status, next);
             if (!page.isEmpty()) {
-                pageSubscription = offset;
+                pageSubscription = next;
                 data.postValue(Resource.success(new ArrayList<>(page), "next"));
             }
         });
@@ -159,10 +159,11 @@ public class PaymentRepository {
         });
     }
 
-    private ArrayList<RecentPayment> queryPayments(int status, int datePos, int limit, int offset) {
+    /** A page (numbered from 0) of {@code size} payments, newest first. */
+    private ArrayList<RecentPayment> queryPayments(int status, int datePos, int size, int page) {
         if (datePos == 0) {
-            return new ArrayList<>(status == 1 ? recentPaymentDao.getRecentPayments(limit, offset)
-                    : recentPaymentDao.getRecentPaymentsByStatus(status, limit, offset));
+            return new ArrayList<>(status == 1 ? recentPaymentDao.getRecentPayments(size, page)
+                    : recentPaymentDao.getRecentPaymentsByStatus(status, size, page));
         }
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
@@ -173,8 +174,8 @@ public class PaymentRepository {
         long from = datePos == 1 ? start : datePos == 2 ? start - DAY : datePos == 3 ? start - 6 * DAY
                 : datePos == 4 ? start - 29 * DAY : start - 90 * DAY;
         long to = datePos == 2 ? start - 1 : System.currentTimeMillis();
-        return new ArrayList<>(status == 1 ? recentPaymentDao.getRecentPaymentsByTimePeriod(limit, offset, from, to)
-                : recentPaymentDao.getRecentPaymentsByStatusAndTimePeriod(status, limit, offset, from, to));
+        return new ArrayList<>(status == 1 ? recentPaymentDao.getRecentPaymentsByTimePeriod(size, page, from, to)
+                : recentPaymentDao.getRecentPaymentsByStatusAndTimePeriod(status, size, page, from, to));
     }
 
     // ---- the wallet
