@@ -108,6 +108,8 @@ public class HelaPayJobsTest {
     public void tearDown() {
         server.stop();
         FirebaseAuth.getInstance().signOut();
+        // later tests' view models get their own application
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
     private void saveUser(String paymentOptions) {
