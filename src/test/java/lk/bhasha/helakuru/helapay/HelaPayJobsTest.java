@@ -382,7 +382,7 @@ public class HelaPayJobsTest {
         HelaPayMainActivity main = openTile();
         waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         Activity verification = next(main);
-        waitFor(() -> !server.store.all("pay_sms").isEmpty());
+        waitFor(() -> otpSent(verification));
         String otp = server.store.all("pay_sms").get(0).get("text").getAsString().replaceAll("\\D", "");
 
         ((EditText) verification.findViewById(R.id.edt_otp)).setText(otp.equals("000000") ? "111111" : "000000");
@@ -391,7 +391,7 @@ public class HelaPayJobsTest {
         assertTrue(Utils.getHelakuruUser(app).getPaymentOptionList(app).isEmpty());
 
         Activity retry = open(requests.get(verification));
-        waitFor(() -> server.store.all("pay_sms").size() == 2);
+        waitFor(() -> otpSent(retry) && server.store.all("pay_sms").size() == 2);
         List<JsonObject> sms = server.store.all("pay_sms");
         ((EditText) retry.findViewById(R.id.edt_otp)).setText(sms.get(1).get("text").getAsString().replaceAll("\\D", ""));
         retry.findViewById(R.id.tv_otp_btn).performClick();
@@ -410,6 +410,13 @@ public class HelaPayJobsTest {
         assertTrue(accounts.isFinishing());
         assertTrue(Utils.getHelakuruUser(app).getPaymentOptionList(app).isEmpty());
         assertTrue(server.store.all("pay_accounts").isEmpty());
+    }
+
+    /** The screen has the wallet's reply to its OTP request (its reference kept for the code the user types). */
+    private static boolean otpSent(Activity verification) {
+        lk.bhasha.helakuru.helapay.model.Resource<String> state = new ViewModelProvider((androidx.activity.ComponentActivity) verification)
+                .get(lk.bhasha.helakuru.helapay.view_model.VerificationBottomSheetViewModel.class).getMessenger().getValue();
+        return state != null && "otp_revcived".equals(state.getData());
     }
 
     /** 6. The home-screen shortcut opens HelaPay after its splash. */
