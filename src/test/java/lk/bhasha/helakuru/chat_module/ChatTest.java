@@ -186,7 +186,8 @@ public class ChatTest {
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri photo = Uri.parse("content://gallery.example/photos/5");
-        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png()));
+        // each opener gets its own stream, as from a device's provider (the dialog's and the row's Glide loads read it too)
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png()));
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes_button).performClick();
         idleUntil(() -> server.store.find("chat_messages", "img_s1", "https://media-cdn.example/chat_1.png") != null);

@@ -305,7 +305,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     reversedItems.findLast { item -> item.messageType == "12" }?.also { lastShowingDate = it }
                     reversedItems
                 }
-                .subscribeBackgroundObserveMain()
+                // One thread runs the loads in the order they are asked for, so the list delivered
+                // last is the newest read (on io threads an older read could land after a newer one).
+                .subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list -> chatMessageList.value = list.toMutableList() }, { error -> MessageListErrorLogger(error) })
                 .also { disposable.add(it) }
     }
