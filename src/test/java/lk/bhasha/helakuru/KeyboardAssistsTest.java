@@ -402,9 +402,15 @@ public class KeyboardAssistsTest {
 
     /** The clipboard list's texts, in order (tips too; the facts entry has none). */
     private List<String> clips() {
-        List<String> texts = new ArrayList<>();
-        for (ClipBoard clip : ReflectionHelpers.<List<ClipBoard>>getField(keyboard, "clipboardItems")) texts.add(clip.getContent());
-        return texts;
+        while (true) {
+            try {
+                List<String> texts = new ArrayList<>();
+                for (ClipBoard clip : ReflectionHelpers.<List<ClipBoard>>getField(keyboard, "clipboardItems")) texts.add(clip.getContent());
+                return texts;
+            } catch (java.util.ConcurrentModificationException e) {
+                // the keyboard's loader thread is still filling the list: read it again
+            }
+        }
     }
 
     /** The card at position of the clipboard list shown. */
