@@ -736,6 +736,11 @@ public class Utils {
         return LanguageUtil.Language.si;
     }
 
+    /** A colour resource's value in the context's theme. */
+    public static int getColor(Context context, int colorRes) {
+        return androidx.core.content.ContextCompat.getColor(context, colorRes);
+    }
+
     /** Whether the database holds a table of that name. */
     public static boolean checkIfTableExits(android.database.sqlite.SQLiteDatabase db, String table) {
         try (android.database.Cursor cursor = db.rawQuery("SELECT 1 FROM sqlite_master WHERE type = 'table' AND tbl_name = ?", new String[]{table})) {
