@@ -162,7 +162,7 @@ public class MediaTest {
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
     }
 
-    static Intent openTile(int id) {
+    public static Intent openTile(int id) {
         Activity dashboard = Robolectric.buildActivity(Activity.class).setup().get();
         Module tile = new Module();
         tile.setId(id);
@@ -171,11 +171,11 @@ public class MediaTest {
         return shadowOf(dashboard).getNextStartedActivity();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");

@@ -2,6 +2,7 @@ package lk.bhasha.helakuru.rakawarana_module;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import lk.bhasha.helakuru.StartTest;
@@ -42,6 +44,8 @@ public class InsuranceTest {
     public void setUp() {
         StartTest.forgetClients();
         RelationshipAdapter.relationPosition = -1;
+        // a device has an id, which the module's requests carry
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         server = ReplacementServer.start();
     }
 
