@@ -56,7 +56,8 @@ public class SithaluFeedTest extends SithaluTest {
         assertEquals(1, topicIntent.getIntExtra("extras_post_id_feed", 0));
         SithaluMainActivity topic = Robolectric.buildActivity(SithaluMainActivity.class, topicIntent).setup().get();
         await(() -> shows(topic.getWindow().getDecorView(), "The rain taps the tin roof"));
-        assertEquals("1", server.last("/v4/sithalu/byNimithi").query.get("n_id"));
+        // the topic's posts were asked for (the open screens may ask for other topics after it)
+        assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/v4/sithalu/byNimithi") && "1".equals(r.query.get("n_id"))));
 
         // the post itself, with its comment and the comment's reply
         row.itemView.performClick();
