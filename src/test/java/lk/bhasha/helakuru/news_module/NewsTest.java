@@ -44,7 +44,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -53,7 +52,6 @@ import android.content.pm.ShortcutManager;
 
 import com.google.gson.Gson;
 
-import lk.bhasha.helakuru.api.ServiceGenerator;
 import lk.bhasha.helakuru.model.BaseFeature;
 import lk.bhasha.helakuru.news_module.db.NewsDbService;
 import lk.bhasha.helakuru.model.HelakuruUser;
@@ -87,8 +85,6 @@ public class NewsTest {
     @Before
     public void setUp() {
         server = ReplacementServer.start();
-        forgetClients();
-        lk.bhasha.helakuru.StartTest.forgetClients();
         context = RuntimeEnvironment.getApplication();
         // a fresh process each test: a device id, no WorkManager yet, the manifest's providers started
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
@@ -118,9 +114,7 @@ public class NewsTest {
 
     /** The process-wide clients and stores hold the test's application: each test gets its own. */
     static void forgetClients() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(ServiceGenerator.class, "serviceCache")).clear();
-        ReflectionHelpers.setStaticField(ServiceGenerator.class, "defaultClient", null);
-        ReflectionHelpers.setStaticField(ServiceGenerator.class, "pinnedClient", null);
+        lk.bhasha.helakuru.StartTest.forgetClients();
         ReflectionHelpers.setStaticField(NewsRoomDb.class, "instance", null);
         NewsDbService.userPostReactions.clear();
         NewsDbService.myComments.clear();
