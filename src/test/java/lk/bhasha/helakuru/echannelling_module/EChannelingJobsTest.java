@@ -304,13 +304,17 @@ public class EChannelingJobsTest {
             }
         });
         // the screens started so far share the started queue: the confirmation comes after them
-        while (shadowOf(details).getNextStartedActivity() != null) { }
-        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
-        assertEquals(EChannelingConfirmationActivity.class.getName(), shadowOf(details).peekNextStartedActivity().getComponent().getClassName());
+        Intent[] confirmed = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; confirmed[0] == null && (next = shadowOf(details).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && EChannelingConfirmationActivity.class.getName().equals(next.getComponent().getClassName())) confirmed[0] = next;
+            }
+            return confirmed[0] != null;
+        });
         assertEquals(3600, server.store.find("pay_payments", "reference", "HK000001").get("amount").getAsDouble(), 0.001);
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
 
-        Activity confirmation = open(EChannelingConfirmationActivity.class, shadowOf(details).getNextStartedActivity());
+        Activity confirmation = open(EChannelingConfirmationActivity.class, confirmed[0]);
         List<String> shown = texts(confirmation.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Saman kumara - 901234567V") && shown.contains("Rs. 3,600.00/-") && shown.contains("05"));
         waitFor(() -> storedHistory() == 1);
