@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
@@ -22,6 +23,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTypeface;
@@ -101,6 +105,7 @@ public class PhotoEditorTest {
     @Before
     public void setUp() throws Exception {
         StartTest.forgetClients();
+        Glide.tearDown();
         server = ReplacementServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -114,6 +119,7 @@ public class PhotoEditorTest {
 
     @After
     public void tearDown() {
+        Glide.tearDown();
         server.stop();
     }
 
@@ -189,6 +195,40 @@ public class PhotoEditorTest {
         assertEquals(collage.getCollageWidth(), bounds.outWidth);
         assertEquals(collage.getCollageHeight(), bounds.outHeight);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void aGalleryPhotoOpensOnceReadingImagesIsAllowed_andAFontTheServerLacksFailsLeavingNoFile() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        SelectionActivity selection = Robolectric.buildActivity(SelectionActivity.class, openTile(21)).setup().get();
+        selection.findViewById(R.id.btn_edit_photo).performClick();
+        idle();
+        assertEquals(0, selection.getSupportFragmentManager().getFragments().size());
+        ShadowActivity.PermissionsRequest asked = shadowOf(selection).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        selection.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        GridView gallery = selection.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.gallery_grid_view);
+        assertEquals(2, gallery.getCount());
+        gallery.getAdapter().getView(1, null, gallery).performClick();
+        Intent toEditor = shadowOf(selection).getNextStartedActivityForResult().intent;
+        assertEquals(Gallery.PATHS[1], toEditor.getStringExtra(PhotoEditConstants.EXTRA_SELECT_IMAGE_URI));
+        PhotoEditActivity editor = Robolectric.buildActivity(PhotoEditActivity.class, toEditor).setup().get();
+
+        server.store.remove("photo_fonts", "file", "Derana.ttf");
+        editor.findViewById(R.id.img_tool_text).performClick();
+        idle();
+        Fragment textEditor = editor.getSupportFragmentManager().findFragmentByTag(PhotoEditTextEditorDialogFragment.TAG);
+        RecyclerView fonts = textEditor.requireView().findViewById(R.id.rv_list_font);
+        int before = fonts.getAdapter().getItemCount();
+        tap(fonts, before - 1);
+        AlertDialog download = (AlertDialog) ShadowDialog.getLatestDialog();
+        download.getListView().performItemClick(null, 1, 1);
+        download.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "Font download failed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, app.getExternalFilesDir("Font").listFiles().length);
+        assertEquals(before, fonts.getAdapter().getItemCount());
     }
 
     private static void tap(RecyclerView list, int position) {
