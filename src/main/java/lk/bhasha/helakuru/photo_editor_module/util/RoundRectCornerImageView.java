@@ -18,10 +18,6 @@ public class RoundRectCornerImageView extends AppCompatImageView {
     private final Path path = new Path();
     private final RectF rect = new RectF();
 
-    public RoundRectCornerImageView(Context context) {
-        super(context);
-    }
-
     public RoundRectCornerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
