@@ -429,7 +429,7 @@ public class KeyboardAssistsTest {
         for (String copied : new String[]{"first", "second"}) {
             clipboard.setPrimaryClip(ClipData.newPlainText("", copied));
             clipboardButton.performClick();
-            await(() -> clips().get(0).equals(copied));
+            await(() -> clips().get(0).equals(copied) && ReflectionHelpers.getField(keyboard, "categoryRecyclerView") != null);
         }
         assertEquals("first", clips().get(1));
         card(1).getChildAt(1).performClick();       // pins "first": to the top
