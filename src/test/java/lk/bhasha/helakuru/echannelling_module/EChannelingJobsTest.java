@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static lk.bhasha.helakuru.pay_module.PayJobsTest.confirmCredential;
+import static lk.bhasha.helakuru.pay_module.PayJobsTest.idle;
+import static lk.bhasha.helakuru.pay_module.PayJobsTest.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,7 +16,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -56,7 +58,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import lk.bhasha.helakuru.echannelling_module.activity.EChannelingConfirmationActivity;
 import lk.bhasha.helakuru.echannelling_module.activity.EChannelingDoctorActivity;
@@ -114,18 +115,6 @@ public class EChannelingJobsTest {
     private static int calls(String client) {
         okhttp3.OkHttpClient c = ReflectionHelpers.getStaticField(lk.bhasha.helakuru.api.ServiceGenerator.class, client);
         return c == null ? 0 : c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
@@ -237,13 +226,6 @@ public class EChannelingJobsTest {
         shadowOf(from).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
         return child;
-    }
-
-    /** The user confirms with the device credential on the system screen {@code a} opened. */
-    private static void confirmCredential(Activity a) {
-        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, null);
-        idle();
     }
 
     /** The details screen for Dr. Nimal Perera's session at Asiri in two days, as the sessions screen opens it. */

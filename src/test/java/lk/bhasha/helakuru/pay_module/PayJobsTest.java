@@ -148,12 +148,12 @@ public class PayJobsTest {
         idle();
     }
 
-    private static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main thread until {@code done} (replies and the SDK's work come from other threads). */
-    private static void waitFor(BooleanSupplier done) throws Exception {
+    public static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(20);
@@ -162,7 +162,7 @@ public class PayJobsTest {
     }
 
     /** The user confirms with the device credential on the system screen {@code a} opened. */
-    private static void confirmCredential(Activity a) {
+    public static void confirmCredential(Activity a) {
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertTrue(started.intent.getAction().startsWith("android.app.action.CONFIRM_DEVICE_CREDENTIAL"));
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, null);
