@@ -5942,7 +5942,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                 int lastWordPos = beforeStr.lastIndexOf(currentWord) - 1;
                 if (lastWordPos <= 0) return;
 
-                String previousWord = extractTrailingWord(beforeStr.substring(0, lastWordPos));
+                String previousWord = extractCurrentWord(beforeStr.substring(0, lastWordPos).trim());
                 if (previousWord != null && !previousWord.isEmpty()) {
                     // A previous word that still holds whitespace or punctuation is not recorded
                     // as a word pair.

@@ -296,11 +296,15 @@ public class KeyboardAssistsTest {
     @Test
     public void predictsTheNextWordAfterAPickedOne() throws Exception {
         open();
+        type("see you tomorrow ");
+        type("se");
+        pick("see");
+        pick("you");                            // learned after the field's first word too
         type("say good morning ");
         type("goo");
         pick("good");
         pick("morning");
-        assertEquals("say good morning good morning ", text());
+        assertEquals("see you tomorrow see you say good morning good morning ", text());
     }
 
     @Test

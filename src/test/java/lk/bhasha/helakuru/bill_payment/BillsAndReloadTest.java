@@ -172,14 +172,14 @@ public class BillsAndReloadTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** Waits for the list's row to show the text (rows are refreshed from the database and server off the main thread). */
+    /** Waits for the list's row to be shown with the text (rows are refreshed from the database and server off the main thread). */
     private static void assertRow(String expected, Activity a, int list, int index, int id) throws Exception {
         RecyclerView rv = a.findViewById(list);
         BooleanSupplier shows = () -> {
             rv.measure(0, 0);
             rv.layout(0, 0, 1000, 4000);
             RecyclerView.ViewHolder holder = rv.getAdapter().getItemCount() > index ? rv.findViewHolderForAdapterPosition(index) : null;
-            return holder != null && expected.equals(shown(holder.itemView, id));
+            return holder != null && holder.itemView.getVisibility() == View.VISIBLE && expected.equals(shown(holder.itemView, id));
         };
         waitFor(shows);
     }

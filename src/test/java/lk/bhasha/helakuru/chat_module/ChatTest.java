@@ -291,10 +291,11 @@ public class ChatTest {
     public void aPushedMessageIsStoredAndShownInTheConversation() {
         openChat();
         push("3", "{\"messageId\":\"77\",\"conversation_id\":\"1\",\"message_type\":\"1\",\"message_status\":1,"
-                + "\"message_sender\":\"2\",\"message_text\":\"See you soon\",\"message_time\":\"2030-01-01 10:00:00\"}");
+                + "\"message_sender\":\"2\",\"message_text\":\"See you soon\",\"message_time\":\"2030-01-01 15:42:00\"}");
         idleUntil(() -> server.last("/api/v1/setDeliveryStatus") != null);
         RecyclerView messages = openChat().findViewById(R.id.chat_rv);
         idleUntil(() -> texts(messages).contains("See you soon"));
+        assertTrue(texts(row(messages, "See you soon")).contains("03:42 PM"));
     }
 
     /** A message from Kamala in the conversation, now. */

@@ -239,7 +239,7 @@ public class ClassifiedTest {
         reply.put("message", "Yes, it is.");
         reply.put("owner_fuid", "seller-1");
         reply.put("sender_name", "Kamal Silva");
-        reply.put("time_stamp", new Date());
+        reply.put("time_stamp", new java.util.GregorianCalendar(2030, 0, 1, 15, 42).getTime()); // an afternoon, shown in 12-hour form
         ((List<Object>) ((Map<String, Object>) stored[0].get("reference_object")).get("chat_item_list")).add(reply);
         document.set(stored[0]);
         idleUntil(() -> texts(messages).contains("Yes, it is.\n"));
@@ -259,6 +259,7 @@ public class ClassifiedTest {
         RecyclerView chats = inbox.findViewById(R.id.recycle_view_chat_list);
         idleUntil(() -> chats.getChildCount() == 1);
         assertTrue(texts(chats).startsWith("Kamal Silva\nSamsung Galaxy A52\nYes, it is.\n"));
+        assertTrue(texts(chats).contains("01 Jan 03:42 PM"));
         chats.getChildAt(0).performClick();
         ClassifiedChatActivity reopened = Robolectric.buildActivity(ClassifiedChatActivity.class, next(inbox)).setup().get();
         RecyclerView again = reopened.findViewById(R.id.recycler_messages);

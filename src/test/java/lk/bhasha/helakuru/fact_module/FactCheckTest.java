@@ -179,6 +179,7 @@ public class FactCheckTest {
         article.findViewById(R.id.btn_detail_comment).performClick();
         await(() -> server.store.where("fact_comments", "comment", "The filter is easy to spot").size() == 1);
         assertTrue(shows(article, "The filter is easy to spot"));
+        assertEquals("Now", ((TextView) row(article, "The filter is easy to spot").findViewById(R.id.txt_comment_view_comment_time)).getText().toString());
 
         row(article, "I saw this photo shared many times.").findViewById(R.id.txt_comment_view_reply).performClick();
         box.setText("Same here");

@@ -96,9 +96,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
             }
 
             // Status 0 hides the row, but it still counts in getItemCount.
-            if(data.get(position).getStatus() == 0) {
-                holder.itemView.setVisibility(View.GONE);
-            }
+            holder.itemView.setVisibility(data.get(position).getStatus() == 0 ? View.GONE : View.VISIBLE);
 
             holder.itemView.setOnClickListener(v -> {
                 // setListener must be called before any row is tapped.

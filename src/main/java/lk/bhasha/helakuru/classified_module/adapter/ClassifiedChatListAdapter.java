@@ -74,15 +74,14 @@ public class ClassifiedChatListAdapter extends RecyclerView.Adapter<ClassifiedCh
 
             if (item.getLast_update_time() != null) {
                 // The time is formatted through toString and then parsed back with the matching
-                // pattern. For example, "Mon Jan 06 14:05:00 GMT 2020" becomes "06 Jan 14:05 PM".
+                // pattern. For example, "Mon Jan 06 14:05:00 GMT 2020" becomes "06 Jan 02:05 PM".
                 String dateString = item.getLast_update_time().toString();
 
 
                 // Locale.ENGLISH is needed so day and month names parse and print the same way on
                 // any device locale.
                 SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
-                // HH with aa shows a 24-hour value with an AM/PM marker, as in "14:05 PM".
-                SimpleDateFormat sdfOutPutToSend = new SimpleDateFormat("dd MMM HH:mm aa", Locale.ENGLISH);
+                SimpleDateFormat sdfOutPutToSend = new SimpleDateFormat("dd MMM hh:mm aa", Locale.ENGLISH);
 
                 Date date = null;
                 try {

@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import lk.bhasha.helakuru.fact_module.activity.FactDetailsActivity;
 import lk.bhasha.helakuru.fact_module.model.BaseModel;
@@ -22,6 +23,7 @@ import lk.bhasha.helakuru.model.HelakuruUser;
 import lk.bhasha.helakuru.model.ReactionItem;
 import lk.bhasha.helakuru.util.LanguageUtil;
 import lk.bhasha.helakuru.util.Utils;
+import lk.bhasha.sdk.util.TimeFormatter;
 
 public class DataProcessService {
 
@@ -388,7 +390,7 @@ public class DataProcessService {
         addComment.setId(-1);
         addComment.setCommentId(-1);
         addComment.setReactions(new FactReaction());
-        addComment.setCreatedOn(Calendar.getInstance().getTime().toString());
+        addComment.setCreatedOn(TimeFormatter.getFormattedDate("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTime(), Locale.getDefault()));
         addComment.setNewsId((int) factId);
         addComment.setReportCount(0);
         // Throws NumberFormatException if the profile id is not numeric.
@@ -415,7 +417,7 @@ public class DataProcessService {
         addComment.setId(-1);
         addComment.setCommentId((int) commentID);
         addComment.setReactions(new FactReaction());
-        addComment.setCreatedOn(Calendar.getInstance().getTime().toString());
+        addComment.setCreatedOn(TimeFormatter.getFormattedDate("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTime(), Locale.getDefault()));
         addComment.setNewsId((int) factId);
         addComment.setReportCount(0);
         addComment.setUserId(Integer.parseInt(user.getProfileId()));

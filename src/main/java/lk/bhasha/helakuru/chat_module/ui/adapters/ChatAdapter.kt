@@ -75,7 +75,7 @@ class ChatAdapter(val context: Activity, private val helakuruUser: HelakuruUser)
      * Locale.US keeps the AM/PM marker and the digits fixed whatever the device language is. Lazy,
      * so it is built on first use.
      */
-    private val timeFormat by lazy { SimpleDateFormat("HH:mm aa", Locale.US) }
+    private val timeFormat by lazy { SimpleDateFormat("hh:mm aa", Locale.US) }
     private val placeHolderHeight: Int
     private val placeHolderWidth: Int
     private lateinit var onResendClick: (ChatItem, Int) -> Unit
