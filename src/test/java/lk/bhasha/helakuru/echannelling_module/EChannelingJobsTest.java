@@ -199,6 +199,56 @@ public class EChannelingJobsTest {
         assertEquals("5", ((EChannelingSession) details.getSerializableExtra("hospital_object")).getHosSequenceNumber());
     }
 
+    /** The first card's field {@code id} (doctor or hospital) once it lists {@code count} entries. */
+    private static SearchSpinnerView field(RecyclerView cards, int id, int count) throws Exception {
+        waitFor(() -> filled(cards) && ((SearchSpinnerView) cards.getChildAt(0).findViewById(id)).getAdapter() != null
+                && ((SearchSpinnerView) cards.getChildAt(0).findViewById(id)).getAdapter().getCount() == count);
+        cards.getChildAt(0).findViewById(R.id.txt_echanneling_booking_advance).performClick();
+        return cards.getChildAt(0).findViewById(id);
+    }
+
+    /** 2b. On the module's first open the hospital is chosen first: its field lists the hospitals, and the chosen one's doctors are offered. */
+    @Test
+    public void hospitalFirstOnFirstOpen() throws Exception {
+        EChannelingModelActivity home = home();
+        SearchSpinnerView hospitals = field(home.findViewById(R.id.recycler_channeling_cards), R.id.layout_echanneling_hospital_selection, 3);
+        ListView dropDown = new ListView(home);
+        dropDown.setAdapter(hospitals.getAdapter());
+        int asiri = 0;
+        while (!((lk.bhasha.helakuru.echannelling_module.model.EChannelingHospital) hospitals.getAdapter().getItem(asiri)).getId().equals("H1")) asiri++;
+        hospitals.requestFocus();
+        hospitals.getOnItemClickListener().onItemClick(dropDown, null, asiri, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        RecyclerView doctors = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_channeling_list);
+        waitFor(() -> filled(doctors) && doctors.getAdapter().getItemCount() == 1);
+        assertTrue(texts(doctors.getChildAt(0)).toString(), String.join(" ", texts(doctors.getChildAt(0))).toUpperCase().contains("NIMAL PERERA"));
+    }
+
+    /** 2c. On the module's first open a date is picked, then the doctor: only the hospitals where the doctor sits that day are offered. */
+    @Test
+    public void searchByDateOnFirstOpen() throws Exception {
+        EChannelingModelActivity home = home();
+        RecyclerView cards = home.findViewById(R.id.recycler_channeling_cards);
+        SearchSpinnerView doctors = field(cards, R.id.layout_echanneling_doctor_selection, 2);
+        cards.getChildAt(0).findViewById(R.id.layout_echanneling_date_selection).performClick();
+        idle();
+        LocalDate day = LocalDate.now().plusDays(3);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ListView dropDown = new ListView(home);
+        dropDown.setAdapter(doctors.getAdapter());
+        int nimal = 0;
+        while (!((lk.bhasha.helakuru.echannelling_module.model.EChannelingDoctor) doctors.getAdapter().getItem(nimal)).getDocNo().equals("D1001")) nimal++;
+        doctors.getOnItemClickListener().onItemClick(dropDown, null, nimal, 0);
+        // the dialog first offers every hospital, then the doctor's that day
+        RecyclerView hospitals = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_channeling_list);
+        waitFor(() -> filled(hospitals) && hospitals.getAdapter().getItemCount() < 3);
+        assertEquals(1, hospitals.getAdapter().getItemCount());
+        assertTrue(texts(hospitals.getChildAt(0)).toString(), texts(hospitals.getChildAt(0)).contains("NAWALOKA HOSPITAL"));
+    }
+
     /** The bookings kept on the phone (Room refuses the main thread). */
     private int storedHistory() {
         int[] count = new int[1];
@@ -308,7 +358,7 @@ public class EChannelingJobsTest {
         assertEquals("Dr. Nimal Perera's Appointment", event.getStringExtra(CalendarContract.Events.TITLE));
     }
 
-    /** 3. The card gateway (a stand-in) leaves the payment undone: the booking is not confirmed. */
+    /** 3. A card is paid on the gateway's page at the link payNow returns; back from it, the stand-in left it unpaid: the booking is not confirmed. */
     @Test
     public void gatewayPaymentNotCompleted() throws Exception {
         EChannelingUserDetailsActivity details = details();
@@ -319,6 +369,11 @@ public class EChannelingJobsTest {
         waitFor(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
         Activity payment = answerFrom(details, methods -> methods.findViewById(R.id.layout_channeling_payment_visa).performClick());
         assertEquals(EChannelingPaymentActivity.class, payment.getClass());
+        answerFrom(details, page -> {
+            assertEquals("https://app.echannelling.lk/front-view/payment?txnId=TXN5001",
+                    shadowOf((android.webkit.WebView) page.findViewById(lk.bhasha.helakuru.R.id.view_popup_dialog)).getLastLoadedUrl());
+            page.onBackPressed();
+        });
         waitFor(() -> "Payment not completed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("SAMPATH", server.store.all("ech_gateway").get(0).get("mode").getAsString());
         assertEquals(-1, server.store.find("ech_appointments", "ref_id", "HK000001").get("appo_status").getAsInt());

@@ -203,8 +203,12 @@ public class EChannelingModelActivity extends ModuleBaseActivity {
         // No recorded sync means the adapter starts in its empty state.
         boolean isEmptyState = (lastSync == 0);
 
-        this.adapter = new EChannelingCardAdapter(this, cards, isEmptyState);
-        recyclerView.setAdapter(adapter);
+        // A retry (setOnCommunicationListener, while the booking card is being built) keeps the
+        // adapter that builds it, so the card's date and search stay in one adapter.
+        if (adapter == null) {
+            this.adapter = new EChannelingCardAdapter(this, cards, isEmptyState);
+            recyclerView.setAdapter(adapter);
+        }
 
         Runnable runnable = () -> {
             setUserData();

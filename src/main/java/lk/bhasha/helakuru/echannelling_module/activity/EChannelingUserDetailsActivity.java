@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import lk.bhasha.helakuru.activity.BulletinPopupDialog;
 import lk.bhasha.helakuru.activity.ModuleBaseActivity;
 import lk.bhasha.helakuru.api.ServiceGenerator;
 import lk.bhasha.helakuru.contract.HelaPayPaymentContract;
@@ -63,10 +64,12 @@ import retrofit2.Response;
 public class EChannelingUserDetailsActivity extends ModuleBaseActivity {
 
     private static final int REQUEST_CODE_GATEWAY = 102;
+    private static final int REQUEST_CODE_GATEWAY_PAGE = 103;
 
     private EChannelingSession session;
     private EChannelingUser user;
     private PlaceAppointmentResponse.Data placed;
+    private String transactionId;
 
     private EditText edtName, edtPhone, edtNic, edtEmail;
     private Spinner spnTitle;
@@ -248,7 +251,13 @@ public class EChannelingUserDetailsActivity extends ModuleBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_GATEWAY && resultCode == RESULT_OK && data != null) {
-            confirm(data.getStringExtra(EChannelingPaymentActivity.EXTRA_TRANSACTION_ID), false);
+            // The card is paid on the gateway's page at the returned link, shown in the app's web
+            // popup; the booking is confirmed when the user comes back from it.
+            transactionId = data.getStringExtra(EChannelingPaymentActivity.EXTRA_TRANSACTION_ID);
+            startActivityForResult(new Intent(this, BulletinPopupDialog.class).putExtra("click_type", "popup_url")
+                    .putExtra("url", data.getStringExtra(EChannelingPaymentActivity.EXTRA_PAYMENT_LINK)), REQUEST_CODE_GATEWAY_PAGE);
+        } else if (requestCode == REQUEST_CODE_GATEWAY_PAGE) {
+            confirm(transactionId, false);
         }
     }
 

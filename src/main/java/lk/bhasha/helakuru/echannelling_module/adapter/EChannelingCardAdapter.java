@@ -877,6 +877,7 @@ public class EChannelingCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             iterator.remove();
                         }
                     }
+                    setHospitalAdapter(holder, hospitals);
                     new Thread(() -> {
                         // The last sync time is stored once the hospital list arrives; preference
                         // editing is posted to the UI thread.
