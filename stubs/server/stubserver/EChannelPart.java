@@ -18,8 +18,8 @@ import java.util.UUID;
 /**
  * Routes of the doctor appointments part: the channelling partner ({@code app.echannelling.lk}: OAuth
  * token, doctors, hospitals, availability, sessions, next appointment number, payment modes, the
- * card gateway's payNow and the page at its link) and the app backend's booking calls
- * ({@code app-backend.example}, {@code api.example}, {@code app.example}: temporary appointment, confirmation, status, history;
+ * card gateway's payNow) and the app backend's booking calls ({@code app-backend.example},
+ * {@code api.example}, {@code app.example}: temporary appointment, confirmation, status, history;
  * payloads AES-encrypted with the key wrapped for this server, as {@link PayPart#payload}).
  * Seed data: {@code data/echannel.json}; a session's date is today plus its {@code in_days}.
  * A booking is confirmed only when the HelaPay wallet holds a paid payment for it; the card gateway
@@ -56,7 +56,6 @@ public final class EChannelPart {
         partner(s, "/api/v1/nextAppointmentNo", EChannelPart::nextNumber);
         partner(s, "/api/v1/paymentModes", EChannelPart::paymentModes);
         partner(s, "/api/v1/payNow", EChannelPart::payNow);
-        s.route(PARTNER, "GET", "/front-view/payment", r -> gatewayPage(s, r.param("txnId", "")));
         for (String host : BACKENDS) {
             s.route(host, "POST", BOOKING + "temporary", r -> booking(s, r, EChannelPart::place));
             s.route(host, "POST", BOOKING + "confirmation", r -> booking(s, r, EChannelPart::confirm));
@@ -213,14 +212,6 @@ public final class EChannelPart {
         req.addProperty("url", "/front-view/payment?txnId=" + text(txn, "txnId"));
         req.add("paymentData", paymentData);
         return data("reqSata", req);
-    }
-
-    /** The gateway's page at payNow's link: the transaction and its state; the stand-in takes no card, so it stays unpaid. */
-    private static ReplacementServer.Reply gatewayPage(ReplacementServer s, String txnId) {
-        JsonObject txn = s.store.find("ech_gateway", "txnId", txnId);
-        if (txn == null) return ReplacementServer.Reply.status(404, "No such transaction");
-        String page = "<html><body><h3>Transaction " + text(txn, "txnId") + "</h3><p>" + text(txn, "mode") + ": " + text(txn, "state") + "</p></body></html>";
-        return ReplacementServer.Reply.bytes("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- Backend: encrypted JSON bodies carrying user_token; replies {status: {code, message}, data}
