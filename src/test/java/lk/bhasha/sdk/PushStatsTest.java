@@ -26,12 +26,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A push shown by the notification builders and opened through BhashaActivity sends its click statistic. */
+/** A push shown by the notification builders sends its view statistic, and opened through BhashaActivity its click statistic. */
 @RunWith(RobolectricTestRunner.class)
 public class PushStatsTest {
 
     @Test
-    public void openedPushSendsItsClickStatistic() throws Exception {
+    public void shownAndOpenedPushSendsItsViewAndClickStatistics() throws Exception {
         ReplacementServer server = ReplacementServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
@@ -51,12 +51,15 @@ public class PushStatsTest {
             Intent opened = shadowOf(shown.contentIntent).getSavedIntent();
             assertEquals(BhashaActivity.class.getName(), opened.getComponent().getClassName());
 
-            Robolectric.buildActivity(BhashaActivity.class, opened).setup();
             AuthManagerTest.await(Duration.ZERO, () -> !server.store.all("sdk_push_stats").isEmpty());
-            JsonObject stat = server.store.all("sdk_push_stats").get(0);
-            assertEquals("42", stat.get("PUSH_ID").getAsString());
-            assertEquals("2", stat.get("TYPE").getAsString());
-            assertEquals("key-1", stat.get("authKey").getAsString());
+            Robolectric.buildActivity(BhashaActivity.class, opened).setup();
+            AuthManagerTest.await(Duration.ZERO, () -> server.store.all("sdk_push_stats").size() == 2);
+            for (int i = 0; i < 2; i++) {
+                JsonObject stat = server.store.all("sdk_push_stats").get(i);
+                assertEquals("42", stat.get("PUSH_ID").getAsString());
+                assertEquals(String.valueOf(i + 1), stat.get("TYPE").getAsString());
+                assertEquals("key-1", stat.get("authKey").getAsString());
+            }
         } finally {
             server.stop();
         }

@@ -47,6 +47,7 @@ public class BhashaNotificationManager {
 
     private static final String NOTIFICATION_REPLY_LABEL = "REPLY";
     private static final String CHANNEL_ID_POST_FIX = "_id";
+    private static final int NOTIFICATION_ACKNOWLEDGEMENT_VIEWED = 1;
     private static final int NOTIFICATION_ACKNOWLEDGEMENT_CLICKED = 2;
 
     private NotificationCompat.Builder notificationBuilder;
@@ -481,6 +482,8 @@ public class BhashaNotificationManager {
      * Called from showNotification when isSendStat is true.
      */
     private void sendViewAcknowledgementToServer(Context context, int pushId) {
+        String url = "https://auth.service.example/api/core/2.1/stats/PushNotification";
+        new DownloadData(context, new DownloadDataBuilder().init(url, 0, "POST").setHeaders(AppHandler.getHeaders(context)).setRawData(getAppDataString(context, pushId, NOTIFICATION_ACKNOWLEDGEMENT_VIEWED))).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 
