@@ -38,6 +38,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.Set;
+
+import androidx.room.InvalidationTracker;
+import io.reactivex.schedulers.Schedulers;
 import java.util.function.BooleanSupplier;
 
 import lk.bhasha.helakuru.chat_module.data.database.ChatDatabase;
@@ -148,7 +154,19 @@ public class ChatTest {
         ChatActivity chat = openChat();
         RecyclerView messages = chat.findViewById(R.id.chat_rv);
         idleUntil(() -> texts(messages).contains("Yes, at five."));
+        // the list's reload (on Rx's single thread) is held until the sent row, stored, is drawn again
+        CountDownLatch reload = new CountDownLatch(1);
+        Schedulers.single().scheduleDirect(() -> { try { reload.await(); } catch (InterruptedException e) { } });
+        AtomicBoolean stored = new AtomicBoolean();
+        ChatDatabase.Companion.getInstance(app).getInvalidationTracker().addObserver(new InvalidationTracker.Observer("chat") {
+            @Override
+            public void onInvalidated(Set<String> tables) { stored.set(true); }
+        });
         send(chat, "Hello Kamala");
+        idleUntil(stored::get);
+        messages.getAdapter().notifyDataSetChanged();
+        idleUntil(() -> tick(messages, "Hello Kamala") == R.drawable.icon_sent_message);
+        reload.countDown();
         idleUntil(() -> server.store.find("chat_messages", "text", "Hello Kamala") != null && tick(messages, "Hello Kamala") == R.drawable.icon_sent_message);
         String id = server.store.find("chat_messages", "text", "Hello Kamala").get("id").getAsString();
 

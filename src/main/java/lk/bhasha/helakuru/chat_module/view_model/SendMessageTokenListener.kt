@@ -89,7 +89,7 @@ class SendMessageTokenListener(
 
                 // Stored whether or not the send succeeded, so the status decides how it is
                 // treated later.
-                val tempList = encryptTable(listOf(item), viewModel.applicationContext)
+                val tempList = encryptTable(listOf(item.copy()), viewModel.applicationContext)
                 viewModel.dbRepository.insertTempMessage(tempList.first()) {
                     logPrinter(LogType.DB_LOG, "new message inserted!")
                 }
