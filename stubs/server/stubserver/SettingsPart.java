@@ -12,7 +12,7 @@ import stubserver.ReplacementServer.Request;
 /**
  * Replacement for the font host the keyboard settings download emoji fonts from. The store's
  * "emoji_fonts" (seed: data/settings.json) names each font file, its size and the face served for it:
- * a font this machine has, filled out with zero bytes to the size (the app checks the size it
+ * a font the repository holds (src/main/res/font), filled out with zero bytes to the size (the app checks the size it
  * received against the one it expects).
  */
 final class SettingsPart {

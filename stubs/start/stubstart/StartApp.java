@@ -55,6 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StartApp {
     private static ReplacementServer server;
+    /** The services answering binds, kept alive while the run lasts as the system keeps a bound service. */
+    private static final java.util.List<Service> services = new java.util.ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -107,8 +109,12 @@ public class StartApp {
             if (info.name.equals(except)) continue;
             try {
                 Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name)).create().get();
-                shadowOf((Application) context).setComponentNameAndServiceForBindService(
-                        new ComponentName(context, info.name), service.onBind(new Intent()));
+                services.add(service);
+                // each service for its own intent (the code binds with new Intent(context, Service.class)): one
+                // binder set for every bind would answer all binds with the last service's
+                ComponentName name = new ComponentName(context, info.name);
+                shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent().setComponent(name), name, service.onBind(new Intent()));
             } catch (Throwable e) {
                 System.out.println("not bindable: " + info.name + " (" + e + ")");
             }
