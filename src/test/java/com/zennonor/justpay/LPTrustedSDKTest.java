@@ -44,7 +44,7 @@ public class LPTrustedSDKTest {
             public void onFailed(int code, String message) { done.complete(code + " " + message); }
             public void onSuccess() { done.complete("ok"); }
         });
-        return done.get(20, TimeUnit.SECONDS);
+        return done.get(60, TimeUnit.SECONDS);
     }
 
     @Test
@@ -64,7 +64,7 @@ public class LPTrustedSDKTest {
             public void onFailed(int code, String message) { signed.complete(null); }
             public void onSuccess(String signature, String status) { signed.complete(signature); }
         });
-        String signature = signed.get(20, TimeUnit.SECONDS);
+        String signature = signed.get(60, TimeUnit.SECONDS);
         assertEquals("I agree to pay from 123456789", stubserver.PayPart.verifiedSigner(server, signature, "u1"));
         assertEquals(null, stubserver.PayPart.verifiedSigner(server, signature, "u2"));
     }

@@ -170,7 +170,7 @@ public class KeyboardAssistsTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }

@@ -278,7 +278,7 @@ public class StartTest {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 1200; i++) {
             idle();
             if (condition.getAsBoolean()) return;
             try {

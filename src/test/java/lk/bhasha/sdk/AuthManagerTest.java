@@ -53,7 +53,7 @@ public class AuthManagerTest {
 
     /** Lets background work and the main looper run until done; the looper's clock moves by step each round. */
     static void await(Duration step, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(step);
         }

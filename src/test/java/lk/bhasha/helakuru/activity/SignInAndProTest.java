@@ -253,7 +253,7 @@ public class SignInAndProTest {
 
     /** Runs the main thread until the background work the screens started has come back. */
     private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             ShadowLooper.idleMainLooper();

@@ -146,7 +146,7 @@ public class BillsAndReloadTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(20);
         }

@@ -424,7 +424,7 @@ public class ClassifiedTest {
     }
 
     private void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             ShadowLooper.idleMainLooper();

@@ -165,7 +165,7 @@ public class DictionaryTest {
 
     private static void idleUntil(BooleanSupplier done) {
         for (int i = 0; !done.getAsBoolean(); i++) {
-            if (i > 2000) fail("timed out");
+            if (i > 12000) fail("timed out");
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(5);

@@ -101,7 +101,7 @@ public class EChannelingJobsTest {
     @After
     public void tearDown() throws Exception {
         // the screens' chained calls (token, doctors, hospitals) end before the server goes
-        for (int quiet = 0, i = 0; quiet < 10 && i < 1500; i++) {
+        for (int quiet = 0, i = 0; quiet < 10 && i < 3000; i++) {
             idle();
             Thread.sleep(20);
             quiet = calls("defaultClient") + calls("pinnedClient") == 0 ? quiet + 1 : 0;

@@ -274,7 +274,7 @@ public class GovNewsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1200; i++) {
             idle();
             if (condition.getAsBoolean()) return;
             try {

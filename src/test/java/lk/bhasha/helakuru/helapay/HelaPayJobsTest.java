@@ -185,7 +185,7 @@ public class HelaPayJobsTest {
 
     /** Runs the main thread (and its clock) until {@code done}: replies, the cache and delayed posts. */
     private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(20);
         }

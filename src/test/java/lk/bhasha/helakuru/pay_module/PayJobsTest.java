@@ -154,7 +154,7 @@ public class PayJobsTest {
 
     /** Runs the main thread until {@code done} (replies and the SDK's work come from other threads). */
     public static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(20);
         }

@@ -40,7 +40,8 @@ public class SithaluCommentTest extends SithaluTest {
         EditText field = detail.findViewById(R.id.edt_comment_reply);
         field.setText("So true");
         detail.findViewById(R.id.img_add_comment_plus).performClick();
-        await(() -> server.store.find("sithalu_comments", "pst", "So true") != null);
+        // the app's answer: the comment shown, the field cleared (the server stores it before answering)
+        await(() -> shows(list, "So true"));
         assertEquals(1, server.store.find("sithalu_comments", "pst", "So true").get("ctyp").getAsInt());
 
         // reply to Kumari's comment: her name goes in as a mention
@@ -49,7 +50,8 @@ public class SithaluCommentTest extends SithaluTest {
         await(() -> field.getText().toString().startsWith("Kumari"));
         field.append("agreed");
         detail.findViewById(R.id.img_add_comment_plus).performClick();
-        await(() -> server.last("/v4/comment/add") != null && last(server, "/v4/comment/add").get("ctyp").getAsInt() == 2);
+        await(() -> server.last("/v4/comment/add") != null && last(server, "/v4/comment/add").get("ctyp").getAsInt() == 2
+                && field.length() == 0);
         JsonObject reply = last(server, "/v4/comment/add");
         assertEquals("1", reply.get("refid").getAsString());
         assertEquals("[{MN1}] agreed", reply.get("txt").getAsString());

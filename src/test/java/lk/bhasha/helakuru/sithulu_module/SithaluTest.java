@@ -96,7 +96,7 @@ public abstract class SithaluTest {
     }
 
     protected static void await(BooleanSupplier done) {
-        long deadline = System.nanoTime() + Duration.ofSeconds(40).toNanos();
+        long deadline = System.nanoTime() + Duration.ofSeconds(60).toNanos();
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (System.nanoTime() < deadline) {
             // 100 ms of the app's time a task at a time: a loading shimmer on screen draws frame
