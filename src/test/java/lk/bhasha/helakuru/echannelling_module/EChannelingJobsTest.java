@@ -370,7 +370,9 @@ public class EChannelingJobsTest {
         Activity payment = answerFrom(details, methods -> methods.findViewById(R.id.layout_channeling_payment_visa).performClick());
         assertEquals(EChannelingPaymentActivity.class, payment.getClass());
         answerFrom(details, page -> {
-            assertEquals("https://app.echannelling.lk/front-view/payment?txnId=TXN5001",
+            // the row's tap and its button's change each ask payNow: the link is the answer the screen returned
+            assertEquals("https://app.echannelling.lk/front-view/payment?txnId="
+                            + shadowOf(payment).getResultIntent().getStringExtra(EChannelingPaymentActivity.EXTRA_TRANSACTION_ID),
                     shadowOf((android.webkit.WebView) page.findViewById(lk.bhasha.helakuru.R.id.view_popup_dialog)).getLastLoadedUrl());
             page.onBackPressed();
         });
