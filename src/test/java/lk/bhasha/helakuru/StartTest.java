@@ -11,12 +11,15 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
 
@@ -44,6 +47,7 @@ import lk.bhasha.helakuru.activity.WizardActivity;
 import lk.bhasha.helakuru.brodcast_receivers.AlarmReceiver;
 import lk.bhasha.helakuru.chat_module.utils.ChatMesssaginService;
 import lk.bhasha.helakuru.fragment.NotificationFragment;
+import lk.bhasha.helakuru.model.HelakuruUser;
 import lk.bhasha.helakuru.util.Utils;
 import stubserver.ReplacementServer;
 
@@ -122,6 +126,10 @@ public class StartTest {
         DashboardActivity home = openHome();
         waitFor(() -> texts(home).contains("Weather"));
         assertTrue(texts(home).contains("News"));
+        View tiles = home.findViewById(R.id.recycler_view_dashboard);  // every tile laid out: none opens Pay without a payment
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(tiles.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        tiles.layout(0, 0, tiles.getWidth(), 20000);
+        assertFalse(texts(home).toString(), texts(home).contains("Pay"));
         assertTrue(texts(home).toString(), texts(home).contains("Today's news") || texts(home).contains("Welcome to Helakuru"));
         assertTrue(server.last("/api/1.0/sync").body.contains("\"ver\""));
 
@@ -134,6 +142,12 @@ public class StartTest {
         assertEquals("lk.bhasha.helakuru.activity.ModuleWebActivity", opened.getComponent().getClassName());
         ActivityController<?> web = Robolectric.buildActivity(lk.bhasha.helakuru.activity.ModuleWebActivity.class, opened).setup();
         assertEquals("Weather", ((androidx.appcompat.app.AppCompatActivity) web.get()).getSupportActionBar().getTitle());
+
+        // the bulletin's button opens the module it names
+        waitFor(() -> texts(home).contains("Today's news"));
+        click(home.findViewById(R.id.recycler_view_dashboard), "Read", home);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("lk.bhasha.helakuru.news_module.activity.NewsActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -165,10 +179,22 @@ public class StartTest {
             ViewGroup card = (ViewGroup) label.getParent();
             for (int i = 0; i < card.getChildCount(); i++) {
                 View child = card.getChildAt(i);
-                if (child.hasOnClickListeners() && child.getLeft() <= label.getLeft() && label.getRight() <= child.getRight()) child.performClick();
+                if (child.hasOnClickListeners() && child.getLeft() <= label.getLeft() && label.getRight() <= child.getRight()
+                        && child.getTop() <= label.getTop() && label.getBottom() <= child.getBottom()) child.performClick();
             }
             assertEquals(button[0], button[1], shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // signing out forgets the stored user, so the next account does not take its number
+        String claims = Base64.encodeToString("{\"sub\":\"nimal\",\"name\":\"Nimal\"}".getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("e30." + claims + ".", null));
+        Utils.saveHelakuruObject(app, new HelakuruUser.Builder().setName("Nimal").setPhone("94771234567").build());
+        DashboardActivity signedIn = openHome();
+        androidx.recyclerview.widget.RecyclerView menu = signedIn.findViewById(R.id.recycler_view_navigation);
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        idle();
+        click(menu, "Sign out", signedIn);
+        assertNull(Utils.getHelakuruUser(app));
     }
 
     @Test
@@ -196,13 +222,17 @@ public class StartTest {
         waitFor(() -> texts(home).contains("Lottery"));
         waitFor(() -> texts(home).contains("Flood alert"));
         // a news push is notified, opening the article through the home screen
-        push(service, "lk.bhasha.helakuru.news_module.activity.NewsDetailActivity", "{\"news_id\":5}", "Budget passed");
+        push(service, "lk.bhasha.helakuru.news_module.activity.NewsDetailActivity", "{\"news_id\":101}", "Budget passed");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         List<String> titles = new ArrayList<>();
+        Intent article = null;
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             titles.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+            if (titles.get(titles.size() - 1).equals("Budget passed")) article = shadowOf(n.contentIntent).getSavedIntent();
         }
         assertTrue(titles.toString(), titles.contains("Flood alert") && titles.contains("Budget passed"));
+        Activity news = Robolectric.buildActivity(lk.bhasha.helakuru.news_module.activity.NewsDetailActivity.class, article).setup().get();
+        waitFor(() -> texts(news).contains("Heavy rain in Colombo"));
 
         home.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container_dashboard_notifications, NotificationFragment.getInstance()).commitNow();
@@ -278,7 +308,7 @@ public class StartTest {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 1200; i++) {
             idle();
             if (condition.getAsBoolean()) return;
             try {

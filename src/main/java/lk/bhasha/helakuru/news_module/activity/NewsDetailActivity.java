@@ -149,7 +149,8 @@ public class NewsDetailActivity extends ModuleBaseActivity {
             }
         }, false);
 
-        String newsId = intent.getStringExtra("news_id");
+        // a link or the app puts the id as a String, a push with a JSON number as an int
+        String newsId = intent.hasExtra("news_id") ? String.valueOf(intent.getExtras().get("news_id")) : null;
         if (newsId != null) {
             loadNewsById(newsId);
         } else {
