@@ -3,7 +3,8 @@
 //    and keeps each AAR's res/ and manifest under target/aar-unpacked/<aar>/;
 // 2. rewrites the three AAR resource forms that Debian's aapt (v1) can't read;
 // 3. links the app's resources with the AARs' into R classes (the app's package, every feature
-//    package and every library package), compiles them, and packs target/resources.ap_, which Robolectric loads;
+//    package and every library package; a library's styleables keep its own R.txt order), compiles them, and
+//    packs target/resources.ap_, which Robolectric loads;
 // 4. writes the Robolectric test config that points at that package, the manifest and the assets.
 import java.io.*;
 import java.nio.file.*;
@@ -37,6 +38,7 @@ public class PrepareAndroid {
         List<Path> resDirs = new ArrayList<>();
         Set<String> packages = new TreeSet<>(Arrays.asList(APP_PACKAGES));
         List<Path> aarFiles = new ArrayList<>();
+        Map<String, Path> symbols = new TreeMap<>(); // a library package's own R.txt
         if (Files.isDirectory(aars)) {
             try (DirectoryStream<Path> ds = Files.newDirectoryStream(aars, "*.aar")) {
                 ds.forEach(aarFiles::add);
@@ -59,7 +61,10 @@ public class PrepareAndroid {
             Path manifest = dir.resolve("AndroidManifest.xml");
             if (Files.exists(manifest)) {
                 Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(Files.readString(manifest));
-                if (m.find() && Files.isDirectory(res)) packages.add(m.group(1));
+                if (m.find() && Files.isDirectory(res)) {
+                    packages.add(m.group(1));
+                    if (Files.exists(dir.resolve("R.txt"))) symbols.put(m.group(1), dir.resolve("R.txt"));
+                }
             }
         }
         Path gen = target.resolve("generated-sources/r");
@@ -82,6 +87,9 @@ public class PrepareAndroid {
             out.lines().filter(l -> !l.startsWith("nothing matches overlay file")).forEach(System.out::println);
         }
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+        for (Map.Entry<String, Path> lib : symbols.entrySet()) {
+            ownStyleableOrder(gen.resolve(lib.getKey().replace('.', '/') + "/R.java"), lib.getValue());
+        }
 
         // R is compiled here, into aar-classes (Kotlin sees nested library classes only there). The app's
         // classes inline R's constants, so when R changes, they are all compiled again: target/classes
@@ -118,6 +126,48 @@ public class PrepareAndroid {
                 + "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
                 + "android_merged_assets=" + assets + "\n"
                 + "android_custom_package=lk.bhasha.helakuru\n");
+    }
+
+    // aapt orders every package's styleable arrays by the app's attr ids, while a library's compiled code may read
+    // them at the indices of its own R.txt (older libraries inlined those): its R keeps its R.txt order, with the app's ids
+    static void ownStyleableOrder(Path r, Path symbols) throws IOException {
+        String java = Files.readString(r);
+        Map<String, int[]> arrays = new HashMap<>();
+        Matcher m = Pattern.compile("public static final int\\[\\] (\\w+) = \\{([^}]*)\\};").matcher(java);
+        while (m.find()) {
+            arrays.put(m.group(1), Arrays.stream(m.group(2).trim().split("[,\\s]+")).filter(v -> !v.isEmpty())
+                    .mapToInt(v -> Integer.decode(v)).toArray());
+        }
+        Map<String, Integer> index = new HashMap<>();
+        m = Pattern.compile("public static final int (\\w+) = (\\d+);").matcher(java);
+        while (m.find()) index.put(m.group(1), Integer.parseInt(m.group(2)));
+        Map<String, Integer> own = new HashMap<>();
+        Map<String, int[]> owned = new HashMap<>();
+        for (String line : Files.readAllLines(symbols)) {
+            String[] f = line.split(" ");
+            if (f[0].equals("int[]") && f[1].equals("styleable") && arrays.containsKey(f[2])) {
+                owned.put(f[2], new int[line.split(",").length - (line.matches(".*\\{\\s*}") ? 1 : 0)]);
+            } else if (f[0].equals("int") && f[1].equals("styleable")) {
+                own.put(f[2], Integer.parseInt(f[3]));
+            }
+        }
+        for (Map.Entry<String, Integer> e : own.entrySet()) {
+            String array = e.getKey().substring(0, e.getKey().lastIndexOf('_'));
+            while (!owned.containsKey(array) && array.contains("_")) array = array.substring(0, array.lastIndexOf('_'));
+            if (owned.containsKey(array) && index.containsKey(e.getKey())) owned.get(array)[e.getValue()] = arrays.get(array)[index.get(e.getKey())];
+        }
+        StringBuilder out = new StringBuilder();
+        m = Pattern.compile("(public static final int\\[\\] (\\w+) = \\{)[^}]*(\\};)|(public static final int (\\w+) = )\\d+;").matcher(java);
+        while (m.find()) {
+            String replaced = m.group(0);
+            if (m.group(2) != null && owned.containsKey(m.group(2))) {
+                replaced = m.group(1) + Arrays.toString(owned.get(m.group(2))).replaceAll("[\\[\\]]", "") + m.group(3);
+            } else if (m.group(5) != null && own.containsKey(m.group(5))) {
+                replaced = m.group(4) + own.get(m.group(5)) + ";";
+            }
+            m.appendReplacement(out, Matcher.quoteReplacement(replaced));
+        }
+        Files.writeString(r, m.appendTail(out));
     }
 
     static void unpackAar(Path aar, Path dir, Path... classDirs) throws IOException {

@@ -179,6 +179,10 @@ public class SettingsActivityTest {
         click(settings, "next_word_prediction");   // Pro only: a Basic user is asked to upgrade
         assertEquals(ProActivationMainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertFalse(settings.nextWordPredictionSwitch.isChecked());
+        click(settings, "keyboard_height");         // the height dialog: its range bar on the stored height
+        View height = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(height.findViewById(R.id.rangebar_component_keyboard_height_dialog).isShown());
+        assertEquals("Normal", ((TextView) height.findViewById(R.id.selected_keyboard_height)).getText().toString());
     }
 
     @Test
