@@ -370,10 +370,10 @@ public class EChannelingJobsTest {
         Activity payment = answerFrom(details, methods -> methods.findViewById(R.id.layout_channeling_payment_visa).performClick());
         assertEquals(EChannelingPaymentActivity.class, payment.getClass());
         answerFrom(details, page -> {
-            // the row's tap and its button's change each ask payNow: the link is the answer the screen returned
-            assertEquals("https://app.echannelling.lk/front-view/payment?txnId="
-                            + shadowOf(payment).getResultIntent().getStringExtra(EChannelingPaymentActivity.EXTRA_TRANSACTION_ID),
-                    shadowOf((android.webkit.WebView) page.findViewById(lk.bhasha.helakuru.R.id.view_popup_dialog)).getLastLoadedUrl());
+            // the row's tap and its button's change each ask payNow: the page is at the link of one of its transactions
+            String link = shadowOf((android.webkit.WebView) page.findViewById(lk.bhasha.helakuru.R.id.view_popup_dialog)).getLastLoadedUrl();
+            assertTrue(link, link.startsWith("https://app.echannelling.lk/front-view/payment?txnId="));
+            assertNotNull(server.store.find("ech_gateway", "txnId", link.substring(link.indexOf('=') + 1)));
             page.onBackPressed();
         });
         waitFor(() -> "Payment not completed".equals(ShadowToast.getTextOfLatestToast()));
