@@ -3,14 +3,9 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-
-import javax.imageio.ImageIO;
 
 import stubserver.ReplacementServer.Reply;
 import stubserver.ReplacementServer.Request;
@@ -68,11 +63,6 @@ final class AssistsPart {
     }
 
     private static Reply gif(String name) throws Exception {
-        BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.9f);
-        for (int x = 0; x < 40; x++) for (int y = 0; y < 40; y++) image.setRGB(x, y, rgb);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "gif", out);
-        return Reply.bytes("image/gif", out.toByteArray());
+        return ImagePart.drawn(name, "gif", 40, 40);
     }
 }

@@ -153,7 +153,7 @@ final class ClassifiedPart {
         return Reply.json(status(200, "Registered"));
     }
 
-    /** Keeps one multipart image; its name is what the app sends back with the ad. */
+    /** Keeps one multipart image (served as uploaded); its name is what the app sends back with the ad. */
     private static Reply upload(Store st, Request r) {
         Matcher name = UPLOAD_NAME.matcher(r.body);
         if (!String.valueOf(r.headers.get("content-type")).startsWith("multipart/") || !name.find()) {
@@ -165,6 +165,7 @@ final class ClassifiedPart {
         st.add("classified_images", image);
         String stored = "ad_" + image.get("id").getAsString() + ".jpg";
         image.addProperty("name", stored);
+        ImagePart.keep(st, IMAGES + stored, ImagePart.uploaded(r));
         JsonObject reply = status(200, "Uploaded");
         reply.addProperty("image_name", stored);
         return Reply.json(reply);

@@ -91,7 +91,8 @@ final class ProPart {
             if (!picture.isEmpty()) {
                 s.store.add("pro_profile_images", picture(profile, picture));
                 profile.addProperty("profile_image", "https://" + HOST + PATH + "profileImage/" + text(profile, "profile_id")
-                        + "?v=" + s.store.where("pro_profile_images", "profile_id", text(profile, "profile_id")).size());
+                        + ".jpg?v=" + s.store.where("pro_profile_images", "profile_id", text(profile, "profile_id")).size());
+                ImagePart.keep(s.store, text(profile, "profile_image"), Base64.getMimeDecoder().decode(picture));
             }
             profile.addProperty("last_updated_date", now());
         }

@@ -172,6 +172,8 @@ public class ReplacementServer {
         public final Map<String, String> query = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final String body;
+        /** The body as sent (an uploaded image's bytes stay as they are). */
+        public final byte[] bytes;
         public final List<String> groups = new ArrayList<>();
 
         Request(HttpExchange exchange) throws IOException {
@@ -180,7 +182,8 @@ public class ReplacementServer {
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
             String original = headers.get("x-original-host");
             host = original != null ? original : "";
-            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            bytes = exchange.getRequestBody().readAllBytes();
+            body = new String(bytes, StandardCharsets.UTF_8);
             parseForm(exchange.getRequestURI().getRawQuery(), query);
             if (String.valueOf(headers.get("content-type")).startsWith("application/x-www-form-urlencoded")) {
                 parseForm(body, query);

@@ -311,7 +311,7 @@ final class SithaluPart {
         return row;
     }
 
-    /** Multipart upload: keeps the image part's name and size, answers with the url it is served under. */
+    /** Multipart upload: keeps the image part (served as uploaded), answers with the url it is served under. */
     private static ReplacementServer.Reply upload(ReplacementServer s, ReplacementServer.Request r, boolean profilePicture) {
         String type = r.headers.getOrDefault("content-type", "");
         int b = type.indexOf("boundary=");
@@ -334,6 +334,7 @@ final class SithaluPart {
         image.addProperty("uid", uid);
         s.store.add("sithalu_images", image);
         String url = "https://img.example/v4/" + (profilePicture ? "uimg/" : "simg/") + str(image, "id") + ".jpg";
+        ImagePart.keep(s.store, url, ImagePart.uploaded(r));
         if (profilePicture) user(s, uid).addProperty("uimg", url);
         return ok(new com.google.gson.JsonPrimitive(url));
     }

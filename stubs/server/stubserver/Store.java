@@ -98,6 +98,11 @@ public class Store {
         return found.size();
     }
 
+    /** Every collection as JSON text, to look for what the store names. */
+    public synchronized String text() {
+        return collections.toString();
+    }
+
     /** Page {@code page} (from 1) of {@code size} items. */
     public static JsonArray page(List<JsonObject> items, int page, int size) {
         JsonArray out = new JsonArray();

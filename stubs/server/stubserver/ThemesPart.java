@@ -2,15 +2,10 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 import stubserver.ReplacementServer.Reply;
 import stubserver.ReplacementServer.Request;
@@ -19,8 +14,8 @@ import stubserver.ReplacementServer.Request;
  * The theme store (sts.app.example, app.example/api/1.0/themes/...), the theme download count
  * (updateThemeState) and the wallpaper service's activation (wallpapers.example). The store's
  * "theme_categories", "themes" and "wallpapers" (seed: data/themes.json) are served by category;
- * category 222 holds the animated (GIF) themes; the editor's choice is the most downloaded. Images
- * are drawn on request in one colour made from their path. Wallpaper activation sends an SMS code
+ * category 222 holds the animated (GIF) themes; the editor's choice is the most downloaded. Their
+ * images are {@link ImagePart}'s. Wallpaper activation sends an SMS code
  * ("wallpaper_codes") to a Sri Lankan mobile number, and then always refuses, as every activation
  * here does.
  */
@@ -36,8 +31,6 @@ final class ThemesPart {
     static void register(ReplacementServer s) {
         s.route(STORE_HOST, "GET", "/theme/themeCategories.php", r -> categories(s.store));
         s.route(STORE_HOST, "GET", "/theme/themesByCategory.php", r -> byCategory(s.store, r.param("c", "0")));
-        // any host: the image loader reaches this server without the original host
-        s.route(null, "GET", "/(themes|wallpapers)/.*\\.(png|jpg|gif)", r -> image(r.path, r.groups.get(1)));
         s.route(ProPart.HOST, "POST", "/api/1.0/themes/animated", r -> byCategory(s.store, String.valueOf(ANIMATED)));
         s.route(ProPart.HOST, "POST", "/api/1.0/themes/editorsChoice", r -> editorsChoice(s.store));
         s.route(ProPart.HOST, "POST", "/api/1.0/updateThemeState", r -> countDownload(s.store, r.param("theme_id", "")));
@@ -78,16 +71,6 @@ final class ThemesPart {
         changes.addProperty("downloads", theme.get("downloads").getAsInt() + 1);
         store.update("themes", "themeId", themeId, changes);
         return Reply.json(new JsonObject());
-    }
-
-    private static Reply image(String path, String extension) throws Exception {
-        BufferedImage image = new BufferedImage(path.startsWith("/wallpapers/") ? 90 : 160, path.startsWith("/wallpapers/") ? 160 : 90,
-                BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.6f, 0.8f);
-        for (int x = 0; x < image.getWidth(); x++) for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, rgb);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, extension.equals("jpg") ? "jpeg" : extension, out);
-        return Reply.bytes(extension.equals("jpg") ? "image/jpeg" : "image/" + extension, out.toByteArray());
     }
 
     private static Reply status(int code, String description, JsonObject data) {

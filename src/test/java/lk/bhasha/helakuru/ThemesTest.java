@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.IBinder;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -239,5 +242,12 @@ public class ThemesTest {
         assertEquals("Wallpaper activation is not available", ((android.widget.TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.txt_message)).getText().toString());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+
+        // with the service active (set here: this server refuses every activation) the wallpaper is saved to Pictures
+        Utils.getSharedPreference(app, "72d016bc-e62a-11eb-ba80-0242ac130004").edit().putString("wallpaper_activation_status", "ACTIVE").apply();
+        viewer.findViewById(R.id.iv_download_fragment_wallpaper_view).performClick();
+        waitFor(() -> app.getString(R.string.wallpaper_saved).equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Helakuru/Sigiriya at dawn.jpeg");
+        assertEquals(64, BitmapFactory.decodeFile(saved.getPath()).getWidth());
     }
 }

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -20,10 +21,17 @@ import androidx.multidex.MultiDexApplication;
 
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.google.firebase.FirebaseApp;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import lk.bhasha.helakuru.api.AppServer;
 import lk.bhasha.helakuru.api.CustomInterceptor;
 import lk.bhasha.helakuru.listener.OnDeviceCountryListener;
 import lk.bhasha.helakuru.listener.OnPreferenceSyncedListener;
@@ -72,6 +80,17 @@ public class HelakuruApplication extends MultiDexApplication
         }
 
         FirebaseApp.initializeApp(this);
+        // Universal Image Loader keeps the first configuration it is given: this one, whose downloads
+        // follow the setting app.server; the screens' own init calls then leave it as it is.
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).imageDownloader(new BaseImageDownloader(this) {
+            @Override
+            protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+                HttpURLConnection connection = (HttpURLConnection) AppServer.open(new URL(Uri.encode(url, ALLOWED_URI_CHARS)));
+                connection.setConnectTimeout(connectTimeout);
+                connection.setReadTimeout(readTimeout);
+                return connection;
+            }
+        }).build());
         LanguageUtil.setLanguage(getApplicationContext());
 
         loginSupport = new GoogleLoginSupport();

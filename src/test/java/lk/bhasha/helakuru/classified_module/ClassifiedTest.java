@@ -6,6 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,15 +42,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -56,6 +60,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import lk.bhasha.helakuru.chat_module.utils.ChatMesssaginService;
 import lk.bhasha.helakuru.classified_module.activity.ClassifiedChatActivity;
@@ -154,6 +160,7 @@ public class ClassifiedTest {
 
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signInPostAnAdWithAPhotoEditAndDeleteIt() throws Exception {
         ClassifiedMainActivity main = openTile();
         View account = tab(main, 2);
@@ -197,6 +204,14 @@ public class ClassifiedTest {
         assertEquals(uid, ad.get("owner_fuid").getAsString());
         assertEquals("[\"ad_1.jpg\"]", ad.get("image_ids").toString());
         assertEquals("Cars / Kandy", ad.get("sub_category_name_en").getAsString() + " / " + ad.get("area_en").getAsString());
+
+        // its page shows the uploaded photo
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        mine.getChildAt(0).performClick();
+        ClassifiedDetailActivity page = Robolectric.buildActivity(ClassifiedDetailActivity.class, next(main)).setup().get();
+        RecyclerView photos = page.findViewById(R.id.recycler_classified_detail_images);
+        idleUntil(() -> photos.getChildCount() == 1 && ((ImageView) photos.getChildAt(0).findViewById(R.id.img_horizontal_slide_image))
+                .getDrawable() instanceof BitmapDrawable d && d.getBitmap().getPixel(0, 0) == Color.RED);
 
         // edited on the post page, then deleted
         mine.getChildAt(0).findViewById(R.id.view_edit_ads_overlay).performClick();
@@ -370,7 +385,9 @@ public class ClassifiedTest {
     private void addPhoto(ClassifiedMainActivity main, View form) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = new File(app.getCacheDir(), "bike.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        BufferedImage red = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 30; x++) for (int y = 0; y < 20; y++) red.setRGB(x, y, Color.RED);
+        ImageIO.write(red, "png", photo);
         Uri picked = Uri.parse("content://gallery.example/images/7");
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));

@@ -7,10 +7,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -35,11 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import androidx.work.impl.WorkManagerImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +57,7 @@ import android.content.pm.ShortcutManager;
 
 import com.google.gson.Gson;
 
+import lk.bhasha.helakuru.api.AppServer;
 import lk.bhasha.helakuru.model.BaseFeature;
 import lk.bhasha.helakuru.news_module.db.NewsDbService;
 import lk.bhasha.helakuru.model.HelakuruUser;
@@ -197,7 +203,8 @@ public class NewsTest {
     }
 
     @Test
-    public void readsCategoriesOpensAnArticleSwipesAndViewsItsImages() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void readsCategoriesOpensAnArticleSwipesAndViewsItsImages() throws Exception {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         await(() -> shows(news, "Listen") && shows(news, "Cricket highlights") && shows(news, "New train timetable"));
         click(news, "New train timetable");
@@ -207,6 +214,11 @@ public class NewsTest {
         ViewPager pager = article.findViewById(R.id.pager_news_detail);
         pager.setCurrentItem(0);
         await(() -> shows(article, "Heavy rain fell on Colombo"));
+        // its cover, as the server drew it
+        List<View> cover = new ArrayList<>();
+        collect(((NewsDetailActivity) article).getViewPagerFragment(0).getView(), R.id.img_news_detail_card, cover);
+        int drawn = BitmapFactory.decodeStream(AppServer.open(new URL("https://cdn.example/news/101-cover.jpg")).getInputStream()).getPixel(0, 0);
+        await(() -> ((ImageView) cover.get(0)).getDrawable() instanceof BitmapDrawable d && d.getBitmap().getPixel(10, 10) == drawn);
         List<View> images = new ArrayList<>();
         collect(((NewsDetailActivity) article).getViewPagerFragment(0).getView(), R.id.img_news_detail_image, images);
         images.get(1).performClick();

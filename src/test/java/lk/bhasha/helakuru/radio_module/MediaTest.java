@@ -5,6 +5,9 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import lk.bhasha.helakuru.StartTest;
 import lk.bhasha.helakuru.db.room.entity.Module;
@@ -54,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The radio and TV tiles: channels from the server, a radio stream played and worked from its notification. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaTest {
     private ReplacementServer server;
     private Context app;
@@ -61,7 +67,6 @@ public class MediaTest {
     @Before
     public void setUp() {
         StartTest.forgetClients();
-        forgetImageLoader();
         server = ReplacementServer.start();
         app = RuntimeEnvironment.getApplication();
     }
@@ -82,6 +87,7 @@ public class MediaTest {
         // the server's list holds a channel the shipped one has not
         List<RadioList.Radio> channels = ReflectionHelpers.getField(dialog, "data");
         await(() -> channels.stream().anyMatch(c -> c.getName_en().equals("Hill Country FM")));
+        awaitIcons(dialog.findViewById(R.id.grid_activity_radio_dialog), channels, R.id.iv_pic_component_radio_channel);
         tap(dialog.findViewById(R.id.grid_activity_radio_dialog), channels, "Hill Country FM");
 
         await(dialog::isFinishing);
@@ -106,6 +112,8 @@ public class MediaTest {
         TvDialogActivity dialog = Robolectric.buildActivity(TvDialogActivity.class, openTile(2)).setup().get();
         List<ChannelList.Channel> channels = ReflectionHelpers.getField(dialog, "data");
         await(() -> channels.stream().anyMatch(c -> c.getName_en().equals("Kids TV")));
+        awaitIcons(dialog.findViewById(lk.bhasha.helakuru.tv_module.R.id.grid_activity_tv_dialog), channels,
+                lk.bhasha.helakuru.tv_module.R.id.iv_pic_component_tv_channel);
         tap(dialog.findViewById(lk.bhasha.helakuru.tv_module.R.id.grid_activity_tv_dialog), channels, "Island TV");
 
         TvPlayerActivity player = Robolectric.buildActivity(TvPlayerActivity.class, shadowOf(dialog).getNextStartedActivity()).setup().get();
@@ -123,7 +131,7 @@ public class MediaTest {
         List<ChannelList.Channel> channels = ReflectionHelpers.getField(dialog, "data");
         await(() -> channels.size() == 2);
         assertEquals("Lanka TV", channels.get(0).getName_en());
-        assertEquals(0, server.received.size());
+        assertNull(server.last("/api/top_channels"));
         tap(dialog.findViewById(lk.bhasha.helakuru.tv_module.R.id.grid_activity_tv_dialog), channels, "Lanka TV");
         assertNull(shadowOf(dialog).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -142,6 +150,19 @@ public class MediaTest {
         idle();
     }
 
+    /** Waits for each channel to show its own icon from the server: bitmaps in as many colours as channels. */
+    private static void awaitIcons(RecyclerView grid, List<?> channels, int icon) {
+        await(() -> IntStream.range(0, channels.size()).map(i -> colour(grid, i, icon)).filter(c -> c != 0).distinct().count() == channels.size());
+    }
+
+    private static int colour(RecyclerView grid, int position, int icon) {
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+        Drawable shown = holder == null ? null : ((ImageView) holder.itemView.findViewById(icon)).getDrawable();
+        if (!(shown instanceof BitmapDrawable) || shadowOf(shown).getCreatedFromResId() > 0) return 0;   // the placeholder
+        Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
     /** Taps the view of the service's notification (none for -1), hands the service what it started; the play button's icon. */
     private int tapInNotification(RadioService service, int id) {
         Notification shown = shadowOf(service).getLastForegroundNotification();
@@ -157,7 +178,7 @@ public class MediaTest {
         return shadowOf(play.getDrawable()).getCreatedFromResId();
     }
 
-    /** The image loader keeps the first application it was given: each test gives its own. */
+    /** The image loader keeps the first configuration it was given: each test's application gives its own. */
     static void forgetImageLoader() {
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
     }
