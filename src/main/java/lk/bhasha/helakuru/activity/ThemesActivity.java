@@ -48,7 +48,6 @@ import lk.bhasha.helakuru.adapter.CustomThemeAdapter;
 import lk.bhasha.helakuru.adapter.ImageThemeAdapter;
 import lk.bhasha.helakuru.adapter.PopularThemeAdapter;
 import lk.bhasha.helakuru.adapter.ThemeAdapter;
-import lk.bhasha.helakuru.api.AppServer;
 import lk.bhasha.helakuru.api.HelakuruClient;
 import lk.bhasha.helakuru.api.ServiceGenerator;
 import lk.bhasha.helakuru.listener.OnThemeSelectedListener;
@@ -400,8 +399,7 @@ public class ThemesActivity extends HelakuruBaseActivity implements OnThemeSelec
             String filePath = new File(folder, "theme_" + theme.getThemeId() + ".png").getAbsolutePath();
             ImageLoader imageLoader = ImageLoader.getInstance();
             if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-            // the image loader is not one of the app's HTTP clients: it is pointed at the set server here
-            imageLoader.loadImage(AppServer.url(theme.getBackgroundUrl()), new BackgroundDownloadListener(this, filePath));
+            imageLoader.loadImage(theme.getBackgroundUrl(), new BackgroundDownloadListener(this, filePath));
         }
     }
 

@@ -180,9 +180,10 @@ public class PhotoEditorTest {
         await(() -> stickerGrid.getAdapter().getItemCount() == 10);
         tap(stickerGrid, 1);
         assertTrue(stickers.isFinishing());
+        int asked = server.received.size();   // the grid's own thumbnails may still be arriving
         shadowOf(editor).receiveResult(toStickers, shadowOf(stickers).getResultCode(), shadowOf(stickers).getResultIntent());
         await(() -> picture.getChildCount() == 3);
-        assertEquals("/modules/photoedit/stickers/star.png", server.received.get(server.received.size() - 1).path);
+        assertTrue(List.copyOf(server.received).stream().skip(asked).anyMatch(r -> r.path.equals("/modules/photoedit/stickers/star.png")));
 
         // saved at the collage's size
         editor.findViewById(R.id.btn_save_photo).performClick();
