@@ -373,7 +373,7 @@ public final class ChatPart {
         return status(sender && receiver ? "B001" : sender ? "B003" : receiver ? "B004" : "B002");
     }
 
-    /** Keeps a plain-JSON Base64 image of the user as a new file; U002 when it isn't one. */
+    /** Keeps a plain-JSON Base64 image of the user as a new file, served as uploaded (its resized name too); U002 when it isn't one. */
     private static JsonObject upload(ReplacementServer s, JsonObject p) {
         JsonObject me = me(s, p);
         byte[] image;
@@ -392,6 +392,8 @@ public final class ChatPart {
         JsonObject changed = new JsonObject();
         changed.addProperty("name", name);
         s.store.update("chat_media", "id", id(media), changed);
+        ImagePart.keep(s.store, CDN + name, image);
+        ImagePart.keep(s.store, CDN + "resized/" + name, image);
         JsonObject reply = status("U001");
         reply.addProperty("originalFileName", name);
         reply.addProperty("resizeFileName", "resized/" + name);
