@@ -231,7 +231,8 @@ public class FactCheckTest {
         EditText box = article.findViewById(R.id.edt_txt_comment);
         box.setText("Checked it myself");
         article.findViewById(R.id.btn_detail_comment).performClick();
-        await(() -> server.store.where("fact_comments", "comment", "Checked it myself").size() == 1);
+        // the comment is on screen (the app's list, built off the main thread) and at the server
+        await(() -> shows(article, "Checked it myself") && server.store.where("fact_comments", "comment", "Checked it myself").size() == 1);
         List<View> profiles = new ArrayList<>();
         collect(article.getWindow().getDecorView(), R.id.img_profile, profiles);
         profiles.get(0).performClick();
