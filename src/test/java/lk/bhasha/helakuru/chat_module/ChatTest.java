@@ -164,8 +164,8 @@ public class ChatTest {
         });
         send(chat, "Hello Kamala");
         idleUntil(stored::get);
-        messages.getAdapter().notifyDataSetChanged();
-        idleUntil(() -> tick(messages, "Hello Kamala") == R.drawable.icon_sent_message);
+        // the sent row takes its status once stored (the store's own callback), so it is drawn again until it shows it
+        idleUntil(() -> { messages.getAdapter().notifyDataSetChanged(); return tick(messages, "Hello Kamala") == R.drawable.icon_sent_message; });
         reload.countDown();
         idleUntil(() -> server.store.find("chat_messages", "text", "Hello Kamala") != null && tick(messages, "Hello Kamala") == R.drawable.icon_sent_message);
         String id = server.store.find("chat_messages", "text", "Hello Kamala").get("id").getAsString();

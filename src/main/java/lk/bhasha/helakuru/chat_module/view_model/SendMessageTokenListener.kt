@@ -53,7 +53,6 @@ class SendMessageTokenListener(
             .flatMap {
                 // Status stays 0 unless the response carries a messageId, which marks the message
                 // as sent with 1.
-                item.messageStatus = 0
                 var status = 0
 
                 if (it.data != null && it.data.messageId != null) {
@@ -67,8 +66,6 @@ class SendMessageTokenListener(
                         getLastMessageForConvasation(item, true)
                     )
                 }
-
-                item.messageStatus = status
 
                 // Without a messageId, the image falls back to the local imageUri for both sizes.
                 if (mType == "2" && it.data != null) {
@@ -88,9 +85,11 @@ class SendMessageTokenListener(
                 }
 
                 // Stored whether or not the send succeeded, so the status decides how it is
-                // treated later.
-                val tempList = encryptTable(listOf(item.copy()), viewModel.applicationContext)
+                // treated later. The row on screen takes the status only once it is stored, so a
+                // "Not Sent! Resend" tapped there finds the failed row to replace.
+                val tempList = encryptTable(listOf(item.copy(messageStatus = status)), viewModel.applicationContext)
                 viewModel.dbRepository.insertTempMessage(tempList.first()) {
+                    item.messageStatus = status
                     logPrinter(LogType.DB_LOG, "new message inserted!")
                 }
 
