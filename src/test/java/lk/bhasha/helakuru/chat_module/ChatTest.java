@@ -182,7 +182,8 @@ public class ChatTest {
         idleUntil(() -> row(messages, "Are you there?") != null && texts(row(messages, "Are you there?")).contains("Not Sent! Resend"));
         server.store.add("chat_conversations", conversation);
         row(messages, "Are you there?").findViewById(R.id.tv_chat_time).performClick();
-        idleUntil(() -> server.store.find("chat_messages", "text", "Are you there?") != null && tick(messages, "Are you there?") == R.drawable.icon_sent_message);
+        // the reloaded list keeps its place, so the resent row (the newest) is scrolled to, as a user would
+        idleUntil(() -> { messages.scrollToPosition(messages.getAdapter().getItemCount() - 1); return server.store.find("chat_messages", "text", "Are you there?") != null && tick(messages, "Are you there?") == R.drawable.icon_sent_message; });
         idleUntil(() -> !texts(messages).contains("Not Sent! Resend") && texts(messages).split("Are you there\\?").length == 2);
     }
 
