@@ -164,8 +164,8 @@ public class ChatTest {
         });
         send(chat, "Hello Kamala");
         idleUntil(stored::get);
-        messages.getAdapter().notifyDataSetChanged();
-        idleUntil(() -> tick(messages, "Hello Kamala") == R.drawable.icon_sent_message);
+        // the sent row takes its status once stored (the store's own callback), so it is drawn again until it shows it
+        idleUntil(() -> { messages.getAdapter().notifyDataSetChanged(); return tick(messages, "Hello Kamala") == R.drawable.icon_sent_message; });
         reload.countDown();
         idleUntil(() -> server.store.find("chat_messages", "text", "Hello Kamala") != null && tick(messages, "Hello Kamala") == R.drawable.icon_sent_message);
         String id = server.store.find("chat_messages", "text", "Hello Kamala").get("id").getAsString();
@@ -182,7 +182,8 @@ public class ChatTest {
         idleUntil(() -> row(messages, "Are you there?") != null && texts(row(messages, "Are you there?")).contains("Not Sent! Resend"));
         server.store.add("chat_conversations", conversation);
         row(messages, "Are you there?").findViewById(R.id.tv_chat_time).performClick();
-        idleUntil(() -> server.store.find("chat_messages", "text", "Are you there?") != null && tick(messages, "Are you there?") == R.drawable.icon_sent_message);
+        // the reloaded list keeps its place, so the resent row (the newest) is scrolled to, as a user would
+        idleUntil(() -> { messages.scrollToPosition(messages.getAdapter().getItemCount() - 1); return server.store.find("chat_messages", "text", "Are you there?") != null && tick(messages, "Are you there?") == R.drawable.icon_sent_message; });
         idleUntil(() -> !texts(messages).contains("Not Sent! Resend") && texts(messages).split("Are you there\\?").length == 2);
     }
 
