@@ -165,13 +165,12 @@ public class EChannelingJobsTest {
                 && ((SearchSpinnerView) cards.getChildAt(0).findViewById(R.id.layout_echanneling_doctor_selection)).getAdapter().getCount() > 0);
         SearchSpinnerView doctors = cards.getChildAt(0).findViewById(R.id.layout_echanneling_doctor_selection);
         assertEquals(2, doctors.getAdapter().getCount());
-        ListView dropDown = new ListView(home);
-        dropDown.setAdapter(doctors.getAdapter());
         int nimal = 0;
         for (int i = 0; i < 2; i++) {
             if (((lk.bhasha.helakuru.echannelling_module.model.EChannelingDoctor) doctors.getAdapter().getItem(i)).getDocNo().equals("D1001")) nimal = i;
         }
-        doctors.getOnItemClickListener().onItemClick(dropDown, null, nimal, 0);
+        pick(doctors, nimal);
+        assertEquals("Dr Nimal Perera", doctors.getText().toString());
 
         // the hospitals where the doctor sits
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -207,17 +206,24 @@ public class EChannelingJobsTest {
         return cards.getChildAt(0).findViewById(id);
     }
 
+    /** A pick from the field's drop-down list, as a tap on its row makes it (the field takes the row's text, then its listener runs). */
+    private static void pick(SearchSpinnerView field, int position) {
+        idle();
+        field.showDropDown();
+        idle();
+        assertTrue(((android.widget.ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).performItemClick(position));
+    }
+
     /** 2b. On the module's first open the hospital is chosen first: its field lists the hospitals, and the chosen one's doctors are offered. */
     @Test
     public void hospitalFirstOnFirstOpen() throws Exception {
         EChannelingModelActivity home = home();
         SearchSpinnerView hospitals = field(home.findViewById(R.id.recycler_channeling_cards), R.id.layout_echanneling_hospital_selection, 3);
-        ListView dropDown = new ListView(home);
-        dropDown.setAdapter(hospitals.getAdapter());
         int asiri = 0;
         while (!((lk.bhasha.helakuru.echannelling_module.model.EChannelingHospital) hospitals.getAdapter().getItem(asiri)).getId().equals("H1")) asiri++;
         hospitals.requestFocus();
-        hospitals.getOnItemClickListener().onItemClick(dropDown, null, asiri, 0);
+        pick(hospitals, asiri);
+        assertEquals("ASIRI HOSPITAL", hospitals.getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         RecyclerView doctors = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_channeling_list);
         waitFor(() -> filled(doctors) && doctors.getAdapter().getItemCount() == 1);

@@ -82,22 +82,7 @@ public class AutoFillAdapter extends ArrayAdapter {
             case VIEW_DOCTOR:
                 EChannelingDoctor doctor = (EChannelingDoctor) getItem(position);
                 if (doctor != null) {
-                    String title = "";
-                    if (doctor.getDocTitle() != null) {
-                        title = Utils.setTitleCase(doctor.getDocTitle());
-                    }
-                    String fName = "";
-                    if (doctor.getDocFName() != null) {
-                        fName = Utils.setTitleCase(doctor.getDocFName());
-                    }
-                    String lName = "";
-                    if (doctor.getDocLName() != null) {
-                        lName = Utils.setTitleCase(doctor.getDocLName());
-                    }
-                    // Missing title or name parts become empty strings, so spaces still appear,
-                    // e.g. "  Silva" when only the last name is set.
-                    txtName.setText(String.format(Locale.getDefault(), "%s %s %s",
-                            title, fName, lName));
+                    txtName.setText(doctorName(doctor));
                     txtValue.setText(Utils.setTitleCase(doctor.getSpecName()));
                 }
                 break;
@@ -134,6 +119,28 @@ public class AutoFillAdapter extends ArrayAdapter {
         }
 
         return view;
+    }
+
+    /**
+     * "Title First Last", each part title-cased, as the drop-down row and a pick show it.
+     */
+    private static String doctorName(EChannelingDoctor doctor) {
+        String title = "";
+        if (doctor.getDocTitle() != null) {
+            title = Utils.setTitleCase(doctor.getDocTitle());
+        }
+        String fName = "";
+        if (doctor.getDocFName() != null) {
+            fName = Utils.setTitleCase(doctor.getDocFName());
+        }
+        String lName = "";
+        if (doctor.getDocLName() != null) {
+            lName = Utils.setTitleCase(doctor.getDocLName());
+        }
+        // Missing title or name parts become empty strings, so spaces still appear,
+        // e.g. "  Silva" when only the last name is set.
+        return String.format(Locale.getDefault(), "%s %s %s",
+                title, fName, lName);
     }
 
     @Override
@@ -299,6 +306,21 @@ public class AutoFillAdapter extends ArrayAdapter {
             }
 
             return results;
+        }
+
+        /**
+         * The text a drop-down pick puts in the field, as a pick from the list dialog writes it:
+         * the hospital's name, the doctor's "Title First Last".
+         */
+        @Override
+        public CharSequence convertResultToString(Object resultValue) {
+            if (resultValue instanceof EChannelingHospital) {
+                return ((EChannelingHospital) resultValue).getHospital();
+            }
+            if (resultValue instanceof EChannelingDoctor) {
+                return doctorName((EChannelingDoctor) resultValue);
+            }
+            return super.convertResultToString(resultValue);
         }
 
         @Override
