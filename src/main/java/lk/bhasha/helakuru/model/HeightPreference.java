@@ -22,6 +22,8 @@ public class HeightPreference extends DialogPreference implements RangeBar.OnRan
      * The index runs from 0 to 4 into labels; 2 means "Normal", which is also the stored default.
      */
     private int heightValue = 2;
+    /** The index of the range bar's other thumb, the one not on heightValue. */
+    private int otherIndex;
     private TextView selectedTextView;
     public static final String[] labels = {"Short", "Mid-short", "Normal", "Mid-tall", "Tall"};
 
@@ -39,7 +41,7 @@ public class HeightPreference extends DialogPreference implements RangeBar.OnRan
     @Override
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        heightValue = mPrefs.getInt("keyboard_height", 2);
+        heightValue = otherIndex = mPrefs.getInt("keyboard_height", 2);
         RangeBar rangeBar = view.findViewById(R.id.rangebar_component_keyboard_height_dialog);
         selectedTextView = view.findViewById(R.id.selected_keyboard_height);
         if (rangeBar != null) {
@@ -47,9 +49,9 @@ public class HeightPreference extends DialogPreference implements RangeBar.OnRan
             rangeBar.setConnectingLineWeight(1f);
             rangeBar.setThumbRadius(context.getResources().getInteger(R.integer.thumb_radius));
             rangeBar.setOnRangeBarChangeListener(this);
-            // Passes the stored index as the left thumb; a stored value outside 0 to 4 would break
+            // Both thumbs start on the stored index; a stored value outside 0 to 4 would break
             // labels[heightValue].
-            rangeBar.setThumbIndices(heightValue, 0);
+            rangeBar.setThumbIndices(heightValue, heightValue);
         }
 
         if(selectedTextView != null) {
@@ -70,12 +72,17 @@ public class HeightPreference extends DialogPreference implements RangeBar.OnRan
 
     @Override
     public void onIndexChangeListener(RangeBar rangeBar, int i, int rightIndex) {
-        // The bound check keeps labels[i] in range; changes are ignored until the text view is
-        // bound.
+        // The bar's indices run 0 to 4, within labels; changes are ignored until the text view
+        // is bound.
         if(selectedTextView != null && i < labels.length) {
             mPrefs.edit().putBoolean("settings_changes", true).apply();
-            heightValue = i;
-            selectedTextView.setText(labels[i]);
+            // One thumb moves at a time (the bar swaps them to keep the left one left): the one
+            // that moved is off the other thumb's index or, if the user took that thumb, off the
+            // height's index. Its index, where a drag or tap ends, is the height.
+            int moved = i == otherIndex || rightIndex != otherIndex && i == heightValue ? rightIndex : i;
+            otherIndex = i + rightIndex - moved;
+            heightValue = moved;
+            selectedTextView.setText(labels[moved]);
         }
     }
 }

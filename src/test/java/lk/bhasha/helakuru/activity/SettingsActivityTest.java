@@ -183,6 +183,36 @@ public class SettingsActivityTest {
         View height = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(height.findViewById(R.id.rangebar_component_keyboard_height_dialog).isShown());
         assertEquals("Normal", ((TextView) height.findViewById(R.id.selected_keyboard_height)).getText().toString());
+        assertEquals("Tall", dragHeight(2, 4));    // a drag shows and, on OK, saves the height it ends on
+        click(settings, "keyboard_height");
+        assertEquals("Mid-tall", dragHeight(4, 3));
+        assertEquals(3, Utils.getSharedPreference(app, PREFS).getInt("keyboard_height", 2));
+        click(settings, "keyboard_height");
+        assertEquals("Short", dragHeight(3, 0));
+        click(settings, "keyboard_height");
+        assertEquals("Tall", dragHeight(0, 4));    // and out of Short again
+        assertEquals(4, Utils.getSharedPreference(app, PREFS).getInt("keyboard_height", 2));
+    }
+
+    private static final String PREFS = "72d016bc-e62a-11eb-ba80-0242ac130004";
+
+    /** Drags the height dialog's thumb with a finger from one tick to another, presses OK; the label it showed. */
+    private static String dragHeight(int from, int to) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View bar = dialog.findViewById(R.id.rangebar_component_keyboard_height_dialog);
+        Object ticks = ReflectionHelpers.getField(bar, "mBar");     // where the bar's ticks stand
+        float left = ReflectionHelpers.getField(ticks, "mLeftX"), step = ReflectionHelpers.getField(ticks, "mTickDistance");
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int k = 0; k < actions.length; k++) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, actions[k], left + (k == 0 ? from : to) * step, bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        String shown = ((TextView) dialog.findViewById(R.id.selected_keyboard_height)).getText().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return shown;
     }
 
     @Test
