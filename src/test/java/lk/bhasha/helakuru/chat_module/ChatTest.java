@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -308,13 +309,24 @@ public class ChatTest {
 
     @Test
     public void aPushedMessageIsStoredAndShownInTheConversation() {
-        openChat();
+        // a message of the day before (the server's) and one of yesterday (pushed) stand under their day labels
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        JsonObject older = message("1", "Seen the day before");
+        older.addProperty("time", String.format(Locale.ROOT, "%tF 12:00:00", day));
+        server.store.add("chat_messages", older);
+        String dayBefore = String.format(Locale.US, day.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) ? "%ta, %<td %<tb" : "%tY %<tB %<td", day);
+        RecyclerView first = openChat().findViewById(R.id.chat_rv);
+        idleUntil(() -> texts(first).contains("Seen the day before"));
+        assertTrue(texts(first), texts(first).contains(dayBefore + "\nSeen the day before"));
+        day.add(Calendar.DAY_OF_MONTH, 1);
         push("3", "{\"messageId\":\"77\",\"conversation_id\":\"1\",\"message_type\":\"1\",\"message_status\":1,"
-                + "\"message_sender\":\"2\",\"message_text\":\"See you soon\",\"message_time\":\"2030-01-01 15:42:00\"}");
+                + "\"message_sender\":\"2\",\"message_text\":\"See you soon\",\"message_time\":\"" + String.format(Locale.ROOT, "%tF", day) + " 15:42:00\"}");
         idleUntil(() -> server.last("/api/v1/setDeliveryStatus") != null);
         RecyclerView messages = openChat().findViewById(R.id.chat_rv);
         idleUntil(() -> texts(messages).contains("See you soon"));
         assertTrue(texts(row(messages, "See you soon")).contains("03:42 PM"));
+        assertTrue(texts(messages), texts(messages).contains("Yesterday\nSee you soon") && !texts(messages).contains("Today"));
     }
 
     /** A message from Kamala in the conversation, now. */

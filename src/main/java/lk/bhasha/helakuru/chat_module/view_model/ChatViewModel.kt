@@ -97,12 +97,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
 
     init {
-        // start of yesterday
+        // start of today
         val now = Calendar.getInstance()
-        // This sets the calendar to 00:00:00 of the previous day. Calendar is lenient, so on the
-        // first of a month day 0 rolls back to the last day of the previous month. The same
-        // calendar is passed to groupByDates and to the append query.
-        calendar.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH) - 1, 0, 0, 0)
+        // This sets the calendar to 00:00:00 of today: groupByDates labels messages from then on
+        // "Today" and those of the day before "Yesterday". The append query is given it too but
+        // doesn't use it.
+        calendar.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), 0, 0, 0)
     }
 
     fun observeInvalidateTracker() {
