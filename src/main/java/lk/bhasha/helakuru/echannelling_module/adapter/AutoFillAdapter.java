@@ -122,9 +122,9 @@ public class AutoFillAdapter extends ArrayAdapter {
     }
 
     /**
-     * "Title First Last", each part title-cased, as the drop-down row and a pick show it.
+     * "Title First Last", each part title-cased, as the drop-down and list rows and a pick show it.
      */
-    private static String doctorName(EChannelingDoctor doctor) {
+    static String doctorName(EChannelingDoctor doctor) {
         String title = "";
         if (doctor.getDocTitle() != null) {
             title = Utils.setTitleCase(doctor.getDocTitle());

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
-import java.util.Locale;
 
 import lk.bhasha.helakuru.echannelling_module.R;
 import lk.bhasha.helakuru.echannelling_module.model.EChannelingDoctor;
@@ -59,20 +58,7 @@ public class DialogListAdapter extends RecyclerView.Adapter<DialogListAdapter.Vi
         if(objects.get(position) instanceof EChannelingDoctor) {
             EChannelingDoctor doctor = (EChannelingDoctor) objects.get(position);
             if (doctor != null) {
-                String title = "";
-                if (doctor.getDocTitle() != null) {
-                    title = Utils.setTitleCase(doctor.getDocTitle());
-                }
-                String fName = "";
-                if (doctor.getDocFName() != null) {
-                    fName = Utils.setTitleCase(doctor.getDocFName());
-                }
-                String lName = "";
-                if (doctor.getDocLName() != null) {
-                    lName = Utils.setTitleCase(doctor.getDocLName());
-                }
-                holder.name.setText(String.format(Locale.getDefault(), "%s %s %s",
-                        title, fName, lName));
+                holder.name.setText(AutoFillAdapter.doctorName(doctor));
                 holder.value.setText(Utils.setTitleCase(doctor.getSpecName()));
 
                 // Shown again here because a recycled row may have had its icon hidden.

@@ -634,7 +634,7 @@ public class EChannelingCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void setSelectedDataInList(BookingCardHolder holder, Object object) {
         if (object instanceof EChannelingDoctor) {
             this.doctor = (EChannelingDoctor) object;
-            String name = String.format(Locale.getDefault(), "%s %s %s", (doctor.getDocTitle() != null ? Utils.setTitleCase(doctor.getDocTitle()) : ""), (doctor.getDocFName() != null ? Utils.setTitleCase(doctor.getDocFName()) : ""), (doctor.getDocLName() != null ? Utils.setTitleCase(doctor.getDocLName()) : ""));
+            String name = AutoFillAdapter.doctorName(doctor);
             holder.autoTxtDoctor.setText(name);
             doctor = (EChannelingDoctor) object;
             Utils.sendActionToAnalytics(activity, "channeling_doctor_view", "doctor_selection", name, 0);
