@@ -217,12 +217,20 @@ public class EChannelingJobsTest {
     /** 2b. On the module's first open the hospital is chosen first: its field lists the hospitals, and the chosen one's doctors are offered. */
     @Test
     public void hospitalFirstOnFirstOpen() throws Exception {
-        EChannelingModelActivity home = home();
+        // shown and in the foreground, as the window manager leaves it, so the field's drop-down follows its filter
+        EChannelingModelActivity home = Robolectric.buildActivity(EChannelingModelActivity.class, new Intent(app, EChannelingModelActivity.class))
+                .setup().windowFocusChanged(true).get();
+        home.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         SearchSpinnerView hospitals = field(home.findViewById(R.id.recycler_channeling_cards), R.id.layout_echanneling_hospital_selection, 3);
-        int asiri = 0;
-        while (!((lk.bhasha.helakuru.echannelling_module.model.EChannelingHospital) hospitals.getAdapter().getItem(asiri)).getId().equals("H1")) asiri++;
         hospitals.requestFocus();
-        pick(hospitals, asiri);
+        // a name that matches no hospital leaves the drop-down empty; a matching one lists and picks its hospital
+        hospitals.showDropDown();
+        hospitals.setText("Zqxw");
+        waitFor(() -> hospitals.getAdapter().getCount() == 0);
+        assertFalse(hospitals.isPopupShowing());
+        hospitals.setText("asiri");
+        waitFor(() -> hospitals.getAdapter().getCount() == 1 && hospitals.isPopupShowing());
+        pick(hospitals, 0);
         assertEquals("ASIRI HOSPITAL", hospitals.getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         RecyclerView doctors = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_channeling_list);

@@ -286,10 +286,9 @@ public class AutoFillAdapter extends ArrayAdapter {
                         return 1;
                     });
 
-                } else {
-                    // No data available case
-
-                    // Inserting fake doctor data so the list is not empty
+                } else if (viewType == VIEW_DOCTOR) {
+                    // No doctor matches: a "Not Available" doctor so the doctor list is not empty;
+                    // other lists stay empty
                     EChannelingDoctor emptyDoctor = new EChannelingDoctor();
                     emptyDoctor.setDocFName("Not Available");
                     emptyDoctor.setDocLName("");
