@@ -79,8 +79,8 @@ public class CertificateStatusService extends AsyncTask<Object, Void, Void> {
          */
             String encSymKeyWithCertPubKey = new String(PKI.getInstance().encryptRSA(serverCertificate.getPublicKey(), sessionKey.getEncoded()));
 
-            // Built from Constants.LC_SERVER_URL, not from lcServerUrl read above.
-            String url = Constants.LC_SERVER_URL + "api/v1/client/identity/status";
+            // Built from lcServerUrl read above.
+            String url = lcServerUrl + "api/v1/client/identity/status";
 
         /*
         Create payload
