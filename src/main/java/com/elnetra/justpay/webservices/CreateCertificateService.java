@@ -84,7 +84,7 @@ public class CreateCertificateService extends AsyncTask<Object, Void, Void> {
                 Log.e("api/v1/client/certificate", payload);
             }
 
-            String url = Constants.LC_SERVER_URL + "api/v1/client/certificate";
+            String url = lcServerUrl + "api/v1/client/certificate";
 
             OkHttpClient client = new OkHttpClient();
             // Timeouts are 100 seconds here, longer than the 30 seconds used by the other
