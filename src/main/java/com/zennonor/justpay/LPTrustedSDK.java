@@ -86,6 +86,15 @@ public class LPTrustedSDK {
         signMessageCallback.onSuccess(signature, message);
     }
 
+    //Renewal failed; a "VR" request has already been answered, so only the busy flag is cleared
+    private void renewFailed(String status, SignMessageCallback signMessageCallback, LPError lpError) {
+        if (status.equals("VR")) {
+            lpTrustedSDK.isRunning = false;
+        } else {
+            signFailed(signMessageCallback, lpError);
+        }
+    }
+
     //Load SDK configuration
     private boolean init(Context context) {
 
@@ -370,19 +379,19 @@ public class LPTrustedSDK {
                         uploadRenewedCertificate(status, message, signedCSR.getCertificateId(), certificate, preIdentityAttributes, signMessageCallback);
 
                     } else {
-                        signFailed(signMessageCallback, LPError.ERROR_SCEP);
+                        renewFailed(status, signMessageCallback, LPError.ERROR_SCEP);
                     }
                 }
 
                 //CSR Renew service failed
                 @Override
                 public void onFailed(int errorCode, String errorMessage) {
-                    signFailed(signMessageCallback, LPError.ERROR_CUSTOM.setValue(errorCode, errorMessage));
+                    renewFailed(status, signMessageCallback, LPError.ERROR_CUSTOM.setValue(errorCode, errorMessage));
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            signFailed(signMessageCallback, LPError.ERROR_EXCEPTION);
+            renewFailed(status, signMessageCallback, LPError.ERROR_EXCEPTION);
         }
     }
 
@@ -406,13 +415,15 @@ public class LPTrustedSDK {
                 if (status.equals("ER")) {
                     //Sign message and send signature in the response
                     signSuccess(signMessageCallback, JustPay.signMessage(data, preIdentityAttributes), "VERIFIED");
+                } else {
+                    lpTrustedSDK.isRunning = false;
                 }
             }
 
             //Upload Certificate service failed
             @Override
             public void onFailed(int errorCode, String errorMessage) {
-                signFailed(signMessageCallback, LPError.ERROR_CUSTOM.setValue(errorCode, errorMessage));
+                renewFailed(status, signMessageCallback, LPError.ERROR_CUSTOM.setValue(errorCode, errorMessage));
             }
         });
     }
