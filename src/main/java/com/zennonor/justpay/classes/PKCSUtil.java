@@ -46,7 +46,7 @@ import org.spongycastle.util.encoders.Base64;
 public class PKCSUtil {
 
     private static PKCSUtil pkcsUtil;
-    private final int KEY_LENGTH = 1024;
+    private final int KEY_LENGTH = 2048;
 
     public PKCSUtil() {
     }
@@ -133,17 +133,29 @@ public class PKCSUtil {
     private X500Principal createPrincipal(Identity identity) throws NoSuchAlgorithmException {
         X500Principal principal;
 
-        String CN = "CN=" + identity.getUserId() + "-" + identity.getUserName();
+        String CN = "CN=" + escapeDNValue(identity.getUserId() + "-" + identity.getUserName());
         String OU = "OU=" + "Android-" + identity.getDeviceId();
         String O = "O=" + identity.getJustPayCode();
         String C = "C=" + "LK";
-        String emailAddress = "emailaddress=" + identity.getEmailId();
+        String emailAddress = "emailaddress=" + escapeDNValue(String.valueOf(identity.getEmailId()));
         String L = "L=" + Constants.PACKAGE;
         String phoneNumber = "1.2.840.113549.1.9.8=" + identity.getMobileNo();
         String condinedValue = CN + "," + O + "," + OU + "," + C + "," + emailAddress + "," + L + "," + phoneNumber;
 
         principal = new X500Principal(condinedValue);
         return principal;
+    }
+
+    private static String escapeDNValue(String value) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (",+\"\\<>;=#".indexOf(c) >= 0 || (c == ' ' && (i == 0 || i == value.length() - 1))) {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
 
