@@ -19,7 +19,6 @@ import org.json.JSONObject;
 
 public class APIManager {
     private static APIManager manager;
-    private SecretKey symmetricKey;
 
     public static APIManager getInstance() {
         if (manager == null) manager = new APIManager();
@@ -28,8 +27,8 @@ public class APIManager {
 
     /**
      * Encrypts the request under a fresh symmetric key per call and decrypts a successful
-     * response's data field with that same key. The key is kept in a shared field, so two calls
-     * made at once can overwrite each other's key before the response is decrypted.
+     * response's data field with that same key. The key is kept in a local variable, so each
+     * call decrypts its response with its own key.
      */
     public JSONObject getSecuredResponse(String url, JSONObject request, String method) throws Exception {
         MediaType JSON = MediaType.parse(Constants.MEDIA_TYPE);
@@ -39,7 +38,7 @@ public class APIManager {
         request.put("platform", Constants.PLATFORM);
         request.put("package", Constants.PACKAGE);
         request.put("justpay_code", Constants.SELECTED_JP_CODE);
-        symmetricKey = CryptoUtil.getInstance().genSymmetricKey();
+        SecretKey symmetricKey = CryptoUtil.getInstance().genSymmetricKey();
         String encryptedData = CryptoUtil.getInstance().getSecuredRequestData(symmetricKey, request.toString());
         JSONObject requestPayload = new JSONObject();
         requestPayload.put(Constants.DATA, encryptedData);
