@@ -8,6 +8,7 @@ import android.util.Log;
 import com.zennonor.justpay.classes.CryptoUtil;
 import com.zennonor.justpay.classes.PKCSUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -62,11 +63,14 @@ public class ConfigManager {
         JSONParser parser = new JSONParser();
         try {
             InputStream inputStream = context.getClassLoader().getResourceAsStream("res/raw/justpay.json");
-            // available() is taken as the full length of the resource, and one read() call is
-            // assumed to fill the buffer.
-            int size = inputStream.available();
-            byte[] bb = new byte[size];
-            inputStream.read(bb);
+            // The resource is read in chunks until the end of the stream.
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = inputStream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            byte[] bb = buffer.toByteArray();
             inputStream.close();
             String jsonData = new String(bb, StandardCharsets.UTF_8);
             JSONObject jo = (JSONObject) parser.parse(jsonData);
@@ -137,9 +141,9 @@ public class ConfigManager {
                 Certificate[] chain = new X509Certificate[]{cert};
                 // The stored private key replaces the old alias's key under the new alias. The old
                 // entry and the preference copies are deleted only after setKeyEntry succeeds.
-                if (ks.containsAlias(newAlias)) ks.deleteEntry(newAlias);
                 PrivateKey privateKey = getPrivateKeyFromSharedPreference(context);
                 if (privateKey != null) {
+                    if (ks.containsAlias(newAlias)) ks.deleteEntry(newAlias);
                     ks.setKeyEntry(newAlias, privateKey, null, chain);
                     ks.deleteEntry(Constants.JUST_PAY_IDENTITY);
                     clearSharedPreferences(context);
