@@ -543,20 +543,20 @@ public class SinhalaKeyboard extends Keyboard
                                 key.y = singleKeyBottomPadding+normalKeyHeight*3+normalVerticalGap*4;
                         }
                     }
-                    else if (isNumericLayout)
+                    else if (isNumericLayout && keyboardType != 18)
                     {
                         if(extraRow && singleExtraRow)
                         {
-                            // With one extra row the numeric layouts leave the top band empty and
-                            // start at the second row position.
+                            // With one extra row the numeric layouts leave a short top band empty and
+                            // start below it.
                             if(i<10)
-                                key.y = normalKeyHeight+normalVerticalGap;
+                                key.y = singleKeyBottomPadding+normalVerticalGap;
                             else if(i<20)
-                                key.y = (normalKeyHeight+normalVerticalGap)*2;
+                                key.y = singleKeyBottomPadding+normalKeyHeight+normalVerticalGap*2;
                             else if(i<29)
-                                key.y = (normalKeyHeight+normalVerticalGap)*3;
+                                key.y = singleKeyBottomPadding+normalKeyHeight*2+normalVerticalGap*3;
                             else
-                                key.y = (normalKeyHeight+normalVerticalGap)*4;
+                                key.y = singleKeyBottomPadding+normalKeyHeight*3+normalVerticalGap*4;
                         }
                         else {
                             if(i<10)

@@ -34,6 +34,7 @@ import lk.bhasha.helakuru.util.KeyboardUtilService;
 import lk.bhasha.helakuru.util.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -207,6 +208,17 @@ public class SinhalaSoftKeyboardTest {
         tap('^', -2);
         assertEquals("q", label(0));
         assertEquals("^", text());
+    }
+
+    @Test
+    public void withTheNumberRowTheSymbolKeysFitTheKeyboard() {
+        Utils.getSharedPreference(app, Utils.STORE).edit().putInt("additional_row", 1).commit();
+        open();
+        tap(-2);
+        assertEquals("1", label(0));
+        Keyboard shown = view.getKeyboard();
+        for (Keyboard.Key key : shown.getKeys())
+            assertTrue(key.y + key.height <= shown.getHeight());
     }
 
     @Test
