@@ -2548,7 +2548,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
         // Only when additionalRow is 2 does the extra row's height count toward the GIF area.
         if (additionalRow == 2) {
             updateAdditionalRowHeight();
-            top = mainLayout.getLayoutParams().height;
+            top = emojiContainer.getLayoutParams().height;
         }
         // For example, an extra row of 100 px with an 800 px keyboard and a 600 px emoji keyboard
         // gives 100 + 800 - 600 = 300 px.
