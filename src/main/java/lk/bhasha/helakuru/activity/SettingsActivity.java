@@ -270,6 +270,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
+                                interstitialAd = null;
+                                finish();
                             }
 
                             @Override
@@ -513,7 +515,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
                         b.setCancelable(false);
                         b.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
                         AlertDialog dialog = b.create();
-                        dialog.show();
+                        if (!activity.get().isFinishing() && !activity.get().isDestroyed()) {
+                            dialog.show();
+                        }
                         break;
                     default:
                         break;
@@ -559,6 +563,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
 	@Override
 	public void onFileDownloadFailed() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		Toast.makeText(context, "Failed to download the emoji font.", Toast.LENGTH_LONG).show();
 	}
 
