@@ -53,6 +53,7 @@ public class SubscriptionDetailActivity extends AppCompatActivity implements OnP
     private TextView serviceFeeText;
     private ProgressBar progressBar;
     private String userPhone;
+    private Handler sliderHandler;
     /**
      * One tint per slider tab, indexed by tab position, so the slider must have at most four
      * pages.
@@ -195,6 +196,7 @@ public class SubscriptionDetailActivity extends AppCompatActivity implements OnP
         // Created on the main thread, so slider changes run on the UI thread. The first advance
         // happens after 3000 ms.
         Handler handler = new Handler();
+        sliderHandler = handler;
         Runnable r = () -> advanceSlider(viewPager, handler, null);
         handler.postDelayed(r, 3000);
 
@@ -349,6 +351,14 @@ public class SubscriptionDetailActivity extends AppCompatActivity implements OnP
             overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sliderHandler != null) {
+            sliderHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
