@@ -196,6 +196,28 @@ public class ThemesTest {
     }
 
     @Test
+    public void anAnimatedStoreThemeAppliedIsSavedAndShown() {
+        ThemesActivity themes = open(ThemesActivity.class, new Intent(app, ThemesActivity.class));
+        waitFor(() -> texts(themes).contains("Animated"));
+        click(themes.findViewById(R.id.rv_categories_activity_themes), "Animated", themes);
+        Intent category = started(themes, ThemeStoreActivity.class);
+        ThemeStoreActivity store = open(ThemeStoreActivity.class, category);
+        waitFor(() -> texts(store).contains("Fire"));
+
+        click(store.findViewById(R.id.view_pager_activity_theme_store), "Fire", store);
+        waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
+        Intent previewed = started(store, KeyBoardPreviewDialog.class);
+        KeyBoardPreviewDialog preview = open(KeyBoardPreviewDialog.class, previewed);
+        preview.findViewById(R.id.btn_apply_keyboard_preview).performClick();
+        shadowOf(store).receiveResult(previewed, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(themes).receiveResult(category, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+
+        waitFor(() -> app.getString(R.string.themes_applied).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, prefs.getInt("theme_type", 1));
+        assertTrue(new File(Uri.parse(prefs.getString("background_path", "")).getPath()).length() > 0);
+    }
+
+    @Test
     public void aStoreThatCannotLoadSaysSoAndTryAgainLoadsIt() {
         System.setProperty("app.server", "http://127.0.0.1:1"); // nothing answers there
         ThemeStoreActivity store = open(ThemeStoreActivity.class, new Intent(app, ThemeStoreActivity.class).putExtra(ImageThemeAdapter.CATEGORY_ID, 2));

@@ -517,8 +517,10 @@ public class ThemesActivity extends HelakuruBaseActivity implements OnThemeSelec
                 // consume it.
                 @Override
                 public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    Toast.makeText(activity, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
-                    activity.hideProgress();
+                    activity.runOnUiThread(() -> {
+                        Toast.makeText(activity, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
+                        activity.hideProgress();
+                    });
                     return false;
                 }
 
@@ -526,9 +528,11 @@ public class ThemesActivity extends HelakuruBaseActivity implements OnThemeSelec
                 // step can read it.
                 @Override
                 public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    activity.hideProgress();
-                    (HelakuruAppData.getInstance(activity.getApplicationContext())).setmDrawable(resource);
-                    activity.applyStoreTheme(theme);
+                    activity.runOnUiThread(() -> {
+                        activity.hideProgress();
+                        (HelakuruAppData.getInstance(activity.getApplicationContext())).setmDrawable(resource);
+                        activity.applyStoreTheme(theme);
+                    });
                     return false;
                 }
             }).submit();
