@@ -110,6 +110,8 @@ public class WallpaperPayActivity extends HelakuruBaseActivity implements View.O
      */
     @Override
     public void onSmsReceived(String msg) {
+        inputField.removeTextChangedListener(maskWatcher);
+        maskWatcher = null;
         inputField.setText(msg);
         smsReceived = true;
         submitOtp();
