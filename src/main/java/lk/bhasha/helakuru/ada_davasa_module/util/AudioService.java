@@ -214,6 +214,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                         mMediaPlayer.setDataSource(audioUrl);
                         mMediaPlayer.prepareAsync();
                     } catch (IOException ex) {
+                        preparing = false;
                         ex.printStackTrace();
                     }
                 }
@@ -293,6 +294,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        preparing = false;
         // The player is released and cleared, so the next handleMediaPlayer call builds a new one.
         // Returning false also lets onCompletion fire.
         if (mMediaPlayer != null) {
@@ -315,9 +317,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             status = 3;
         } else {
             boolean focusGranted = requestAudioFocus2();
-            // If focus is refused, preparing stays true, so any case 0 or 3 call skips preparing
-            // until this flag is cleared.
+            // If focus is refused, preparing is cleared so a later case 0 or 3 call prepares
+            // again.
             if (!focusGranted) {
+                preparing = false;
                 return;
             }
             preparing = false;
