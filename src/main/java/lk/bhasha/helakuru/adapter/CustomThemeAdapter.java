@@ -99,6 +99,7 @@ public class CustomThemeAdapter extends RecyclerView.Adapter {
 
         if (adapterPosition == 0) {
             glide.load(R.drawable.thumbnail_my_image).into(holder.imageView);
+            holder.itemView.setOnLongClickListener(null);
         } else {
             // A background file that cannot be decoded leaves the placeholder image showing.
             Drawable background = Drawable.createFromPath(ThemesActivity.customThemes[adapterPosition - 1].backgroundUrl);
@@ -134,13 +135,13 @@ public class CustomThemeAdapter extends RecyclerView.Adapter {
                                 }
                             }
                             ThemesActivity.customThemes = customThemes;
-                            // selectedPosition is compared with the array index pos, not with the
-                            // adapter position pos + 1.
-                            if (selectedPosition == pos) {
+                            // selectedPosition is compared with the adapter position pos + 1, not
+                            // with the array index pos.
+                            if (selectedPosition == pos + 1) {
                                 selectedPosition = 0;
                                 listener.onThemeSelected(1, 1);
                             } else {
-                                notifyItemRemoved(pos);
+                                notifyItemRemoved(pos + 1);
                             }
                             // When the keyboard is showing the deleted image, it falls back to
                             // color theme 1 with no key border, and a running input view is
