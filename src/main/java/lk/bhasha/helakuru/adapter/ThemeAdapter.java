@@ -209,7 +209,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         .addListener(new RequestListener() {
                                             @Override
                                             public final boolean onLoadFailed(@Nullable GlideException e, @Nullable Object o, @Nullable Target target, boolean b) {
-                                                Toast.makeText(context, "Failed to load the image", Toast.LENGTH_LONG).show();
+                                                ((Activity) context).runOnUiThread(() -> Toast.makeText(context, "Failed to load the image", Toast.LENGTH_LONG).show());
                                                 return false;
                                             }
 
@@ -261,6 +261,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 imageView.getLayoutParams().height = _275dpInPixels;
 
                 itemView.setOnClickListener(v -> {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Theme theme = themes.get(getAdapterPosition());
                     HelakuruAppData.getInstance(context.getApplicationContext()).setThemes(themes);
                     Intent intent = new Intent(context, WallpaperViewActivity.class);
