@@ -561,6 +561,10 @@ public class ProApiUtils {
             CountDownLatch countDownLatch = new CountDownLatch(1);
             new Thread(() -> {
                 encryptionData = AppUtil.getHeaderValues(context);
+                if (encryptionData != null) {
+                    headers.put("a", encryptionData.getPublicEncryptedKey());
+                    headers.put("b", encryptionData.getEncryptedData());
+                }
                 countDownLatch.countDown();
             }).start();
 
@@ -621,12 +625,15 @@ public class ProApiUtils {
                                         .string();
                                 Gson gson = new GsonBuilder().create();
                                 PreferenceData preferenceData = gson.fromJson(responseString, PreferenceData.class);
+                                if (preferenceData == null || preferenceData.getStatus() == null) {
+                                    return;
+                                }
                                 String decrypted = AppUtil.decryptWithRandomKey(encryptionData.getEncryptionKey(),
                                         preferenceData.getEncryptedData());
                                 if (decrypted != null) {
                                     decrypted = decrypted.replaceAll("[^}]+$", "");
                                 }
-                                if (preferenceData.getStatus()
+                                if (decrypted != null && preferenceData.getStatus()
                                         .getCode() == 200) {
                                     Utils.getSharedPreference(appContext, "72d016bc-e62a-11eb-ba80-0242ac130004")
                                             .edit()
