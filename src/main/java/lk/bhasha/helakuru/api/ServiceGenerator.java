@@ -1,6 +1,7 @@
 package lk.bhasha.helakuru.api;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -35,6 +36,10 @@ public class ServiceGenerator {
      * Despite its name, this holds the last auth token passed to the client builders.
      */
     private static String baseUrl = null;
+    /**
+     * The auth token the pinned client was last built with.
+     */
+    private static String pinnedAuthToken = null;
     /**
      * The cache is keyed by simple class name, so two interfaces with the same simple name share
      * one entry and the last one built wins.
@@ -117,8 +122,9 @@ public class ServiceGenerator {
 
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
-            // BODY logs full request and response headers and bodies.
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // BODY logs full request and response headers and bodies; it is used only in debuggable builds.
+            boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            loggingInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
             OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
 
@@ -132,8 +138,7 @@ public class ServiceGenerator {
                     return Utils.isNetworkAvailable(context);
                 }
             };
-            // This static is shared with initPinnedClient, which runs next and compares against
-            // the value set here.
+            // This static is shared with initPinnedClient, which runs next and also sets it.
             ServiceGenerator.baseUrl = baseUrl;
 
             if (ServiceGenerator.baseUrl == null) {
@@ -153,7 +158,7 @@ public class ServiceGenerator {
     }
 
     private static void initPinnedClient(final Context context, String baseUrl) {
-        if (pinnedClient == null || (baseUrl != null && !baseUrl.equals(ServiceGenerator.baseUrl))) {
+        if (pinnedClient == null || (baseUrl != null && !baseUrl.equals(pinnedAuthToken))) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
             CustomInterceptor customInterceptor = new CustomInterceptor(context) {
@@ -167,6 +172,7 @@ public class ServiceGenerator {
                 }
             };
             ServiceGenerator.baseUrl = baseUrl;
+            pinnedAuthToken = baseUrl;
             if (ServiceGenerator.baseUrl == null) {
                 builder.addInterceptor(customInterceptor);
             } else {
