@@ -73,8 +73,8 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                 holder.tvBillDate.setText(TimeFormatter.getFormattedDate("MMM d HH:mm", cal.getTime(), Locale.US));
             }
 
-            // The status image's own drawable is recoloured in place.
-            Drawable backGround = holder.ivImage.getDrawable();
+            // The status image's own drawable is mutated so its state is not shared, then recoloured in place.
+            Drawable backGround = holder.ivImage.getDrawable() != null ? holder.ivImage.getDrawable().mutate() : null;
 
             // status codes: 3 success, 4 bill payment failed, 2 payment failed, 5 failed and refunded
             if (data1.getStatus() == 3) {
