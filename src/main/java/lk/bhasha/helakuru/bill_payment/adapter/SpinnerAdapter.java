@@ -89,6 +89,7 @@ public class SpinnerAdapter extends ArrayAdapter<BillProviderResponse.ProviderDa
             ((ImageView)convertView.findViewById(R.id.icon_image)).setColorFilter(context.getResources().getColor(R.color.light_gray_color));
         } else {
             ((TextView)convertView.findViewById(R.id.spinner_txt)).setTextColor(ContextCompat.getColor(context, R.color.black));
+            ((ImageView)convertView.findViewById(R.id.icon_image)).clearColorFilter();
         }
         ((TextView)convertView.findViewById(R.id.spinner_txt)).setTypeface(font_2);
         ((TextView)convertView.findViewById(R.id.spinner_txt)).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
