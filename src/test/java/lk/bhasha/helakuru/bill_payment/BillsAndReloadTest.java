@@ -248,6 +248,23 @@ public class BillsAndReloadTest {
         assertEquals("refunded", server.store.find("bill_payments", "reference", "BP1002").get("state").getAsString());
     }
 
+    /** A payment the server dates in the noon hour (24-hour time) is listed at that hour. */
+    @Test
+    public void aNoonPaymentIsListedAtItsHour() throws Exception {
+        JsonObject paid = new JsonObject();
+        paid.addProperty("reference", "BP1001");
+        paid.addProperty("user_id", uid);
+        paid.addProperty("bill_type", "1");
+        paid.addProperty("bill_account_number", "1234567890");
+        paid.addProperty("bill_nickname", "CEB Bill");
+        paid.addProperty("amount", 1500);
+        paid.addProperty("service_charge", 25);
+        paid.addProperty("state", "paid");
+        paid.addProperty("payment_date", "2024-05-01 12:30:00");
+        server.store.add("bill_payments", paid);
+        assertRow("May 1 12:30", tile(61), R.id.rv_history_bill_payment_home, 0, R.id.txt_date_paybill_history_row);
+    }
+
     /** 2. A biller saved, renamed, tapped to fill the form and paid under its name, then deleted. */
     @Test
     public void myBillers() throws Exception {

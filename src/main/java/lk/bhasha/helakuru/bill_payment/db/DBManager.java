@@ -102,9 +102,9 @@ public class DBManager {
             int i=0;
             PayHistoryEntity[] payHistoryEntities=new PayHistoryEntity[response.size()];
             List<PayHistoryEntity> listEntity=new ArrayList<>();
-            // "hh" is the 12-hour field, so afternoon times such as 15:00 may parse wrongly; parse
+            // "HH" is the 24-hour field; parse
             // failures fall back to the current time.
-            SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             for (PaymentHistoryResponse.Data history:response){
                 // Bill pay amount is preferred; the plain amount is used only when it is null, and
                 // a non-numeric value throws.
