@@ -177,7 +177,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 
     /**
      * Splits an amount of the form "<prefix> <whole>.<fraction>" into three styled runs. The
-     * string must contain a space and a later '.', otherwise substring throws. For "XY 1250.00":
+     * string must contain a space and a later '.' or ',', otherwise substring throws. For "XY 1250.00":
      * firstIndex is 2, lastIndex is 7 and actualAmount is " 1250" (length 5, leading space
      * included). That makes the prefix [0,2), the enlarged number [3,7) and ".00" [7,10). The
      * space at index 2 gets no span.
@@ -188,13 +188,13 @@ public class ChatListAdapter extends RecyclerView.Adapter {
         // If a caller puts an extra character before the prefix, only the prefix run grows. The
         // first space still marks where the number begins.
         int firstIndex = amount.indexOf(" ");
-        int lastIndex = amount.lastIndexOf(".");
+        int lastIndex = Math.max(amount.lastIndexOf("."), amount.lastIndexOf(","));
         String actualAmount = amount.substring(firstIndex, lastIndex);
         SpannableString spannableString = new SpannableString(amount);
         spannableString.setSpan(new RelativeSizeSpan(1f), 0, firstIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(currencyColor)), 0, firstIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new CustomTypefaceSpan(bindumathi), 0, firstIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        // The number run starts one past the space and ends just before the last '.'. It is drawn
+        // The number run starts one past the space and ends just before the decimal separator. It is drawn
         // at twice the size in amountColor. When strikethrough is asked for, it covers this run
         // and the decimals but never the prefix.
         spannableString.setSpan(new RelativeSizeSpan(2f), firstIndex + 1, firstIndex + actualAmount.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
