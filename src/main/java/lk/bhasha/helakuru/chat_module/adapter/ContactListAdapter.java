@@ -69,6 +69,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
         // With no photo URI, the initial is shown at once. Otherwise the photo loads
         // asynchronously, and the initial is used if no bitmap comes back.
+        holder.avatar.setTag(contactItem);
         if (contactItem.getPhotoUri() == null) {
 
             bindInitialAvatar(contactItem, holder);
@@ -77,11 +78,14 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             // Cleared so a recycled row does not show an earlier contact's initial while the photo
             // loads.
             holder.initialText.setText("");
+            holder.avatar.setImageDrawable(null);
             // The loader gets only a weak reference to the context, so a pending load does not
             // keep the context alive.
             imageLoader.getContactImage(new WeakReference<>(context), contactItem.getPhotoUri(),
                     bitmap -> {
-                        if (bitmap == null) {
+                        if (holder.avatar.getTag() != contactItem) {
+                            // The row has since been bound to another contact.
+                        } else if (bitmap == null) {
                             bindInitialAvatar(contactItem, holder);
                         } else {
                             holder.avatar.setImageBitmap(bitmap);
