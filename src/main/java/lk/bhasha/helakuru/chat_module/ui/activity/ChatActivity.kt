@@ -331,10 +331,10 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
         }
         binding.chatRv.addOnScrollListener(object :RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                // canScrollVertically(-1) is false at the top, so each scroll event there loads
-                // the next page; OFFSET is PAGE times LIMIT, so with LIMIT 20 and PAGE 2 the
+                // canScrollVertically(-1) is false at the top, so an upward scroll that reaches it
+                // loads the next page; OFFSET is PAGE times LIMIT, so with LIMIT 20 and PAGE 2 the
                 // offset is 40.
-                if (!recyclerView.canScrollVertically(-1)){
+                if (dy < 0 && !recyclerView.canScrollVertically(-1)){
                     conversation?.let {
                         viewModel.PAGE = viewModel.PAGE + 1
                         viewModel.OFFSET = viewModel.PAGE * viewModel.LIMIT
