@@ -75,6 +75,7 @@ import lk.bhasha.helakuru.chat_module.ui.popups.AccountSelectActivity;
 import lk.bhasha.helakuru.chat_module.ui.popups.ChatLinkDialog;
 import lk.bhasha.helakuru.chat_module.utils.contracts.ChatLinkContract;
 import lk.bhasha.helakuru.model.PaymentOption;
+import lk.bhasha.helakuru.pay_module.activity.BiometricPromptDialogActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -239,12 +240,19 @@ public class ChatTest {
         assertEquals("Kamala Silva", ((TextView) transfer.findViewById(R.id.tv_user_name)).getText().toString());
 
         EditText amount = transfer.findViewById(R.id.edt_amount);
+        // a point typed first is not yet a number
+        amount.setText(".");
         amount.setText("60000");
         transfer.findViewById(R.id.btn_send).performClick();
         assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("Maximum Rs.50,000"));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         amount.setText("1000");
         assertEquals("+Fee: රු. 20.00", ((TextView) transfer.findViewById(R.id.tv_fee)).getText().toString());
+        // without a screen lock Send asks for one to be set up
+        shadowOf(keyguard).setIsKeyguardSecure(false);
+        transfer.findViewById(R.id.btn_send).performClick();
+        assertEquals(BiometricPromptDialogActivity.class.getName(), shadowOf(transfer).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(keyguard).setIsKeyguardSecure(true);
         transfer.findViewById(R.id.btn_send).performClick();
         ShadowActivity.IntentForResult confirm = shadowOf(transfer).getNextStartedActivityForResult();
         shadowOf(transfer).receiveResult(confirm.intent, Activity.RESULT_OK, null);

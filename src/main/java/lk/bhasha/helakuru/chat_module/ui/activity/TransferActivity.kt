@@ -29,6 +29,7 @@ import lk.bhasha.helakuru.chat_module.utils.showToast
 import lk.bhasha.helakuru.chat_module.view_model.ChatViewModel
 import lk.bhasha.helakuru.model.PayDetails
 import lk.bhasha.helakuru.model.PaymentOption
+import lk.bhasha.helakuru.pay_module.activity.BiometricPromptDialogActivity
 import lk.bhasha.helakuru.pay_module.util.PayContract
 import lk.bhasha.helakuru.util.AppUtil
 import lk.bhasha.helakuru.util.Utils
@@ -137,11 +138,13 @@ class TransferActivity : AppCompatActivity() {
 
       if (AppUtil.hasBankAccount(this)) {
         val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-        // Without a secure lock screen nothing is launched and Send does nothing.
+        // Without a secure lock screen the user is asked to set one up first.
         if (keyguardManager.isKeyguardSecure) {
           val authIntent =
             keyguardManager.createConfirmDeviceCredentialIntent("Verify Payment", "")
           authLauncher.launch(authIntent)
+        } else {
+          startActivity(Intent(this, BiometricPromptDialogActivity::class.java))
         }
       } else {
         // No bank account yet: open the pay flow to add one
@@ -261,7 +264,7 @@ class TransferActivity : AppCompatActivity() {
             // A fresh RemoteAmount replaces the field on every edit, so the limits checked on Send
             // come from the latest instance.
             remoteAmount = RemoteAmount(this@TransferActivity)
-            remoteAmount.watchProcessingFee(binding.edtAmount.text.toString().toDouble()) { fee ->
+            remoteAmount.watchProcessingFee(binding.edtAmount.text.toString().toDoubleOrNull() ?: 0.0) { fee ->
               payFee = fee.toDouble()
               binding.tvFee.text = String.format(Locale.getDefault(), "+Fee: රු. %.2f", fee)
             }
