@@ -24,6 +24,7 @@ import lk.bhasha.helakuru.chat_module.utils.getReveivingBankPosition
 import lk.bhasha.helakuru.chat_module.utils.showToast
 import lk.bhasha.helakuru.chat_module.view_model.ChatViewModel
 import lk.bhasha.helakuru.model.PaymentOption
+import lk.bhasha.helakuru.pay_module.activity.BiometricPromptDialogActivity
 import lk.bhasha.helakuru.util.RecyclerviewItemSpacer
 import lk.bhasha.helakuru.util.Utils
 import lk.bhasha.sdk.util.AppHandler
@@ -83,12 +84,14 @@ class AccountSelectActivity : AppCompatActivity() {
         }
     }
 
-    // Asks for the device credential before saving; nothing happens when no secure lock is set
+    // Asks for the device credential before saving; asks to set up a secure lock when none is set
     private fun authenticateChanges() {
         val keyguardManager = getSystemService(KEYGUARD_SERVICE) as KeyguardManager
         if (keyguardManager.isKeyguardSecure) {
             val intent = keyguardManager.createConfirmDeviceCredentialIntent("Verify Payment", "")
             authLauncher.launch(intent)
+        } else {
+            startActivity(Intent(this, BiometricPromptDialogActivity::class.java))
         }
     }
     /**
