@@ -25,9 +25,9 @@ class ChatDiffCallBack(
     }
 
     /**
-     * Contents are judged by messageId alone, so an item whose id is unchanged is not rebound.
+     * Contents are judged by comparing the whole items, so a changed item is rebound.
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return oldList[oldItemPosition].messageId == newList[newItemPosition].messageId
+        return oldList[oldItemPosition] == newList[newItemPosition]
     }
 }
