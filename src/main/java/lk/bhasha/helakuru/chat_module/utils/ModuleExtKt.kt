@@ -622,8 +622,8 @@ internal fun getExpandMessageView(money: MoneyMessage, context: Context, isSende
                 tvReason.gone()
                 tvReference.gone()
                 tvAmount.visible()
-               if(isSender) {
-                   tvFee.text = "+Fee: රු ${amount!!.convertDecimalString()}"
+               if(isSender && fee!=null) {
+                   tvFee.text = "+Fee: රු ${fee!!.convertDecimalString()}"
                    tvFee.visible()
                }
                 tvDescription.text = context.getString(if(isSender) R.string.lbl_detail_refund_sender else R.string.lbl_refund_receiver)
@@ -762,16 +762,14 @@ internal fun Date.formatString(toDay: Calendar) = Calendar.getInstance().run {
 }
 
 /**
- * The list is scanned on IO while notifications go to Main. Each matching index is posted as it is
- * found, so a list changed between the scan and the post can point at a different row.
+ * The list is scanned on Main, the same thread that changes it, and each matching index is
+ * notified as it is found.
  */
 internal fun ChatAdapter.findAndNotify(item: ChatItem) {
-    CoroutineScope(Dispatchers.IO).launch {
+    CoroutineScope(Dispatchers.Main).launch {
         chatDataList.withIndex().forEach {
             if (item.userId == it.value.userId) {
-                CoroutineScope(Dispatchers.Main).launch {
-                    notifyItemChanged(it.index)
-                }
+                notifyItemChanged(it.index)
             }
         }
     }
