@@ -69,7 +69,10 @@ fun getContactList(context: Context, word: String): List<ContactData> {
     val selfPhone =
         if (helakuruUser?.phone?.isNotEmpty() == true) helakuruUser?.phone
         else ""
-    if (cursor != null && cursor.count == 0) return contacts
+    if (cursor != null && cursor.count == 0) {
+        cursor.close()
+        return contacts
+    }
     var oldId = ""
     while (cursor != null && cursor.moveToNext()) {
         val contactId = cursor.getString(3)
@@ -111,6 +114,7 @@ fun getContactList(context: Context, word: String): List<ContactData> {
         )
         oldId = contactId
     }
+    cursor?.close()
     return contacts
 }
 
