@@ -87,6 +87,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
      * The invalidation tracker used in observeInvalidateTracker comes from this instance.
      */
     private val database = ChatDatabase.getInstance(applicationContext)
+    private var chatTableObserver: DatabaseObserver? = null
     internal var dbRepository = Di.getDbRepo(applicationContext)
     internal var apiRepository = Di.getApiRepo(applicationContext)
     private val logginSupport: LoginSupport = (application as HelakuruApplication).loginSupport
@@ -108,14 +109,20 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun observeInvalidateTracker() {
         // The callback runs on every change to the chat table and reloads the list for
         // whatever currentConversation holds at that moment.
-        database.invalidationTracker.addObserver(DatabaseObserver(arrayOf("chat")) {
+        chatTableObserver?.let { database.invalidationTracker.removeObserver(it) }
+        chatTableObserver = DatabaseObserver(arrayOf("chat")) {
             // Reload every page loaded so far, starting from offset 0, so rows already on screen
             // keep their places after a table change. For example, PAGE = 2 and LIMIT = 20 give a
             // limit of 60. When the product is 0, LIMIT is passed instead.
             val currentLimit = (PAGE * LIMIT) + LIMIT
             logPrinter(LogType.DB_LOG, "OFFSET =  $OFFSET  PAGE = $PAGE LIMIT = $currentLimit")
             getMessageList(currentConversation, if (currentLimit == 0) LIMIT else currentLimit, 0)
-        })
+        }.also { database.invalidationTracker.addObserver(it) }
+    }
+
+    fun removeInvalidateTracker() {
+        chatTableObserver?.let { database.invalidationTracker.removeObserver(it) }
+        chatTableObserver = null
     }
 
 
@@ -374,6 +381,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         // conversation that was left.
         currentConversation = null
         lastShowingDate = null
+        removeInvalidateTracker()
         // Disposing ends every subscription added to the composite. Nothing can be added to it
         // after this point.
         disposable.dispose()

@@ -624,6 +624,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
         // tied to this activity's lifetime.
         viewModel.currentConversation = null
         viewModel.resetPaginValues()
+        viewModel.removeInvalidateTracker()
         disposal.dispose()
         super.onDestroy()
     }
