@@ -386,6 +386,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         // after this point.
         disposable.dispose()
         resetPaginValues()
+        if (ViewModelFactory.hashMapViewModel["ChatViewModel"] === this) ViewModelFactory.hashMapViewModel.remove("ChatViewModel")
         super.onCleared()
     }
 

@@ -12,7 +12,7 @@ class ViewModelFactory(val application: Application) : ViewModelProvider.Factory
 
     companion object {
         /**
-         * Entries are never removed, so the cached view model outlives the owners that created it.
+         * An entry is removed when its view model is cleared, so a cleared instance is not handed out again.
          */
         val hashMapViewModel = HashMap<String, ViewModel>()
         fun addViewModel(key: String, viewModel: ViewModel) {
@@ -29,7 +29,7 @@ class ViewModelFactory(val application: Application) : ViewModelProvider.Factory
         if (modelClass.isAssignableFrom(ChatViewModel::class.java)) {
             val str = "ChatViewModel"
             // The first call creates and stores the instance; every later call returns the stored
-            // one.
+            // one until it is cleared.
             val viewModelChat = if (hashMapViewModel.containsKey(str))
                 getViewModel(str) as T
             else {
