@@ -34,6 +34,7 @@ public class ClassifieldMessaginService {
         try {
             // A null or malformed "parameters" value, or one without "ad_id", ends in the catch
             // block below; only a stack trace is printed.
+            if (parametersString == null) throw new JSONException("No parameters value");
             jsonParameter = new JSONObject(parametersString);
             String ad_id = jsonParameter.getString("ad_id");
         } catch (JSONException e) {
