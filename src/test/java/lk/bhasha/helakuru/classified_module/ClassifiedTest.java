@@ -321,6 +321,28 @@ public class ClassifiedTest {
     }
 
     @Test
+    public void aChatOpenedOfflineSendsOnceTheNetworkIsBack() {
+        String buyer = signIn("Ruwan Jayasuriya", "+94763456789");
+        // registered with the classified platform on an earlier chat
+        Utils.getSharedPreference(app, Utils.STORE).edit().putString("classified_user", "200").apply();
+        ConnectivityManager networks = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = networks.getActiveNetworkInfo();
+        shadowOf(networks).setActiveNetworkInfo(null);
+        SellingItemList.SellingItem phone = new Gson().fromJson(server.store.find("classified_ads", "id", "2"), SellingItemList.SellingItem.class);
+        ClassifiedChatActivity chat = Robolectric.buildActivity(ClassifiedChatActivity.class,
+                new Intent(app, ClassifiedChatActivity.class).putExtra("extra_chat_selected_item", phone)).setup().get();
+        idleUntil(() -> chat.chatAdapter != null);
+        shadowOf(networks).setActiveNetworkInfo(wifi);
+        type(chat.getWindow().getDecorView(), R.id.edt_support_message, "Is the phone still available?");
+        chat.findViewById(R.id.img_send).performClick();
+        Map<String, Object>[] stored = new Map[1];
+        FirebaseFirestore.getInstance().collection("HKClassifiedChats").document("2_" + buyer + "_seller-1")
+                .addSnapshotListener((snapshot, e) -> stored[0] = snapshot.getData());
+        idleUntil(() -> stored[0] != null);
+        assertTrue(stored[0].get("reference_object").toString().contains("Is the phone still available?"));
+    }
+
+    @Test
     public void withoutANetworkTheAdsOfferToTryAgain() {
         ConnectivityManager networks = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = networks.getActiveNetworkInfo();

@@ -30,6 +30,7 @@ import com.firebase.ui.auth.AuthUI;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -113,6 +114,8 @@ public class ClassifiedChatActivity extends HelakuruBaseActivity implements OnAu
     public Handler messageHandler;
 
     public FirebaseFirestore firestore;
+
+    private ListenerRegistration chatListenerRegistration;
 
     public boolean returnToDetail = false;
     public SellingItem selectedItem;
@@ -451,7 +454,7 @@ public class ClassifiedChatActivity extends HelakuruBaseActivity implements OnAu
                     DocumentReference ref = firestore.collection("HKClassifiedChats").document(chatId);
                     // Listens to the whole chat document so changes from either side reach this
                     // screen.
-                    ref.addSnapshotListener(new ChatSnapshotListener(this));
+                    chatListenerRegistration = ref.addSnapshotListener(new ChatSnapshotListener(this));
                 } else {
                     Utils.showToast(this, lk.bhasha.helakuru.R.string.msg_no_internet, null);
                 }
@@ -579,6 +582,15 @@ public class ClassifiedChatActivity extends HelakuruBaseActivity implements OnAu
     }
 
     @Override
+    public void onDestroy() {
+        if (chatListenerRegistration != null) {
+            chatListenerRegistration.remove();
+            chatListenerRegistration = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onAuthenticated(HelakuruUser user) {
         // Both success and failure refresh the UI on the main thread, because this callback may
         // arrive on another thread.
@@ -702,6 +714,9 @@ public class ClassifiedChatActivity extends HelakuruBaseActivity implements OnAu
                     // never ran, for example when the device was offline.
                     if (chatId == null) {
                         chatId = buildChatId();
+                    }
+                    if (firestore == null) {
+                        firestore = FirebaseFirestore.getInstance();
                     }
 
                     firestore.collection("HKClassifiedChats").document(chatId)
