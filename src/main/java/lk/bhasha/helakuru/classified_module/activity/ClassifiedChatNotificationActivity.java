@@ -25,6 +25,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,6 +79,7 @@ public class ClassifiedChatNotificationActivity extends ModuleBaseActivity imple
     public Module selectedModule;
     public HelakuruUser user;
     public String chatRefId;
+    private ListenerRegistration sellerChatsRegistration, buyerChatsRegistration;
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -204,11 +206,13 @@ public class ClassifiedChatNotificationActivity extends ModuleBaseActivity imple
                     // Chats are read from the same collection twice, once where the current user
                     // is the seller and once where they are the buyer. Each listener fills its own
                     // list.
-                    chatCollectionRef.whereEqualTo("firebase_seller_fuid", FirebaseAuth.getInstance().getUid()).addSnapshotListener(new SellerChatsListener(this));
+                    if (sellerChatsRegistration != null) sellerChatsRegistration.remove();
+                    sellerChatsRegistration = chatCollectionRef.whereEqualTo("firebase_seller_fuid", FirebaseAuth.getInstance().getUid()).addSnapshotListener(new SellerChatsListener(this));
 
                     if (progressBar != null) progressBar.setVisibility(View.GONE);
                     CollectionReference chatCollectionRefBuyer = firestore.collection("HKClassifiedChats");
-                    chatCollectionRefBuyer.whereEqualTo("firebase_buyer_fuid", FirebaseAuth.getInstance().getUid()).addSnapshotListener(new BuyerChatsListener(this));
+                    if (buyerChatsRegistration != null) buyerChatsRegistration.remove();
+                    buyerChatsRegistration = chatCollectionRefBuyer.whereEqualTo("firebase_buyer_fuid", FirebaseAuth.getInstance().getUid()).addSnapshotListener(new BuyerChatsListener(this));
                 } else {
                     // With no connection, no listeners are attached and the list stays empty until
                     // this method runs again.
@@ -395,6 +399,13 @@ public class ClassifiedChatNotificationActivity extends ModuleBaseActivity imple
         if (activity.allChats != null && !activity.allChats.isEmpty()) {
             activity.noDataView.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sellerChatsRegistration != null) sellerChatsRegistration.remove();
+        if (buyerChatsRegistration != null) buyerChatsRegistration.remove();
+        super.onDestroy();
     }
 
     @Override
