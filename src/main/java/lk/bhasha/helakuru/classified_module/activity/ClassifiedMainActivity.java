@@ -542,7 +542,7 @@ public class ClassifiedMainActivity extends MainModuleBaseActivity implements Cl
     /**
      * No stored user clears "classified_user" and opens login. A stored user without
      * "classified_user" retries registration. Otherwise the fragment for the current tab is
-     * refreshed: tab 1 refreshes the account view and tab 0 resumes the image upload.
+     * refreshed: tab 2 refreshes the account view and tab 1 resumes the image upload.
      */
     public void checkUserLogin(){
         SharedPreferences prefs_classified = getSharedPreferences("72d016bc-e62a-11eb-ba80-0242ac130004", MODE_PRIVATE);
@@ -570,7 +570,7 @@ public class ClassifiedMainActivity extends MainModuleBaseActivity implements Cl
             } else {
                 Log.d(ClassifiedMyAccountFragment.class.getSimpleName(),"Set check preference classified user not null");
                 int currentTab = viewPager.getCurrentItem();
-                if (currentTab ==1){
+                if (currentTab ==2){
                     List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
                     for (Fragment fragmentFound : fragmentList){
                         if (fragmentFound instanceof ClassifiedMyAccountFragment){
@@ -579,7 +579,7 @@ public class ClassifiedMainActivity extends MainModuleBaseActivity implements Cl
                         }
                     }
                 } else {
-                    if (currentTab == 0){
+                    if (currentTab == 1){
                         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
                         for (Fragment fragmentFound : fragmentList){
                             if (fragmentFound instanceof ClassifiedAdPostFragment){
