@@ -141,6 +141,9 @@ public class AdPostImageAdapter extends RecyclerView.Adapter<AdPostImageAdapter.
                 holder.retryButton.setVisibility(View.VISIBLE);
 
                 holder.retryButton.setOnClickListener(new RetryClickListener2(this, holder, position));
+            } else {
+                holder.retryLayout.setVisibility(View.GONE);
+                holder.retryButton.setVisibility(View.GONE);
             }
 
             // Only the last item uploads, and only while uploads are enabled and it has not
