@@ -367,10 +367,12 @@ public class ClassifiedListAdapter extends RecyclerView.Adapter<ClassifiedListAd
             }
 
             if (myAccountMode) {
-                // The overlay is only ever made visible and never hidden, so a recycled row can
-                // keep it from an earlier item.
+                // The overlay is shown only for status 2 and hidden otherwise, so a recycled row
+                // does not keep it from an earlier item.
                 if (item.getStatus() == 2) {
                     holder.unapproveOverlay.setVisibility(View.VISIBLE);
+                } else {
+                    holder.unapproveOverlay.setVisibility(View.GONE);
                 }
                 holder.editButton.setVisibility(View.VISIBLE);
                 holder.editButton.setColorFilter(context.getResources().getColor(lk.bhasha.helakuru.R.color.white), PorterDuff.Mode.SRC_ATOP);
