@@ -343,6 +343,17 @@ public class ClassifiedTest {
     }
 
     @Test
+    public void anAdWhoseCategoryHasNoSubCategoriesOpensToEdit() {
+        String owner = signIn("Nimal Perera", "+94771234567");
+        server.store.find("classified_ads", "id", "4").addProperty("owner_fuid", owner);
+        ClassifiedEditAdActivity edit = Robolectric.buildActivity(ClassifiedEditAdActivity.class,
+                new Intent(app, ClassifiedEditAdActivity.class).putExtra("EXTRA_ITEM", 4)).setup().get();
+        View form = edit.adPostFragment.requireView();
+        idleUntil(() -> "Old books for free".equals(field(form, R.id.edt_title_value).getText().toString()));
+        assertEquals("වෙනත්", edit.adPostFragment.categoryInput.getText().toString());
+    }
+
+    @Test
     public void withoutANetworkTheAdsOfferToTryAgain() {
         ConnectivityManager networks = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = networks.getActiveNetworkInfo();

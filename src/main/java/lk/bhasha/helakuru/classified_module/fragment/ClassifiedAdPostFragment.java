@@ -802,7 +802,7 @@ public class ClassifiedAdPostFragment extends Fragment implements ImageUploadLis
     public final String saveBitmapToFile() {
 
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity,
+            requestPermissions(
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 FILE_SAVE_PERMISSION_FOR_PATH);
         } else {
@@ -1238,10 +1238,10 @@ public class ClassifiedAdPostFragment extends Fragment implements ImageUploadLis
             }
         }
 
-        // The text uses the same "main,sub" shape as setCategory. It reads subList whenever a main
-        // category was found.
+        // The text uses the same "main,sub" shape as setCategory. The sub part is added only when
+        // a matching sub-category was found.
         if (categoryList != null)
-            categoryInput.setText(categoryList.getName_si() + "," + subList.getName_si());
+            categoryInput.setText(categoryList.getName_si() + (subList != null ? "," + subList.getName_si() : ""));
 
         if (districtList != null)
             districtInput.setText(districtList.getName_si());
