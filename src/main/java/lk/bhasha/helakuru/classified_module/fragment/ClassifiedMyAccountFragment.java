@@ -212,6 +212,10 @@ public class ClassifiedMyAccountFragment extends Fragment {
      */
     public final void showMessage(Context context, ViewGroup parent,
                              String message, String retryMessage, View.OnClickListener listener) {
+        if (childCount < messageChildIndex) {
+            innerLayout.removeViewAt(messageChildIndex - 1);
+            messageChildIndex = 0;
+        }
         childCount = innerLayout.getChildCount();
         View noInternetLayout = LayoutInflater.from(context).inflate(R.layout.component_message, parent, false);
 
