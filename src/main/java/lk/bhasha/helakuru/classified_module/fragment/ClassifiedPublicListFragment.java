@@ -296,6 +296,10 @@ public class ClassifiedPublicListFragment extends Fragment {
 		// Records the child count before the message view is appended. messageChildIndex is then
 		// set one past it, so the message sits at index messageChildIndex - 1. Example: with 3
 		// children, previousChildCount is 3, messageChildIndex is 4, and the view is at index 3.
+		if (previousChildCount < messageChildIndex) {
+			contentContainer.removeViewAt(messageChildIndex - 1);
+			messageChildIndex = 0;
+		}
 		previousChildCount = contentContainer.getChildCount();
 		// Inflated without attaching so it can be added explicitly. The view has to be added
 		// before set.clone, or the ConstraintSet would not know its id.
