@@ -2,15 +2,18 @@ package lk.bhasha.helakuru.classified_module.model;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * Declares Serializable, but the Uri field is not a Serializable type, so Java serialization of
- * this object fails at runtime.
+ * Declares Serializable; the Uri field is not a Serializable type, so it is written and read
+ * as its string form.
  */
 public class ImageUriModel implements Serializable {
 
-    private Uri imgUri;
+    private transient Uri imgUri;
     private boolean isFail = false;
     /**
      * Can only be set through setDefault; both constructors leave it false.
@@ -46,6 +49,17 @@ public class ImageUriModel implements Serializable {
 
     public void setImgUri(Uri imgUri) {
         this.imgUri = imgUri;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(imgUri == null ? null : imgUri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uri = (String) in.readObject();
+        imgUri = uri == null ? null : Uri.parse(uri);
     }
 
     /**
