@@ -1,6 +1,7 @@
 package lk.bhasha.helakuru.contract;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,7 +36,7 @@ public class HelaPayPaymentContract extends ActivityResultContract<HashMap<Strin
     @Override
     public Intent createIntent(@NonNull Context context, HashMap<String, String> input) {
         // The target activity is looked up by name, so this module compiles without the pay
-        // module; if it is absent, null is returned despite the NonNull annotation.
+        // module; if it is absent, ActivityNotFoundException is thrown.
         Class<?> cls = null;
         try {
             cls = Class.forName("lk.bhasha.helakuru.pay_module.activity.HelapayPaymentBottomSheet");
@@ -43,7 +44,7 @@ public class HelaPayPaymentContract extends ActivityResultContract<HashMap<Strin
             e.printStackTrace();
         }
         if (cls == null) {
-            return null;
+            throw new ActivityNotFoundException("Pay module not available");
         }
         Intent intent = new Intent(context, cls);
         int module_id = -1;

@@ -1,6 +1,7 @@
 package lk.bhasha.helakuru.contract;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -19,7 +20,7 @@ public class PayLauncherContract extends ActivityResultContract<PayDetails, PayD
     @NonNull
     @Override
     public Intent createIntent(@NonNull Context context, PayDetails payDetails) {
-        // Resolved by name; if the pay module is missing, null is returned.
+        // Resolved by name; if the pay module is missing, ActivityNotFoundException is thrown.
         Class<?> cls = null;
         try {
             cls = Class.forName("lk.bhasha.helakuru.pay_module.activity.PayDashboardActivity");
@@ -27,7 +28,7 @@ public class PayLauncherContract extends ActivityResultContract<PayDetails, PayD
             e.printStackTrace();
         }
         if(cls == null){
-            return null;
+            throw new ActivityNotFoundException("Pay module not available");
         }
         Intent intent = new Intent(context,cls);
         intent.putExtra("module_id",1001);
