@@ -308,6 +308,24 @@ public class KeyboardAssistsTest {
     }
 
     @Test
+    public void aDeletedNextWordIsTheOneRemoved() throws Exception {
+        open();
+        type("we going we go ");
+        type("we");
+        pick("we");
+        await(() -> suggestions().containsAll(List.of("going", "go")));
+        for (SuggestionView next : suggestionViews()) {
+            if (!next.getSuggestionButton().getText().toString().equals("go")) continue;
+            next.performLongClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            next.getChildAt(2).performClick();  // its delete mark
+            break;
+        }
+        await(() -> suggestions().contains("going"));
+        assertFalse(suggestions().contains("go"));
+    }
+
+    @Test
     public void extractsTheSuggestionDatabaseOnFirstUseAndMigratesIt() throws Exception {
         assertFalse(SuggestionsUtil.isDatabaseExist(app));
         open();

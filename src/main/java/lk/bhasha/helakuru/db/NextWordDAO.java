@@ -144,8 +144,8 @@ public class NextWordDAO extends DatabaseManager {
     }
 
     /**
-     * Removes the first pair containing textLast by substring, not exact match, so "go" also
-     * matches "going,2". Returns true only when the row was rewritten.
+     * Removes the first pair whose next word equals textLast exactly, so "go" does not
+     * match "going,2". Returns true only when the row was rewritten.
      */
     public static boolean deleteNextWord(String textFirst, String textLast) {
         boolean status = false;
@@ -171,7 +171,7 @@ public class NextWordDAO extends DatabaseManager {
 
                 for (int i = 0; i < arrayList.size(); i++) {
                     String word = arrayList.get(i);
-                    if (word.contains(textLast)) {
+                    if (word.startsWith(textLast) && word.lastIndexOf(',') == textLast.length()) {
                         arrayList.remove(i);
                         String joinedFrequency = String.join(":", arrayList);
                         if (!joinedFrequency.equals(nextWords)) {
