@@ -15,6 +15,7 @@ public class SuggestionsDBHelper extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "suggestionsDb.db";
     public static final String TAG = SuggestionsDBHelper.class.getSimpleName();
     private static SuggestionsDBHelper instance;
+    private int failedFromVersion = -1;
 
     private SuggestionsDBHelper(Context context) {
         super(new SuggestionsDatabaseContext(context), DATABASE_NAME, null, 6);
@@ -36,6 +37,15 @@ public class SuggestionsDBHelper extends SQLiteOpenHelper {
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
+    public void onOpen(SQLiteDatabase database) {
+        super.onOpen(database);
+        if (failedFromVersion >= 0) {
+            database.setVersion(failedFromVersion);
+            failedFromVersion = -1;
+        }
+    }
+
+    @Override // android.database.sqlite.SQLiteOpenHelper
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // Each step runs when the old version is below its target, so an old database passes
         // through every later step in order.
@@ -47,14 +57,14 @@ public class SuggestionsDBHelper extends SQLiteOpenHelper {
             if (!v2Success) {
                 // On failure the version is reset to the old one so the upgrade runs again next
                 // open.
-                database.setVersion(oldVersion);
+                failedFromVersion = oldVersion;
             }
         }
         if (oldVersion < 3) {
             boolean v3Success = SuggestionDBv3Updater.update(database);
             Log.d(TAG, "v3 migration status:" + v3Success);
             if (!v3Success) {
-                database.setVersion(oldVersion);
+                failedFromVersion = oldVersion;
             } else if (SinhalaSoftKeyboard.thisService != null) {
                 // The service's in-memory map is rebuilt so it reflects the migrated data.
                 SinhalaSoftKeyboard.thisService.createAutoCreateHashMap();
@@ -86,7 +96,7 @@ public class SuggestionsDBHelper extends SQLiteOpenHelper {
             boolean v6Success = SuggestionDBv4Updater.update(database);
             Log.d(TAG, "v6 migration status:" + v6Success);
             if (!v6Success) {
-                database.setVersion(oldVersion);
+                failedFromVersion = oldVersion;
             } else if (SinhalaSoftKeyboard.thisService != null) {
                 SinhalaSoftKeyboard.thisService.createAutoCreateHashMap();
             }
