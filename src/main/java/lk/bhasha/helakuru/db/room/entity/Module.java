@@ -280,7 +280,7 @@ public class Module implements Serializable {
     /**
      * An inner, non-static class, so every Channel is tied to an enclosing Module.
      */
-    public class Channel {
+    public class Channel implements Serializable {
 
         @SerializedName("id")
         private String channelid;
