@@ -107,10 +107,10 @@ public class DictionaryAdapter extends RecyclerView.Adapter<DictionaryAdapter.Di
 
         // A word whose first character renders as the leading vowel sign gets a two-character
         // bubble, so the sign is shown with the consonant it goes with.
-        if (Character.toString(mFilteredList.get(pos).getWord().charAt(0)).equals(new SettRenderingEngine(mContext).getSettString("ෙ"))) {
-            return new SettRenderingEngine(mContext).getSettString(mFilteredList.get(pos).getWord().substring(0, 2));
+        if (Character.toString(mWordList.get(pos).getWord().charAt(0)).equals(new SettRenderingEngine(mContext).getSettString("ෙ"))) {
+            return new SettRenderingEngine(mContext).getSettString(mWordList.get(pos).getWord().substring(0, 2));
         } else {
-            return Character.toString(mFilteredList.get(pos).getWord().charAt(0));
+            return Character.toString(mWordList.get(pos).getWord().charAt(0));
         }
     }
 
