@@ -279,16 +279,15 @@ public class ExpandableDictionaryAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public String getTextToShowInBubble(int pos) {
         char singleCharWord;
-        // The bubble reads mFilteredList while the rows come from mWordList, so the two must stay
-        // index-aligned for the bubble to match the row.
-        if (mFilteredList.get(pos) instanceof Word) {
+        // The bubble reads mWordList, the same list the rows come from, so the bubble matches the row.
+        if (mWordList.get(pos) instanceof Word) {
             // Assumes the word is non-empty; charAt(0) throws otherwise.
-            singleCharWord = ((Word) mFilteredList.get(pos)).getWord().charAt(0);
+            singleCharWord = ((Word) mWordList.get(pos)).getWord().charAt(0);
         } else {
             return "";
         }
         if (Character.toString(singleCharWord).equals(new SettRenderingEngine(mContext).getSettString("\u0dd9"))) {
-            return new SettRenderingEngine(mContext).getSettString(((Word) mFilteredList.get(pos)).getWord().substring(0, 2));
+            return new SettRenderingEngine(mContext).getSettString(((Word) mWordList.get(pos)).getWord().substring(0, 2));
         }
         return Character.toString(singleCharWord);
     }
