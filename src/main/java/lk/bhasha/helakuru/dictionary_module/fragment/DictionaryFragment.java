@@ -67,6 +67,7 @@ public class DictionaryFragment extends Fragment {
     private TextView tvNoData;
     public boolean isSearching;
     private boolean isPaused = false;
+    private volatile boolean loadInterrupted = false;
 
     public static DictionaryFragment getInstance(int fragPosition) {
         DictionaryFragment fragment = new DictionaryFragment();
@@ -131,6 +132,13 @@ public class DictionaryFragment extends Fragment {
     public void onResume() {
         super.onResume();
         isPaused = false;
+        if (loadInterrupted) {
+            loadInterrupted = false;
+            SQLiteDatabase mDb = ((DictionaryActivity) mActivity).getmDatabase();
+            if (mDb != null) {
+                getDictionaryWordsFirstTime(mDb);
+            }
+        }
     }
 
     /**
@@ -299,8 +307,9 @@ public class DictionaryFragment extends Fragment {
                 String definition;
 
                 wordListSinhala.clear();
+                wordListEnglish.clear();
 
-                if (checkIfTableExits(db, TABLE_ENGLISH) || checkIfTableExits(db, TABLE_SINHALA)) {
+                if (checkIfTableExits(db, TABLE_ENGLISH) && checkIfTableExits(db, TABLE_SINHALA)) {
                     String selectQuery = "SELECT word,definition, tamil_def FROM " + TABLE_ENGLISH + " WHERE word not in ('N-valve') " + "ORDER BY word";
                     int limit = 0;
 
@@ -344,11 +353,12 @@ public class DictionaryFragment extends Fragment {
                         }
                         limit++;
                     }
-                    // If paused, the cursors are closed and no message is sent. The progress bar
-                    // then stays up and the adapter is not notified.
+                    // If paused, the cursors are closed and no message is sent. The load is then
+                    // run again on resume.
                     if (isPaused) {
                         c.close();
                         sinhalaCursor.close();
+                        loadInterrupted = true;
                         return;
                     }
                     c.close();
