@@ -75,9 +75,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, DictionaryActivity.class);
         intent.putExtra(DictionaryConstant.EXTRA_NOTIFICATION, true);
         intent.putExtra(DictionaryConstant.EXTRA_WORD, randomWord);
-        // Request code 0 with no update flag, so an existing pending intent for this activity may
-        // keep its earlier extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE);
+        // Request code 0 with the update flag, so an existing pending intent for this activity
+        // takes the current extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The random word is chosen even when the notification is disabled; only the display is
         // skipped.
