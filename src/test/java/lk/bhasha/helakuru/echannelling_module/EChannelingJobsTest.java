@@ -198,6 +198,27 @@ public class EChannelingJobsTest {
         assertEquals("5", ((EChannelingSession) details.getSerializableExtra("hospital_object")).getHosSequenceNumber());
     }
 
+    /** 2d. A session given without its time is listed with the doctor's other sessions at the hospital. */
+    @Test
+    public void sessionWithoutTimeIsListed() throws Exception {
+        server.store.add("ech_sessions", new Gson().fromJson("{\"docNo\":\"D1001\",\"hosId\":\"H1\",\"in_days\":2,\"time\":\"\",\"max\":30,\"booked\":0,"
+                + "\"doc_fee\":2500,\"hos_fee\":800,\"ech_fee\":300}", JsonObject.class));
+        lk.bhasha.helakuru.echannelling_module.model.EChannelingDoctor doctor = new lk.bhasha.helakuru.echannelling_module.model.EChannelingDoctor();
+        doctor.setDocNo("D1001");
+        doctor.setDocTitle("DR");
+        doctor.setDocFName("NIMAL");
+        doctor.setDocLName("PERERA");
+        doctor.setSpecName("CARDIOLOGIST");
+        doctor.setSpecId("S10");
+        lk.bhasha.helakuru.echannelling_module.model.EChannelingHospital hospital = new lk.bhasha.helakuru.echannelling_module.model.EChannelingHospital();
+        hospital.setId("H1");
+        hospital.setHospital("ASIRI HOSPITAL");
+        EChannelingDoctorActivity sessions = open(EChannelingDoctorActivity.class, new Intent(app, EChannelingDoctorActivity.class)
+                .putExtra("doctor_string", doctor).putExtra("hospital_string", hospital));
+        RecyclerView list = sessions.findViewById(R.id.recycler_channeling_doctor_sessions);
+        waitFor(() -> filled(list) && list.getAdapter().getItemCount() == 3);
+    }
+
     /** The first card's field {@code id} (doctor or hospital) once it lists {@code count} entries. */
     private static SearchSpinnerView field(RecyclerView cards, int id, int count) throws Exception {
         waitFor(() -> filled(cards) && ((SearchSpinnerView) cards.getChildAt(0).findViewById(id)).getAdapter() != null

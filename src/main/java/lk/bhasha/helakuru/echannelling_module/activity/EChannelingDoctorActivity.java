@@ -309,7 +309,8 @@ public class EChannelingDoctorActivity extends ModuleBaseActivity {
                     } else if(TimeFormatter.getFormattedDate("dd-MM-yyyy", sessionObj.getShowDate()).compareTo(sessionDate) == 0){
                         // check time
                         Date sessionTime = TimeFormatter.getFormattedDate("HH:mm", session.getTtime());
-                        if(TimeFormatter.getFormattedDate("HH:mm", sessionObj.getTtime()).compareTo(sessionTime) > 0) {
+                        Date listedTime = TimeFormatter.getFormattedDate("HH:mm", sessionObj.getTtime());
+                        if(sessionTime != null && listedTime != null && listedTime.compareTo(sessionTime) > 0) {
                             sessionList.add(i, session);
                             isInserted = true;
                             break;
