@@ -29,7 +29,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import lk.bhasha.helakuru.activity.ModuleBaseActivity;
 import lk.bhasha.helakuru.api.ServiceGenerator;
@@ -62,9 +64,12 @@ public class EChannelingModelActivity extends ModuleBaseActivity {
     private Module module;
     /**
      * This is static, so it is shared by all instances of the activity and stays in place after
-     * one is finished. Whatever was registered last receives the sync calls.
+     * one is finished, until the instance that registered it is destroyed. Whatever was
+     * registered last receives the sync calls.
      */
     private static MessageListener comListener;
+    private MessageListener ownListener;
+    private Future<?> pendingDelete;
     public static final int REQUEST_CODE_BOOK = 105;
     private IIsolatedService serviceBinder;
     private boolean isServiceBound = false;
@@ -242,6 +247,7 @@ public class EChannelingModelActivity extends ModuleBaseActivity {
 
     public void setOnCommunicationListener(MessageListener messageListener) {
         comListener = messageListener;
+        ownListener = messageListener;
 
         // The retry runs at most once per failure, because the flag is cleared before loadData is
         // called again.
@@ -308,6 +314,13 @@ public class EChannelingModelActivity extends ModuleBaseActivity {
 
     public void setUserData() {
         new Thread(() -> {
+            if (pendingDelete != null) {
+                try {
+                    pendingDelete.get();
+                } catch (ExecutionException | InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             EChannelingDatabase db = EChannelingDatabase.getInstance(this);
             List<EChannelingHistory> favourites = db.getHistoryDAO().getFavourites();
             Calendar calendar = Calendar.getInstance();
@@ -319,10 +332,9 @@ public class EChannelingModelActivity extends ModuleBaseActivity {
             List<EChannelingHistory> oldAppointments = db.getHistoryDAO().getOldAppointments(Calendar.getInstance().getTime());
             List<EChannelingHistory> pendingAppointments = db.getHistoryDAO().getPendingAppointments(calendar1.getTime(), calendar.getTime());
 
-            // The shared list is cleared and refilled on this worker thread while the adapter
-            // holds the same reference. The UI is told about the change only afterwards, through
-            // runOnUiThread.
-            cards.clear();
+            // A new list is built on this worker thread. The adapter's list is replaced with it
+            // and the UI is told about the change on the UI thread, through runOnUiThread.
+            List<Cards> cards = new ArrayList<>();
             // The first card is view type 4 only when there are both upcoming appointments and
             // favourites, and type 1 otherwise. The cards that follow appear in a fixed order:
             // pending (7), upcoming (2), favourites (3), past (5), then the trailing card (6).
@@ -362,7 +374,11 @@ public class EChannelingModelActivity extends ModuleBaseActivity {
                 runOnUiThread(() -> findViewById(R.id.footer).setVisibility(View.GONE));
             }
 
-            runOnUiThread(() -> adapter.notifyDataSetChanged());
+            runOnUiThread(() -> {
+                this.cards.clear();
+                this.cards.addAll(cards);
+                adapter.notifyDataSetChanged();
+            });
         }).start();
     }
 
@@ -376,6 +392,12 @@ public class EChannelingModelActivity extends ModuleBaseActivity {
     protected void onStop() {
         super.onStop();
         isRunning = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (comListener == ownListener) comListener = null;
+        super.onDestroy();
     }
 
     @Override
@@ -503,10 +525,10 @@ public class EChannelingModelActivity extends ModuleBaseActivity {
 
         // Locally cached history is wiped when no user is logged in or when the logged-in user
         // differs from the one last recorded. This keeps one account's appointments from showing
-        // for another. The delete runs on its own executor, unordered with respect to the later
-        // reads.
+        // for another. The delete runs on its own executor, and setUserData waits for it before
+        // reading.
         if (!((HelakuruApplication) getApplication()).loginSupport.checkIfUserLogged() || !((HelakuruApplication) getApplication()).loginSupport.getUserId().equals(log_user)) {
-            Executors.newSingleThreadExecutor().execute(() -> EChannelingDatabase.getInstance(this).getHistoryDAO().deleteAllHistory());
+            pendingDelete = Executors.newSingleThreadExecutor().submit(() -> EChannelingDatabase.getInstance(this).getHistoryDAO().deleteAllHistory());
         }
         // The stored user is updated only while someone is logged in. After a logout the previous
         // ID stays and is compared against on the next start.
