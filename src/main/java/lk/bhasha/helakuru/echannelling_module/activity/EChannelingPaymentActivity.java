@@ -101,13 +101,14 @@ public class EChannelingPaymentActivity extends HelakuruBaseActivity {
      */
     private void loadPaymentMethods(String method) {
         new Thread(() -> {
-            methods = EChannelingDatabase.getInstance(this)
+            final List<EChannelingPaymentMode> result = EChannelingDatabase.getInstance(this)
                     .getPaymentModeDAO().getPaymentMethod(method);
             runOnUiThread(() -> {
                 // A null or empty result counts as "not configured" and moves on to the next
                 // gateway. Any method other than SAMPATH or HSBC ends here with an error toast.
-                if (methods != null && methods.size() > 0) {
-                    doPayment(session, methods.get(0));
+                methods = result;
+                if (result != null && result.size() > 0) {
+                    doPayment(session, result.get(0));
                 } else {
                     // Fall back through the card gateways in order
                     if (method.equals("SAMPATH")) {
@@ -149,8 +150,8 @@ public class EChannelingPaymentActivity extends HelakuruBaseActivity {
         Utils.sendActionToAnalytics(this, "channeling_detail_view",
                 "payment_method_selected", value.toLowerCase(), 0L);
         // setChecked below fires each button's change listener, which calls back into this method.
-        // The flag makes those nested calls skip the reset so they cannot overwrite
-        // selectedMethod.
+        // The flag makes those nested calls skip the reset and the lookup so they cannot overwrite
+        // selectedMethod or start a payment.
         if (!isProcessing) {
             isProcessing = true;
             for (RadioButton btn : buttons) {
@@ -162,8 +163,10 @@ public class EChannelingPaymentActivity extends HelakuruBaseActivity {
                 selectedMethod = "";
             }
             button.setChecked(isChecked);
+            isProcessing = false;
+        } else {
+            return;
         }
-        isProcessing = false;
 
         // A checked selection starts the gateway lookup, which leads to the payment request.
         // Clearing the selection only shows a prompt.
