@@ -417,6 +417,25 @@ public class EChannelingJobsTest {
         assertFalse(details.isFinishing());
     }
 
+    /** 3. After an unpaid card payment the patient's name is changed: paying again places a new appointment in the new name. */
+    @Test
+    public void changedDetailsAfterUnpaidPaymentPlaceANewAppointment() throws Exception {
+        EChannelingUserDetailsActivity details = details();
+        type(details, R.id.edt_channeling_user_name, "Saman Kumara");
+        type(details, R.id.edt_channeling_user_phone, "0771234567");
+        type(details, R.id.edt_channeling_user_nic, "199012345678");
+        details.findViewById(R.id.btn_channeling_user_gateway).performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
+        answerFrom(details, methods -> methods.findViewById(R.id.layout_channeling_payment_visa).performClick());
+        answerFrom(details, Activity::onBackPressed);
+        waitFor(() -> "Payment not completed".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(details, R.id.edt_channeling_user_name, "Nimali Silva");
+        details.findViewById(R.id.btn_channeling_user_gateway).performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
+        assertNotNull(server.store.find("ech_appointments", "patient_name", "Nimali Silva"));
+    }
+
     /** 4. The booking history comes from the server when the phone holds none, and shows as upcoming. */
     @Test
     public void bookingHistory() throws Exception {

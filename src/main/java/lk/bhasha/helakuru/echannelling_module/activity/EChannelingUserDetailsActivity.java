@@ -2,6 +2,7 @@ package lk.bhasha.helakuru.echannelling_module.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.MenuItem;
 import android.view.View;
@@ -139,9 +140,17 @@ public class EChannelingUserDetailsActivity extends ModuleBaseActivity {
         return null;
     }
 
+    private static boolean sameUser(EChannelingUser a, EChannelingUser b) {
+        return a != null && TextUtils.equals(a.getTitle(), b.getTitle()) && TextUtils.equals(a.getName(), b.getName())
+                && TextUtils.equals(a.getPhone(), b.getPhone()) && TextUtils.equals(a.getNic(), b.getNic())
+                && TextUtils.equals(a.getEmail(), b.getEmail()) && a.getTerritory() == b.getTerritory();
+    }
+
     private void book(boolean helaPay) {
-        user = readUser();
-        if (user == null) return;
+        EChannelingUser entered = readUser();
+        if (entered == null) return;
+        if (placed != null && !sameUser(user, entered)) placed = null;
+        user = entered;
         if (placed != null) {
             pay(helaPay);
             return;
