@@ -143,6 +143,13 @@ public class AutoFillAdapter extends ArrayAdapter {
                 title, fName, lName);
     }
 
+    /**
+     * Sort key for a match position; a missing match sorts after every found one.
+     */
+    private static int matchRank(int index) {
+        return index < 0 ? Integer.MAX_VALUE : index;
+    }
+
     @Override
     public int getCount() {
         // A filter that publishes null values leaves the list empty instead of failing here.
@@ -236,8 +243,8 @@ public class AutoFillAdapter extends ArrayAdapter {
 
                 }
 
-                // Items where the text appears earlier come first; the comparator returns only -1
-                // or 0 for known types and is not symmetric, so ties keep no firm order.
+                // Items where the text appears earlier come first; items that lack it in the
+                // doctor name follow, ordered by where it appears in the speciality.
                 if (filteredItems.size() != 0) {
                     Collections.sort(filteredItems, (object1, object2) -> {
                         // Ordering by the position of the search string
@@ -258,10 +265,11 @@ public class AutoFillAdapter extends ArrayAdapter {
                                 int indexSpec2 = doctor2.getSpecName().toLowerCase().indexOf(searchString);
 
                                 // Ordered by doctor name index or spec name index
-                                if (nameIndex1 < nameIndex2 || indexSpec1 > indexSpec2) {
-                                    return -1;
+                                int byName = Integer.compare(matchRank(nameIndex1), matchRank(nameIndex2));
+                                if (byName != 0) {
+                                    return byName;
                                 }
-                                return 0;
+                                return Integer.compare(matchRank(indexSpec1), matchRank(indexSpec2));
 
                             case VIEW_HOSPITAL:
                                 EChannelingHospital hospital1 = (EChannelingHospital) object1;
@@ -275,7 +283,7 @@ public class AutoFillAdapter extends ArrayAdapter {
                                 int hIndex1 = hname1.toLowerCase().indexOf(searchString);
                                 int hIndex2 = hname2.toLowerCase().indexOf(searchString);
 
-                                return hIndex1 < hIndex2 ? -1 : 0;
+                                return Integer.compare(matchRank(hIndex1), matchRank(hIndex2));
 
                             case VIEW_DEFAULt:
                                 // Not implemented
