@@ -181,7 +181,7 @@ public class EChannelingCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             h.txtDate.getText().toString().length() == 0) {
                         showValidationMessage(h);
                     }
-                } else {
+                } else if (doctor == null) {
                     showListAlertWithData(h);
                 }
             });
@@ -479,6 +479,7 @@ public class EChannelingCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // guard in the code.
                         if (autoTxtHospital.getText().toString().length() > 0) {
                             txtDate.setText("");
+                            selectedDate = null;
                         }
                     }
                 }
