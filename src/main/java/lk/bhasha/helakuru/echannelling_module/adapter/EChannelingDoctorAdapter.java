@@ -144,10 +144,13 @@ public class EChannelingDoctorAdapter extends RecyclerView.Adapter<EChannelingDo
 
             // Strikes-through for non-active times
             if (!available) {
-                // Only sets the strike-through flag and never clears it, so a recycled row keeps
-                // it after rebinding to an available session.
+                // Sets the strike-through flag here and clears it for available sessions, so a
+                // recycled row does not keep it.
                 holder.txtName.setPaintFlags(holder.txtName.getPaintFlags()
                         | Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                holder.txtName.setPaintFlags(holder.txtName.getPaintFlags()
+                        & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
         } catch (NumberFormatException | IndexOutOfBoundsException e) {
@@ -167,7 +170,7 @@ public class EChannelingDoctorAdapter extends RecyclerView.Adapter<EChannelingDo
         if(getItemViewType(position) == VIEW_DEFAULT) {
 
             // Fifth-day-or-later rows show month and day; a show date that fails to parse gives a
-            // null date here.
+            // recent row instead.
             holder.txtMonth.setText(renderingEngine.getSettString
                     (TimeFormatter.getFormattedDate
                             (Locale.getDefault(), "MMMM", date)));
@@ -261,6 +264,9 @@ public class EChannelingDoctorAdapter extends RecyclerView.Adapter<EChannelingDo
     }
 
     private int getDaysDifference(Date date) {
+        if (date == null) {
+            return 0;
+        }
         Date date1 = removeDayTime(date);
         Date date2 = removeDayTime(new Date(System.currentTimeMillis()));
         // Milliseconds in a day; the division truncates, so an hour lost to a clock shift turns
