@@ -60,12 +60,17 @@ public class EChannelingHistoryAdapter extends RecyclerView.Adapter<EChannelingH
         this.renderingEngine = new SettRenderingEngine(activity);
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        return histories.get(position).getBookedDate() != null ? 1 : 0;
+    }
+
     @NonNull
     @Override
     public HistoryHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         int layout;
         // A null booked date selects the placeholder (dummy) layout for the current mode.
-        if(histories.get(i).getBookedDate() != null){
+        if(i == 1){
             layout = view == VIEW_RECENT ? R.layout.component_channeling_appointment_row : R.layout.component_channeling_history_row;
         }
         else{
@@ -126,16 +131,21 @@ public class EChannelingHistoryAdapter extends RecyclerView.Adapter<EChannelingH
 
         // When the row has no hospital name, the name is looked up from the local database off the
         // main thread, and the text is set back on the UI thread.
+        final EChannelingHistory history = histories.get(i);
+        historyHolder.txtDetails.setTag(history);
         if(hospitol_name != null) {
             historyHolder.txtDetails.setText(hospitol_name);
         }
         else{
+            historyHolder.txtDetails.setText("");
             Thread thread = new Thread(() -> {
-                EChannelingHospital data = EChannelingDatabase.getInstance(historyHolder.txtDetails.getContext()).getHospitalDAO().getHospitalInfo(histories.get(i).getHospitalId());
-                // If the lookup finds no hospital, the detail text is left as it was.
+                EChannelingHospital data = EChannelingDatabase.getInstance(historyHolder.txtDetails.getContext()).getHospitalDAO().getHospitalInfo(history.getHospitalId());
+                // If the lookup finds no hospital, the detail text stays empty.
                 if(data != null){
                     activity.runOnUiThread( ()->{
-                        historyHolder.txtDetails.setText(data.getHospital());
+                        if (historyHolder.txtDetails.getTag() == history) {
+                            historyHolder.txtDetails.setText(data.getHospital());
+                        }
                     });
                 }
             });
