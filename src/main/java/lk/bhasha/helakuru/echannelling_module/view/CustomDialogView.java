@@ -105,12 +105,13 @@ public class CustomDialogView{
     public CustomDialogView showDialog(Context context, String title, String subTitle,
                                        String docRefId, String buttonStr, int icon){
 
+        closeDialog();
         createView(context, title, subTitle, docRefId, buttonStr, icon);
 
         if(dialog != null){
 
             // The field already points at the new dialog, so this only checks the new one; an
-            // older dialog still showing is not dismissed here.
+            // older dialog still showing was dismissed before createView.
             if(dialog.isShowing())
                 dialog.dismiss();
 
