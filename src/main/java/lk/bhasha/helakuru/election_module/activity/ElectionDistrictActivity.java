@@ -140,7 +140,9 @@ public class ElectionDistrictActivity extends ModuleBaseActivity {
                     // thread.
                     new Thread(() -> {
                         ElectionVoteSummary voteSummary = ElectionRoomDB.getInstance(ElectionDistrictActivity.this).summaryDAO().getDivisionResults(electionResult.getEd_code(), "0");
-                        runOnUiThread(() -> setDataToView(voteSummary.getEdCode()));
+                        if (voteSummary != null) {
+                            runOnUiThread(() -> setDataToView(voteSummary.getEdCode()));
+                        }
                     }).start();
 
 
