@@ -99,10 +99,12 @@ public class ElectionDivisionActivity extends ModuleBaseActivity {
                 if (response.body() != null) {
                     if (response.body().getStatus() != null) {
                         // The data is copied into a new ArrayList so the adapter holds its own
-                        // list; a null data list would make that copy throw.
+                        // list; a null data list leaves the list without an adapter.
                         List resultList = response.body().getData();
-                        ElectionResultsRawAdapter adapter = new ElectionResultsRawAdapter(ElectionDivisionActivity.this, new ArrayList<>(resultList));
-                        recyclerView.setAdapter(adapter);
+                        if (resultList != null) {
+                            ElectionResultsRawAdapter adapter = new ElectionResultsRawAdapter(ElectionDivisionActivity.this, new ArrayList<>(resultList));
+                            recyclerView.setAdapter(adapter);
+                        }
                     }
                 }
                 // The spinner hides on every response, whether or not results were shown.
