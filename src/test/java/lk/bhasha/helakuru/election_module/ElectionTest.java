@@ -134,6 +134,19 @@ public class ElectionTest {
     }
 
     @Test
+    public void aDivisionWithOnePartyOpens() {
+        // Ja-Ela is counted with one party's votes only
+        server.store.add("election_returns", JsonParser.parseString("{\"ed_code\":\"02\",\"pd_code\":\"02B\",\"time\":\"2024-11-15 04:00:00\","
+                + "\"by_party\":[{\"party_code\":\"SJB\",\"votes\":25000}],"
+                + "\"summary\":{\"electors\":60000,\"polled\":46000,\"rejected\":1000,\"valid\":45000}}").getAsJsonObject());
+        openTile();
+        Intent open = new Intent(app, ElectionResultDetailActivity.class)
+                .putExtra(ElectionConstant.EXTRAS_ELECTION_RESULT, offMain(() -> ElectionRoomDB.getInstance(app).summaryDAO().getDivisionResults("02", "02B")));
+        ElectionResultDetailActivity detail = Robolectric.buildActivity(ElectionResultDetailActivity.class, open).setup().get();
+        await(() -> texts(detail).containsAll(List.of("Gampaha - ජා-ඇල", "25,000", "46,000 / 60,000")));
+    }
+
+    @Test
     public void aResultPushUpdatesTheHomeAndItsNotificationOpensTheDivision() {
         ElectionHomeActivity home = openTile();
         Utils.getSharedPreference(app, Utils.STORE).edit().putString("topics", "[\"lk.bhasha.helakuru.electionresult\"]").apply();

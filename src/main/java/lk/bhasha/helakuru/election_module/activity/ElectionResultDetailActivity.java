@@ -160,7 +160,9 @@ public class ElectionResultDetailActivity extends ModuleBaseActivity implements 
                     new Thread(() -> {
                         final ElectionVoteSummary data = ElectionRoomDB.getInstance(this).summaryDAO()
                                 .getDivisionResults(result.getEd_code(), result.getPd_code());
-                        runOnUiThread(() -> setDataToView(data));
+                        runOnUiThread(() -> {
+                            if (data != null) setDataToView(data);
+                        });
                     }).start();
                 }
             } catch (JSONException e) {
@@ -295,19 +297,18 @@ public class ElectionResultDetailActivity extends ModuleBaseActivity implements 
             final String title = trimTitleName(division.getName_si(), data.getPdCode(), division.getDistrict());
 
             // initially get and update selected party image and vote details
-            for (int i = 0; i < leaderViews.size(); i++) {
+            for (int i = 0; i < leaderViews.size() && i < results.size(); i++) {
                 setPartyResult(instance, results.get(i), leaderViews.get(i));
             }
 
             runOnUiThread(() -> {
                 tvToolbarTitle.setText(title);
-                if (results.size() > 0) initSpeechText(results, data, title);
+                if (results.size() > 1) initSpeechText(results, data, title);
                 // load raw data from list
                 final ElectionResultsRawAdapter rawAdapter = new ElectionResultsRawAdapter(ElectionResultDetailActivity.this,
-                        new ArrayList<>(results.subList(2, results.size())));
+                        new ArrayList<>(results.subList(Math.min(2, results.size()), results.size())));
                 // The adapter gets only the entries after the first two, which are drawn in the
-                // two leader rows above; subList(2, ...) throws if results holds fewer than two
-                // entries.
+                // two leader rows above; with fewer than two entries the list is empty.
                 rvElectionResultsList.setAdapter(rawAdapter);
             });
         }).start();
@@ -387,10 +388,9 @@ public class ElectionResultDetailActivity extends ModuleBaseActivity implements 
                     data.viewBackLogo.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.lightgrey), PorterDuff.Mode.SRC_ATOP);
             }
 
-            // The seat label is only shown when the result carries seats; tvSeatCountPlace is
-            // never assigned in initMainViews, so this branch reaches a field that is not set
-            // there.
-            if (result.getSeats() > 0) {
+            // The seat label is only shown when the result carries seats and the row has a seat
+            // label view.
+            if (result.getSeats() > 0 && data.tvSeatCountPlace != null) {
                 String countText = String.format(Locale.getDefault(), "%s %d",
                         getResources().getString(R.string.text_division_count_label), result.getSeats());
                 data.tvSeatCountPlace.setText(countText);
@@ -546,13 +546,18 @@ public class ElectionResultDetailActivity extends ModuleBaseActivity implements 
 
     @Override
     protected void onPause() {
-        // The engine is shut down on every pause and only created in onCreate, so speech stops
-        // working after the activity resumes.
-        textToSpeech.shutdown();
+        // Speech is stopped on every pause; the engine itself is shut down in onDestroy.
+        textToSpeech.stop();
         if (mp != null) mp.release();
 
         super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -565,7 +570,7 @@ public class ElectionResultDetailActivity extends ModuleBaseActivity implements 
                 for (Locale the_locale : set) {
                     if (the_locale.getLanguage().equals("si")) {
                         isTTSAvailable = true;
-                        Locale local = new Locale("si_LK");
+                        Locale local = new Locale("si", "LK");
                         textToSpeech.setLanguage(local);
                         textToSpeech.setSpeechRate(1.4f);
                         textToSpeech.stop();
