@@ -82,6 +82,9 @@ public class ElectionDivisionListAdapter extends RecyclerView.Adapter<DivisionIt
             new Thread(() -> {
                 int resultCount = roomDB.resultDAO().getDivisionResult(division.getEd_code(), "0").size();
                 ((Activity) mContext).runOnUiThread(() -> {
+                    if (holder.getAdapterPosition() != position) {
+                        return;
+                    }
                     // A district is clickable only when at least one stored result matches its
                     // ed_code with the second argument "0".
                     if (resultCount > 0) {
@@ -114,6 +117,9 @@ public class ElectionDivisionListAdapter extends RecyclerView.Adapter<DivisionIt
                 // so scrolling sends it again for each shown row.
                 Utils.sendActionToAnalytics(mContext, "election_district_view", "select_division", division.getName_en(), position);
                 ((Activity) mContext).runOnUiThread(() -> {
+                    if (holder.getAdapterPosition() != position) {
+                        return;
+                    }
                     // No summary for this ed_code and division code means the item is shown
                     // disabled with no click listener.
                     if (voteSummary != null) {
