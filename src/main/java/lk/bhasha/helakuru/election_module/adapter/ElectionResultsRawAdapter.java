@@ -113,16 +113,19 @@ public class ElectionResultsRawAdapter extends RecyclerView.Adapter<RecyclerView
             }
             new Thread(() -> {
                 // The party lookup runs on a worker thread; a party code missing from the local
-                // table gives null, which the UI callback then dereferences.
+                // table gives null, which shows the placeholder and an empty name.
                 ElectionParty party = roomDB.partyDAO().loadByCode(voteResult.getPartyCode());
                 ((Activity) mContext).runOnUiThread(() -> {
+                    if (element.getAdapterPosition() != position) {
+                        return;
+                    }
                     GlideApp.with(mContext)
                             .setDefaultRequestOptions(new RequestOptions())
-                            .load(party.getParty_logo())
+                            .load(party != null ? party.getParty_logo() : null)
                             .placeholder(defaultImage)
                             .error(defaultImage)
                             .into(element.imgParty);
-                    element.tvPartyName.setText(party.getParty_name());
+                    element.tvPartyName.setText(party != null ? party.getParty_name() : "");
                 });
             }).start();
 
@@ -138,14 +141,18 @@ public class ElectionResultsRawAdapter extends RecyclerView.Adapter<RecyclerView
             if (!electionResult.getBy_party().isEmpty()) {
                 divisionViewHolder.imgLogo.setImageDrawable(ElectionUtils
                         .getPartyLogo(mContext, (ElectionResult.IndividualPartyResult) electionResult.getBy_party().get(0)));
-                // A null color leaves the previous tint in place, which a recycled view may have
-                // set for another row.
+                // A null color clears any tint a recycled view may have set for another row.
                 if (((ElectionResult.IndividualPartyResult) electionResult.getBy_party().get(0)).getColor() != null) {
                     // Color.parseColor throws on a string it cannot parse, such as one without a
                     // leading #.
                     divisionViewHolder.viewBack.getBackground().setColorFilter(Color
                             .parseColor(((ElectionResult.IndividualPartyResult) electionResult.getBy_party().get(0)).getColor()), PorterDuff.Mode.SRC_ATOP);
+                } else {
+                    divisionViewHolder.viewBack.getBackground().clearColorFilter();
                 }
+            } else {
+                divisionViewHolder.imgLogo.setImageDrawable(null);
+                divisionViewHolder.viewBack.getBackground().clearColorFilter();
             }
 
             if (ElectionUtils.getCurrentTheme(mContext) == ElectionConstant.ELECTION_THEME_AUTO) {
