@@ -62,10 +62,14 @@ public class ElectionSeatRowAdapter extends RecyclerView.Adapter<SeatRawItemView
         new Thread(() -> {
             ElectionParty party1 = ElectionRoomDB.getInstance(mContext).partyDAO().loadByCode(party.getPartyCode());
             ((Activity) mContext).runOnUiThread(() -> {
-                // The lookup result is used without a null check, so every party code in the list
-                // must exist in the party table.
-                holder.tvPartyName.setText(party1.getParty_name());
-                ElectionUtils.setCandidateImage(mContext, holder.imgParty, party1.getParty_logo());
+                // The holder may have been recycled for another row while the lookup ran.
+                if (holder.getAdapterPosition() != position) {
+                    return;
+                }
+                // A party code missing from the party table leaves the name blank and the logo the
+                // placeholder.
+                holder.tvPartyName.setText(party1 != null ? party1.getParty_name() : "");
+                ElectionUtils.setCandidateImage(mContext, holder.imgParty, party1 != null ? party1.getParty_logo() : null);
                 String pollSignification = String.format("%s %s", mContext.getResources().getString(R.string.text_division_count_label), party.getSeats());
                 holder.tvSeatCount.setText(pollSignification);
                 holder.tvVoteCount.setText(ElectionUtils.getPercentageToDisplay(party.getPercentage()));
