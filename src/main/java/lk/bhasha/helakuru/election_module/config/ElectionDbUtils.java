@@ -217,8 +217,10 @@ public class ElectionDbUtils {
         if (timeFromServer != null && timeFromPush != null && timeFromServer.before(timeFromPush)) {
             List<ElectionResult> electionResultOnSdcard = (List<ElectionResult>) Utils.readFromFile(mContext, file);
             if (electionResultOnSdcard != null && !electionResultOnSdcard.isEmpty()) {
-                // This needs a non-empty results list; an empty one throws here.
-                results.remove(0);
+                // An empty results list has no first entry to drop, so the entry is only added.
+                if (!results.isEmpty()) {
+                    results.remove(0);
+                }
                 results.add(0, electionResultOnSdcard.get(0));
             }
         }
@@ -227,8 +229,8 @@ public class ElectionDbUtils {
     }
 
     private static Date getDateFromString(String inputDate) {
-        // "hh" is the 12-hour field, so "13:00:00" is not read as 1 pm.
-        String dateFormat = "yyyy-MM-dd hh:mm:ss";
+        // "HH" is the 24-hour field, so "12:00:00" is read as noon.
+        String dateFormat = "yyyy-MM-dd HH:mm:ss";
         Date date = null;
         try {
             // Any parse failure, including a null input, returns null.
