@@ -151,6 +151,21 @@ public class StartTest {
     }
 
     @Test
+    public void aBulletinOpensItsModuleWithTheExtrasItNames() {
+        com.google.gson.JsonObject action = server.store.find("start_bulletins", "id", "2").getAsJsonObject("click_action");
+        action.add("extra_params", JsonParser.parseString("{\"zoom\":\"1.5\"}"));
+        try {
+            DashboardActivity home = openHome();
+            waitFor(() -> texts(home).contains("Today's news"));
+            click(home.findViewById(R.id.recycler_view_dashboard), "Read", home);
+            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+            assertEquals("1.5", shadowOf(home).getNextStartedActivity().getStringExtra("zoom"));
+        } finally {
+            action.remove("extra_params");
+        }
+    }
+
+    @Test
     public void offlineTheHomeScreenShowsTheShippedList() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();

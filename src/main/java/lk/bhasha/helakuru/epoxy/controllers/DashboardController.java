@@ -378,8 +378,8 @@ public class DashboardController extends TypedEpoxyController<List<Category>> {
                 while (iterator.hasNext()) {
                     jsonKey = iterator.next();
                     jsonValue = jsonObject.getString(jsonKey);
-                    // Numeric values are passed as int extras, everything else as strings
-                    if (jsonValue.matches("\\d+(?:\\.\\d+)?")) {
+                    // Whole-number values are passed as int extras, everything else as strings
+                    if (jsonValue.matches("\\d+")) {
                         intent.putExtra(jsonKey, Integer.parseInt(jsonValue));
                     } else {
                         intent.putExtra(jsonKey, jsonValue);
