@@ -104,10 +104,13 @@ public class CustomCarousel extends Carousel {
 
         // Check if there are more items to scroll to
         int nextPosition = layoutManager.findLastVisibleItemPosition() + 1;
-        if (nextPosition < itemCount) {
-            smoothScroller.setTargetPosition(nextPosition);
+        if (nextPosition >= itemCount) {
+            nextPosition = 0;
         }
-        layoutManager.startSmoothScroll(smoothScroller);
+        if (itemCount > 0) {
+            smoothScroller.setTargetPosition(nextPosition);
+            layoutManager.startSmoothScroll(smoothScroller);
+        }
 
         // Schedule the next scroll
         handler.postDelayed(runnable, 5000);
