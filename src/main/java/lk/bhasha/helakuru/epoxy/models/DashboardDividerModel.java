@@ -1,6 +1,8 @@
 package lk.bhasha.helakuru.epoxy.models;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -29,7 +31,9 @@ public abstract class DashboardDividerModel extends EpoxyModelWithHolder<Dashboa
         // A null colour keeps the layout's own background. Color.parseColor throws
         // IllegalArgumentException for a string it cannot parse, such as "red1".
         if (backgroundColor!=null)
-            holder.dividerLayout.setBackgroundColor(Color.parseColor(backgroundColor));
+            holder.dividerLayout.setBackground(new ColorDrawable(Color.parseColor(backgroundColor)));
+        else
+            holder.dividerLayout.setBackground(holder.defaultBackground);
     }
 
     /**
@@ -37,10 +41,12 @@ public abstract class DashboardDividerModel extends EpoxyModelWithHolder<Dashboa
      */
     static class DividerViewHolder extends EpoxyHolder{
         LinearLayout dividerLayout;
+        Drawable defaultBackground;
 
         @Override
         protected void bindView(@NonNull View itemView) {
             dividerLayout = (LinearLayout) itemView.findViewById(R.id.linear_layout_divider_dashboard);
+            defaultBackground = dividerLayout.getBackground();
         }
     }
 }
