@@ -57,9 +57,9 @@ public abstract class DashboardSlidingItem extends EpoxyModelWithHolder<Dashboar
             holder.descTextView.setTypeface(ResourcesCompat.getFont(context,R.font.roboto_regular));
         }
 
-        if (imageUrl != null) {
+        if (imageUrl != null && !imageUrl.equals("")) {
             // A non-empty URL loads into the circular profile view, with the profile icon as
-            // placeholder. An empty URL leaves both image views as the last bind set them.
+            // placeholder. An empty URL is treated like a missing one and shows the icon.
             if (!imageUrl.equals("")) {
 
                 // INVISIBLE rather than GONE keeps the hidden view's space in the layout.
@@ -67,8 +67,8 @@ public abstract class DashboardSlidingItem extends EpoxyModelWithHolder<Dashboar
                 holder.profileImageView.setVisibility(View.VISIBLE);
 
                 GlideApp.with(context)
-                        .applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ico_profile).apply(RequestOptions.circleCropTransform()))
                         .load(imageUrl)
+                        .apply(new RequestOptions().placeholder(R.drawable.ico_profile).apply(RequestOptions.circleCropTransform()))
                         .into(holder.profileImageView);
             }
         }else {
