@@ -68,8 +68,10 @@ public abstract class ModuleItemModel extends EpoxyModelWithHolder<ModuleItemMod
             // The signature is keyed on the icon value, so cached entries are tied to that value.
             RequestOptions requestOptions = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC)
                     .fallback(R.drawable.placeholder_module)
-                    .placeholder(R.drawable.placeholder_module)
-                    .signature(new ObjectKey(module.getIcon()));
+                    .placeholder(R.drawable.placeholder_module);
+            if (module.getIcon() != null) {
+                requestOptions = requestOptions.signature(new ObjectKey(module.getIcon()));
+            }
 
             Glide.with(holder.icon).setDefaultRequestOptions(requestOptions)
                     .load(module.getIcon())
