@@ -31,6 +31,11 @@ public abstract class AdaptiveAdModel extends EpoxyModelWithHolder<AdaptiveAdMod
         if (parent instanceof ViewManager) {
             ((ViewManager) parent).removeView(adView);
         }
+        for (int i = holder.container.getChildCount() - 1; i >= 0; i--) {
+            if (holder.container.getChildAt(i) instanceof AdView) {
+                holder.container.removeViewAt(i);
+            }
+        }
         // addView throws if the view still has a parent, so the detach above must come first.
         // adView must be set before binding.
         holder.container.addView(adView);

@@ -34,6 +34,11 @@ public abstract class ExpressAdModel extends EpoxyModelWithHolder<ExpressAdModel
         // A parent that is not a ViewManager, or no parent at all, skips the removal.
         if (adViewParent instanceof ViewManager)
         ((ViewManager)adViewParent).removeView(adView);
+        for (int i = holder.adContainer.getChildCount() - 1; i >= 0; i--) {
+            if (holder.adContainer.getChildAt(i) instanceof AdView) {
+                holder.adContainer.removeViewAt(i);
+            }
+        }
 
         // Adding a view that still has a parent throws, hence the detach above. adView must be set
         // before binding.

@@ -30,6 +30,11 @@ public abstract class NativeAdModel extends EpoxyModelWithHolder<NativeAdModel.N
         if (parent instanceof ViewManager) {
             ((ViewManager) parent).removeView(adView);
         }
+        for (int i = holder.container.getChildCount() - 1; i >= 0; i--) {
+            if (holder.container.getChildAt(i) instanceof NativeAdView) {
+                holder.container.removeViewAt(i);
+            }
+        }
         holder.container.addView(adView);
     }
 
