@@ -60,7 +60,7 @@ public class FactMainActivity extends MainModuleBaseActivity {
         });
         binding.btnTryAgainActivityNews.setOnClickListener(v -> loadCategories());
         loadCategories();
-        openLinkedFact(getIntent().getStringExtra("link"));
+        if (savedInstanceState == null) openLinkedFact(getIntent().getStringExtra("link"));
     }
 
     @Override
