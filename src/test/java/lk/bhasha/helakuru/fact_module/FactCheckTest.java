@@ -225,6 +225,17 @@ public class FactCheckTest {
     }
 
     @Test
+    public void aCommentReactionTakenBackShowsTheCountBeforeIt() {
+        signIn("Kamal", "7");
+        Activity article = openFact("101");
+        pick(row(article, "Good to know, thanks.").findViewById(R.id.txt_comment_view_like), 5); // like
+        await(() -> onWorker(() -> FactDatabase.getInstance(context).getFactDao().getReactionById(901)) != null);
+        View nimals = row(article, "Good to know, thanks.");
+        pick(nimals.findViewById(R.id.txt_comment_view_like), 5); // taken back
+        assertEquals("2", ((TextView) nimals.findViewById(R.id.txt_reactiomn_item_news)).getText().toString());
+    }
+
+    @Test
     public void myCommentsShowOnlyTheUsersThreads() {
         signIn("Kamal", "7");
         Activity article = openFact("101");

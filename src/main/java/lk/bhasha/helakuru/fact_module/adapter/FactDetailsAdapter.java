@@ -331,8 +331,8 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * uReaction is passed through unchanged to the dialog. The counts shown are the reaction
-     * object with one added at index uReaction.
+     * uReaction is the 0-based index of the user's reaction, or -1; the dialog marks reaction id
+     * uReaction + 1. The counts shown are the reaction object with one added at index uReaction.
      */
     private void showReactionPopup(View view, FactReaction reaction, int uReaction) {
         ReactionPopupDialogView reactionDialog = new ReactionPopupDialogView();
@@ -341,7 +341,7 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
         FactReaction updatedObject = dataProcessService.updateReactionObject(reaction, uReaction, 1);
         ArrayList<ReactionItem> reactionsList = dataProcessService.createReactionListUsingObject(updatedObject);
 
-        reactionDialog.showPopupWindow(view, reactionsList, (FactDetailsFragment) FactDetailsActivity.currentFragment, uReaction, null);
+        reactionDialog.showPopupWindow(view, reactionsList, (FactDetailsFragment) FactDetailsActivity.currentFragment, uReaction + 1, null);
     }
 
     /**
@@ -602,11 +602,11 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
             holder.tvLike.setTextColor(ContextCompat.getColor(context, R.color.text));
         }
 
-        FactReaction bitmapReaction = updatedReactionObject;
+        FactReaction bitmapReaction = reaction;
 
-        // The popup receives the adjusted counts, so they include the user's own reaction.
+        // The popup receives the server counts, and showReactionPopup adds the user's own reaction.
         holder.reactionsParent.setOnClickListener(v -> {
-            showReactionPopup(v, bitmapReaction, uReaction);
+            showReactionPopup(v, bitmapReaction, uReaction > 0 ? uReaction - 1 : -1);
         });
     }
 
@@ -624,7 +624,7 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
 
         final int capturedId = commentId;
 
-        String formattedText = getFormattedUserName(settRenderingEngine, true, comment);
+        String formattedText = getFormattedUserName(settRenderingEngine, isDarkMode, comment);
         SpannableString spannableString = new SpannableString(getHtmlString(formattedText));
 
         ClickableSpan clickableSpanSeeMore = new ClickableSpan() {
@@ -666,8 +666,8 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
 
     /**
      * Only String data is treated as an image URL. Other data leaves the row without an image. The
-     * drawable is applied by hand in onResourceReady, because the request is submitted without a
-     * target view.
+     * drawable is also applied in onResourceReady, and the request targets the holder's image view
+     * so a rebind replaces it.
      */
     private void loadFactImage(FactImageViewHolder holder, FactContent factContent) {
         if (factContent.getData() instanceof String) {
@@ -675,6 +675,7 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
 
             GlideApp.with(context)
                     .load(url)
+                    .dontTransform()
                     .apply(new RequestOptions()
                             .error(lk.bhasha.helakuru.R.drawable.placeholder_white)
                             .fallback(lk.bhasha.helakuru.R.drawable.placeholder_white)
@@ -726,7 +727,7 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
                             return false;
                         }
                     })
-                    .submit();
+                    .into(holder.ivFact);
         }
     }
 
@@ -1695,7 +1696,7 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
      * Returns the HTML for one comment. Text is cut at 300 characters unless this comment is the
      * expanded one, newlines become <br/>, and URLs with the listed endings become blue links. Any
      * exception gives "". The isDarkMode parameter hides the field of the same name, and callers
-     * pass true.
+     * pass the field's value.
      */
     private String getFormattedUserName(SettRenderingEngine engine, boolean isDarkMode, FactContent comment1) {
         try {
@@ -1723,9 +1724,9 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
             // long comments are cut at 300 characters unless this comment is the expanded one
             String body = comment.length() > 300 ?
                     !String.valueOf(isMainComment ? mainComment.getId() : reply.getId()).equals(extendedComment) ?
-                            String.format(Locale.getDefault(), "%s... </font><font color='#0000EE'><u>See more</u></font>", comment.substring(0, 300)) :
-                            String.format(Locale.getDefault(), "%s </font><font color='#0000EE'><u>See less</u></font>", comment)
-                    : comment + "</font>";
+                            String.format(Locale.getDefault(), "%s... </font><font color='#0000EE'><u>See more</u></font>", TextUtils.htmlEncode(comment.substring(0, 300))) :
+                            String.format(Locale.getDefault(), "%s </font><font color='#0000EE'><u>See less</u></font>", TextUtils.htmlEncode(comment))
+                    : TextUtils.htmlEncode(comment) + "</font>";
 
             String newLineString = "<br/>";
             // The opening font tag here is closed by the tail added to body, so the two must
@@ -1849,7 +1850,7 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
             holder.tvLike.setTextColor(ContextCompat.getColor(context, R.color.news_color_primary));
         } else if (userReactions == reaction.getReaction()) {
             sharedViewModel.deleteCommentReaction(commentId, !isMainComment);
-            updatedReactionObject = dataProcessService.updateReactionObject(reactions, reaction.getReaction() - 1, -1);
+            updatedReactionObject = reactions;
             holder.tvLike.setText("Like");
             holder.tvLike.setTextColor(ContextCompat.getColor(context, R.color.text));
         } else {
@@ -1883,8 +1884,8 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
             holder.tvReactionCount.setVisibility(View.GONE);
         }
 
-        // The popup listener here gets the server counts and the picked index, while the bind path
-        // passes adjusted counts.
+        // The popup listener here gets the server counts and the picked index, as the bind path
+        // does.
         FactReaction bitmapReaction = reactions;
 
         holder.reactionsParent.setOnClickListener(v -> {
