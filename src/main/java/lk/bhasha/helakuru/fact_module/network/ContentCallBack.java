@@ -68,7 +68,8 @@ public abstract class ContentCallBack<T>  implements Callback<T> {
            String strResponse;
             if (response instanceof ResponseBody) {
                 ResponseBody mBodyResponse = (ResponseBody) response;
-                 strResponse =  new Gson().toJson(mBodyResponse.string());
+                 strResponse =  mBodyResponse.string();
+                 response = (T) ResponseBody.create(mBodyResponse.contentType(), strResponse);
             }else {
                  strResponse =  new Gson().toJson(response);
             }
