@@ -638,13 +638,14 @@ public class NetworkService {
                         @Override
                         public void onFailure(Call<CommentResponse> call, Throwable t) {
                             String error = t.getLocalizedMessage();
+                            listener.onResponseFailed("600", null);
                         }
                     });
                 }
 
                 @Override
                 public void onFailed(String error) {
-
+                    listener.onResponseFailed("600", null);
                 }
             }, true);
 
