@@ -1,6 +1,7 @@
 package lk.bhasha.helakuru.fact_module.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -14,10 +15,10 @@ public class FactReplyConverter {
     }
 
     /**
-     * Passing the raw List.class means the elements come back as Gson's generic maps, not
-     * FactCommentReply objects.
+     * Passing the full generic list type means the elements come back as FactCommentReply
+     * objects, not Gson's generic maps.
      */
     public static List<FactCommentReply> jsonToList(String content) {
-        return new Gson().fromJson(content, List.class);
+        return new Gson().fromJson(content, new TypeToken<List<FactCommentReply>>() {}.getType());
     }
 }
