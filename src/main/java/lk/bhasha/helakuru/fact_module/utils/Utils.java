@@ -312,7 +312,7 @@ public class Utils {
     public static LayerDrawable getReactionDrawable(Context context, int factLikeImage) {
         Drawable[] layers = new Drawable[2];
         layers[0] = context.getResources().getDrawable(R.drawable.reaction_fab_background);
-        layers[1] = context.getResources().getDrawable(R.drawable.fact_like_image);
+        layers[1] = context.getResources().getDrawable(factLikeImage);
 
 
         LayerDrawable layerDrawable = new LayerDrawable(layers);
