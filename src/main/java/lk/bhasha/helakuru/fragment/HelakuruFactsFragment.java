@@ -102,8 +102,7 @@ public class HelakuruFactsFragment extends Fragment {
     }
 
     /**
-     * Runs only while browser is null, so a second call from the retry button does nothing once
-     * the views are set up.
+     * Runs only while browser is null, so a second call does nothing once the views are set up.
      */
     private void setupViews(View view) {
         if (browser == null) {
@@ -119,7 +118,7 @@ public class HelakuruFactsFragment extends Fragment {
             TextViewPlus tvHelpMsg = view.findViewById(R.id.tv_message_activity_help);
             tvHelpMsg.setText(Utils.getString(context, getString(R.string.msg_no_internet)));
             ((GradientDrawable) btnTryAgain.getBackground()).setColor(ContextCompat.getColor(context, R.color.primary_color_trans));
-            btnTryAgain.setOnClickListener(view1 -> setupViews(view));
+            btnTryAgain.setOnClickListener(view1 -> loadPage());
             browser.getSettings().setUseWideViewPort(true);
             browser.getSettings().setDomStorageEnabled(true);
 
@@ -205,7 +204,7 @@ public class HelakuruFactsFragment extends Fragment {
                 url += buildRefQuery(url);
                 view.loadUrl(url);
             }
-            return false;
+            return true;
         }
 
         @Override
