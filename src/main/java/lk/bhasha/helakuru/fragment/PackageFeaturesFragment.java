@@ -39,10 +39,10 @@ public class PackageFeaturesFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * A private constructor blocks creation through reflection, so the framework cannot restore
-     * this fragment after process death. Instances come only from getInstance.
+     * The framework needs a public no-argument constructor to restore this fragment after process
+     * death. Callers should use getInstance.
      */
-    private PackageFeaturesFragment() {
+    public PackageFeaturesFragment() {
 
     }
 
