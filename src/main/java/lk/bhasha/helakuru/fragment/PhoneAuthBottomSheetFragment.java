@@ -184,9 +184,12 @@ public class PhoneAuthBottomSheetFragment extends Fragment implements View.OnCli
             credentialRetrieved = true;
 
             Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
-            // Drops the first 3 characters of the credential id, for example "+94" from
-            // "+94712345678", leaving the 9-digit local number that the Sri Lanka filter expects.
-            phoneEditText.setText(credential.getId().substring(3));
+            // Drops the selected country's "+" and code from the credential id, for example "+94"
+            // from "+94712345678", leaving the local number. Other ids are kept whole.
+            String credentialId = credential.getId();
+            String countryPrefix = "+" + countrySpinner.getSelectedCountryInfo().getCountryCode();
+            phoneEditText.setText(credentialId.startsWith(countryPrefix)
+                    ? credentialId.substring(countryPrefix.length()) : credentialId);
 
             submitPhone();
         }
