@@ -266,7 +266,7 @@ public class PhoneNumberFragment extends Fragment implements
 
     /**
      * Handles the phone number hint. The credential id is used as the phone number; for local
-     * numbers the first three characters are dropped before the 9-digit filter applies.
+     * numbers a leading "+94" is dropped before the 9-digit filter applies.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -283,7 +283,8 @@ public class PhoneNumberFragment extends Fragment implements
                     // The filter is set before the text so a number longer than 9 digits is cut
                     // off rather than kept whole.
                     phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
-                    phoneInput.setText(number.substring(3));
+                    phoneInput.setText(number.startsWith("+94") ? number.substring(3) : number);
+                    credentialReceived = false;
                     submitPhoneNumber();
                 } else {
                     // Submit stays visible from now on, even after the country is switched to 94.
