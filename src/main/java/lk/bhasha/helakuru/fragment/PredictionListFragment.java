@@ -241,6 +241,7 @@ public class PredictionListFragment extends Fragment {
                     // the query throw.
                     Cursor suggestionTableCursor = dbReadable.rawQuery(SELECT_FROM_SUGGESTIONS_TABLE, new String[0]);
                     boolean isSuggestionTableExists = suggestionTableCursor.moveToNext();
+                    suggestionTableCursor.close();
                     if (isSuggestionTableExists) {
                         Cursor cursor = dbReadable.query(tableName, frequentWords, "frequency=? and usage not in (?,?)", frequentWordConditionArgs, null, null, null);
                         while (cursor.moveToNext()) {
@@ -257,13 +258,13 @@ public class PredictionListFragment extends Fragment {
                             } else if (!sinhalaMode)
                                 customWords.add(new CustomWord(word, usage));
                         }
-                        // after the latin tables continue with the Sinhala tables 3461 to 3526
-                        if (i == 122) {
-                            // After the loop's i++, reading continues from table 3461.
-                            i = 3460;
-                            lastTable = 3526;
-                        }
                         cursor.close();
+                    }
+                    // after the latin tables continue with the Sinhala tables 3461 to 3526
+                    if (i == 122) {
+                        // After the loop's i++, reading continues from table 3461.
+                        i = 3460;
+                        lastTable = 3526;
                     }
                 }
                 Message message = new Message();
