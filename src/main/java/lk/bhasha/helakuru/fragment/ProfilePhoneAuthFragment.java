@@ -184,6 +184,7 @@ public class ProfilePhoneAuthFragment extends BottomSheetDialogFragment implemen
                         } else {
                             errorMsg = getString(R.string.msg_no_internet);
                             Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     } else {
                         errorMsg = getString(R.string.msg_invalid_pin);
@@ -194,9 +195,8 @@ public class ProfilePhoneAuthFragment extends BottomSheetDialogFragment implemen
                     errorMsg = getString(R.string.msg_invalid_pin);
                     Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                 }
-                // The digits are cleared and the progress view is shown even after the no-internet
-                // toast, so in that case the progress view stays up until otpValidationFailed
-                // restores the input.
+                // After the no-internet toast the input stays as it is; otherwise the digits are
+                // cleared and the progress view stays up until a validation callback arrives.
                 clearDigits();
                 inputGroup.setVisibility(View.INVISIBLE);
                 progressGroup.setVisibility(View.VISIBLE);
