@@ -60,6 +60,7 @@ implements View.OnClickListener
     private File savedFile;
     ImageLoader imageLoader;
     ViewPropertyAnimator animator;
+    private Handler handler;
     Bitmap bitmap;
     Theme theme;
     private boolean wallpaperStatusSent;
@@ -147,6 +148,9 @@ implements View.OnClickListener
     {
         super.onViewCreated( view, savedInstanceState );
 
+        if( theme == null )
+            return;
+
         //Get Views
         TextView titleTextView = view.findViewById( R.id.tv_title_fragment_wallpaper_view );
         TextView downloadsTextView = view.findViewById( R.id.tv_downloads_fragment_wallpaper_view );
@@ -227,7 +231,7 @@ implements View.OnClickListener
 
         // Every 3000 ms the download button pulses. It goes +0.3, -0.3, +0.3, -0.3 in 50 ms steps,
         // 200 ms in all, and ends at its original scale.
-        Handler handler = new Handler();
+        handler = new Handler();
 
         handler.postDelayed( new Runnable()
         {
@@ -277,6 +281,14 @@ implements View.OnClickListener
             }
         }, 3000 );
 
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if( handler != null )
+            handler.removeCallbacksAndMessages( null );
     }
 
     @Override
@@ -413,6 +425,13 @@ implements View.OnClickListener
             return;
         }
 
+        if( bitmap == null )
+        {
+            bitmapSaved = false;
+            communicator.communicate( action );
+            return;
+        }
+
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // The JPEG is encoded at quality 100 in memory before the file is opened.
         bitmap.compress( Bitmap.CompressFormat.JPEG, 100, stream );
@@ -423,7 +442,6 @@ implements View.OnClickListener
         if( savedFile.exists() )
         {
             bitmapSaved = true;
-            communicator.communicate( action );
         }
 
         try
