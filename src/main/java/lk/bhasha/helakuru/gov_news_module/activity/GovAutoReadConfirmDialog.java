@@ -104,9 +104,9 @@ public class GovAutoReadConfirmDialog extends HelakuruBaseActivity {
                 // close icon.
                 setResult(RESULT_OK);
             } else {
-               // The second tap reports RESULT_CANCELED even though auto read was already saved as
-               // enabled by the first tap.
-               setResult(RESULT_CANCELED);
+               // The second tap reports RESULT_OK, since auto read was already saved as enabled by
+               // the first tap.
+               setResult(RESULT_OK);
                finish();
             }
         });
