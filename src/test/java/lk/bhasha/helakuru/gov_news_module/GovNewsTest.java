@@ -249,6 +249,13 @@ public class GovNewsTest {
         assertFalse(menu.findItem(R.id.menu_item_auto_read).isVisible());
     }
 
+    @Test
+    public void aLinkWithoutAPostNumberStillOpensTheFeed() {
+        GovNewsActivity feed = Robolectric.buildActivity(GovNewsActivity.class,
+                new Intent(app, GovNewsActivity.class).putExtra("link", "https://www.helakuru.example/govnews")).setup().get();
+        waitFor(() -> texts(feed).contains(ID_CARDS));
+    }
+
     // ---- the program's joins ----
 
     private void signIn() {

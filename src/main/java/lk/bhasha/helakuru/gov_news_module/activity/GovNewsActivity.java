@@ -118,9 +118,14 @@ public class GovNewsActivity extends MainModuleBaseActivity implements ServiceCa
             String url = intent.getStringExtra("link");
             if (url != null) {
                 // The post id is the last path segment; for example ".../news/1234" gives "1234".
-                // A segment that is not a number makes Long.parseLong throw.
+                // A segment that is not a number is logged with the value 0.
                 String postId = url.split("/")[url.split("/").length - 1];
-                Utils.sendActionToAnalytics(this,"gov_dashboard_view","news_deep_link",url, postId != null? Long.parseLong(postId):0);
+                long postIdValue = 0;
+                try {
+                    postIdValue = postId != null ? Long.parseLong(postId) : 0;
+                } catch (NumberFormatException ignored) {
+                }
+                Utils.sendActionToAnalytics(this,"gov_dashboard_view","news_deep_link",url, postIdValue);
                 openDetailActivity(postId);
             }
         }
@@ -288,6 +293,7 @@ public class GovNewsActivity extends MainModuleBaseActivity implements ServiceCa
 
     @Override
     public void onResponse(ArrayList result) {
+        runOnUiThread(() -> {
         if (result != null) {
             if (result.size() > 0) {
                 // hasRequestSent is cleared only for a non-empty result, so an empty one keeps
@@ -305,6 +311,7 @@ public class GovNewsActivity extends MainModuleBaseActivity implements ServiceCa
                 handler.sendEmptyMessage(1);
             }
         }
+        });
       }
 
     @Override
