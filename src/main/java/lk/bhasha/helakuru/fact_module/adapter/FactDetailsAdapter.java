@@ -1742,11 +1742,11 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
                         || matcher.group().contains(".org") || matcher.group().contains(".us")
                         || matcher.group().contains(".net") || matcher.group().contains(".dev")
                         || matcher.group().contains(".social")) {
-                    // Each link closes the current font, adds the anchor and reopens a black font.
-                    // The replacement covers every occurrence of the matched text.
+                    // Each link closes the current font, adds the anchor and reopens the body text
+                    // colour. The replacement covers every occurrence of the matched text.
                     text = text.replace(matcher.group(),
-                            String.format(Locale.getDefault(), "</font><a href=\"%s\"><font color='#0000EE'>%s</font></a><font color='#000000'>",
-                                    matcher.group(), matcher.group()));
+                            String.format(Locale.getDefault(), "</font><a href=\"%s\"><font color='#0000EE'>%s</font></a><font color='%s'>",
+                                    matcher.group(), matcher.group(), isDarkMode ? "#80FFFFFF" : "#000000"));
                 }
             }
 

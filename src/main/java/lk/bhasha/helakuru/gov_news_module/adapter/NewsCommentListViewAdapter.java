@@ -267,9 +267,6 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
                 }
 
                 holder = new ViewHolder(convertView);
-                // Integer.parseInt throws for ids that are not numeric. The value set here is used
-                // as the group id of the "Report" context menu item.
-                holder.setPosition(Integer.parseInt(newsCommentObject.getId()));
 
                 if (convertView != null) {
                     convertView.setTag(holder);
@@ -277,6 +274,9 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            // Integer.parseInt throws for ids that are not numeric. The value set here is used
+            // as the group id of the "Report" context menu item.
+            holder.setPosition(Integer.parseInt(newsCommentObject.getId()));
 
             setReplyInfo(holder.txtCommentReply, newsCommentObject, groupPosition);
 
@@ -327,7 +327,6 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
                 convertView = this.inflater.inflate(R.layout.component_gov_reply_row, null);
             }
             holder = new ViewHolder(convertView);
-            holder.setPosition(Integer.parseInt(newsCommentObject.getId()));
 
             if (convertView != null) {
                 convertView.setTag(holder);
@@ -335,6 +334,7 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.setPosition(Integer.parseInt(newsCommentObject.getId()));
 
         // Unlike the group row, this does not also require fragment.getActivity() to be non-null
         // before loading the image.
@@ -554,10 +554,9 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
                 if (position >= 0) {
                     ReactionItem reactionItem = getReactionItemForPosition(newsCommentObject.getReactionItems(), position + 1);
 
-                    // If reactionItem is null here, it is dereferenced before the null check on
-                    // the next line. That happens when the comment has no item with that
-                    // reaction's text yet.
-                    if (reactionItem.getReaction() != newsCommentObject.getUserReaction()) {
+                    // reactionItem is null when the comment has no item with that reaction's text
+                    // yet; the label is then left blank.
+                    if (reactionItem == null || reactionItem.getReaction() != newsCommentObject.getUserReaction()) {
                         holder.txtCommentLike.setText(reactionItem != null ? (reactionItem.getText().substring(0, 1).toUpperCase() + reactionItem.getText().substring(1).toLowerCase()) : "");
                         holder.txtCommentLike.setTextColor(ContextCompat.getColor(activity, R.color.news_color_primary));
                     } else {
@@ -837,13 +836,14 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
                         matcher.group().contains(".net") ||
                         matcher.group().contains(".dev") ||
                         matcher.group().contains(".social")) {
-                    // The link markup reopens black text afterwards even in dark mode. replace()
+                    // The link markup reopens the body text colour afterwards. replace()
                     // rewrites every occurrence of the match, so a URL repeated in the text is
                     // wrapped at each repeat.
                     finalHtml = finalHtml.replace(matcher.group(),
                             String.format(Locale.getDefault(),
-                                    "</font><a href=\"%s\"><font color='#0000EE'>%s</font></a><font color='#000000'>",
-                                    matcher.group(), matcher.group()));
+                                    "</font><a href=\"%s\"><font color='#0000EE'>%s</font></a><font color='%s'>",
+                                    matcher.group(), matcher.group(),
+                                    Utils.getDarkModeStatus(FacebookSdk.getApplicationContext()) == 2 ? "#FFFFFF" : "#000000"));
                 }
             }
 
