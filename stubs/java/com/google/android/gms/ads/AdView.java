@@ -34,4 +34,7 @@ public final class AdView extends FrameLayout {
         AdListener listener = adListener;
         if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(LoadAdError.noFill()));
     }
+
+    public void destroy() {
+    }
 }

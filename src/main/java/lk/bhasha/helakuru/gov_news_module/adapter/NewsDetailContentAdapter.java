@@ -330,6 +330,9 @@ public class NewsDetailContentAdapter extends RecyclerView.Adapter<RecyclerView.
             // The offset 8 is the length of "watch?v=". In the same way, 7 is the length of
             // ".com/v/" and 11 is the length of ".com/embed/".
             videoID = videoUrl.substring(videoUrl.indexOf("watch?v=") + 8);
+            if (videoID.contains("&")) {
+                videoID = videoID.substring(0, videoID.indexOf("&"));
+            }
 
         } else if (videoUrl.contains(".com/v/")) {
             videoID = videoUrl.substring(videoUrl.indexOf(".com/v/") + 7);
@@ -343,7 +346,7 @@ public class NewsDetailContentAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         // This drops a query string that follows the ID, for example "abc?t=5" becomes "abc". Only
-        // the /v/ branch also cuts at "&".
+        // the watch?v= and /v/ branches also cut at "&".
         if (videoID.contains("?")) {
             videoID = videoID.substring(0, videoID.indexOf("?"));
         }
@@ -429,12 +432,19 @@ public class NewsDetailContentAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Each bind adds a new AdView to the layout and never removes the earlier one, so a recycled
-     * row can end up holding several AdViews. Any exception is printed and the row stays empty.
+     * Each bind removes and destroys any earlier AdView in the layout before adding a new one, so
+     * a recycled row holds one AdView. Any exception is printed and the row stays empty.
      */
     private void setAdViewRow(AdViewHolder holder, int position) {
         try {
 
+            for (int i = holder.adLayout.getChildCount() - 1; i >= 0; i--) {
+                View child = holder.adLayout.getChildAt(i);
+                if (child instanceof AdView) {
+                    ((AdView) child).destroy();
+                    holder.adLayout.removeViewAt(i);
+                }
+            }
             AdView adView = new AdView(mContext);
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
