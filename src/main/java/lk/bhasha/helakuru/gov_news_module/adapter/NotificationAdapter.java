@@ -99,9 +99,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.tvTime.setText(Utils.getDateDiff(date));
         holder.tvNewsTitle.setText(sett.getSettString(data.getSub_title()));
 
-        // A null or empty thumbnail skips the load entirely, so a recycled row can keep the
-        // previous item's image. The URL is URL-decoded before it is loaded. An encoding failure
-        // is only printed.
+        // A null or empty thumbnail skips the load and resets the view to its placeholder. The URL
+        // is URL-decoded before it is loaded. An encoding failure is only printed.
         if (data.getUser_thumb() != null && !data.getUser_thumb().equals(""))
             try {
                 GlideApp.with(mContext)
@@ -115,6 +114,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+        else {
+            GlideApp.with(mContext).clear(holder.ivIcon);
+            holder.ivIcon.setImageResource(R.drawable.default_profile);
+        }
 
         if (data.getNews_thumb() != null && !data.getNews_thumb().equals(""))
             try {
@@ -129,6 +132,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+        else {
+            GlideApp.with(mContext).clear(holder.ivNewsImg);
+            holder.ivNewsImg.setImageResource(R.drawable.placeholder);
+        }
 
         // The small icon is a like icon when the title contains "LIKE" in any case, and a chat
         // bubble otherwise. A null title throws here.
