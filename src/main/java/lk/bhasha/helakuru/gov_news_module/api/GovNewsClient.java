@@ -126,7 +126,6 @@ public interface GovNewsClient {
     @Headers("@headers:puvath_new")
     Call<NotificationResponse> getNotifications(@Url String url,@Query("user") String query);
 
-    @FormUrlEncoded
     @GET
     Call<PostList> getNews(@Url String url);
 }
