@@ -256,6 +256,22 @@ public class GovNewsTest {
         waitFor(() -> texts(feed).contains(ID_CARDS));
     }
 
+    @Test
+    public void anArticleOpensAfterTheUserWhoSignedInSignsOut() {
+        GovDetailActivity article = Robolectric.buildActivity(GovDetailActivity.class,
+                new Intent(app, GovDetailActivity.class).putExtra("postid", "502")).setup().get();
+        waitFor(() -> texts(article).contains(FLOOD));
+        article.getViewPagerFragment(0).getView().findViewById(R.id.btn_detail_comment).performClick();
+        Intent login = shadowOf(article).getNextStartedActivity();
+        signIn();
+        shadowOf(article).receiveResult(login, Activity.RESULT_OK, null);
+        idle();
+        FirebaseAuth.getInstance().signOut();
+        GovDetailActivity next = Robolectric.buildActivity(GovDetailActivity.class,
+                new Intent(app, GovDetailActivity.class).putExtra("postid", "501")).setup().get();
+        waitFor(() -> texts(next).contains(ID_CARDS));
+    }
+
     // ---- the program's joins ----
 
     private void signIn() {

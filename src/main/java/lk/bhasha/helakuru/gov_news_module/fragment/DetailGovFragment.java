@@ -318,8 +318,10 @@ public class DetailGovFragment extends Fragment {
 
     @Override
     public boolean onContextItemSelected(@NonNull MenuItem item) {
-        if (commentListViewAdapter != null) {
+        if (commentListViewAdapter != null && (!(mActivity instanceof GovDetailActivity)
+                || ((GovDetailActivity) mActivity).getViewPagerFragment(((GovDetailActivity) mActivity).getCurrentIndex()) == this)) {
             commentListViewAdapter.reportComment(item.getGroupId());
+            return true;
         }
 
         return super.onContextItemSelected(item);
@@ -442,7 +444,7 @@ public class DetailGovFragment extends Fragment {
                 });
 
                 //check if user is logged
-                if (logStatus == 0
+                if (logStatus == 0 || FirebaseAuth.getInstance().getCurrentUser() == null
                 ) {
                     logStatus = checkIfUserLogged(false) ? 1 : -1;
                 }
@@ -611,7 +613,9 @@ public class DetailGovFragment extends Fragment {
         holder.imgSent.setOnTouchListener((view, event) -> {
             if (holder.edtComment.getTextView().getText().toString().equals("")) {
                 if (popup.isShowing()) {
-                    MediaPlayer.create(mActivity.getApplicationContext(), R.raw.reaction_expand).start();
+                    MediaPlayer player = MediaPlayer.create(mActivity.getApplicationContext(), R.raw.reaction_expand);
+                    player.setOnCompletionListener(MediaPlayer::release);
+                    player.start();
                 }
                 popup.onTouch(view, event);
             }
@@ -761,7 +765,7 @@ public class DetailGovFragment extends Fragment {
         // The code -1 means no reaction, so no new entry is added for it. Any other unknown code
         // is added with a count of at most changeNumber.
         if (position != -1) {
-            getPost().getReactionList().add(new ReactionItem(position, "Like", (changeNumber > 0) ? changeNumber : 0));
+            getPost().getReactionList().add(new ReactionItem(position, REACTION_STRINGS[position].toLowerCase(Locale.ROOT), (changeNumber > 0) ? changeNumber : 0));
         }
     }
 
@@ -1026,8 +1030,8 @@ public class DetailGovFragment extends Fragment {
     /// Comment part
     private void loadComments(Context context, boolean isFromTap) {
         // The commentsLoading flag keeps the scroll listener, taps and the delayed notification
-        // path from sending duplicate requests. It is cleared only when parsing the response
-        // throws.
+        // path from sending duplicate requests. It is cleared when the request fails, the server
+        // reports an error status, or parsing the response throws.
         if (!commentsLoading) {
             commentsLoading = true;
             holder.commentPrg.setVisibility(View.VISIBLE);
@@ -1060,6 +1064,7 @@ public class DetailGovFragment extends Fragment {
                     Toast.makeText(context, context.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
                     holder.commentPrg.setVisibility(View.GONE);
                     holder.tvLoadComments.setVisibility(View.VISIBLE);
+                    commentsLoading = false;
                 }
             });
         }
@@ -1112,10 +1117,12 @@ public class DetailGovFragment extends Fragment {
                             }
                         }
                     } catch (Exception e) {
-                        holder.commentPrg.setVisibility(View.GONE);
-                        holder.tvLoadComments.setVisibility(View.VISIBLE);
                         e.printStackTrace();
-                        Toast.makeText(mActivity, mActivity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
+                        mActivity.runOnUiThread(() -> {
+                            holder.commentPrg.setVisibility(View.GONE);
+                            holder.tvLoadComments.setVisibility(View.VISIBLE);
+                            Toast.makeText(mActivity, mActivity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
+                        });
                     }
 
                     List<NewsComment> tempList = new ArrayList<>();
@@ -1142,6 +1149,7 @@ public class DetailGovFragment extends Fragment {
 
                 }).start();
             } else {
+                commentsLoading = false;
                 holder.commentPrg.setVisibility(View.GONE);
                 holder.tvLoadComments.setVisibility(View.VISIBLE);
                 Toast.makeText(mActivity, mActivity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
