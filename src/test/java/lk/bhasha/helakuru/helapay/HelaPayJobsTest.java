@@ -131,11 +131,11 @@ public class HelaPayJobsTest {
         if (onDevice) saveUser("[{\"method\":\"bank\",\"code\":\"7010\",\"card_no\":\"*6789\",\"token\":\"AT1\",\"nickname\":\"Bank of Ceylon\",\"isDefault\":true}]");
     }
 
-    /** A dynamic LankaQR (EMV) payload for a shop and amount, with its CRC. */
+    /** A dynamic LankaQR (EMV) payload for a shop and amount, with its CRC; without an amount, a static one. */
     private static String lankaQr(String name, String amount) {
         String merchant = "1234" + "0" + "7010" + "1234567890123456789";
-        String body = "000201" + "010212" + "26" + merchant.length() + merchant + "52045411" + "5303144"
-                + "54" + String.format("%02d", amount.length()) + amount + "5802LK" + "59" + String.format("%02d", name.length()) + name
+        String body = "000201" + (amount.isEmpty() ? "010211" : "010212") + "26" + merchant.length() + merchant + "52045411" + "5303144"
+                + (amount.isEmpty() ? "" : "54" + String.format("%02d", amount.length()) + amount) + "5802LK" + "59" + String.format("%02d", name.length()) + name
                 + "6007Colombo" + "62120508INV00042" + "6304";
         int crc = 0xFFFF;
         for (byte b : body.getBytes(StandardCharsets.US_ASCII)) {
@@ -264,6 +264,22 @@ public class HelaPayJobsTest {
         assertEquals(750, server.store.find("pay_accounts", "account_token", "AT1").get("balance").getAsInt());
         JsonObject paid = server.store.where("pay_payments", "state", "paid").get(0);
         assertEquals("lqr INV00042 Green Shop", paid.get("merchant").getAsString() + " " + paid.get("reference").getAsString() + " " + paid.get("descriptor").getAsString());
+    }
+
+    /** 1. (rules) A shop's static LankaQR: the payer types the amount, a cents slip corrected with delete. */
+    @Test
+    public void staticQrAmountIsTyped() throws Exception {
+        account(1000, true);
+        Activity scanner = open(scanIntent());
+        scan(scanner, lankaQr("Tea Hut", ""));
+        Activity payment = next(scanner);
+        RecyclerView keypad = payment.findViewById(R.id.rv_input_number_list_hela_pay_payment);
+        for (int key : new int[]{0, 9, 3, 10, 11, 4}) { // 1 . 4 0 delete 5
+            keypad.scrollToPosition(key);
+            idle();
+            keypad.findViewHolderForAdapterPosition(key).itemView.findViewById(key == 11 ? R.id.img_back_delete : R.id.tv_number).performClick();
+        }
+        assertEquals("\u0dbb\u0dd4.1.50", text(payment, R.id.tv_price_activity_hela_pay_payment));
     }
 
     /** 1. (rules) A QR picked from the gallery is decoded; a tampered HelaPay link is not supported. */

@@ -165,6 +165,10 @@ public class HelaPayPaymentActivity extends MainModuleBaseActivity implements Vi
 
         init();
         getExtras();
+        if (details == null)
+        {
+            return;
+        }
         initializeViews();
 
         if (hasPaymentOptions)
@@ -672,8 +676,8 @@ public class HelaPayPaymentActivity extends MainModuleBaseActivity implements Vi
         }
         else
         {
-            // finish() does not stop onCreate, so initializeViews still runs afterwards and reads
-            // details, which is null here.
+            // finish() does not stop onCreate, so onCreate checks details, which is null here, and
+            // returns before initializeViews.
             finish();
         }
 
@@ -1055,6 +1059,7 @@ public class HelaPayPaymentActivity extends MainModuleBaseActivity implements Vi
                         isDecimalActive=false;
                     }
                     amountDecimalPoint = "00";
+                    countOfDP = 0;
                 }
 
             }
