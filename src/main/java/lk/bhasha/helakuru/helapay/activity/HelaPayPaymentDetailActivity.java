@@ -366,10 +366,9 @@ public class HelaPayPaymentDetailActivity extends MainModuleBaseActivity {
 
     @SuppressLint("SetTextI18n")
     private void setDataToViewsForSubscription(Subscription subscription) {
-        // "hh" is the 12-hour field with no AM/PM marker in the pattern, so a 24-hour source
-        // string such as "2024-01-01 15:00:00" is read leniently and rolls over. Parse failures
-        // leave the approved date unset.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.US);
+        // "HH" is the 24-hour field, matching a source string such as "2024-01-01 15:00:00".
+        // Parse failures leave the approved date unset.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
         SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a",Locale.US);
         try {
             Date approvedDateObj = simpleDateFormat.parse(subscription.getApprovedDate());
