@@ -45,6 +45,7 @@ public class VerificationActivity extends FragmentActivity implements OnSmsRecei
     private float viewHeight;
     private int current_view = 0;
     private boolean isCompleteProcess = false;
+    private boolean noPhoneNumber = false;
     private boolean fromError = false;
     private boolean reverseProgress = false;
     /**
@@ -239,6 +240,7 @@ public class VerificationActivity extends FragmentActivity implements OnSmsRecei
                     if (model.getData() != null && model.getData().equals("no_phone_number")) {
                         Toast.makeText(this, model.getMessage(), Toast.LENGTH_SHORT).show();
                         isCompleteProcess = true;
+                        noPhoneNumber = true;
                         // Forcing tryCount to 3 makes any later failure in this process also take
                         // the give-up path.
                         tryCount = 3;
@@ -305,7 +307,9 @@ public class VerificationActivity extends FragmentActivity implements OnSmsRecei
     protected void onStop() {
         // Leaving the screen always sets RESULT_CANCELED here, replacing any result set by
         // sendResult before the stop.
-        AppHandler.setAccountSyncProcessStatus(this, isCompleteProcess ? 1 : 2);
+        if (!noPhoneNumber) {
+            AppHandler.setAccountSyncProcessStatus(this, isCompleteProcess ? 1 : 2);
+        }
 
         setResult(RESULT_CANCELED);
 
