@@ -116,10 +116,10 @@ public class ChatDashboardAdapter extends RecyclerView.Adapter {
     }
 
     public void setViews(List<ConversationsResponse.Conversation> conversationList) {
-        // This empties the previously held list object. The new list is then kept by reference,
-        // not copied.
+        // This empties the previously held list object, which is the adapter's own copy. The new
+        // list is then copied, so the caller's list is never changed.
         conversations.clear();
-        conversations = conversationList;
+        conversations = new ArrayList<>(conversationList);
         notifyDataSetChanged();
     }
 
