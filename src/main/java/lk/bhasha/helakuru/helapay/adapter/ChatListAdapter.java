@@ -128,7 +128,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
         spannableString.setSpan(new CustomTypefaceSpan(bindumathi), 0, firstSpace, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // This piece starts at the space itself, so its length counts that space. That is why the
         // enlarged span starts at firstSpace + 1 but still ends at secondSpace.
-        String moneyString2 = moneyString.substring(firstSpace, moneyString.lastIndexOf("."));
+        String moneyString2 = moneyString.substring(firstSpace, Math.max(moneyString.lastIndexOf("."), moneyString.lastIndexOf(",")));
         int secondSpace = firstSpace + moneyString2.length();
         spannableString.setSpan(new RelativeSizeSpan(2f), firstSpace + 1, secondSpace, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(amountColor)), firstSpace + 1, secondSpace, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -138,7 +138,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
         if (showUnderline)
             spannableString.setSpan(new StrikethroughSpan(), firstSpace + 1, secondSpace, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // This is everything from the '.' to the end, so thirdSpace always equals
+        // This is everything from the decimal separator to the end, so thirdSpace always equals
         // moneyString.length().
         String moneyString3 = moneyString.substring(secondSpace, moneyString.length());
         int thirdSpace = secondSpace + moneyString3.length();
@@ -1059,8 +1059,8 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                     attachmentContainer.addView(imageView);
 
                     // Failed images are always loaded from S2 with a heavier blur than the sender
-                    // view. There is no null check on getMessageImg here, so a missing image
-                    // throws a NullPointerException.
+                    // view. Nothing is loaded when getMessageImg is null.
+                    if (message.getMessageImg() != null)
                     Glide.with(context)
                             .load(Uri.parse(message.getMessageImg().getS2()))
                             .apply(RequestOptions.bitmapTransform(new BlurTransformation(35)))
