@@ -50,6 +50,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         String letter = contactItem.getDisplayName().substring(0, 1);
         holder.contactImage.setImageDrawable(ContextCompat.getDrawable(context, lk.bhasha.helakuru.helapay.R.drawable.contact_default_background));
         holder.letterText.setText(letter);
+        holder.letterText.setVisibility(View.VISIBLE);
     }
 
     @NonNull
