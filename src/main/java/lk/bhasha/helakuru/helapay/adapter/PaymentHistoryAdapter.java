@@ -57,7 +57,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PaymentDetailsViewHolder) {
-            setDataToViews((PaymentDetailsViewHolder) holder);
+            setDataToViews((PaymentDetailsViewHolder) holder, position);
         }
     }
 
@@ -82,8 +82,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    private void setDataToViews(PaymentDetailsViewHolder holder) {
-        int position = holder.getAdapterPosition();
+    private void setDataToViews(PaymentDetailsViewHolder holder, int position) {
         RecentPayment recentPayment = recentPayments.get(position);
         // Anything not 2 or 4, including 1, gets the refund indicator.
         Drawable drawable = recentPayment.getStatus() == 2 ?

@@ -47,7 +47,7 @@ public class SubscriptionHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof SubscriptionViewHolder) setDataToViews((SubscriptionViewHolder) holder);
+        if (holder instanceof SubscriptionViewHolder) setDataToViews((SubscriptionViewHolder) holder, position);
 
     }
 
@@ -58,9 +58,9 @@ public class SubscriptionHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
     }
     
     
-    private void setDataToViews(@NonNull SubscriptionViewHolder holder) {
+    private void setDataToViews(@NonNull SubscriptionViewHolder holder, int position) {
         // The position is read at bind time, so the row clicked is the row drawn.
-        Subscription subscription = subscriptionList.get(holder.getAdapterPosition());
+        Subscription subscription = subscriptionList.get(position);
 
         // Only status 1 gets the success badge; every other status, including 0, gets the decline
         // badge.
