@@ -102,6 +102,7 @@ public class PaymentsFragment extends Fragment {
         // step assumes initViews has run, so callers must not reach the lists or spinners before
         // this delay ends.
         new Handler().postDelayed(() -> {
+            if (getView() != view) return;
             initViews(view);
             setupObserver();
         }, 100);
