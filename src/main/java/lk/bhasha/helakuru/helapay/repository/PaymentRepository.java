@@ -66,8 +66,8 @@ public class PaymentRepository {
     private final SharedPreferences preferences;
     private final Executor executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private int pagePayment = 0;
-    private int pageSubscription = 0;
+    private volatile int pagePayment = 0;
+    private volatile int pageSubscription = 0;
 
     private PaymentRepository(RecentPaymentDao recentPaymentDao, SubscriptionDao subscriptionDao, HelaPayApiClient api, SharedPreferences preferences) {
         this.recentPaymentDao = recentPaymentDao;
@@ -114,13 +114,15 @@ public class PaymentRepository {
 
     /** Status 1 is every status; datePos indexes Recent, Today, Yesterday, 7 days, 30 days, 3 months. */
     public void filterPaymentsByStatusAndTimePeriod(MutableLiveData<Resource<ArrayList<RecentPayment>>> data, int status, int datePos) {
-        pagePayment = 0;
-        executor.execute(() -> data.postValue(Resource.success(queryPayments(status, datePos, SIZE, 0), "filter")));
+        executor.execute(() -> {
+            pagePayment = 0;
+            data.postValue(Resource.success(queryPayments(status, datePos, SIZE, 0), "filter"));
+        });
     }
 
     public void loadPaymentNextPage(MutableLiveData<Resource<ArrayList<RecentPayment>>> data, int status, int datePos) {
-        int next = pagePayment + 1;
         executor.execute(() -> {
+            int next = pagePayment + 1;
             ArrayList<RecentPayment> page = queryPayments(status, datePos, SIZE, next);
             if (!page.isEmpty()) {
                 pagePayment = next;
@@ -136,14 +138,16 @@ public class PaymentRepository {
     }
 
     public void filterSubscriptionsByStatus(MutableLiveData<Resource<ArrayList<Subscription>>> data, int status) {
-        pageSubscription = 0;
-        executor.execute(() -> data.postValue(Resource.success(
-                new ArrayList<>(subscriptionDao.getRecentSubscriptionsByStatus(SIZE, status, 0)), "filter")));
+        executor.execute(() -> {
+            pageSubscription = 0;
+            data.postValue(Resource.success(
+                    new ArrayList<>(subscriptionDao.getRecentSubscriptionsByStatus(SIZE, status, 0)), "filter"));
+        });
     }
 
     public void loadSubscriptionNextPage(MutableLiveData<Resource<ArrayList<Subscription>>> data, int status) {
-        int next = pageSubscription + 1;
         executor.execute(() -> {
+            int next = pageSubscription + 1;
             List<Subscription> page = subscriptionDao.getRecentSubscriptionsByStatus(SIZE, status, next);
             if (!page.isEmpty()) {
                 pageSubscription = next;
