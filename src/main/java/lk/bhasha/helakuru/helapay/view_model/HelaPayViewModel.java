@@ -81,7 +81,7 @@ public class HelaPayViewModel extends AndroidViewModel {
                     }
                 } else {
                     //Stored recent payment list is not empty, so fetch the below data
-                    paymentRepository.filterPaymentsByStatusAndTimePeriod(remotePaymentData, currentPaymentStatus, 0);
+                    paymentRepository.filterPaymentsByStatusAndTimePeriod(remotePaymentData, currentPaymentStatus, timePeriodIndexId);
                     if (paymentRepository.shouldFetch()) {
                         paymentRepository.fetchLatestPaymentsFromServer(remotePaymentData, remoteSubscriptionData, accounts, application);
                     }
