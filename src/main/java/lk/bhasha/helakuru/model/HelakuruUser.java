@@ -176,20 +176,20 @@ public class HelakuruUser {
     }
 
     /**
-     * Fields are concatenated with no line breaks between vCard properties, and null values format
+     * Each vCard property is ended with a CRLF line break, and null values format
      * as "null".
      */
     public String getVCardFormattedString() {
 
-        return String.format("BEGIN:VCARD" +
-                        "VERSION:4.0" +
-                        "FN:%1$s" +
-                        "ORG:%2$s" +
-                        "PHOTO;MEDIATYPE=%3$s" +
-                        "TEL:%4$s" +
-                        "ADR:%5$s" +
-                        "EMAIL:%6$s" +
-                        "END:VCARD",
+        return String.format("BEGIN:VCARD\r\n" +
+                        "VERSION:4.0\r\n" +
+                        "FN:%1$s\r\n" +
+                        "ORG:%2$s\r\n" +
+                        "PHOTO:%3$s\r\n" +
+                        "TEL:%4$s\r\n" +
+                        "ADR:%5$s\r\n" +
+                        "EMAIL:%6$s\r\n" +
+                        "END:VCARD\r\n",
                 name, organization, profilePic, phone, address, email);
     }
 
