@@ -87,8 +87,7 @@ public class AutoReadConfirmDialog extends HelakuruBaseActivity {
 
         txtConfirm.setOnClickListener(view -> {
             // The first tap enables and changes the button to done; the second tap closes.
-            // RESULT_CANCELED on that second tap replaces the earlier RESULT_OK even though auto
-            // read stays enabled.
+            // The second tap reports RESULT_OK again since auto read stays enabled.
             if(!isActivated){
                 showViewsForActivatedUser();
                 isActivated = true;
@@ -97,7 +96,7 @@ public class AutoReadConfirmDialog extends HelakuruBaseActivity {
                 getSharedPreferences("72d016bc-e62a-11eb-ba80-0242ac130004", MODE_PRIVATE).edit().putBoolean("auto_read",true).apply();
                 setResult(RESULT_OK);
             }else {
-                setResult(RESULT_CANCELED);
+                setResult(RESULT_OK);
                 finish();
             }
         });
