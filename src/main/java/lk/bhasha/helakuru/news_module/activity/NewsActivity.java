@@ -223,7 +223,7 @@ public class NewsActivity extends MainModuleBaseActivity implements ServiceCallb
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && (requestCode == 200 || requestCode == 214)) {
+		if (resultCode == RESULT_OK && (requestCode == 200 || requestCode == 212 || requestCode == 214)) {
 			isProUser = Utils.getActivationStatusFromPreference(this).equals("ACTIVE");
 			if (isProUser) {
 				loadAd();
