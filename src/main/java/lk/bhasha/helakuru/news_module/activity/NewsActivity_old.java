@@ -395,8 +395,8 @@ public class NewsActivity_old extends MainModuleBaseActivity implements ServiceC
      * Retrive Module Data from Offline cache folder
      */
     private void getModuleData() {
-        // Reads both offline files off the main thread. data and enagageList are changed here on
-        // this thread, and the adapter is only told about it later through the handler.
+        // Reads both offline files off the main thread. enagageList is changed here on this
+        // thread, while data is changed on the main thread and the adapter is told through the handler.
         new Thread(() -> {
             Object obj = Utils.readFromFile(this, "puvath_offline");
             ArrayList<BaseFeature> engage = (ArrayList<BaseFeature>) Utils.readFromFile(this, "enagaged_news_offline");
@@ -408,14 +408,16 @@ public class NewsActivity_old extends MainModuleBaseActivity implements ServiceC
                 @SuppressWarnings("unchecked")
                 ArrayList<BaseFeature> feature = (ArrayList<BaseFeature>) obj;
                 if (feature.size() > 1) {
-                    data.addAll(feature);
-                    // When the cached list has more than one item, an ad is inserted at index 2.
-                    // The removeAdObjects call just after drops it again when ads are off or the
-                    // user is pro.
-                    if (!isProUser && module != null && module.isShowAds())
-                        data.add(2, new AdView());
-                    removeAdObjects(data);
-                    handler.sendEmptyMessage(NOTIFY_ADAPTER);
+                    runOnUiThread(() -> {
+                        data.addAll(feature);
+                        // When the cached list has more than one item, an ad is inserted at index 2.
+                        // The removeAdObjects call just after drops it again when ads are off or the
+                        // user is pro.
+                        if (!isProUser && module != null && module.isShowAds())
+                            data.add(2, new AdView());
+                        removeAdObjects(data);
+                        handler.sendEmptyMessage(NOTIFY_ADAPTER);
+                    });
                 }
             }
             // The counters are reset after the cache is read, so the first network request always
@@ -572,7 +574,7 @@ public class NewsActivity_old extends MainModuleBaseActivity implements ServiceC
             // server rather than the items held in data.
             newsCount += list.size();
             removeAdObjects(list);
-            serviceCallback.onResponse(new ArrayList<>(list));
+            runOnUiThread(() -> serviceCallback.onResponse(new ArrayList<>(list)));
             if (!append) {
                 try {
                     Utils.writeOnFile(this, "puvath_offline", list);
