@@ -386,6 +386,15 @@ public class NewsTest {
         assertTrue(shows(digest, "14 December"));
     }
 
+    @Test
+    public void aDigestStoryWithoutACategoryColourStillShows() {
+        JsonObject noColour = new JsonObject();
+        noColour.addProperty("category_color", "");
+        server.store.update("news_digest", "category_no", "1", noColour);
+        Activity digest = Robolectric.buildActivity(NewsDigestActivity.class).setup().get();
+        await(() -> shows(digest, "Rain across the west"));
+    }
+
     /** The stored reaction on a post, read off the main thread as Room requires. */
     static UserReactions reactionHeld(NewsDao dao, int newsId) {
         UserReactions[] found = new UserReactions[1];

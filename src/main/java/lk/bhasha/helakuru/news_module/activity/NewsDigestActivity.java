@@ -135,7 +135,7 @@ public class NewsDigestActivity extends HelakuruBaseActivity {
     private void doShareUpdate() {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType(SHARE_LINK_TYPE);
-        share.putExtra(Intent.EXTRA_TEXT, SHARER_LINK);
+        share.putExtra(Intent.EXTRA_TEXT, PUVATH_LK_BASE_URL);
 
         // Set the share Intent
         if (provider != null) {
@@ -242,13 +242,13 @@ public class NewsDigestActivity extends HelakuruBaseActivity {
 
             GlideApp.with(this).setDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).load(news.getCover_image()).into(imgThumb);
 
-            // A missing or malformed category colour throws IllegalArgumentException; it is caught
-            // so the page still shows, with the default colours.
+            // A missing, empty or malformed category colour throws; the exception is caught so the
+            // page still shows, with the default colours.
             try {
                 GradientDrawable shape = (GradientDrawable) txtNewsNo.getBackground();
                 shape.setColor(Color.parseColor(news.getCategory_color()));
                 txtCategory.setTextColor(Color.parseColor(news.getCategory_color()));
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | NullPointerException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
             txtNewsNo.setText(String.valueOf(news.getCategory_no()));
