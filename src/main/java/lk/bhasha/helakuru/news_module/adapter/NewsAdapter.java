@@ -271,15 +271,21 @@ public class NewsAdapter extends RecyclerView.Adapter {
                     News news = (News) feature;
 
                     // A bitmap target is used so that the cover image loaded 200 ms after the
-                    // thumb replaces it in the same view. That delayed load is not cancelled when
-                    // the holder is recycled.
+                    // thumb replaces it in the same view. Neither is shown once the holder has
+                    // been rebound to another item.
                     requestManager.asBitmap().load(news.getThumb()).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                            if (!isBoundTo(holder, news)) {
+                                return;
+                            }
                             holder.ivPic.setImageBitmap(resource);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isBoundTo(holder, news)) {
+                                        return;
+                                    }
                                     lk.bhasha.helakuru.news_module.util.Utils.loadOrginalImage(NewsAdapter.this.mContext.getApplicationContext(), news.getCover(), holder.ivPic);
                                 }
                             }, 200);
@@ -363,11 +369,10 @@ public class NewsAdapter extends RecyclerView.Adapter {
                         }
                         // tempDt is built and trimmed here but not passed on. The detail screen
                         // gets only news_position. The trim removes the engagement item and, for
-                        // non-pro users, a following ad. This needs at least three items,
-                        // otherwise get(1) throws.
+                        // non-pro users, a following ad when one is present.
                         ArrayList<BaseFeature> tempDt = new ArrayList<>(data);
                         tempDt.remove(1);
-                        if (!isProUser && tempDt.get(1) instanceof AdView) {
+                        if (!isProUser && tempDt.size() > 1 && tempDt.get(1) instanceof AdView) {
                             tempDt.remove(1);
                         }
                         FirebaseCrashlytics.getInstance().log("set extras to open - NewsDetailActivity");
@@ -422,6 +427,11 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 }
                 return NEWS_ROW_TYPE;
         }
+    }
+
+    private boolean isBoundTo(RecyclerView.ViewHolder holder, BaseFeature feature) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < data.size() && data.get(pos) == feature;
     }
 
     private void changeIconColor(ImageView imgView) {
