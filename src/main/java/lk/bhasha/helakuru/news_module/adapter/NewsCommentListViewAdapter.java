@@ -229,9 +229,6 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
             }
 
             viewHolder = new ViewHolder(convertView);
-            // The id is stored only when the row is first inflated; a recycled reply view keeps
-            // the id of the reply it was created for.
-            viewHolder.setPosition(reply.getId());
 
 
             if (convertView != null) {
@@ -240,6 +237,9 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+
+        // The reply id is stored on every bind so a recycled view carries the current reply's id.
+        viewHolder.setPosition(reply.getId());
 
         //set profile picture
         if (fragment != null && fragment.isAdded()) {
@@ -374,41 +374,32 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
             txtReply.setTextColor(ContextCompat.getColor(activity, R.color.news_color_primary));
             txtReply.setText(STRING_COMMENT_REPLYING);
         } else {
-            // The scan for the user's own reply runs off the UI thread and only the colour change
-            // is posted back through runOnUiThread.
-            new Thread(() -> {
-                boolean hasOwnReply1 = false;
+            // The scan for the user's own reply runs during the bind, so the colour always
+            // matches the comment this row shows.
+            boolean hasOwnReply1 = false;
 
-                if (comment.getReplies() != null) {
-                    for (NewsCommentReply reply : comment.getReplies()) {
-                        // Integer.parseInt throws NumberFormatException when userID is empty or
-                        // not numeric, which is the case while no user is signed in.
-                        if (reply.getUserId() == Integer.parseInt(userID)) {
-                            hasOwnReply1 = true;
-                            break;
-                        }
+            if (comment.getReplies() != null) {
+                for (NewsCommentReply reply : comment.getReplies()) {
+                    if (String.valueOf(reply.getUserId()).equals(userID)) {
+                        hasOwnReply1 = true;
+                        break;
                     }
                 }
+            }
 
-                boolean hasOwnReplyFinal = hasOwnReply1;
-                activity.runOnUiThread(() -> {
-                    if (hasOwnReplyFinal) {
-                        txtReply.setTextColor(ContextCompat.getColor(activity, R.color.news_color_primary));
-                    } else {
-                        txtReply.setTextColor(ContextCompat.getColor(activity, R.color.text));
-                    }
-                });
-
-
-            }).start();
+            if (hasOwnReply1) {
+                txtReply.setTextColor(ContextCompat.getColor(activity, R.color.news_color_primary));
+            } else {
+                txtReply.setTextColor(ContextCompat.getColor(activity, R.color.text));
+            }
         }
 
     }
 
     private void setDeleteButton(ViewHolder viewHolder, NewsCommentReply comment) {
         // The delete button is shown only for entries whose user id equals the signed-in user's
-        // id; an empty or non-numeric userID makes parseInt throw here.
-        if (comment.getUserId() == Integer.parseInt(userID)) {
+        // id; an empty or non-numeric userID matches no entry.
+        if (String.valueOf(comment.getUserId()).equals(userID)) {
             viewHolder.btnDelete.setVisibility(View.VISIBLE);
         } else {
             viewHolder.btnDelete.setVisibility(View.GONE);
@@ -491,7 +482,7 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
         Call<NewsResponse> commentCall = comment.getComment() != null ?
                 newsClient.removeComment(String.format(Locale.getDefault(), "https://news-api.example/api/4.0/news/%d/comment/delete/%d", postID, comment.getId()))
                 :
-                newsClient.removeComment(String.format(Locale.getDefault(), "https://news-api.example/api/4.0/news/%d/comment/%d/reply/delete/%d", postID, comment.getId(), comment));
+                newsClient.removeComment(String.format(Locale.getDefault(), "https://news-api.example/api/4.0/news/%d/comment/%d/reply/delete/%d", postID, ((NewsComment) newsCommentObjects.get(position)).getId(), comment.getId()));
 
         commentCall.enqueue(new Callback<NewsResponse>() {
             @Override
@@ -499,7 +490,7 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
                 // Success requires both a body and a status code of 200 inside the body;
                 // requireNonNull throws if the body has no status.
                 if (response.body() != null && Objects.requireNonNull(response.body().getStatus()).getCode() == 200) {
-                    if (comment instanceof NewsCommentReply) {
+                    if (comment.getComment() != null) {
                         newsCommentObjects.remove(comment);
                     } else {
                         ((NewsComment) newsCommentObjects.get(position)).getReplies().remove(comment);
