@@ -373,7 +373,9 @@ public class NewsDetailContentAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         TextView totalView = view.findViewById(R.id.tv_news_detail_reaction_count);
         totalView.setText(String.valueOf(total));
-        totalView.setOnClickListener(v -> new ReactionPopupView().showPopupWindow(v, new ArrayList<>(post.getReactionList()),
+        totalView.setOnClickListener(v -> new ReactionPopupView().showPopupWindow(v, post.getReactionList() == null
+                        ? new ArrayList<lk.bhasha.helakuru.model.ReactionItem>()
+                        : new ArrayList<lk.bhasha.helakuru.model.ReactionItem>(post.getReactionList()),
                 fragment, userReaction, reaction -> fragment.onSelectReaction(reaction, 0)));
     }
 
