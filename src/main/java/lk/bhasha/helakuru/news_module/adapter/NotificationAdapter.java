@@ -82,8 +82,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         String profilePic = notification.getUser_thumb();
 
-        // With a null or empty thumbnail no load is made, so a recycled holder can still show the
-        // previous row's image.
+        // With a null or empty thumbnail no load is made and the view is reset to the default
+        // profile image.
         if (profilePic != null && !profilePic.equals("")) {
             try {
                 RequestOptions requestOptions = new RequestOptions()
@@ -97,6 +97,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+        } else {
+            GlideApp.with(mContext).clear(holder.ivIcon);
+            holder.ivIcon.setImageResource(R.drawable.default_profile);
         }
 
         String newsImage = notification.getNews_thumb();
@@ -114,6 +117,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+        } else {
+            GlideApp.with(mContext).clear(holder.ivNewsImg);
+            holder.ivNewsImg.setImageDrawable(null);
         }
         // Titles containing "like" in any case get the like icon; every other notification gets
         // the chat bubble.
