@@ -37,7 +37,6 @@ public interface NewsClient {
     Call<NewsResponse> getMostEnagagedNews(@Url String url);
 
 
-    @FormUrlEncoded
     @GET()
     Call<PostList> getNews(@Url String url);
 
