@@ -149,7 +149,8 @@ public class NewsDbService {
                 @Override
                 public void onFailure(Call<CommentResponse> call, Throwable t) {
                     // getMessage() may return null, and Log.e rejects a null message.
-                    Log.e("GetMyCommentsFromApi", t.getMessage());
+                    Log.e("GetMyCommentsFromApi", String.valueOf(t.getMessage()));
+                    listner.onComplete();
                 }
             });
         }
@@ -178,7 +179,7 @@ public class NewsDbService {
             MyCommentData commentData = new MyCommentData();
             commentData.setReply(false);
             commentData.setCommentId(myComment.getId());
-            commentData.setNewsId(commentData.getNewsId());
+            commentData.setNewsId(myComment.getNewsId());
             commentData.setId(myComment.getCommentId());
             commentData.setProfileId(profileId);
 

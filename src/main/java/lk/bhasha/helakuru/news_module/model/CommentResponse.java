@@ -3,7 +3,7 @@ package lk.bhasha.helakuru.news_module.model;
 import java.util.List;
 
 /**
- * The signed-in user's own comments: each entry's id and, for a reply, its parent comment id.
+ * The signed-in user's own comments: each entry's id, its news id and, for a reply, its parent comment id.
  */
 public class CommentResponse {
 
@@ -16,6 +16,7 @@ public class CommentResponse {
     public static class NewsCommentReply {
         private int id;
         private int commentId;
+        private long newsId;
 
         public int getId() {
             return id;
@@ -23,6 +24,10 @@ public class CommentResponse {
 
         public int getCommentId() {
             return commentId;
+        }
+
+        public long getNewsId() {
+            return newsId;
         }
     }
 }
