@@ -286,8 +286,8 @@ public class CategorizeNewsList extends Fragment implements ServiceCallback {
     }
 
     /**
-     * Runs on a worker thread: it fills the list from the cache, then always asks the server for
-     * fresh data.
+     * Reads the cache on a worker thread and fills the list from it on the main thread, then
+     * always asks the server for fresh data.
      */
     private void getModuleData(int categoryId) {
         new Thread(() -> {
@@ -295,19 +295,21 @@ public class CategorizeNewsList extends Fragment implements ServiceCallback {
             if (object != null) {
                 ArrayList<BaseFeature> list = (ArrayList<BaseFeature>) object;
                 if (list.size() > 0) {
-                    data.addAll(list);
-                    if (!isProUser && module != null && module.isShowAds()) {
-                        if (data.size() > 4) {
-                            // Ads go at index 6, 11, 16, … and each insertion shifts the items
-                            // after it. The call that follows strips them again when ads are
-                            // disabled.
-                            for (int i = 6; data.size() > i; i += 5) {
-                                data.add(i, new AdView());
+                    activity.runOnUiThread(() -> {
+                        data.addAll(list);
+                        if (!isProUser && module != null && module.isShowAds()) {
+                            if (data.size() > 4) {
+                                // Ads go at index 6, 11, 16, … and each insertion shifts the items
+                                // after it. The call that follows strips them again when ads are
+                                // disabled.
+                                for (int i = 6; data.size() > i; i += 5) {
+                                    data.add(i, new AdView());
+                                }
                             }
                         }
-                    }
-                    removeAdObjects(data);
-                    handler.sendEmptyMessage(NOTIFY_ADAPTER);
+                        removeAdObjects(data);
+                        handler.sendEmptyMessage(NOTIFY_ADAPTER);
+                    });
                 }
             }
             newsCount = 0;
@@ -319,8 +321,9 @@ public class CategorizeNewsList extends Fragment implements ServiceCallback {
     private void fetchDataFromServer(int catId) {
         if (Utils.isNetworkAvailable(activity)) {
             Handler handler1 = new Handler(Looper.getMainLooper());
-            // The request is sent 3 s after this call. hasRequestSent is set only when the delayed
-            // task runs, so scrolls within those 3 s can queue more requests.
+            // The request is sent 3 s after this call. hasRequestSent is set before the delay, so
+            // scrolls within those 3 s do not queue more requests.
+            hasRequestSent = true;
             handler1.postDelayed(() -> {
                 hasRequestSent = true;
                 activity.runOnUiThread(() -> {
@@ -382,7 +385,8 @@ public class CategorizeNewsList extends Fragment implements ServiceCallback {
                 hasMoreData = allPosts.size() == LENGTH;
                 newsCount = newsCount + allPosts.size();
                 removeAdObjects(allPosts);
-                callback.onResponse(new ArrayList<>(allPosts));
+                final ArrayList<BaseFeature> posts = new ArrayList<>(allPosts);
+                handler.post(() -> callback.onResponse(posts));
                 try {
                     // Appended pages are added to the cached list. A first page overwrites the
                     // cache.
