@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -328,6 +329,14 @@ public class NewsTest {
     }
 
     @Test
+    public void aVoiceArticleWithoutDurationDataGetsItsSeekBar() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.example/news/103.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity voice = openArticle("103");
+        SeekBar seekBar = voice.findViewById(R.id.seekbar_audio);
+        await(() -> seekBar.getMax() == 60000);
+    }
+
+    @Test
     public void leavingTheNewsOffersTheHomeScreenShortcut() {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         news.onBackPressed();
@@ -393,6 +402,27 @@ public class NewsTest {
         server.store.update("news_digest", "category_no", "1", noColour);
         Activity digest = Robolectric.buildActivity(NewsDigestActivity.class).setup().get();
         await(() -> shows(digest, "Rain across the west"));
+    }
+
+    @Test
+    public void aSignedInUsersEarlierCommentCanBeDeleted() {
+        signIn("Kamal", "7");
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", FirebaseAuth.getInstance().getUid());
+        user.addProperty("userName", "Kamal");
+        server.store.add("news_users", user);
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("newsId", 101);
+        earlier.add("userId", user.get("id"));
+        earlier.addProperty("userName", "Kamal");
+        earlier.addProperty("comment", "Earlier words");
+        earlier.addProperty("createdOn", "2024-12-14 10:00:00");
+        server.store.add("news_comments", earlier);
+        Activity article = openArticle("101");
+        click(article, "View comments");
+        await(() -> shows(article, "Earlier words"));
+        View mine = (View) find(article.getWindow().getDecorView(), "Earlier words").getParent();
+        await(() -> mine.findViewById(R.id.btn_comment_view_delete).getVisibility() == View.VISIBLE);
     }
 
     /** The stored reaction on a post, read off the main thread as Room requires. */

@@ -253,7 +253,7 @@ public class DetailNewsFragment extends Fragment implements FragmentLifecycle, A
     }
     /**
      * This fetches the user's comments from the API only when the local store has none and the
-     * user is logged in. The thread created here is never started.
+     * user is logged in. The fetch runs on a separate thread.
      */
     private void getMyCommentsFromAi(){
         SharedPreferences preferences=Utils.getSharedPreference(mActivity,"72d016bc-e62a-11eb-ba80-0242ac130004");
@@ -271,6 +271,7 @@ public class DetailNewsFragment extends Fragment implements FragmentLifecycle, A
                                 });
 
                             });
+                            thread.start();
                         }
                     }
 
@@ -1237,7 +1238,7 @@ public class DetailNewsFragment extends Fragment implements FragmentLifecycle, A
                                             ArrayList<NewsCommentReply> newsItems = gson.fromJson(data, newsItemType);
 
                                             NewsComment addedNewComment = null;
-                                            if (newsItems.size() > 0) {
+                                            if (newsItems.size() > 0 && newsItems.get(0) instanceof NewsComment) {
                                                 addedNewComment = (NewsComment) newsItems.get(0);
                                             }
                                             // index is where the placeholder comment was added
@@ -1502,11 +1503,10 @@ public class DetailNewsFragment extends Fragment implements FragmentLifecycle, A
             }
         } else {
             contentItems = newsObject.getContentEn();
-            // The English branch reads index 0 before any size check, so an empty English list
-            // throws here.
-            News.Content content = contentItems.get(0);
+            // The English branch reads index 0 only when the list has items.
+            News.Content content = contentItems != null && contentItems.size() > 0 ? contentItems.get(0) : null;
 
-            if (content.getKeys() != null) {
+            if (content != null && content.getKeys() != null) {
                 if (contentItems.size() > 0) {
                     if (content.getKeys().size() > 0) {
                         for (int i = 0; content.getKeys().size() > i; i++) {
@@ -1858,10 +1858,15 @@ public class DetailNewsFragment extends Fragment implements FragmentLifecycle, A
 
     private int getDurationFromMetaData(String link) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(link, new HashMap<String, String>());
-        String durationMs = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mediaMetadataRetriever.setDataSource(link, new HashMap<String, String>());
+            String durationMs = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-        return Integer.parseInt(durationMs);
+            return Integer.parseInt(durationMs);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return ((NewsDetailActivity) mActivity).getMediaPlayer().getDuration();
+        }
     }
 
     /**
