@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -123,6 +124,32 @@ public class NotesTest {
         dialog.findViewById(R.id.btn_confirm_delete_note).performClick();
         shadowOf(notes).receiveResult(ask, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         assertEquals(List.of("# " + oldYear, "Old plan"), rows(list));
+    }
+
+    @Test
+    public void aNoteFoundBySearchIsPinned() {
+        ArrayList<Note> saved = new ArrayList<>();
+        saved.add(note("Groceries", System.currentTimeMillis() - 10 * DAY));
+        saved.add(note("Old plan", System.currentTimeMillis() - 400 * DAY));
+        Utils.writeOnFile(app, "notes", saved);
+        NoteActivity notes = openTile();
+        RecyclerView list = notes.findViewById(R.id.recycler_view_component_notes);
+        notes.findViewById(R.id.fab_activity_note).performClick();
+        Intent compose = shadowOf(notes).getNextStartedActivity();
+        NoteComposerActivity composer = Robolectric.buildActivity(NoteComposerActivity.class, compose).setup().get();
+        ((EditText) composer.findViewById(R.id.et_title_note_composer)).setText("Shopping");
+        composer.findViewById(R.id.btn_save_note_composer).performClick();
+        // the result reaches the list as a device delivers it: a copy, with copies of the notes
+        Parcel result = Parcel.obtain();
+        shadowOf(composer).getResultIntent().writeToParcel(result, 0);
+        result.setDataPosition(0);
+        shadowOf(notes).receiveResult(compose, shadowOf(composer).getResultCode(), Intent.CREATOR.createFromParcel(result));
+
+        ((EditText) notes.findViewById(R.id.et_search_box_component_search_view)).setText("plan");
+        swipe(list, 0, ItemTouchHelper.RIGHT);
+        assertEquals("Note pinned", ShadowToast.getTextOfLatestToast());
+        assertEquals("Old plan", ((List<Note>) Utils.readFromFile(app, "file_pin_notes")).get(0).getTitle());
+        assertEquals(2, ((List<?>) Utils.readFromFile(app, "notes")).size());
     }
 
     private NoteActivity openTile() {

@@ -153,9 +153,12 @@ public class NoteActivity extends MainModuleBaseActivity implements View.OnClick
                     int deletedIndex = data.getExtras().getInt("deletedIndex");
                     if (deletedIndex != NO_INDEX) {
                         if (!isProUser) {
-                            // This path never checks filtering, unlike the delete request above,
-                            // so the non-pro offset of 1 is always applied here.
-                            deleteNote(deletedIndex - 1);
+                            // As in the delete request above, the non-pro offset of 1 is applied
+                            // only when not filtering, because filtered results have no ad row.
+                            if (adapter.filtering)
+                                deleteNote(deletedIndex);
+                            else
+                                deleteNote(deletedIndex - 1);
                         } else {
                             deleteNote(deletedIndex);
                         }
@@ -256,9 +259,9 @@ public class NoteActivity extends MainModuleBaseActivity implements View.OnClick
                     applyAd = true;
                     positionBannerAd();
                 }
-                // Unpinned notes go after every pinned note, plus one more place for the ad for
-                // non-pro users. Example: 3 pinned notes, non-pro, gives index 4.
-                if (!isProUser)
+                // Unpinned notes go after every pinned note, plus one more place for the ad when
+                // it is applied. Example: 3 pinned notes with the ad gives index 4.
+                if (applyAd)
                     showingNoteList.add(pinNoteCount + 1, notes.get(0));
                 else
                     showingNoteList.add(pinNoteCount, notes.get(0));
@@ -652,11 +655,11 @@ public class NoteActivity extends MainModuleBaseActivity implements View.OnClick
         if (pinNotes.contains(note)) {
             pinNotes.remove(note);
         } else if (adapter.filtering) {
-            // Removing inside a for-each throws ConcurrentModificationException unless the match
-            // is the second-to-last element, so this loop only works for that case.
+            // Only the first match is removed, and the loop stops right after removing it.
             for (Note pinNote : pinNotes) {
                 if (isSameNote(pinNote, note)) {
                     pinNotes.remove(pinNote);
+                    break;
                 }
             }
         } else {
@@ -734,6 +737,7 @@ public class NoteActivity extends MainModuleBaseActivity implements View.OnClick
             for (Note tempNote : notes) {
                 if (isSameNote(tempNote, note)) {
                     notes.remove(tempNote);
+                    break;
                 }
             }
         } else {
