@@ -157,8 +157,9 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // list. The other paths reshape sections, so they refresh everything.
             notifyItemInserted(0);
         }else {
-            if (showingNoteListNew.get(0).get(0).isIspined()){
-                if (showingNoteListNew.get(1).get(0).getType()==4){
+            if (!showingNoteListNew.get(0).isEmpty() && showingNoteListNew.get(0).get(0).isIspined()){
+                if (showingNoteListNew.size() > 1 && !showingNoteListNew.get(1).isEmpty()
+                        && showingNoteListNew.get(1).get(0).getType()==4){
                     notes.get(1).add(0, note);
                 }else {
                     List<Note> arrayList = new ArrayList<>();
