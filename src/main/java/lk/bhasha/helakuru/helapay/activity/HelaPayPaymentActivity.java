@@ -543,6 +543,7 @@ public class HelaPayPaymentActivity extends MainModuleBaseActivity implements Vi
             {
                 //add data
                 bankList.clear();
+                bankAccounts.clear();
                 PaymentOption defaultAcc = null;
                 String defaultAccName = null;
                 for (PaymentOption paymentOption : paymentOptions)
@@ -563,9 +564,6 @@ public class HelaPayPaymentActivity extends MainModuleBaseActivity implements Vi
                         }
                         else
                         {
-                            // bankList is cleared on each call but bankAccounts is not, so calling
-                            // this again appends duplicate labels, and their positions no longer
-                            // match bankList.
                             bankAccounts.add(bankName + " " + bankAccount);
                             bankList.add(paymentOption);
                         }

@@ -184,13 +184,17 @@ public class HelapayPaymentBottomSheet extends PayBaseModule implements View.OnC
             }
             textMonth.setVisibility(View.VISIBLE);
             try {
-                textPayingTo.setText("Paying " + URLDecoder.decode(details[INDEX_BRAND], "UTF-8"));
+                if (details != null) {
+                    textPayingTo.setText("Paying " + URLDecoder.decode(details[INDEX_BRAND], "UTF-8"));
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             textTrial.setText("");
             imageRecurring.setImageResource(R.drawable.img_recurring);
-            textCharge.setText(String.format("%.2f", Float.parseFloat(details[INDEX_AMOUNT]) / 100));
+            if (details != null) {
+                textCharge.setText(String.format("%.2f", Float.parseFloat(details[INDEX_AMOUNT]) / 100));
+            }
             textMonth.setText("");
 
         }
@@ -418,6 +422,7 @@ public class HelapayPaymentBottomSheet extends PayBaseModule implements View.OnC
             List<PaymentOption> paymentOptionList = helakuruUser.getPaymentOptionList(this);
             if (paymentOptionList != null && !paymentOptionList.isEmpty()) {
                 bankList.clear();
+                bankAccounts.clear();
 
                 for (PaymentOption paymentOption : paymentOptionList) {
                     if (paymentOption.getMethod().toLowerCase().equals("bank")) {
