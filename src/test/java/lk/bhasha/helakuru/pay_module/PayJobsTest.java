@@ -322,6 +322,26 @@ public class PayJobsTest {
         assertTrue(server.store.all("pay_cards").isEmpty());
     }
 
+    /** 5. (rules) A removal given up at the screen lock keeps the card; Pay then hands it back for the payment. */
+    @Test
+    public void payAfterCancelledRemoval() throws Exception {
+        saveUser("[{\"method\":\"VISA\",\"code\":\"\",\"card_no\":\"4111111111111111\",\"token\":\"CT1\"}]");
+        Activity dashboard = open(new PayContract().createIntent(app, order(4, "ORD7", 100)));
+        Activity accounts = next(dashboard);
+        View row = ((androidx.recyclerview.widget.RecyclerView) accounts.findViewById(R.id.recyclerView_account)).getChildAt(0);
+        row.findViewById(R.id.img_account_remove).performClick();
+        sheet(lk.bhasha.sdk.R.id.txt_yes).performClick();
+        shadowOf(accounts).receiveResult(shadowOf(accounts).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+
+        accounts.findViewById(R.id.txt_account_pay).performClick();
+        confirmCredential(accounts);
+        assertTrue(accounts.isFinishing());
+        PayDetails paid = (PayDetails) shadowOf(accounts).getResultIntent().getSerializableExtra("payObject");
+        assertEquals("CT1", paid.getPaymentOption().getToken());
+        assertEquals(1, Utils.getHelakuruUser(app).getPaymentOptionList(app).size());
+    }
+
     /** 6. A HelaPay pay link in the bottom sheet: shown, confirmed with the device credential, paid from the account. */
     @Test
     public void payLinkFromHelaPayBottomSheet() throws Exception {

@@ -137,6 +137,7 @@ public class PayAccountActivity extends PayBaseModule implements BiometricPrompt
                 payDetails.setPayMethod(100);
                 startAddPaymentMethodActivity(RESULT_OK);
             } else if (payDetails.getPaymentOption() != null) {
+                intent.removeExtra(EXTRA_PAYMENT_TOKEN);
                 performAuthentication();
             }
         });
