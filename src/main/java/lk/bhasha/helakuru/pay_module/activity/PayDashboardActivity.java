@@ -222,7 +222,7 @@ public class PayDashboardActivity extends HelakuruBaseActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    result.setPayMethod(4);
+                    payDetails.setPayMethod(4);
                     payHereLauncher.launch(getPayHereRequest(loginSupport, true));
                 }
 
@@ -534,9 +534,10 @@ public class PayDashboardActivity extends HelakuruBaseActivity {
         if (helakuruUser != null) {
             boolean isProStarActive = "ACTIVE".equals(
                     Utils.getActivationStatusFromPreference(this));
-            // The points are read as an int here, though elsewhere they are read as a double. A
-            // decimal string or a missing ProStars record throws at this line.
-            int proPoints = Integer.parseInt(helakuruUser.getProStars().getProPoints());
+            // The points are read as a double, as elsewhere; a missing ProStars record counts as
+            // "0".
+            double proPoints = Double.parseDouble(helakuruUser.getProStars() != null
+                    ? helakuruUser.getProStars().getProPoints() : "0");
             String tag = "";
             if (!isProStarActive)
                 tag = "1";

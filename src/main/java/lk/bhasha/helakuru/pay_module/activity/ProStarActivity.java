@@ -214,8 +214,8 @@ public class ProStarActivity extends AppCompatActivity {
         HelakuruUser user = Utils.getHelakuruUser(this);
         if (user != null) {
             if (user.getProStars() != null) {
-                // Throws NumberFormatException if the stored point value is not a plain integer.
-                return Integer.parseInt(user.getProStars().getProPoints());
+                // Read as a double, as elsewhere; a decimal value is shown without its fraction.
+                return (int) Double.parseDouble(user.getProStars().getProPoints());
             }
         }
         return -1;
