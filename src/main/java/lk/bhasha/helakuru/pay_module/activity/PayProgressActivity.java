@@ -304,7 +304,8 @@ public class PayProgressActivity extends PayBaseModule {
     }
 
     private void processVerifyAccount(String reference, String otp, boolean isTokenInvalidate) {
-        txtTitle.setText(getString(R.string.loading_title_verify_account));
+        if (txtTitle != null)
+            txtTitle.setText(getString(R.string.loading_title_verify_account));
 
         loginSupport.getUserToken(new OnUserTokenListener() {
 
@@ -383,7 +384,8 @@ public class PayProgressActivity extends PayBaseModule {
     }
 
     private void processGetChallenge(final String accountToken, String accountMask, String reference, boolean isTokenInvalidate) {
-        txtTitle.setText(getString(R.string.loading_title_verify_device));
+        if (txtTitle != null)
+            txtTitle.setText(getString(R.string.loading_title_verify_device));
 
         loginSupport.getUserToken(new OnUserTokenListener() {
 
@@ -436,7 +438,8 @@ public class PayProgressActivity extends PayBaseModule {
     }
 
     private void createIdentity(final String challengeId, final String accountToken, final String accountMask, final String reference) {
-        txtTitle.setText(getString(R.string.loading_title_verify_device));
+        if (txtTitle != null)
+            txtTitle.setText(getString(R.string.loading_title_verify_device));
 
         // The SDK callbacks touch views, so both outcomes are posted back to the main thread.
         lcTrustedSDK.createIdentity(challengeId, new CreateIdentityCallback() {
@@ -453,7 +456,8 @@ public class PayProgressActivity extends PayBaseModule {
     }
 
     private void signDigitalMandate(LPTrustedSDK lcTrustedSDK, String reference, String account, String mask) {
-        txtTitle.setText(getString(R.string.loading_title_consent));
+        if (txtTitle != null)
+            txtTitle.setText(getString(R.string.loading_title_consent));
 
         // Signs the static agreement text. It is set only by a successful registration, so a
         // verify launch depends on a registration having completed in this process.
@@ -477,7 +481,8 @@ public class PayProgressActivity extends PayBaseModule {
     }
 
     private void processSignature(String reference, String signature, String account, String mask, boolean isTokenInvalidate) {
-        txtTitle.setText(getString(R.string.loading_title_consent));
+        if (txtTitle != null)
+            txtTitle.setText(getString(R.string.loading_title_consent));
         loginSupport.getUserToken(new OnUserTokenListener() {
 
             @Override
@@ -755,7 +760,8 @@ public class PayProgressActivity extends PayBaseModule {
     }
 
     private void processCheckStatus(String reference, boolean isTokenInvalidate) {
-        txtTitle.setText(getString(R.string.loading_title_status));
+        if (txtTitle != null)
+            txtTitle.setText(getString(R.string.loading_title_status));
         loginSupport.getUserToken(new OnUserTokenListener() {
 
             @Override
@@ -892,8 +898,12 @@ public class PayProgressActivity extends PayBaseModule {
                 } else
                     showErrorView(t.getMessage(), v -> goBackToRegister(""));
 
-                if (listener != null)
-                    listener.onFailed(response.body());
+                if (listener != null) {
+                    if (response != null)
+                        listener.onFailed(response.body());
+                    else
+                        listener.onFailed(createErrorResponse(String.valueOf(statusCode), t.getMessage(), null));
+                }
 
                 listener = null;
             }
@@ -976,7 +986,7 @@ public class PayProgressActivity extends PayBaseModule {
                         if (rawMessage != null && !rawMessage.equals(""))
                             response = (RemoveCardResponse) castStringToObject(rawMessage, RemoveCardResponse.class);
 
-                        if (response != null) {
+                        if (response != null && response.getStatus() != null) {
                             errorMessage = response.getStatus().getError();
                         }
 
