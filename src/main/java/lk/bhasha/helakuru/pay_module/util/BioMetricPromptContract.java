@@ -32,7 +32,7 @@ public class BioMetricPromptContract extends ActivityResultContract<Integer, Int
         int actionType = 0;
 
         if (intent != null) {
-            actionType = intent.getExtras().getInt("action_type");
+            actionType = intent.getIntExtra("action_type", 0);
         }
 
         return actionType;
