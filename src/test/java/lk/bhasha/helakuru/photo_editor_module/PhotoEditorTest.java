@@ -187,7 +187,7 @@ public class PhotoEditorTest {
 
         // saved at the collage's size
         editor.findViewById(R.id.btn_save_photo).performClick();
-        File[] saved = editor.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
         assertEquals("Saved " + saved[0].getName(), ShadowToast.getTextOfLatestToast());
         BitmapFactory.Options bounds = new BitmapFactory.Options();

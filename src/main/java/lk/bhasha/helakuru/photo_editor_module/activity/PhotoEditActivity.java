@@ -1,5 +1,6 @@
 package lk.bhasha.helakuru.photo_editor_module.activity;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,8 +8,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -173,12 +177,23 @@ public class PhotoEditActivity extends ModuleBaseActivity {
             child.draw(canvas);
             canvas.restore();
         }
-        File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        boolean shared = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+        File dir = shared ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                : getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File file = new File(dir, "Helakuru_" + System.currentTimeMillis() + ".jpg");
-        try (OutputStream stream = new FileOutputStream(file)) {
+        Uri uri = null;
+        if (shared) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        try (OutputStream stream = uri != null ? getContentResolver().openOutputStream(uri) : new FileOutputStream(file)) {
             out.compress(Bitmap.CompressFormat.JPEG, 95, stream);
         } catch (Exception e) {
             Log.e("PhotoEditActivity", "Save failed: " + e.getMessage());
+            if (uri != null) getContentResolver().delete(uri, null, null);
             Utils.showToast(this, R.string.text_photo_save_fail, null);
             return;
         } finally {
