@@ -44,6 +44,7 @@ public class StickerActivity extends HelakuruBaseActivity {
     private List<ImageList.ImageModel> imageModelList;
     private StickerListAdapter stickerListAdapter;
     private boolean isLastPage;
+    private boolean isLoading;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,11 +92,11 @@ public class StickerActivity extends HelakuruBaseActivity {
                 // Paging stops once a page arrives with fewer than DEFAULT_PAGE_LENGTH items.
                 // Loading also fires only on a downward scroll once the last loaded item is
                 // visible.
-                if (!isLastPage) {
+                if (!isLastPage && !isLoading) {
                     if ((dy > 0 && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount
                             && firstVisibleItemPosition >= 0)) {
-                        // The next page number comes from the list size, so a scroll that fires
-                        // again before the response arrives requests the same page again.
+                        // The next page number comes from the list size; isLoading keeps a scroll
+                        // that fires again before the response arrives from requesting it again.
                         int nextPage = returnPageIndex(imageModelList.size());
                         loadMoreItems(nextPage);
                     }
@@ -165,6 +166,7 @@ public class StickerActivity extends HelakuruBaseActivity {
      * @param page - which page should be sending to get more items
      */
     private void getStickers(int page) {
+        isLoading = true;
         // progressBarSticker is null only when getStickers runs before initView has found it.
         if (progressBarSticker != null) {
             progressBarSticker.setVisibility(View.VISIBLE);
@@ -200,6 +202,7 @@ public class StickerActivity extends HelakuruBaseActivity {
                     Utils.showToast(StickerActivity.this,
                                 R.string.text_sticker_download_fail, null);
                 }
+                isLoading = false;
                 // The spinner is hidden after every response, whatever branch was taken.
                 if (progressBarSticker != null) {
                     progressBarSticker.setVisibility(View.GONE);
@@ -211,6 +214,7 @@ public class StickerActivity extends HelakuruBaseActivity {
             public void onFailure(Call<ImageList> call, Throwable t) {
 
                 Log.e("StickerActivity", "Sticker List Download Fail" + t.getMessage());
+                isLoading = false;
                 Toast.makeText(StickerActivity.this, "Sticker List Download Fail" , Toast.LENGTH_SHORT).show();
                 if (progressBarSticker != null) {
                     progressBarSticker.setVisibility(View.GONE);
