@@ -20,6 +20,7 @@ import retrofit2.Response;
 public class ApiUtil {
 
     private static final String ERROR_MSG_NULL_RESPONSE = "Response Body is Null";
+    private static final String ERROR_MSG_EMPTY_LIST = "Radio List is Empty";
     private static ApiUtil apiUtil;
 
     private ApiUtil() {
@@ -45,14 +46,16 @@ public class ApiUtil {
                     public void onResponse(Call<RadioList> call, Response<RadioList> response) {
                         if (response.body() != null) {
                             final ArrayList<RadioList.Radio> radioList = response.body().getRadioList();
-                            // A non-null body with a null or empty list calls neither onResponse
-                            // nor onFailure, so the caller gets no callback at all.
+                            // A non-null body with a null or empty list is reported through
+                            // onFailure.
                             if (radioList != null && !radioList.isEmpty()) {
                                 //cache to file for offline use
                                 new Thread(() -> Utils.writeOnFile(context, Constants.OFFLINE_RADIO_NAME, radioList)).start();
                                 // Request key 4 identifies this call to the callback; position is
                                 // always 0 here.
                                 serviceCallback.onResponse(4, radioList, 0);
+                            } else {
+                                serviceCallback.onFailure(4, ERROR_MSG_EMPTY_LIST);
                             }
                         } else {
                             serviceCallback.onFailure(4, ERROR_MSG_NULL_RESPONSE);
