@@ -31,9 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -105,6 +107,28 @@ public class MediaTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(service.getMediaPlayer());
         assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void aStationThatCannotBeOpenedSaysSo_andThePlayButtonStillPlaysAnother() {
+        RadioService service = Robolectric.setupService(RadioService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, RadioService.class), service.onBind(null));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("https://radio.example/live/city"), new IOException("unreachable"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://radio.example/live/hill"), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        RadioDialogActivity dialog = Robolectric.buildActivity(RadioDialogActivity.class, openTile(4)).setup().get();
+        List<RadioList.Radio> channels = ReflectionHelpers.getField(dialog, "data");
+        await(() -> channels.stream().anyMatch(c -> c.getName_en().equals("Hill Country FM")));
+        tap(dialog.findViewById(R.id.grid_activity_radio_dialog), channels, "City FM");
+        await(dialog::isFinishing);
+        assertEquals("Channel is offline", ShadowToast.getTextOfLatestToast());
+
+        RadioDialogActivity again = Robolectric.buildActivity(RadioDialogActivity.class, openTile(4)).setup().get();
+        List<RadioList.Radio> listed = ReflectionHelpers.getField(again, "data");
+        await(() -> listed.stream().anyMatch(c -> c.getName_en().equals("Hill Country FM")));
+        tap(again.findViewById(R.id.grid_activity_radio_dialog), listed, "Hill Country FM");
+        await(again::isFinishing);
+        assertTrue(service.getMediaPlayer().isPlaying());
     }
 
     @Test

@@ -161,6 +161,8 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         showToastMessage(MSG_CHANNEL_OFFLINE);
         sendMessageToHandleProgressbar(false);
         releaseMediaPlayer();
+        AUDIO_STATUS = 0;
+        isAudioQueued = false;
         // Returning false makes MediaPlayer call onCompletion as well, but the player has already
         // been released.
         return false;
@@ -173,8 +175,8 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        // Without focus the prepared stream is never started, and isAudioQueued stays true, so
-        // later playStream calls only show the wait message.
+        // Without focus the prepared stream is never started, and isAudioQueued is cleared so a
+        // later playStream call can prepare it again.
         if (requestAudioFocus()) {
             startTime = System.currentTimeMillis();
             isAudioQueued = false;
@@ -182,6 +184,9 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
             sendMessageToHandleProgressbar(false);
             mediaPlayer.start();
             showNotification();
+        } else {
+            isAudioQueued = false;
+            sendMessageToHandleProgressbar(false);
         }
     }
 
@@ -295,6 +300,9 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
             }
         } catch (IOException e) {
             e.printStackTrace();
+            isAudioQueued = false;
+            sendMessageToHandleProgressbar(false);
+            showToastMessage(MSG_CHANNEL_OFFLINE);
         }
     }
 
