@@ -75,6 +75,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
 
             // The status image's own drawable is mutated so its state is not shared, then recoloured in place.
             Drawable backGround = holder.ivImage.getDrawable() != null ? holder.ivImage.getDrawable().mutate() : null;
+            holder.ivImage.setVisibility(View.VISIBLE);
 
             // status codes: 3 success, 4 bill payment failed, 2 payment failed, 5 failed and refunded
             if (data1.getStatus() == 3) {
@@ -93,6 +94,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                 holder.tvBillStatus.setText(R.string.bill_pay_failed_and_refunded_message);
                 holder.tvBillStatus.setTextColor(ContextCompat.getColor(context, R.color.color_fail));
                 setDrawableColor(backGround,R.color.color_fail);
+            } else {
+                holder.tvBillStatus.setText("");
+                holder.ivImage.setVisibility(View.INVISIBLE);
             }
 
             // Status 0 hides the row, but it still counts in getItemCount.

@@ -149,10 +149,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 history.setTransactionId("");
             }
 
-            Drawable drawable = holder.imgStatus.getDrawable();
+            Drawable drawable = holder.imgStatus.getDrawable() != null ? holder.imgStatus.getDrawable().mutate() : null;
+            holder.imgStatus.setVisibility(View.VISIBLE);
             // The status codes are checked in order. A row with none of statuses 2, 3, 4, 5 and an
-            // empty transaction id keeps the text and colours from whatever row this holder showed
-            // before.
+            // empty transaction id shows no status text and no status icon.
             if (history.getStatus() == 3) {
                 holder.txtReference.setText("Reload Success");
                 holder.txtReference.setTextColor(ContextCompat.getColor(context, R.color.color_history_raw_success_text));
@@ -169,6 +169,9 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.txtReference.setText(R.string.reload_failed_message);
                 holder.txtReference.setTextColor(ContextCompat.getColor(context, R.color.helakuru_red));
                 setDrawableColor(drawable, R.color.helakuru_red);
+            } else {
+                holder.txtReference.setText("");
+                holder.imgStatus.setVisibility(View.INVISIBLE);
             }
 
             holder.itemView.setOnClickListener(v -> {
