@@ -106,6 +106,10 @@ public class ReloadNumberAdapter extends ArrayAdapter<SavedNumber> {
             star_icon.setVisibility(View.GONE);
         } else {
             otherText.setVisibility(View.GONE);
+            add_circle_outline_icon.setVisibility(View.GONE);
+            star_icon.setVisibility(View.VISIBLE);
+            nameText.setVisibility(View.VISIBLE);
+            numberText.setVisibility(View.VISIBLE);
             nameText.setText(item.getName());
             numberText.setText(item.getPhoneNumber());
             bottomLine.setVisibility(View.VISIBLE);
