@@ -9,6 +9,7 @@ import java.util.Map;
 import lk.bhasha.helakuru.R;
 import lk.bhasha.helakuru.sithulu_module.model.NotificationObject;
 import lk.bhasha.helakuru.sithulu_module.util.Utils;
+import lk.bhasha.sdk.util.BhashaNotificationManager;
 import lk.bhasha.sdk.util.NotificationBuilder;
 
 /**
@@ -24,6 +25,7 @@ public class SithaluMessaginService {
             if (data.containsKey("remove")) {
                 String type = parameters != null ? new JSONObject(parameters).optString("type", "") : "";
                 Utils.deleteNotificationWithRemovePush(context, Integer.parseInt(data.get("remove")), type);
+                BhashaNotificationManager.removeNotification(context, Integer.parseInt(data.get("remove")));
             } else if (parameters != null) {
                 NotificationObject notification = Utils.createNotificationObjectFromPush(parameters,
                         Integer.parseInt(data.get("push_id")), data.get("cover"), data.get("title"), data.get("icon"));
@@ -32,6 +34,8 @@ public class SithaluMessaginService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new NotificationBuilder(context, data).setIcon(R.drawable.small_icon).build();
+        if (!data.containsKey("remove")) {
+            new NotificationBuilder(context, data).setIcon(R.drawable.small_icon).build();
+        }
     }
 }
