@@ -68,6 +68,7 @@ public class SithaluDashboardActivity extends HelakuruBaseActivity {
     private TextView tvUnseenCount;
     private boolean isLoading;
     private boolean isLastPage;
+    private int loadedPages;
     private Runnable pendingAfterLogin;
 
     public static void updateFeedTimestamp() {
@@ -101,7 +102,7 @@ public class SithaluDashboardActivity extends HelakuruBaseActivity {
             public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
                 if (dy > 0 && !isLoading && !isLastPage
                         && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
-                    loadFeed(feedSize() / PAGE_SIZE + 1);
+                    loadFeed(loadedPages + 1);
                     Utils.sendActionToAnalytics(SithaluDashboardActivity.this, "sithalu_technical", "pagination", "SithaluDashboardActivity", feedSize());
                 }
             }
@@ -137,6 +138,7 @@ public class SithaluDashboardActivity extends HelakuruBaseActivity {
                 lk.bhasha.helakuru.sithulu_module.util.Utils.showHideUnseenCount(this, viewUnseenCount, tvUnseenCount, count));
 
         startSithaluSession();
+        updateFeedTimestamp();
         loadFeed(1);
     }
 
@@ -279,6 +281,7 @@ public class SithaluDashboardActivity extends HelakuruBaseActivity {
                 proList.remove(proList.size() - 1);
             }
             proList.addAll(items);
+            loadedPages = page;
             isLastPage = items.size() < PAGE_SIZE;
             if (!isLastPage) {
                 FeedResponseBody loader = new FeedResponseBody();
