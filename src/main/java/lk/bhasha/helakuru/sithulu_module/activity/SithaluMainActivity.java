@@ -78,6 +78,7 @@ public class SithaluMainActivity extends HelakuruBaseActivity {
                 if (indexOf(all, topicId) < 0 && topicId != -1 && nimithiList.size() >= PAGE_SIZE) {
                     topics.clear();
                     topics.addAll(all);
+                    pagerAdapter.notifyDataSetChanged();
                     loadTopics(page + 1);
                 } else {
                     showTopics(all);
