@@ -65,4 +65,13 @@ public class SithaluFeedTest extends SithaluTest {
         await(() -> shows(detail.getWindow().getDecorView(), "Lovely words!"));
         assertTrue(shows(detail.getWindow().getDecorView(), "Thank you!"));
     }
+
+    @Test
+    public void writerNameStartingWithASpaceShowsInTheFeed() {
+        server.store.find("sithalu_users", "uid", "1").addProperty("unm", " nimal Perera");
+        SithaluDashboardActivity home = Robolectric.buildActivity(SithaluDashboardActivity.class).setup().get();
+        RecyclerView feed = home.findViewById(R.id.rv_sithalu_dashboard);
+        await(() -> shows(feed, "The rain taps the tin roof"));
+        assertTrue(shows(feed, "Nimal "));
+    }
 }

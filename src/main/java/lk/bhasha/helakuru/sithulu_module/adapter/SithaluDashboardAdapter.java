@@ -218,9 +218,9 @@ public class SithaluDashboardAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // Shows the first word of the name with its first letter upper-cased and the rest
             // lower-cased, followed by a suffix string; "JOHN silva" becomes "John " plus the
-            // suffix. An empty name makes substring(0, 1) throw.
-            if (usr.getUnm() != null) {
-                String[] split = usr.getUnm().split(" ");
+            // suffix. Leading spaces are ignored and a blank name is skipped.
+            if (usr.getUnm() != null && !usr.getUnm().trim().isEmpty()) {
+                String[] split = usr.getUnm().trim().split(" ");
                 String nameAppend = String.format("%s %s", split[0].substring(0, 1).toUpperCase() + split[0].substring(1).toLowerCase(), mContext.getResources().getString(R.string.name_append_text_detail_view));
                 viewHolder.tvCommentReplyWriter.setText(nameAppend);
             }
@@ -315,9 +315,9 @@ public class SithaluDashboardAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Utils.sendActionToAnalytics(mContext, "sithalu_dashboard_view", "recent_comment_profile_click", "direct_on_list", sithalu.getId());
             });
 
-            // Only the first word of the commenter's name is shown. Unlike the post author,
-            // getUnm() is not null-checked here.
-            String[] split = usr.getUnm().split(" ");
+            // Only the first word of the commenter's name is shown. A missing name shows as
+            // empty text.
+            String[] split = usr.getUnm() != null ? usr.getUnm().split(" ") : new String[]{""};
             viewHolder.tvWriterLastComment.setText(split[0]);
         }
 
