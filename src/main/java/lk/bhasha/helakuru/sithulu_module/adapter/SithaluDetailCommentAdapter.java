@@ -901,6 +901,8 @@ public class SithaluDetailCommentAdapter extends RecyclerView.Adapter {
             // Tapping reply tags the comment's writer and the comment id in the fragment's input.
             // The fragment must be a SithaluDetailNewsFragment. Users cannot reply-mention
             // themselves, so for their own comments the control is hidden.
+            viewHolder.viewMentionReply.setVisibility(View.VISIBLE);
+            viewHolder.iconReply.setVisibility(View.VISIBLE);
             viewHolder.viewMentionReply.setOnClickListener(view -> ((SithaluDetailNewsFragment) fragment).setReplyMention(comment.getUsr(), comment.getId()));
         } else {
             viewHolder.viewMentionReply.setVisibility(View.GONE);
@@ -1936,7 +1938,7 @@ public class SithaluDetailCommentAdapter extends RecyclerView.Adapter {
 
     /**
      * Deletes a reply on the server, then removes it from the list and lowers the reply count by
-     * one on the first list entry that has the same parent id.
+     * one on the parent comment, the list entry whose id is the reply's parent id.
      */
     private void deleteReply(int oUserId, final ReplyComment comment, final int listPosition){
         ServerRespond.createNewAuthKey(activity);
@@ -1958,7 +1960,7 @@ public class SithaluDetailCommentAdapter extends RecyclerView.Adapter {
                         Thread thread = new Thread(() -> {
                             for (int index = 0; index < sithaluCommentList.size(); index++) {
                                 if (sithaluCommentList.get(index) instanceof ReplyComment &&
-                                        refId == ((ReplyComment)sithaluCommentList.get(index)).getRef_comment_id()) {
+                                        refId == ((ReplyComment)sithaluCommentList.get(index)).getId()) {
                                     int repDecrement = ((ReplyComment)sithaluCommentList.get(index)).getRepCount() - 1;
                                     ((ReplyComment)sithaluCommentList.get(index)).setRepCount(repDecrement);
                                     break;
