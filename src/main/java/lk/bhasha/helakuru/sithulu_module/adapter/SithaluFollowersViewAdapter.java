@@ -326,7 +326,7 @@ public class SithaluFollowersViewAdapter extends RecyclerView.Adapter<RecyclerVi
         holder.tvFollowButton.setOnClickListener(view -> {
             Utils.sendActionToAnalytics(mActivity, "SithaluLikeUsersAdapter", "sithalu_follow", "user_id : " + user.getUid(), 0);
             if (Utils.isNetworkAvailable(mActivity)) {
-                onFollowButtonClicked(holder, user, position);
+                onFollowButtonClicked(holder, user, holder.getAdapterPosition());
             } else {
                 Toast.makeText(mActivity, mActivity.getString(lk.bhasha.helakuru.R.string.msg_no_internet),
                         Toast.LENGTH_LONG).show();
@@ -361,6 +361,7 @@ public class SithaluFollowersViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                      boolean isFollowing, int position) {
         if (viewHolder instanceof FollowItemViewHolder) {
             FollowItemViewHolder holder = (FollowItemViewHolder) viewHolder;
+            final int previousNotify = followList.get(position).getIs_ntfy();
             // For follower rows the model and button are updated before the request is sent, so
             // the row shows the new state at once; the success callback applies the same update
             // again with the same isFollowing value, which gives the same result.
@@ -382,9 +383,10 @@ public class SithaluFollowersViewAdapter extends RecyclerView.Adapter<RecyclerVi
                         public void onFollowingFailed() {
                             Toast.makeText(mActivity, mActivity.getString(R.string.error_common),
                                     Toast.LENGTH_LONG).show();
-                            // On failure only the button text goes back to the state it had before
-                            // the tap; the model already changed by updateUiWithFollowerResponse
-                            // stays changed.
+                            // On failure the button text and the model changed by
+                            // updateUiWithFollowerResponse go back to the state before the tap.
+                            followList.get(position).setIs_flw(isFollowing);
+                            followList.get(position).setIs_ntfy(previousNotify);
                             setFollowButtonTextOnFail(holder.tvFollowButton, isFollowing);
                             holder.progressBarFollowItem.setVisibility(View.GONE);
                         }
