@@ -114,8 +114,7 @@ public class SithaluFollowersViewAdapter extends RecyclerView.Adapter<RecyclerVi
         }
         SithaluUser user = followList.get(position);
 
-        // A null or empty image URL skips loading, so a recycled holder can keep the previous
-        // user's picture.
+        // A null or empty image URL clears any pending load and shows the default image.
         if (user.getUimg() != null && !user.getUimg().equals("")) {
             GlideApp.with(mActivity)
                     .applyDefaultRequestOptions(new RequestOptions()
@@ -123,6 +122,9 @@ public class SithaluFollowersViewAdapter extends RecyclerView.Adapter<RecyclerVi
                             .apply(RequestOptions.circleCropTransform()))
                     .load(user.getUimg())
                     .into(holder.imgProfilePic);
+        } else {
+            GlideApp.with(mActivity).clear(holder.imgProfilePic);
+            holder.imgProfilePic.setImageResource(R.drawable.default_profile);
         }
         holder.parentView.setOnClickListener(view -> {
             // The profile screen opens with this user's cached data, and the list screen is
@@ -234,6 +236,9 @@ public class SithaluFollowersViewAdapter extends RecyclerView.Adapter<RecyclerVi
                             .apply(RequestOptions.circleCropTransform()))
                     .load(user.getUimg())
                     .into(holder.imgProfilePic);
+        } else {
+            GlideApp.with(mActivity).clear(holder.imgProfilePic);
+            holder.imgProfilePic.setImageResource(R.drawable.default_profile);
         }
 
         holder.parentView.setOnClickListener(view -> {

@@ -94,8 +94,7 @@ public class SithaluLikeUsersAdapter extends RecyclerView.Adapter<SithaluLikeUse
 
         SithaluUser user = userLikeList.get(position);
 
-        // With no image URL, Glide is skipped and the recycled ImageView keeps whatever it showed
-        // last.
+        // With no image URL, any pending Glide load is cleared and the default image is shown.
         if (user.getUimg() != null && !user.getUimg().equals("")) {
             GlideApp.with(mActivity)
                     .applyDefaultRequestOptions(new RequestOptions()
@@ -103,6 +102,9 @@ public class SithaluLikeUsersAdapter extends RecyclerView.Adapter<SithaluLikeUse
                             .apply(RequestOptions.circleCropTransform()))
                     .load(user.getUimg())
                     .into(holder.imgProfilePic);
+        } else {
+            GlideApp.with(mActivity).clear(holder.imgProfilePic);
+            holder.imgProfilePic.setImageResource(R.drawable.default_profile);
         }
 
         holder.parentView.setOnClickListener(view -> {
