@@ -344,10 +344,12 @@ public class SithaluMainCommentAdapter extends RecyclerView.Adapter<RecyclerView
                 comment.isIs_lk(),
                 false);
 
-        // The reply count is set only when it is positive. Because holders are reused, a row with
-        // no replies can keep a count from an earlier comment.
+        // The reply count is shown only when it is positive. Otherwise the text is cleared, because
+        // holders are reused.
         if (comment.getRpl_cnt() > 0) {
             viewHolder.tvCommentCount.setText(String.valueOf(comment.getRpl_cnt()));
+        } else {
+            viewHolder.tvCommentCount.setText("");
         }
 
         viewHolder.viewCommentArea.setOnClickListener(view -> {
