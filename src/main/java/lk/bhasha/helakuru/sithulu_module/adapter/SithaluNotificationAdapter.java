@@ -134,6 +134,9 @@ public class SithaluNotificationAdapter extends RecyclerView.Adapter<RecyclerVie
                             .apply(RequestOptions.circleCropTransform()))
                     .load(notification.getProfile_pic())
                     .into(holder.imgProfile);
+        } else {
+            GlideApp.with(mContext).clear(holder.imgProfile);
+            holder.imgProfile.setImageResource(R.drawable.default_profile);
         }
 
         if (notification.getPost() != null && notification.getPost().getImage() != null && !notification.getPost().getImage().equals("")) {
