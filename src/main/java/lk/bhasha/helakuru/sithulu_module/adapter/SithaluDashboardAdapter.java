@@ -491,7 +491,8 @@ public class SithaluDashboardAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // The confirmation message starts with the first word of the user's own nickname, directly
         // followed by the alert text.
-        String name = ApiUtil.getSithaluNickName(mContext).split(" ")[0];
+        String nickName = ApiUtil.getSithaluNickName(mContext);
+        String name = nickName != null ? nickName.split(" ")[0] : "";
         String message = name + mContext.getResources().getString(R.string.text_message_conformation_alert_delete_sithalu);
 
         lk.bhasha.helakuru.sithulu_module.util.Utils.showConformationPopup(mContext, message, null, () -> {

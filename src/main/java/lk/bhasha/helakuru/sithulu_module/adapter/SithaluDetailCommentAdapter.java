@@ -2361,7 +2361,7 @@ public class SithaluDetailCommentAdapter extends RecyclerView.Adapter {
     private void onDeleteButtonClicked(final BaseResponse sithaluCommentOrReply, final int pos) {
         String currentUserName = ApiUtil.getSithaluNickName(activity);
         // Only the first word of the current user's nickname is used in the confirmation text.
-        String[] nameList = currentUserName.split(" ");
+        String[] nameList = currentUserName != null ? currentUserName.split(" ") : new String[]{""};
 
         if (sithaluCommentOrReply instanceof FeedResponseBody) {
             final String msg = nameList[0] + activity.getResources().getString(R.string.text_message_conformation_alert_delete_sithalu);

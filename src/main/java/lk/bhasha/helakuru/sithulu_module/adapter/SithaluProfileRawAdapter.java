@@ -846,11 +846,14 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Reads the label of the checked radio button. If neither button is checked, the id is -1,
-     * findViewById returns null, and this throws.
+     * Reads the label of the checked radio button. If neither button is checked, the id is -1 and
+     * an empty string is returned.
      */
     private String getSelectedGender(RadioGroup radioGroupGender, View dialogLayout) {
         int selectedId = radioGroupGender.getCheckedRadioButtonId();
+        if (selectedId == -1) {
+            return "";
+        }
         RadioButton radioButton = (RadioButton) dialogLayout.findViewById(selectedId);
         String genderText = radioButton.getText().toString();
 
@@ -1159,8 +1162,8 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
                 // Relation words depend on the other user's gender. Anything not equal to the
-                // localized "male" string gets the female terms. A null gender throws here.
-                if(userData.getGndr().equals(mContext.getResources().getString(R.string.text_gender_male))){
+                // localized "male" string, including a missing gender, gets the female terms.
+                if(mContext.getResources().getString(R.string.text_gender_male).equals(userData.getGndr())){
                     if(ageType == AGE_ELDER_LITTLE){
                         tvValueCallMe.setText(mContext.getResources().getString(R.string.text_elder_brother));
                     }else if(ageType == AGE_ELDER_MIDDLE){
@@ -1609,11 +1612,14 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             // Only the first word is kept, capitalized and followed by a suffix. For example,
-            // "JOHN SMITH" becomes "John" plus the suffix. An empty name throws on substring.
-            String[] userNameAppendName = writerName.split(" ");
-            writerName = String.format("%s %s", userNameAppendName[0].substring(0,1).toUpperCase() + userNameAppendName[0].substring(1).toLowerCase()
-            , mContext.getResources().getString(R.string.name_append_text_detail_view));
-            vHolder.tvCommentReplyWriter.setText(writerName);
+            // "JOHN SMITH" becomes "John" plus the suffix. Leading spaces are ignored and a blank
+            // name is skipped.
+            String[] userNameAppendName = writerName.trim().split(" ");
+            if (!userNameAppendName[0].isEmpty()) {
+                writerName = String.format("%s %s", userNameAppendName[0].substring(0,1).toUpperCase() + userNameAppendName[0].substring(1).toLowerCase()
+                , mContext.getResources().getString(R.string.name_append_text_detail_view));
+                vHolder.tvCommentReplyWriter.setText(writerName);
+            }
         }
 
         Utils.setViewAndImageVisibility(mContext, commentData, vHolder.imgCoverNidahasSithalu, vHolder.imgPost, vHolder.tvComment);
@@ -1713,6 +1719,10 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
 
         responseBody.setUsr(user);
         return responseBody;
+    }
+
+    private FeedResponseBody asFeedResponseBody(SithaluBody sithaluBody) {
+        return sithaluBody instanceof FeedResponseBody ? (FeedResponseBody) sithaluBody : createObjectFromSithaluBodyObject(sithaluBody);
     }
 
     /**
@@ -1866,11 +1876,11 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * The confirmation shows the first word of the saved nickname. A null nickname throws here.
+     * The confirmation shows the first word of the saved nickname, or no name when none is saved.
      */
     private void onDeleteButtonClicked(FeedResponseBody comment) {
         String nickName = ApiUtil.getSithaluNickName(mContext);
-        String name = nickName.split(" ")[0];
+        String name = nickName != null ? nickName.split(" ")[0] : "";
         String message = name + mContext.getResources().getString(R.string.text_message_conformation_alert_delete_sithalu);
         Utils.showConformationPopup(mContext, message, null, () -> {
             deleteComment(userID, comment);
@@ -1878,15 +1888,19 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * After the server confirms the delete, the post is removed from the shared list, and the
-     * local DB is updated off the main thread. The refresh is posted back to the UI thread after
-     * 200ms.
+     * After the server confirms the delete, the post is removed from the shared list and the list
+     * is refreshed on the UI thread, while the local DB is updated off the main thread.
      */
     private void deleteComment(int userID, FeedResponseBody comment) {
         Utils.sendDeleteRequest(mContext, userID, comment.getStype(), comment.getId(), new Utils.onDeleteListener() {
             @Override
             public void onDeleteSuccess() {
                 new Thread(() -> {
+                    int deleteCount = SithaluRoomDB.getInstance(mContext).mySithaluDAO().deleteSithaluMatchWithId(comment.getId());
+                    Log.d(CLASS_NAME, "delete sithalu id: " + comment.getId() + " reult: " + deleteCount);
+                }).start();
+
+                ((Activity)mContext).runOnUiThread(() ->{
                     int removeId = -1;
 
                     for(int i = 0; i < originalProfileCommentList.size(); i++){
@@ -1901,21 +1915,8 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
                         originalProfileCommentList.remove(removeId);
                     }
 
-
-
-                    int deleteCount = SithaluRoomDB.getInstance(mContext).mySithaluDAO().deleteSithaluMatchWithId(comment.getId());
-                    Log.d(CLASS_NAME, "delete sithalu id: " + comment.getId() + " reult: " + deleteCount);
-
-                    ((Activity)mContext).runOnUiThread(() ->{
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                notifyDataSetChanged();
-                            }
-                        }, 200);
-
-                    });
-                }).start();
+                    notifyDataSetChanged();
+                });
             }
 
             @Override
@@ -1928,8 +1929,8 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
     /**
-     * Liking needs a sithalu login. When the login prompt is needed, commentData is cast to
-     * FeedResponseBody, which assumes rows bound from a plain SithaluBody never reach this branch.
+     * Liking needs a sithalu login. When the login prompt is needed, commentData is read as a
+     * FeedResponseBody, wrapping a plain SithaluBody first.
      */
     public void onLikeButtonClicked(ProfileRawViewHolder vHolder, SithaluBody commentData) {
 
@@ -1937,7 +1938,7 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
             proceedLikeButtonClicked(vHolder, commentData);
         } else {
 
-            FeedResponseBody items = (FeedResponseBody) commentData;
+            FeedResponseBody items = asFeedResponseBody(commentData);
             String message = String.format("%s %s", items.getUsr().getUnm(), mContext.getResources().getString(R.string.msg_sign_in_to_like));
             String imageUrl = items.getUsr().getUimg();
 
@@ -1989,7 +1990,7 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
                         @Override
                         public void onActivateSuccess() {
                             userID = ApiUtil.getSithaluUserId(mContext);
-                            onLikeProcess(userID, vHolder, (FeedResponseBody) commentData);
+                            onLikeProcess(userID, vHolder, asFeedResponseBody(commentData));
                         }
 
                         @Override
@@ -2005,14 +2006,14 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
                             if (isAlreadySkipActivation) {
 
                                 userID = ApiUtil.getSithaluUserId(mContext);
-                                onLikeProcess(userID, vHolder, (FeedResponseBody) commentData);
+                                onLikeProcess(userID, vHolder, asFeedResponseBody(commentData));
                             } else {
                                 Utils.activateSithaluUser((Activity) mContext, new Utils.onActivateListener() {
                                     @Override
                                     public void onActivateSuccess() {
                                         userID = ApiUtil.getSithaluUserId(mContext);
 
-                                        onLikeProcess(userID, vHolder, (FeedResponseBody) commentData);
+                                        onLikeProcess(userID, vHolder, asFeedResponseBody(commentData));
                                     }
 
                                     @Override
@@ -2030,7 +2031,7 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
                     });
                 }
             } else {
-                onLikeProcess(sithaluUserId, vHolder, (FeedResponseBody) commentData);
+                onLikeProcess(sithaluUserId, vHolder, asFeedResponseBody(commentData));
             }
         }
     }
@@ -2117,8 +2118,8 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
     /**
-     * Applies follow changes made on the followers screen to the remembered header. The labels are
-     * parsed as integers, so a rounded label such as "1.2k" throws. Results never go below 0.
+     * Applies follow changes made on the followers screen to the remembered header. A label that is
+     * not a plain integer, such as "1.2k", falls back to the stored count. Results never go below 0.
      */
     public void updateUiWithChangeActionInFollowActivity(boolean isUnfollowAnyone, boolean isFollow) {
         if (tempHeaderViewHolder != null) {
@@ -2126,8 +2127,8 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
                 String countFollower = tempHeaderViewHolder.tvFollowCount.getText().toString();
                 if (countFollower != null && !countFollower.isEmpty()) {
                     String afterCount = "0";
-                    if (Integer.parseInt(countFollower) > 0) {
-                        afterCount = String.valueOf(Integer.parseInt(countFollower) - 1);
+                    if (parseCount(countFollower, userDataObject.getUflwr_cnt()) > 0) {
+                        afterCount = String.valueOf(parseCount(countFollower, userDataObject.getUflwr_cnt()) - 1);
                     } else {
                         afterCount = "0";
                     }
@@ -2144,11 +2145,11 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
                 String afterCount = null;
 
                 if (isFollow) {
-                    afterCount = String.valueOf(Integer.parseInt(countFollowing) + 1);
+                    afterCount = String.valueOf(parseCount(countFollowing, userDataObject.getUflwing_cnt()) + 1);
                 } else {
                     afterCount = "0";
-                    if (Integer.parseInt(countFollowing) > 0) {
-                        afterCount = String.valueOf(Integer.parseInt(countFollowing) - 1);
+                    if (parseCount(countFollowing, userDataObject.getUflwing_cnt()) > 0) {
+                        afterCount = String.valueOf(parseCount(countFollowing, userDataObject.getUflwing_cnt()) - 1);
                     }
                 }
 
@@ -2161,6 +2162,14 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
+
+    private int parseCount(String text, int fallback) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
 
     public ProfileDetailObject getUserDataObject() {
         return userDataObject;
