@@ -98,18 +98,26 @@ public class StaggeredViewAdapter extends RecyclerView.Adapter{
             GlideApp.with(mActivity).load(((SithaluTypeObject) item.getFirstItem().getPst().get(0)).getData()).apply(options).into(oddViewHolder.imgOne);
 
             // Second and third slots may be null for a short last row. Those images and click
-            // listeners are then left as they were, so a recycled holder can keep a previous row's
+            // listeners are then cleared, so a recycled holder does not keep a previous row's
             // picture and listener.
             if(item.getSecondItem() != null){
                 GlideApp.with(mActivity).load(((SithaluTypeObject) item.getSecondItem().getPst().get(0)).getData()).apply(options).into(oddViewHolder.imgTwo);
+            }else{
+                GlideApp.with(mActivity).clear(oddViewHolder.imgTwo);
+                oddViewHolder.imgTwo.setImageDrawable(null);
+                oddViewHolder.imgTwo.setOnClickListener(null);
             }
 
             if(item.getThirdItem() != null){
                 GlideApp.with(mActivity).load(((SithaluTypeObject) item.getThirdItem().getPst().get(0)).getData()).apply(options).into(oddViewHolder.imgThree);
+            }else{
+                GlideApp.with(mActivity).clear(oddViewHolder.imgThree);
+                oddViewHolder.imgThree.setImageDrawable(null);
+                oddViewHolder.imgThree.setOnClickListener(null);
             }
 
-            // Listeners capture this bind's item. Rebinding replaces them, except on slots skipped
-            // because they are null.
+            // Listeners capture this bind's item. Rebinding replaces them; null slots were cleared
+            // above.
             oddViewHolder.imgOne.setOnClickListener(view -> {
                 Utils.sendActionToAnalytics(mActivity,"sithalu_staggered_view","click_staggered_image","image_one",item.getFirstItem().getId());
                 startReplyActivity(item.getFirstItem().getId(),((SithaluTypeObject) item.getFirstItem().getPst().get(0)).getData());
