@@ -12,8 +12,7 @@ import java.util.List;
 import lk.bhasha.helakuru.sithulu_module.model.NotificationObject;
 
 /**
- * Room DAO for notifications; note that some queries name the table notifications and others
- * NotificationObject.
+ * Room DAO for notifications; queries name the table NotificationObject.
  */
 @Dao
 public interface SithaluNotificationDAO {
@@ -31,19 +30,19 @@ public interface SithaluNotificationDAO {
     /**
      * Without ORDER BY, which 20 unread rows come back is not fixed by the query.
      */
-    @Query("SELECT * FROM notifications WHERE read = 0 LIMIT 20")
+    @Query("SELECT * FROM NotificationObject WHERE isRead = 0 LIMIT 20")
     List<NotificationObject> getLastTwenty();
 
     /**
      * OFFSET counts rows, not pages: page 20 skips 20 rows, so callers pass a row offset.
      */
-    @Query("SELECT * FROM notifications WHERE read = 0 LIMIT 20 OFFSET :page")
+    @Query("SELECT * FROM NotificationObject WHERE isRead = 0 LIMIT 20 OFFSET :page")
     List<NotificationObject> getLastTwentyWithPage(int page);
 
     /**
      * Despite the name, this returns at most 20 rows.
      */
-    @Query("SELECT * FROM notifications LIMIT 20")
+    @Query("SELECT * FROM NotificationObject LIMIT 20")
     List<NotificationObject> getAll();
 
     @Update
@@ -52,18 +51,18 @@ public interface SithaluNotificationDAO {
     @Delete
     void delete(NotificationObject notification);
 
-    @Query("DELETE FROM NotificationObject WHERE uid = :userUid")
+    @Query("DELETE FROM NotificationObject WHERE id = :userUid")
     public int deleteAllMatchWithId(int userUid);
 
     @Query("DELETE FROM NotificationObject")
     public int deleteAll();
 
-    @Query("SELECT * FROM NotificationObject where uid = :userUid")
+    @Query("SELECT * FROM NotificationObject where id = :userUid")
     List<NotificationObject> getNotification(int userUid);
 
     /**
-     * Counts unread rows only; read = 0 marks unread.
+     * Counts unread rows only; isRead = 0 marks unread.
      */
-    @Query("SELECT COUNT(id) FROM notifications WHERE read=0")
+    @Query("SELECT COUNT(id) FROM NotificationObject WHERE isRead=0")
     int getUnreadNotificationCount();
 }
