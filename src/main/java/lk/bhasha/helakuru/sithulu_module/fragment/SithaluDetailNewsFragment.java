@@ -409,9 +409,9 @@ public class SithaluDetailNewsFragment extends Fragment {
                     @Override
                     public void run() {
 
-                        // The post row is position 1 for this type and 0 otherwise. This reads
-                        // post, which is null when the fragment was opened with only commentData.
-                        if (post.getStype()==Constants.TYPE_NIMITHTHATA_SITHALU){
+                        // The post row is position 1 for this type and 0 otherwise. The type is
+                        // read from the adapter.
+                        if (detailCommentAdapter.getsType()==Constants.TYPE_NIMITHTHATA_SITHALU){
                             detailCommentAdapter.notifyItemChanged(1);
                         }else {
                             detailCommentAdapter.notifyItemChanged(0);
@@ -453,7 +453,7 @@ public class SithaluDetailNewsFragment extends Fragment {
                     // adapter never sees a changed list before it is told about it.
                     commentList.remove(finalRemoveIndex);
 
-                    if (post.getStype()==Constants.TYPE_NIMITHTHATA_SITHALU){
+                    if (detailCommentAdapter.getsType()==Constants.TYPE_NIMITHTHATA_SITHALU){
                         // This post type maps list index i to adapter position i + 1.
                         detailCommentAdapter.notifyItemRemoved(finalRemoveIndex+1);
                         // When the removed item was the last one, the new last row is redrawn so
@@ -853,7 +853,7 @@ public class SithaluDetailNewsFragment extends Fragment {
                 ReplyComment replyComment=new ReplyComment();
                 replyComment.setId(-111);
                 replyCommentList.add(replyComment);
-            }else if (replyCommentList.size()<COMMENT_LENGTH){
+            }else if (!isAddOneComment && replyCommentList.size()<COMMENT_LENGTH){
                 isLastPage = true;
             }
 
@@ -870,7 +870,7 @@ public class SithaluDetailNewsFragment extends Fragment {
                     // The marker has already been removed, so the old position is
                     // detailList.size(), shifted by one for the post type whose positions run one
                     // ahead of list indexes.
-                    detailCommentAdapter.notifyItemRemoved(detailCommentAdapter.getsType()==Constants.TYPE_NIMITHTHATA_SITHALU ? detailList.size() : detailList.size()-1);
+                    detailCommentAdapter.notifyItemRemoved(detailCommentAdapter.getsType()==Constants.TYPE_NIMITHTHATA_SITHALU ? detailList.size()+1 : detailList.size());
                 }
 
             }
@@ -896,8 +896,8 @@ public class SithaluDetailNewsFragment extends Fragment {
             }
 
             // -1 means no focus was requested, and 0 is skipped too. Only a real comment id
-            // triggers a scroll.
-            if (comIdForFocusCom!=-1){
+            // triggers a scroll, and only when the first page arrives.
+            if (preListSize == 1 && comIdForFocusCom!=-1){
                 if (comIdForFocusCom!=0){
                     focusToRelevantComment(comIdForFocusCom);
                 }
@@ -1223,10 +1223,10 @@ public class SithaluDetailNewsFragment extends Fragment {
                     // A reply is sent with ctype 2 and refers to mentionReplyId. A comment uses
                     // ctype 1 and the post id.
                     if (isReply) {
-                        addReplyToSithalu(replyText, post.getStype(), mentionReplyId, 2);
+                        addReplyToSithalu(replyText, (post != null ? post : commentData).getStype(), mentionReplyId, 2);
                         Utils.sendActionToAnalytics(mActivity, "sithalu_action", "sithalu_like", TAG, Constants.TYPE_REPLY);
                     } else {
-                        addReplyToSithalu(replyText, post.getStype(), ((FeedResponseBody) postComment).getId(), 1);
+                        addReplyToSithalu(replyText, (post != null ? post : commentData).getStype(), ((FeedResponseBody) postComment).getId(), 1);
                         Utils.sendActionToAnalytics(mActivity, "sithalu_action", "sithalu_like", TAG, Constants.TYPE_COMMENT);
                     }
                 }
