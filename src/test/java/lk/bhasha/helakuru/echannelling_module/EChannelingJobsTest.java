@@ -243,6 +243,9 @@ public class EChannelingJobsTest {
                 .setup().windowFocusChanged(true).get();
         home.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         SearchSpinnerView hospitals = field(home.findViewById(R.id.recycler_channeling_cards), R.id.layout_echanneling_hospital_selection, 3);
+        // the empty history's answer first: it puts the focus (and the keyboard) on the doctor field
+        RecyclerView cards = home.findViewById(R.id.recycler_channeling_cards);
+        waitFor(() -> cards.getChildAt(0).findViewById(R.id.layout_echanneling_doctor_selection).hasFocus());
         hospitals.requestFocus();
         // a name that matches no hospital leaves the drop-down empty; a matching one lists and picks its hospital
         hospitals.showDropDown();

@@ -16,7 +16,9 @@ import lk.bhasha.helakuru.api.ApiUtil;
 import lk.bhasha.helakuru.sithulu_module.activity.SithaluDashboardActivity;
 import lk.bhasha.helakuru.sithulu_module.activity.SithaluDetailActivity;
 import lk.bhasha.helakuru.sithulu_module.activity.SithaluFollowersActivity;
+import lk.bhasha.helakuru.sithulu_module.adapter.SithaluDetailCommentAdapter;
 import lk.bhasha.helakuru.sithulu_module.config.Constants;
+import lk.bhasha.helakuru.sithulu_module.model.ReplyComment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,6 +37,10 @@ public class SithaluCommentTest extends SithaluTest {
         feed.findViewHolderForAdapterPosition(4).itemView.performClick();
         SithaluDetailActivity detail = Robolectric.buildActivity(SithaluDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView list = detail.findViewById(R.id.commentviewList);
+        // no layout while the loading shimmer (id -222) is listed: Robolectric runs a bound
+        // shimmer's endless fade on after its row is gone, and the next screen's setup never idles
+        await(() -> list.getAdapter() != null && !(((SithaluDetailCommentAdapter) list.getAdapter()).getSithaluCommentList()
+                .stream().anyMatch(c -> c instanceof ReplyComment && ((ReplyComment) c).getId() == -222)));
         await(() -> shows(list, "Lovely words!"));
 
         EditText field = detail.findViewById(R.id.edt_comment_reply);
