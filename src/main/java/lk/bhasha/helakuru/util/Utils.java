@@ -20,6 +20,7 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -363,6 +364,15 @@ public class Utils {
     public static AdSize getGoogleAdSize(Context context) {
         int widthDp = (int) convertPixelsToDp(getScreenWidth(context), context);
         return widthDp > 0 ? AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, widthDp) : null;
+    }
+
+    /** Removes the ad views of {@code type} that an earlier bind left in a reused row's container. */
+    public static void removeAdViews(ViewGroup container, Class<? extends View> type) {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (type.isInstance(container.getChildAt(i))) {
+                container.removeViewAt(i);
+            }
+        }
     }
 
     // ---- text checks and dates ----

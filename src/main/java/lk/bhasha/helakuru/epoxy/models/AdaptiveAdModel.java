@@ -10,6 +10,7 @@ import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.google.android.gms.ads.AdView;
 
 import lk.bhasha.helakuru.R;
+import lk.bhasha.helakuru.util.Utils;
 
 /**
  * Hosts a caller-supplied AdView. The same AdView instance can move between recycled containers.
@@ -31,11 +32,7 @@ public abstract class AdaptiveAdModel extends EpoxyModelWithHolder<AdaptiveAdMod
         if (parent instanceof ViewManager) {
             ((ViewManager) parent).removeView(adView);
         }
-        for (int i = holder.container.getChildCount() - 1; i >= 0; i--) {
-            if (holder.container.getChildAt(i) instanceof AdView) {
-                holder.container.removeViewAt(i);
-            }
-        }
+        Utils.removeAdViews(holder.container, AdView.class);
         // addView throws if the view still has a parent, so the detach above must come first.
         // adView must be set before binding.
         holder.container.addView(adView);

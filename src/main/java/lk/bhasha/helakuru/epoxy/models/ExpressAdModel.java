@@ -12,6 +12,7 @@ import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.google.android.gms.ads.AdView;
 
 import lk.bhasha.helakuru.R;
+import lk.bhasha.helakuru.util.Utils;
 
 /**
  * Places one AdView, kept on the model, into the container of whichever item is bound.
@@ -34,11 +35,7 @@ public abstract class ExpressAdModel extends EpoxyModelWithHolder<ExpressAdModel
         // A parent that is not a ViewManager, or no parent at all, skips the removal.
         if (adViewParent instanceof ViewManager)
         ((ViewManager)adViewParent).removeView(adView);
-        for (int i = holder.adContainer.getChildCount() - 1; i >= 0; i--) {
-            if (holder.adContainer.getChildAt(i) instanceof AdView) {
-                holder.adContainer.removeViewAt(i);
-            }
-        }
+        Utils.removeAdViews(holder.adContainer, AdView.class);
 
         // Adding a view that still has a parent throws, hence the detach above. adView must be set
         // before binding.

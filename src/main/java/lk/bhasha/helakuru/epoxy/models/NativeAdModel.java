@@ -10,6 +10,7 @@ import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import lk.bhasha.helakuru.R;
+import lk.bhasha.helakuru.util.Utils;
 
 /**
  * Hosts a caller-supplied native ad view (filled by DashboardController); the same view can move
@@ -30,11 +31,7 @@ public abstract class NativeAdModel extends EpoxyModelWithHolder<NativeAdModel.N
         if (parent instanceof ViewManager) {
             ((ViewManager) parent).removeView(adView);
         }
-        for (int i = holder.container.getChildCount() - 1; i >= 0; i--) {
-            if (holder.container.getChildAt(i) instanceof NativeAdView) {
-                holder.container.removeViewAt(i);
-            }
-        }
+        Utils.removeAdViews(holder.container, NativeAdView.class);
         holder.container.addView(adView);
     }
 
