@@ -317,13 +317,12 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             status = 3;
         } else {
             boolean focusGranted = requestAudioFocus2();
-            // If focus is refused, preparing is cleared so a later case 0 or 3 call prepares
-            // again.
+            // preparing is cleared whether or not focus is given, so after a refusal a later
+            // case 0 or 3 call prepares again.
+            preparing = false;
             if (!focusGranted) {
-                preparing = false;
                 return;
             }
-            preparing = false;
             status = 1;
             mediaPlayer.start();
             handler = new Handler(getMainLooper());

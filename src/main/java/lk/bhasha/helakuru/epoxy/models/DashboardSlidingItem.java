@@ -60,17 +60,14 @@ public abstract class DashboardSlidingItem extends EpoxyModelWithHolder<Dashboar
         if (imageUrl != null && !imageUrl.equals("")) {
             // A non-empty URL loads into the circular profile view, with the profile icon as
             // placeholder. An empty URL is treated like a missing one and shows the icon.
-            if (!imageUrl.equals("")) {
+            // INVISIBLE rather than GONE keeps the hidden view's space in the layout.
+            holder.itemImageView.setVisibility(View.INVISIBLE);
+            holder.profileImageView.setVisibility(View.VISIBLE);
 
-                // INVISIBLE rather than GONE keeps the hidden view's space in the layout.
-                holder.itemImageView.setVisibility(View.INVISIBLE);
-                holder.profileImageView.setVisibility(View.VISIBLE);
-
-                GlideApp.with(context)
-                        .load(imageUrl)
-                        .apply(new RequestOptions().placeholder(R.drawable.ico_profile).apply(RequestOptions.circleCropTransform()))
-                        .into(holder.profileImageView);
-            }
+            GlideApp.with(context)
+                    .load(imageUrl)
+                    .apply(new RequestOptions().placeholder(R.drawable.ico_profile).apply(RequestOptions.circleCropTransform()))
+                    .into(holder.profileImageView);
         }else {
             // Without a URL, the profile icon goes into the profile view and any other icon into
             // the plain image view.

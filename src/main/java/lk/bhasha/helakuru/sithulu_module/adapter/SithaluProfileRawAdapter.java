@@ -2127,8 +2127,9 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
                 String countFollower = tempHeaderViewHolder.tvFollowCount.getText().toString();
                 if (countFollower != null && !countFollower.isEmpty()) {
                     String afterCount = "0";
-                    if (parseCount(countFollower, userDataObject.getUflwr_cnt()) > 0) {
-                        afterCount = String.valueOf(parseCount(countFollower, userDataObject.getUflwr_cnt()) - 1);
+                    int followers = parseCount(countFollower, userDataObject.getUflwr_cnt());
+                    if (followers > 0) {
+                        afterCount = String.valueOf(followers - 1);
                     } else {
                         afterCount = "0";
                     }
@@ -2144,12 +2145,13 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
                 String countFollowing = tempHeaderViewHolder.tvFollowingCount.getText().toString();
                 String afterCount = null;
 
+                int following = parseCount(countFollowing, userDataObject.getUflwing_cnt());
                 if (isFollow) {
-                    afterCount = String.valueOf(parseCount(countFollowing, userDataObject.getUflwing_cnt()) + 1);
+                    afterCount = String.valueOf(following + 1);
                 } else {
                     afterCount = "0";
-                    if (parseCount(countFollowing, userDataObject.getUflwing_cnt()) > 0) {
-                        afterCount = String.valueOf(parseCount(countFollowing, userDataObject.getUflwing_cnt()) - 1);
+                    if (following > 0) {
+                        afterCount = String.valueOf(following - 1);
                     }
                 }
 
