@@ -92,6 +92,12 @@ public class ApiUtil {
         return Utils.getSharedPreference(context, "72d016bc-e62a-11eb-ba80-0242ac130004").getString("preference_sithalu_name", null);
     }
 
+    /** The first word of the saved nickname, or "" when none is saved. */
+    public static String getSithaluFirstName(Context context) {
+        String nickName = getSithaluNickName(context);
+        return nickName != null ? nickName.split(" ")[0] : "";
+    }
+
     public static String getSithaluUserPhoto(Context context) {
         return Utils.getSharedPreference(context, "72d016bc-e62a-11eb-ba80-0242ac130004").getString("sithalu_user_photo", null);
     }

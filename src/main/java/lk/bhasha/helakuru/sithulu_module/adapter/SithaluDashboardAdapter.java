@@ -491,8 +491,7 @@ public class SithaluDashboardAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // The confirmation message starts with the first word of the user's own nickname, directly
         // followed by the alert text.
-        String nickName = ApiUtil.getSithaluNickName(mContext);
-        String name = nickName != null ? nickName.split(" ")[0] : "";
+        String name = ApiUtil.getSithaluFirstName(mContext);
         String message = name + mContext.getResources().getString(R.string.text_message_conformation_alert_delete_sithalu);
 
         lk.bhasha.helakuru.sithulu_module.util.Utils.showConformationPopup(mContext, message, null, () -> {

@@ -2359,12 +2359,11 @@ public class SithaluDetailCommentAdapter extends RecyclerView.Adapter {
     }
 
     private void onDeleteButtonClicked(final BaseResponse sithaluCommentOrReply, final int pos) {
-        String currentUserName = ApiUtil.getSithaluNickName(activity);
         // Only the first word of the current user's nickname is used in the confirmation text.
-        String[] nameList = currentUserName != null ? currentUserName.split(" ") : new String[]{""};
+        String name = ApiUtil.getSithaluFirstName(activity);
 
         if (sithaluCommentOrReply instanceof FeedResponseBody) {
-            final String msg = nameList[0] + activity.getResources().getString(R.string.text_message_conformation_alert_delete_sithalu);
+            final String msg = name + activity.getResources().getString(R.string.text_message_conformation_alert_delete_sithalu);
             lk.bhasha.helakuru.sithulu_module.util.Utils.showConformationPopup(activity, msg, null, () -> deleteSithalu(userID, (FeedResponseBody) sithaluCommentOrReply, pos));
         } else {
 
@@ -2373,8 +2372,8 @@ public class SithaluDetailCommentAdapter extends RecyclerView.Adapter {
 
             // Deleting your own item and deleting someone else's (as post owner) use different
             // messages; the latter also names the writer.
-            final String msg = (comment.getUsr().getUid() == userID) ? nameList[0] + activity.getResources().getString(R.string.text_message_conformation_alert_delete_comment) :
-                    nameList[0] + ", " + postNameList[0] + activity.getResources().getString(R.string.text_message_conformation_alert_delete_other);
+            final String msg = (comment.getUsr().getUid() == userID) ? name + activity.getResources().getString(R.string.text_message_conformation_alert_delete_comment) :
+                    name + ", " + postNameList[0] + activity.getResources().getString(R.string.text_message_conformation_alert_delete_other);
             lk.bhasha.helakuru.sithulu_module.util.Utils.showConformationPopup(activity, msg, null, () -> {
                 if(((ReplyComment) sithaluCommentOrReply).getCtyp() == 1){
                     deleteComment(userID, (ReplyComment) sithaluCommentOrReply, pos);

@@ -584,9 +584,7 @@ public class SithaluMainCommentAdapter extends RecyclerView.Adapter<RecyclerView
      * The prompt starts with the first word of the user's Sithalu nickname.
      */
     private void onDeleteButtonClicked(FeedResponseBody comment) {
-        String nickName = ApiUtil.getSithaluNickName(activity);
-        String[] spiltNickName = nickName != null ? nickName.split(" ") : new String[]{""};
-        String message = spiltNickName[0] + activity.getResources().getString(R.string.text_message_conformation_alert_delete_sithalu);
+        String message = ApiUtil.getSithaluFirstName(activity) + activity.getResources().getString(R.string.text_message_conformation_alert_delete_sithalu);
 
         Utils.showConformationPopup(activity, message, null, () -> deleteComment(userID, comment));
     }

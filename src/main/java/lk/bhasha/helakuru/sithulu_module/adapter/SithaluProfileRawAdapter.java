@@ -1879,8 +1879,7 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
      * The confirmation shows the first word of the saved nickname, or no name when none is saved.
      */
     private void onDeleteButtonClicked(FeedResponseBody comment) {
-        String nickName = ApiUtil.getSithaluNickName(mContext);
-        String name = nickName != null ? nickName.split(" ")[0] : "";
+        String name = ApiUtil.getSithaluFirstName(mContext);
         String message = name + mContext.getResources().getString(R.string.text_message_conformation_alert_delete_sithalu);
         Utils.showConformationPopup(mContext, message, null, () -> {
             deleteComment(userID, comment);
