@@ -116,9 +116,7 @@ public class ChatDashboardAdapter extends RecyclerView.Adapter {
     }
 
     public void setViews(List<ConversationsResponse.Conversation> conversationList) {
-        // This empties the previously held list object, which is the adapter's own copy. The new
-        // list is then copied, so the caller's list is never changed.
-        conversations.clear();
+        // The new list is copied, so the caller's list is never changed.
         conversations = new ArrayList<>(conversationList);
         notifyDataSetChanged();
     }
