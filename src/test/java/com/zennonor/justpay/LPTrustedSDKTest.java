@@ -59,28 +59,6 @@ public class LPTrustedSDKTest {
         return done.get(60, TimeUnit.SECONDS);
     }
 
-    @Test
-    public void identityIsCertifiedByTheServerAndSignsWhatItVerifies() throws Exception {
-        JsonObject challenge = new JsonObject();
-        challenge.addProperty("challenge_id", "c1");
-        challenge.addProperty("user_id", "u1");
-        challenge.addProperty("used", false);
-        server.store.add("justpay_challenges", challenge);
-
-        assertEquals("1001 Invalid challenge", create("c2"));
-        assertEquals("ok", create("c1"));
-        assertTrue(sdk.isIdentityExist());
-
-        CompletableFuture<String> signed = new CompletableFuture<>();
-        sdk.signMessage("I agree to pay from 123456789", new SignMessageCallback() {
-            public void onFailed(int code, String message) { signed.complete(null); }
-            public void onSuccess(String signature, String status) { signed.complete(signature); }
-        });
-        String signature = signed.get(60, TimeUnit.SECONDS);
-        assertEquals("I agree to pay from 123456789", stubserver.PayPart.verifiedSigner(server, signature, "u1"));
-        assertEquals(null, stubserver.PayPart.verifiedSigner(server, signature, "u2"));
-    }
-
     private String sign(String message) throws Exception {
         CompletableFuture<String> signed = new CompletableFuture<>();
         sdk.signMessage(message, new SignMessageCallback() {
@@ -90,14 +68,32 @@ public class LPTrustedSDKTest {
         return signed.get(60, TimeUnit.SECONDS);
     }
 
-    /** A certificate in its last month signs at once and is renewed; the next request is then signed with the new one. */
-    @Test
-    public void certificateDueForRenewalIsRenewedAndTheNextRequestRuns() throws Exception {
+    /** Challenge c1 for user u1, unused, as the server issues it. */
+    private void addChallenge() {
         JsonObject challenge = new JsonObject();
         challenge.addProperty("challenge_id", "c1");
         challenge.addProperty("user_id", "u1");
         challenge.addProperty("used", false);
         server.store.add("justpay_challenges", challenge);
+    }
+
+    @Test
+    public void identityIsCertifiedByTheServerAndSignsWhatItVerifies() throws Exception {
+        addChallenge();
+
+        assertEquals("1001 Invalid challenge", create("c2"));
+        assertEquals("ok", create("c1"));
+        assertTrue(sdk.isIdentityExist());
+
+        String signature = sign("I agree to pay from 123456789");
+        assertEquals("I agree to pay from 123456789", stubserver.PayPart.verifiedSigner(server, signature, "u1"));
+        assertEquals(null, stubserver.PayPart.verifiedSigner(server, signature, "u2"));
+    }
+
+    /** A certificate in its last month signs at once and is renewed; the next request is then signed with the new one. */
+    @Test
+    public void certificateDueForRenewalIsRenewedAndTheNextRequestRuns() throws Exception {
+        addChallenge();
         assertEquals("ok", create("c1"));
         // the issued certificate now ends in ten days, as the server keeps it
         JsonObject issued = server.store.find("justpay_certificates", "state", "V");

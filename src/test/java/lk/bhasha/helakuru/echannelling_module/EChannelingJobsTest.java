@@ -396,7 +396,7 @@ public class EChannelingJobsTest {
         assertEquals("Dr. Nimal Perera's Appointment", event.getStringExtra(CalendarContract.Events.TITLE));
     }
 
-    /** 3. A card is paid on the gateway's page at the link payNow returns; back from it, the stand-in left it unpaid: the booking is not confirmed. */
+    /** 3. A card is paid on the gateway's page at the link payNow returns; back from it, the stand-in left it unpaid: the booking is not confirmed, and with the name changed a new appointment is placed. */
     @Test
     public void gatewayPaymentNotCompleted() throws Exception {
         EChannelingUserDetailsActivity details = details();
@@ -418,21 +418,8 @@ public class EChannelingJobsTest {
         assertEquals("SAMPATH", server.store.all("ech_gateway").get(0).get("mode").getAsString());
         assertEquals(-1, server.store.find("ech_appointments", "ref_id", "HK000001").get("appo_status").getAsInt());
         assertFalse(details.isFinishing());
-    }
 
-    /** 3. After an unpaid card payment the patient's name is changed: paying again places a new appointment in the new name. */
-    @Test
-    public void changedDetailsAfterUnpaidPaymentPlaceANewAppointment() throws Exception {
-        EChannelingUserDetailsActivity details = details();
-        type(details, R.id.edt_channeling_user_name, "Saman Kumara");
-        type(details, R.id.edt_channeling_user_phone, "0771234567");
-        type(details, R.id.edt_channeling_user_nic, "199012345678");
-        details.findViewById(R.id.btn_channeling_user_gateway).performClick();
-        waitFor(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
-        answerFrom(details, methods -> methods.findViewById(R.id.layout_channeling_payment_visa).performClick());
-        answerFrom(details, Activity::onBackPressed);
-        waitFor(() -> "Payment not completed".equals(ShadowToast.getTextOfLatestToast()));
-
+        // the patient's name is changed after the unpaid payment: paying again places a new appointment in the new name
         type(details, R.id.edt_channeling_user_name, "Nimali Silva");
         details.findViewById(R.id.btn_channeling_user_gateway).performClick();
         waitFor(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
