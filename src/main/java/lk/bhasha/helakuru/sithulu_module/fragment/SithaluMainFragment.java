@@ -221,8 +221,12 @@ public class SithaluMainFragment extends Fragment {
                     ArrayList<FeedResponseBody> subCategoryTempList = (ArrayList<FeedResponseBody>) Utils.readFromFile
                             (activity, post.getId() + "_" + typeCategoryMain);
                     if (!subCategoryTempList.isEmpty()) {
-                        parsedList = (ArrayList<FeedResponseBody>) fillIsLikeAndIsFollowInSithaluList(activity, subCategoryTempList);
+                        ArrayList<FeedResponseBody> cachedList = (ArrayList<FeedResponseBody>) fillIsLikeAndIsFollowInSithaluList(activity, subCategoryTempList);
                         activity.runOnUiThread(() -> {
+                            if (parsedList != null && !parsedList.isEmpty()) {
+                                return;
+                            }
+                            parsedList = cachedList;
                             if (progressBarFregmantMain != null)
                                 progressBarFregmantMain.setVisibility(View.GONE);
                             initAdapter(post.getId(), true);
@@ -342,13 +346,28 @@ public class SithaluMainFragment extends Fragment {
     }
 
     /**
-     * This merges a page into parsedList on a worker thread, then rebuilds the adapter on the UI
-     * thread. An empty or null page sets isLastPage.
+     * This prepares a page on a worker thread, then merges it into parsedList and rebuilds the
+     * adapter on the UI thread. An empty or null page sets isLastPage.
      */
     private void readComments(final List<FeedResponseBody> commentListTemp, int id, int pageN) {
         try {
             new Thread(() -> {
-
+                List<FeedResponseBody> filled = null;
+                try {
+                    if (commentListTemp != null && !commentListTemp.isEmpty()) {
+                        filled = fillIsLikeAndIsFollowInSithaluList(activity, commentListTemp);
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                    Log.e(TAG, "Carousal Issue:" + e.toString());
+                    activity.runOnUiThread(() -> {
+                        if (parsedList == null || parsedList.isEmpty()) {
+                            Toast.makeText(activity, activity.getString(R.string.error_connection_fail), Toast.LENGTH_LONG).show();
+                        }
+                    });
+                }
+                final List<FeedResponseBody> filledList = filled;
+                activity.runOnUiThread(() -> {
                 try {
                     boolean firstRun = false;
                     if (parsedList == null) {
@@ -361,8 +380,8 @@ public class SithaluMainFragment extends Fragment {
                     }
                     if (commentListTemp == null || commentListTemp.isEmpty()) {
                         isLastPage = true;
-                    } else {
-                        temp = fillIsLikeAndIsFollowInSithaluList(activity, commentListTemp);
+                    } else if (filledList != null) {
+                        temp = filledList;
                         if (firstRun) {
                             if (temp.size() >= COMMENT_LENGTH) {
                                 COMMENT_LENGTH = temp.size();
@@ -383,6 +402,7 @@ public class SithaluMainFragment extends Fragment {
                             FeedResponseBody commentStructure = new FeedResponseBody();
                             commentStructure.setId(-111);
                             temp.add(commentStructure);
+                            isLastPage = false;
                         } else {
                             isLastPage = true;
                         }
@@ -408,7 +428,8 @@ public class SithaluMainFragment extends Fragment {
                 }
                 // This runs even after an exception, so the adapter always reflects whatever
                 // parsedList holds.
-                activity.runOnUiThread(() -> setCommentAdapter(id, pageN));
+                setCommentAdapter(id, pageN);
+                });
             }).start();
 
         } catch (final Exception e) {
