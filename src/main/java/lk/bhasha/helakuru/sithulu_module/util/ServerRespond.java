@@ -40,7 +40,8 @@ public abstract class ServerRespond<T> implements Callback<T> {
     @Override
     public void onResponse(final Call<T> call, Response<T> response) {
         // An expired token gets a fresh auth key and the request is sent again
-        if (response.code() == Constants.EXPIRE_TOKEN_CODE) {
+        if (response.code() == Constants.EXPIRE_TOKEN_CODE && !isTokenRequested) {
+            isTokenRequested = true;
             retryLogin(call);
         } else {
             onSuccess(response);
