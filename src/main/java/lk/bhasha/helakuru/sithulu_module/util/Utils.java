@@ -704,8 +704,8 @@ public class Utils {
                         }
                         // Local follow rows and the profile topic change only after the server
                         // returns 200.
-                        saveFollowUserDataOnDb(activity, followerId, (isFollow == 1));
-                        topicSubscribeWithFollowRequest(activity, (isFollow == 1), String.valueOf(followerId));
+                        saveFollowUserDataOnDb(activity, followerId, (isFollow == 1), toNotify != 0);
+                        topicSubscribeWithFollowRequest(activity, (isFollow == 1) && toNotify != 0, String.valueOf(followerId));
                     } else if (response.body() != null && response.body().getSts() != null && (response.body().getSts().getCd() == 404)) {
                         Toast.makeText(activity, activity.getString(R.string.error_content_removed), Toast.LENGTH_LONG).show();
                         if (followingListener != null) {
@@ -943,11 +943,15 @@ public class Utils {
     }
 
     public static void saveFollowUserDataOnDb(Context mContext, int user, boolean isFollow) {
+        saveFollowUserDataOnDb(mContext, user, isFollow, true);
+    }
+
+    private static void saveFollowUserDataOnDb(Context mContext, int user, boolean isFollow, boolean isNotificationEnable) {
         new Thread(() -> {
             SithaluFollowingDAO sithaluFollowingDAO = SithaluRoomDB.getInstance(mContext).followingDAO();
             if (isFollow) {
                 SithluFollowingTable sithluFollowingTable = new SithluFollowingTable();
-                sithluFollowingTable.setNotificationEnable(true);
+                sithluFollowingTable.setNotificationEnable(isNotificationEnable);
                 sithluFollowingTable.setUid(user);
                 long val = sithaluFollowingDAO.insert(sithluFollowingTable);
                 Log.d(CLASS_NAME, "sithalu table like insert: " + val);
@@ -1335,17 +1339,12 @@ public class Utils {
                     tvMoveCount.setText(String.valueOf(((FeedResponseBody) commentData).getLk_cnt() + 1));
                 }
                 setAnimationForLike(mContext, imgLikeProfileRaw, tvLikeCount, tvMoveCount);
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ((FeedResponseBody) commentData).setIs_lk(true);
-                        if (((FeedResponseBody) commentData).getReacts() != null) {
-                            ((FeedResponseBody) commentData).getReacts().setLks(((FeedResponseBody) commentData).getReacts().getLks() + 1);
-                        } else {
-                            ((FeedResponseBody) commentData).setLk_cnt(((FeedResponseBody) commentData).getLk_cnt() + 1);
-                        }
-                    }
-                }).start();
+                ((FeedResponseBody) commentData).setIs_lk(true);
+                if (((FeedResponseBody) commentData).getReacts() != null) {
+                    ((FeedResponseBody) commentData).getReacts().setLks(((FeedResponseBody) commentData).getReacts().getLks() + 1);
+                } else {
+                    ((FeedResponseBody) commentData).setLk_cnt(((FeedResponseBody) commentData).getLk_cnt() + 1);
+                }
                 setLikeInfo(mContext, imgLikeProfileRaw, tvLikeCount, commentData, true, true);
             }
         } else {
@@ -1881,7 +1880,7 @@ public class Utils {
     public static String getRelativeTimeInSithalu(Context mContext, Date siTime) {
         String relativeTime = "";
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         Date currentTime = new Date();
