@@ -117,6 +117,7 @@ public class ArticleDetailActivity extends HelakuruBaseActivity {
 
             @Override
             public void onTransitionCompleted(MotionLayout motionLayout, int i) {
+                motionLayout.setTransitionListener(null);
                 new Handler().postDelayed(() -> loadTopBannerAd(),1000);
 
             }
@@ -373,7 +374,7 @@ public class ArticleDetailActivity extends HelakuruBaseActivity {
                     if (imagesURL.size() > currentImageIndex) { //there are images to inflate
                         if (this.imagesInLink.get(currentImageIndex) == null) {
                             //no links are there on the image.
-
+                            currentImageIndex += 1;
                         } else {
                             // there are links on the image.
                             String webLink = getLinkURL(imagesURL.get(currentImageIndex), this.imagesInLink);
@@ -392,6 +393,7 @@ public class ArticleDetailActivity extends HelakuruBaseActivity {
                     }
                     // An image tag with no matching image, or with no link on it, is dropped and
                     // nothing is rendered for it.
+                    previousViewId = setTextViewer(description.substring(0, startIndex), previousViewId, false);
                     startIndex += 9;
                     description = description.substring(startIndex);
                     continue;
@@ -475,10 +477,10 @@ public class ArticleDetailActivity extends HelakuruBaseActivity {
                     // Any other tag, for example "[-COMBINE-]", is removed up to its "]" after the
                     // text before it is rendered.
                     previousViewId = setTextViewer(description.substring(0, startIndex), previousViewId, false);
-                    if (description.length() > description.indexOf("]") + startIndex + 1) {
-                        description = description.substring(startIndex + description.indexOf("]") + 1);
+                    if (description.length() >= description.indexOf("]", startIndex) + 1) {
+                        description = description.substring(description.indexOf("]", startIndex) + 1);
                     } else {
-                        // If the tag is the last thing in the text, description is not cut here.
+                        // Not reached while the tag holds a "]".
                         Log.d("", "");
                     }
                 }
