@@ -65,6 +65,7 @@ public class TechMainActivity extends MainModuleBaseActivity implements Fragment
         if (viewPager.getCurrentItem() == 0) {
             super.onBackPressed();
         } else {
+            startAnimation = true;
             viewPager.setCurrentItem(0);
             motionLayout.transitionToStart();
         }
