@@ -155,9 +155,10 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
         public void onClick(View view) {
             // Get TabAdapter object from WeakReference
             TabAdapter tabAdapter = weakReference.get();
-            if (tabAdapter != null) {
+            int position = getAdapterPosition();
+            if (tabAdapter != null && position != RecyclerView.NO_POSITION) {
                 // Notify tab adapter that current position is selected and send tvDot view as a parameter
-                tabAdapter.notifyAdapter(getAdapterPosition(), tvDot);
+                tabAdapter.notifyAdapter(position, tvDot);
             }
         }
 
