@@ -315,14 +315,14 @@ public class MainFragment extends Fragment implements OnDiffUtilCallback {
     }
 
     /**
-     * Observers are tied to the activity lifecycle, so they outlive this fragment's view while the
-     * activity lives.
+     * Observers are tied to this fragment's view lifecycle, so they are removed when the view is
+     * destroyed.
      */
     private void initViewModelsAndObservers() {
         viewModel = new ViewModelProvider(requireActivity()).get(TechViewModel.class);
-        viewModel.getLatestArticles().observe(requireActivity(), this::handleLatestArticleData);
-        viewModel.getFilteredArticles().observe(requireActivity(), this::handleFilteredArticleData);
-        viewModel.getTags().observe(requireActivity(), this::handleTabData);
+        viewModel.getLatestArticles().observe(getViewLifecycleOwner(), this::handleLatestArticleData);
+        viewModel.getFilteredArticles().observe(getViewLifecycleOwner(), this::handleFilteredArticleData);
+        viewModel.getTags().observe(getViewLifecycleOwner(), this::handleTabData);
     }
 
     /**
@@ -459,7 +459,7 @@ public class MainFragment extends Fragment implements OnDiffUtilCallback {
                 currentList.addAll(updatedList);
 
                 ArticleDiffUtil articleDiffUtil =
-                        new ArticleDiffUtil(articles, updatedList);
+                        new ArticleDiffUtil(articles, currentList);
 
                 new Thread(() -> {
                     DiffUtil.DiffResult diffResult =
