@@ -256,11 +256,11 @@ public class SavedArticleFragment extends Fragment implements OnDiffUtilCallback
 
     private void initViewModelAndObservers()
     {
-        // The ViewModel and the observers are scoped to the activity, not to the fragment's view.
+        // The ViewModel is scoped to the activity, and the observers to the fragment's view.
         // The same LiveData is shared across fragments, and updates keep arriving as long as the
-        // activity is alive.
+        // fragment's view is alive.
         TechViewModel model = new ViewModelProvider(requireActivity()).get(TechViewModel.class);
-        model.getBookmarkedArticles().observe(requireActivity(), bookmarkedArticles ->
+        model.getBookmarkedArticles().observe(getViewLifecycleOwner(), bookmarkedArticles ->
         {
             // The cache is always refreshed, even when this tab is not visible, so a later tab
             // switch shows current data without a new query.
@@ -275,7 +275,7 @@ public class SavedArticleFragment extends Fragment implements OnDiffUtilCallback
             }
         });
 
-        model.getLastVisitedArticles().observe(requireActivity(), recentArticles ->
+        model.getLastVisitedArticles().observe(getViewLifecycleOwner(), recentArticles ->
         {
             if (!this.recentArticles.isEmpty()) this.recentArticles.clear();
             this.recentArticles.addAll(recentArticles);
@@ -340,6 +340,7 @@ public class SavedArticleFragment extends Fragment implements OnDiffUtilCallback
     {
         // Re-attach the adapter after a delay to refresh the list
         ArticleListAdapter adapter = (ArticleListAdapter) recyclerView.getAdapter();
+        listAdapter.notifyDataSetChanged();
         // Detaching and re-attaching the adapter after 800 ms forces a full rebind instead of a
         // diff. If two tab switches happen within 800 ms, both posted rebinds run.
         new Handler().postDelayed(() ->
