@@ -177,9 +177,9 @@ public class MainFragment extends Fragment implements OnDiffUtilCallback {
             if (diff <= 10) {
                 if (!hasArticlesRequestSent) {
                     hasArticlesRequestSent = true;
-                    // Pages are assumed to hold 10 articles. With 25 loaded, this asks for page
-                    // 25/10 + 1 = 3.
-                    int pageNumber = (articles.size() / 10) + 1;
+                    // Pages are assumed to hold 10 articles. With 20 loaded, this asks for page
+                    // 29/10 + 1 = 3; with 25 (the last page short) for page 4, past the count.
+                    int pageNumber = ((articles.size() + 9) / 10) + 1;
                     viewModel.fetchFilteredArticlesFromServer(pageNumber, mContext);
                 }
 
@@ -269,9 +269,9 @@ public class MainFragment extends Fragment implements OnDiffUtilCallback {
                 // handleLatestArticleData.
                 if ((lastItemPosition == latestArticles.size() - 2) && !hasLatestArticleRequestSent) {
                     // The minus one discounts the leading placeholder, and pages hold 10 items.
-                    // With 21 entries (placeholder plus 20 articles), this asks for page 20/10 + 1
-                    // = 3.
-                    int page = (latestArticles.size() - 1) / 10 + 1;
+                    // With 21 entries (placeholder plus 20 articles), this asks for page 29/10 + 1
+                    // = 3; a short last page already loaded gives a page past the count.
+                    int page = (latestArticles.size() - 1 + 9) / 10 + 1;
                     viewModel.fetchLatestArticlesFromServer(page, mContext);
                     hasLatestArticleRequestSent = true;
                 }

@@ -69,9 +69,9 @@ public class ArticleRepository
             remoteData.setValue(Resource.error(null, context.getString(R.string.msg_no_internet)));
             return;
         }
-        // A request for the page equal to the known page count is skipped. For example, with 5
-        // pages, page 5 is never fetched here, while pages 1–4 are.
-        if (latestArticlesMaxPageCount > 0 && latestArticlesMaxPageCount == page) return;
+        // A request for a page beyond the known page count is skipped. For example, with 5
+        // pages, pages 1–5 are fetched here, while page 6 is not.
+        if (latestArticlesMaxPageCount > 0 && latestArticlesMaxPageCount < page) return;
 
         remoteData.setValue(Resource.loading(null, null));
         techApiClient
@@ -98,19 +98,21 @@ public class ArticleRepository
                             {
                                 addLatestDataToDb(articles);
                             }
-                            remoteData.setValue(Resource.success(articles, "page"));
-
-                            // The sync time is stored only when every article insert returns a row
-                            // id, so a partial insert leaves shouldFetch true.
-                            new Thread(() ->
+                            else
                             {
-                                List<Long> list = articleDao.addArticles(response.body().getArticles());
-                                if (list.size() == articles.size())
+                                // Without a refresh the articles are still stored, once. The sync
+                                // time is stored only when every article insert returns a row id.
+                                new Thread(() ->
                                 {
-                                    preferences.edit().putLong("latest_article_last_synced_time",
-                                            System.currentTimeMillis()).apply();
-                                }
-                            }).start();
+                                    List<Long> list = articleDao.addArticles(articles);
+                                    if (list.size() == articles.size())
+                                    {
+                                        preferences.edit().putLong("latest_article_last_synced_time",
+                                                System.currentTimeMillis()).apply();
+                                    }
+                                }).start();
+                            }
+                            remoteData.setValue(Resource.success(articles, "page"));
                         }
                         else
                         {
@@ -156,8 +158,14 @@ public class ArticleRepository
                     articleDao.updateArticle(article);
                 }
             }
-            // Add fetched article to db
-            articleDao.addArticles(articlesFromNetwork);
+            // Add fetched article to db. The sync time is stored only when every article insert
+            // returns a row id, so a partial insert leaves shouldFetch true.
+            List<Long> list = articleDao.addArticles(articlesFromNetwork);
+            if (list.size() == articlesFromNetwork.size())
+            {
+                preferences.edit().putLong("latest_article_last_synced_time",
+                        System.currentTimeMillis()).apply();
+            }
         }).start();
     }
 
@@ -199,9 +207,9 @@ public class ArticleRepository
 
         // Page 1 means a new filter, so the page count from the previous tag is discarded.
         if (page == 1) filteredArticlesMaxPageCount = -1;
-        // Unlike fetchLatestArticles, the check here is `<=`, so no page at or beyond the count is
+        // As in fetchLatestArticles, no page beyond the count is
         // requested.
-        if (filteredArticlesMaxPageCount > 0 && filteredArticlesMaxPageCount <= page) return;
+        if (filteredArticlesMaxPageCount > 0 && filteredArticlesMaxPageCount < page) return;
 
         remoteData.setValue(Resource.loading(null, page == 1 ? "new_filter" : "page"));
         String filter = "tag:" + selectedTag.getSlug();
@@ -286,7 +294,7 @@ public class ArticleRepository
             public void onFailure(Call<ArticleResult> call, Throwable throwable)
             {
                 if (!call.isCanceled()) remoteData.setValue(Resource.error(null, throwable.getMessage()));
-                resultCall = null;
+                if (resultCall == call) resultCall = null;
             }
         });
     }
