@@ -80,7 +80,7 @@ public class TagRepository
                                 List<Long> insertedList = tagDao.addTags(list);
                                 // The sync time is recorded only when every tag insert returns a
                                 // row id.
-                                if (insertedList.size() == tags.size())
+                                if (insertedList.size() == list.size())
                                 {
                                     preferences
                                             .edit()
