@@ -52,6 +52,9 @@ public class TechViewModel extends AndroidViewModel {
     private ArrayList<Article> tempBookmarkedLatest;
     private String selectedTagId;
     private Observer<List<Article>> observerObj = null;
+    private LiveData<List<Article>> bookmarkedFilteredSource = null;
+    private LiveData<List<Article>> tagFilteredLiveData = null;
+    private final Observer<List<Article>> tagFilteredObserver = (x) -> { };
 
     /**
      * localFetch and tagsLocalFetch let only the first database emission decide between local data
@@ -178,7 +181,7 @@ public class TechViewModel extends AndroidViewModel {
 
         // The switchMap result has an empty forever observer because switchMap only reacts to
         // tagId while observed.
-        Transformations.switchMap(tagId, (input) -> {
+        tagFilteredLiveData = Transformations.switchMap(tagId, (input) -> {
 
             selectedTagId = input;
             LiveData<List<Article>> filteredLiveData =
@@ -188,7 +191,9 @@ public class TechViewModel extends AndroidViewModel {
             // detaches itself; changes after that are handled by the added source.
             observerObj = (filteredList) -> {
                 tempBookmarkedFilteredArticles = (ArrayList<Article>) filteredList;
-                filteredArticles.addSource(articleDao.getBookMarkedFilteredArticles(input), (list) -> {
+                if (bookmarkedFilteredSource != null) filteredArticles.removeSource(bookmarkedFilteredSource);
+                bookmarkedFilteredSource = articleDao.getBookMarkedFilteredArticles(input);
+                filteredArticles.addSource(bookmarkedFilteredSource, (list) -> {
                     // A null baseline means the filter changed and this source belongs to an older
                     // tag.
                     if (tempBookmarkedFilteredArticles == null) return;
@@ -217,7 +222,8 @@ public class TechViewModel extends AndroidViewModel {
             filteredLiveData.observeForever(observerObj);
 
             return filteredLiveData;
-        }).observeForever((x) -> { });
+        });
+        tagFilteredLiveData.observeForever(tagFilteredObserver);
 
         LiveData<Resource<ArrayList<Article>>> filtered =
                 Transformations.switchMap(filterOption, (filter) -> {
@@ -303,5 +309,11 @@ public class TechViewModel extends AndroidViewModel {
 
     public MutableLiveData<Resource<ArrayList<Tag>>> getTags() {
         return tags;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (tagFilteredLiveData != null) tagFilteredLiveData.removeObserver(tagFilteredObserver);
     }
 }
