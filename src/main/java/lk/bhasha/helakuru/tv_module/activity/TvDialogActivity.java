@@ -276,17 +276,21 @@ private static final String MODULE = "module";
                 Object obj = Utils.readFromFile(this, offlineFileName);
                 if (obj != null) {
                     ArrayList<BaseFeature> moduleList = (ArrayList) obj;
-                    // Appends to data from a background thread while the server callback may also
-                    // change it.
-                    data.addAll(moduleList);
+                    // Applies the cached list on the main thread, and only when server data has not
+                    // already filled it.
+                    handler.post(() -> {
+                        if (data.isEmpty()) data.addAll(moduleList);
+                    });
                     handler.sendEmptyMessage(NOTIFY_ADAPTER);
                 } else {
                     ArrayList<BaseFeature> channels = getChannelsFromAssestFile();
                     if (channels != null) {
-                        data.addAll(channels);
+                        handler.post(() -> {
+                            if (data.isEmpty()) data.addAll(channels);
+                        });
                         handler.sendEmptyMessage(NOTIFY_ADAPTER);
                         // Writes the asset list to the cache so later launches skip asset parsing.
-                        Utils.writeOnFile(this, offlineFileName, this.data);
+                        Utils.writeOnFile(this, offlineFileName, channels);
                     }
 
                 }
