@@ -407,7 +407,8 @@ public class AppUtil {
             String lastSplit = dotSplits[dotSplits.length - 1];
 
             if (lastSplit.equals("debug") || lastSplit.equals("test")) {
-                AppUtil.unsubscribeTopic(context, topics);
+                AppUtil.unsubscribeTopic(context, topic);
+                continue;
             } else {
                 commonPreTopics.add(topic);
             }
@@ -809,6 +810,10 @@ public class AppUtil {
                             } else {
                                 if (code == 200) {
                                     String encrypted = AppUtil.decryptWithRandomKey(encryptionData.getEncryptionKey(), data.getEncryptedData());
+                                    if (encrypted == null) {
+                                        listener.statusUpdateFailed(data.getStatus().getError());
+                                        return;
+                                    }
 
                                     String json = encrypted.substring(0, encrypted.lastIndexOf("}") + 1);
                                     SyncResponse syncData = gson.fromJson(json, SyncResponse.class);
