@@ -2,6 +2,7 @@ package lk.bhasha.helakuru.util;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -33,9 +34,8 @@ final class BackupResponseCallback implements Callback<ResponseBody> {
 
                 Data data = gson.fromJson(result, Data.class);
 
-                // A null data or status here raises NullPointerException, which the IOException
-                // catch does not handle.
-                if (data.getStatus().getCode() == 200) {
+                // A null data or status is reported as a server error.
+                if (data != null && data.getStatus() != null && data.getStatus().getCode() == 200) {
 
                     throw null;
 
@@ -43,8 +43,8 @@ final class BackupResponseCallback implements Callback<ResponseBody> {
                     Utils.backUpListener.onError("Backup Sync failed (Server error)", "Server Error");
                 }
 
-            } catch (IOException e) {
-                // Only reading the body can land here; JSON errors escape this handler.
+            } catch (IOException | JsonParseException e) {
+                // Reading the body or parsing the JSON can land here.
                 e.printStackTrace();
 
                 if (Utils.backUpListener != null) {
