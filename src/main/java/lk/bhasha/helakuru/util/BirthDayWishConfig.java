@@ -271,11 +271,12 @@ public class BirthDayWishConfig {
             return;
         }
 
-        // When the entered birthday differs, the NIC-derived value is the one saved and a sync is
-        // forced. With no NIC the method returns at the next check.
+        // An entered birthday takes precedence over the NIC-derived one; when they differ a sync
+        // is forced.
         if (bd != null && !bd.equals(birthday)) {
             needToSync = true;
-        } else if (bd != null) {
+        }
+        if (bd != null && !bd.equals("")) {
             birthday = bd;
         }
 
