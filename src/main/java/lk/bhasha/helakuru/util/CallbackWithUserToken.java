@@ -43,7 +43,7 @@ public abstract class CallbackWithUserToken<T> implements Callback<T> {
                     String json = "";
                     if (response.body() instanceof ResponseBody) {
                         ResponseBody body = (ResponseBody) response.body();
-                        json = new Gson().toJson(body.string());
+                        json = body.string();
                     } else {
                         json = new Gson().toJson(response.body());
                     }
