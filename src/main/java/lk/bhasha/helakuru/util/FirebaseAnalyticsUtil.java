@@ -36,6 +36,7 @@ public class FirebaseAnalyticsUtil {
                 // blanked.
                 loggedEvents = Utils.getSharedPreferenceList(context, "analytics_events");
             } catch (SecurityException e) {
+                loggedEvents = new LinkedHashSet<>();
                 Utils.getSharedPreference(context, "72d016bc-e62a-11eb-ba80-0242ac130004").edit().putString("analytics_events", "").apply();
             }
         }
