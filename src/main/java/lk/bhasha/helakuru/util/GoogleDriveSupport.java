@@ -163,7 +163,7 @@ public class GoogleDriveSupport implements DriveSupport {
      */
     @Override
     public void onUploadFile(Context context, String fileContent, String fileName, OnUploadListener onUploadListener) {
-        Log.d("GoogleDriveSupport", "decrypted: " + AppUtil.decrypt(context, fileContent));
+        Log.d("GoogleDriveSupport", "uploading: " + fileName);
         initDriveServices(context);
 
         // find the file is exist
@@ -202,6 +202,10 @@ public class GoogleDriveSupport implements DriveSupport {
         fileMetadata.setParents(Collections.singletonList("appDataFolder"));
 
         java.io.File file = writeTempFile(fileContent);
+        if (file == null) {
+            onUploadListener.onError("file upload failed : temp file not written");
+            return;
+        }
         FileContent mediaContent = new FileContent("text/plain", file);
         Drive.Files.Create fileCreator = null;
         try {
@@ -221,18 +225,25 @@ public class GoogleDriveSupport implements DriveSupport {
             if (executedFile != null) {
                 // Server creation time is preferred so isDriveFileOutDated compares against the
                 // same clock as the Drive file; device time is the fallback.
+                long backupTime;
                 if (executedFile.getCreatedTime() != null) {
-                    backupDetails.setLocalBackupTime(executedFile.getCreatedTime().getValue());
+                    backupTime = executedFile.getCreatedTime().getValue();
                 } else
-                    backupDetails.setLocalBackupTime(Calendar.getInstance(Locale.getDefault()).getTimeInMillis());
+                    backupTime = Calendar.getInstance(Locale.getDefault()).getTimeInMillis();
+                if (fileName.equals(GoogleDriveSupport.settingsFileName)) {
+                    backupDetails.setLocalSettingBackupTime(backupTime);
+                } else
+                    backupDetails.setLocalBackupTime(backupTime);
 
                 if (executedFile.getSize() != null) {
                     long fileSize = executedFile.getSize();
+                    long previousSettingSize = backupDetails.getSettingFileSize();
                     // initial
                     if (fileName.equals(GoogleDriveSupport.predictionFileName)) {
                         backupDetails.setFileSize(fileSize);
                     } else {
                         backupDetails.setSettingFileSize(fileSize);
+                        backupDetails.setFileSize(backupDetails.getFileSize() - previousSettingSize);
                     }
                     fileSize = backupDetails.getFileSize() + backupDetails.getSettingFileSize();
                     backupDetails.setFileSize(fileSize);
@@ -328,7 +339,7 @@ public class GoogleDriveSupport implements DriveSupport {
             ois.close();
 
         } catch (Exception e) {
-            Log.d(logTag, e.getLocalizedMessage());
+            Log.d(logTag, String.valueOf(e.getLocalizedMessage()));
             e.printStackTrace();
             onDownloadListener.onError("prediction download failed : " + e.getLocalizedMessage());
         }
@@ -403,11 +414,13 @@ public class GoogleDriveSupport implements DriveSupport {
             return;
         }
 
-        if (backupDetails.getLocalBackupTime() != 0) {
+        long localTime = settingsFileName.equals(backupFileName)
+                ? backupDetails.getLocalSettingBackupTime() : backupDetails.getLocalBackupTime();
+        if (localTime != 0) {
             Calendar calendarCloud = Calendar.getInstance();
             Calendar calendarLocal = Calendar.getInstance();
             calendarCloud.setTimeInMillis(cloudTime.getValue());
-            calendarLocal.setTimeInMillis(backupDetails.getLocalBackupTime());
+            calendarLocal.setTimeInMillis(localTime);
             boolean isOutDated = calendarCloud.before(calendarLocal);
             onProcessListenere.onSuccess(isOutDated);
             return;
