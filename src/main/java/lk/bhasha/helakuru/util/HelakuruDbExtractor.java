@@ -95,7 +95,7 @@ public class HelakuruDbExtractor implements
         notifyListeners(3);
         Log.d(logTag, "helakuru - database extracting - progress: " + percentage);
         if (!extracting) {
-            extracting = false;
+            extracting = true;
         }
     }
 
