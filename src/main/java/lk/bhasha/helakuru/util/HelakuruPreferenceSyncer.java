@@ -71,13 +71,11 @@ public class HelakuruPreferenceSyncer {
                                                     isProfileCompleted = true;
                                                 }
                                                 prefs.edit().putBoolean("is_in_review", isProfileCompleted).apply();
-                                                DashboardTheme dashboardTheme = staticPreferneceData.getData().getConfig().getDashboardTheme();
+                                                DashboardTheme dashboardTheme = staticPreferneceData.getData().getConfig() != null ? staticPreferneceData.getData().getConfig().getDashboardTheme() : null;
                                                 boolean finalIsProfileCompleted = isProfileCompleted;
                                                 new Thread(() -> {
                                                     if (!finalIsProfileCompleted) {
                                                         DashboardRepository.getInstance(context).saveModuleDataToDatabaseFromStats(context, staticPreferneceData.getData(), true);
-                                                    } else {
-                                                        listener.onPreferenceSyncFailed();
                                                     }
                                                     prefs.edit().putString("dashboard_theme", new Gson().toJson(dashboardTheme)).apply();
                                                 }).start();
