@@ -39,7 +39,7 @@ public class HelakuruWebClient extends WebViewClient {
             String redirectTo = Uri.parse(url).getQueryParameter("return");
             FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
             if (currentUser != null && currentUser.getPhoneNumber() != null && !currentUser.getPhoneNumber().equals("")) {
-                if (redirectTo == null) redirectTo = url;
+                if (redirectTo == null) redirectTo = url.substring(0, url.length() - 8);
                 String pageUrl = getWithUserParam(currentUser, redirectTo);
                 view.loadUrl(pageUrl);
             } else {
