@@ -84,6 +84,9 @@ public class HelapayTimer {
     public String getTimeText() {
         if (timeText != null) {
             String[] parts = String.valueOf(timeText).split(":");
+            if (parts.length < 3) {
+                return timeText;
+            }
             String part3 = parts[2].trim();
             part3 = part3.length() > 2 ? part3.substring(0, 2) : part3;
             timeText = parts[0] + ":" + parts[1] + "." + part3;
