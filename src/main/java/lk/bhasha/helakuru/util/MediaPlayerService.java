@@ -74,6 +74,8 @@ public class MediaPlayerService extends Service implements
         showToast("Channel is offline");
         hideProgressBar();
         releasePlayer();
+        playbackState = PLAYBACK_NONE;
+        audioQueued = false;
         return false;
     }
 
