@@ -36,6 +36,7 @@ public class MemoryCache {
     }
 
     public void put(String id, Bitmap bitmap) {
+        synchronized (cache) {
         try {
             if (cache.containsKey(id))
                 currentSize -= getSizeInBytes(cache.get(id));
@@ -56,6 +57,7 @@ public class MemoryCache {
             }
         } catch (Throwable th) {
             th.printStackTrace();
+        }
         }
     }
 
