@@ -92,6 +92,9 @@ public abstract class PaymentServiceCallBack<T> implements Callback<T> {
                                 onFailureResponse(CODE_UNAUTHORIZED_TOKEN, null);
                             }
                             break;
+                        default:
+                            onFailureResponse(code, response_);
+                            break;
                     }
                 }
             } else {
