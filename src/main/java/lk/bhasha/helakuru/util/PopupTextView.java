@@ -28,6 +28,7 @@ public class PopupTextView extends AppCompatTextView {
 
     public PopupTextView(Context context) {
         super(context);
+        background = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.popup_bg);
         applyTheme();
         typeface = ResourcesCompat.getFont(context, R.font.bhasha_sett_sinhala_tamil_edited);
     }
@@ -48,6 +49,7 @@ public class PopupTextView extends AppCompatTextView {
 
     public PopupTextView(Context context, AttributeSet attrs, int style) {
         super(context, attrs, style);
+        background = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.popup_bg);
         applyTheme();
         typeface = ResourcesCompat.getFont(context, R.font.bhasha_sett_sinhala_tamil_edited);
 
