@@ -96,18 +96,15 @@ public class ReplaceMap{
         ArrayList<Record>ret=new ArrayList<Record>();
         for(Record rb : b){
             for(Record ra : a){
-                // Caps the output at twice numResults before sorting. The break leaves only the
-                // inner loop, so later b entries are still visited but add nothing once the cap is
-                // reached.
-                if(ret.size()<numResults*2){
-                    ret.add(new Record(ra.text.concat(rb.text), ra.rank+rb.rank));
-                }else{
-                    break;
-                }
+                ret.add(new Record(ra.text.concat(rb.text), ra.rank+rb.rank));
             }
         }
         // Sorted ascending by rank, so the best candidates come first.
         Collections.sort(ret);
+        // Caps the output at twice numResults after sorting, so the best-ranked combinations are kept.
+        if(ret.size()>numResults*2){
+            ret=new ArrayList<Record>(ret.subList(0,Math.max(numResults*2,0)));
+        }
         return ret;
     }
     /**
