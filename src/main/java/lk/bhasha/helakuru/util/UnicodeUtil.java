@@ -231,11 +231,13 @@ public class UnicodeUtil {
         for(int a=45; a < 64 ; a++) {
             for(int b=START_CHAR; b<END_CHAR; b++) {
                 k = (char)b;
-                // These chars get no expansion. For templates 48 and 61, the listed consonants are
-                // also skipped, so the explicit entries added in the first loop for those
+                // These chars get no expansion. For templates 48, 61 and 63, the listed consonants
+                // are also skipped, so the explicit entries added in the first loop for those
                 // consonants are not overwritten.
                 if(k=='\u0DB2' || k=='\u0DBC' || k=='\u0DBE' || k=='\u0DBF' ||
-                        ( (a==48 || a==61) && ( k=='\u0DB6'||k=='\u0DB0'||k=='\u0D9B'||k=='\u0DB8'||k=='\u0DBB'||k=='\u0DC0'||k=='\u0DA9'||k=='\u0DB9'||k=='\u0DA0'||k=='\u0DA7'||k=='\u0DAC'))) {
+                        ( (a==48 || a==61) && ( k=='\u0DB6'||k=='\u0DB0'||k=='\u0D9B'||k=='\u0DB8'||k=='\u0DBB'||k=='\u0DC0'||k=='\u0DA9'||k=='\u0DB9'||k=='\u0DA0'||k=='\u0DA7'||k=='\u0DAC')) ||
+                        ( a==61 && ( k=='\u0DA1'||k=='\u0DAA'||k=='\u0DA2')) ||
+                        ( a==63 && k=='\u0DAF')) {
                     continue;
                 }
                 String reg = regex[a].replaceAll("#", String.valueOf(k));
