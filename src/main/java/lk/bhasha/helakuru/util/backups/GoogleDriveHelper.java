@@ -175,6 +175,10 @@ public abstract class GoogleDriveHelper {
         // Argument checks throw to the caller at once. Every later failure is reported through
         // onError from a new single-thread executor.
         Executors.newSingleThreadExecutor().execute(() -> {
+            if (driveService == null) {
+                onError(new DriveHelperException("Google sign in account is not found", "uploadFile"));
+                return;
+            }
             try {
                 //Check file is already exist
                 File driveFile = checkFileExist(fileName, mimeType);
@@ -281,7 +285,7 @@ public abstract class GoogleDriveHelper {
                     fis.close();
                     objectIn.close();
                 } catch (Exception e) {
-                    Log.d(logTag, e.getLocalizedMessage());
+                    Log.d(logTag, e.getLocalizedMessage() == null ? "" : e.getLocalizedMessage());
                     e.printStackTrace();
                     onError(new DriveHelperException(e.getMessage(), "downloadFile"));
                 }
