@@ -107,6 +107,9 @@ public class PredictionSyncer extends GoogleDriveHelper {
             }.getType();
             ArrayList<SuggestionWord> wordList = new Gson().fromJson(decrypt, type);
             Utils.restorePredictions(context, wordList);
+            if (listener != null) {
+                listener.onSuccess(HttpURLConnection.HTTP_OK, "");
+            }
         }
 
     }
