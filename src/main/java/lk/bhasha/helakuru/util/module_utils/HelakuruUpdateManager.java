@@ -287,13 +287,16 @@ public class HelakuruUpdateManager implements
                             "Flexible update failed. SendIntentException occurred.";
                     Log.d(logTag, message);
                 }
+            } else {
+                updateInfo = null;
+                updateInProgress = false;
             }
         }
     }
 
     private void startImmediateUpdate() {
-        // Also used by checkForPendingUpdates to resume an update. Does nothing when Play does not
-        // allow the immediate type.
+        // Also used by checkForPendingUpdates to resume an update. When Play does not allow the
+        // immediate type, it only ends the flow.
         if (updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {
                 if (activityRef.get() != null) {
@@ -314,6 +317,9 @@ public class HelakuruUpdateManager implements
                         "Immediate update failed. SendIntentException occurred.";
                 Log.d(logTag, message);
             }
+        } else {
+            updateInfo = null;
+            updateInProgress = false;
         }
     }
 
