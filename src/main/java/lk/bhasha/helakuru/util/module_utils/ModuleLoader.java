@@ -293,7 +293,7 @@ public class ModuleLoader {
                                 JsonElement jsonTree = JsonParser.parseString(jsonObject);
                                 JsonObject jobjects = jsonTree.getAsJsonObject();
                                 JsonElement moduleIdJsonObj = jobjects.get("module_id");
-                                String moduleIdStr = String.valueOf(moduleIdJsonObj);
+                                String moduleIdStr = moduleIdJsonObj != null && moduleIdJsonObj.isJsonPrimitive() ? moduleIdJsonObj.getAsString() : String.valueOf(moduleIdJsonObj);
                                 int parsedModuleId = Integer.parseInt(moduleIdStr);
 
                                 lk.bhasha.helakuru.db.room.entity.Module dynamicModule = roomDb.moduleDao().getModuleById(parsedModuleId);
@@ -391,6 +391,9 @@ public class ModuleLoader {
                 }
 
                 String[] paths = path.split("/");
+                if (paths.length < 5) {
+                    break;
+                }
                 String pathType = paths[paths.length - 5];
 
                 if (pathType.equals("p1") || pathType.equals("p2")) {
