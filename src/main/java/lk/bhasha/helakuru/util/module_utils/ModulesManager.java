@@ -142,10 +142,12 @@ public class ModulesManager {
                             Log.d(LOG_TAG, "helakuru - Reinstalling, Error Count - " + retryCount);
                             retryCount++;
                             downloadListener.onStartDownload();
-                            // installing is still true here, so this call goes no further than the
-                            // class and installed checks. No new install request is sent from this
-                            // branch.
+                            // installing is cleared here so this call sends a new install request;
+                            // the retry count is kept across the call.
+                            installing = false;
+                            int count = retryCount;
                             installDashboardModule(currentModule, pendingIntent);
+                            retryCount = count;
                         } else {
                             Log.d(LOG_TAG, "helakuru - Error Count exceeded 3 times. Module installation failed");
                             downloadListener.onDownloadFailed();
@@ -244,6 +246,7 @@ public class ModulesManager {
             });
 
             task.addOnFailureListener(exception -> {
+                installing = false;
 
                 // The cast assumes every startInstall failure is a SplitInstallException. Any
                 // other exception type throws ClassCastException here.
@@ -281,9 +284,8 @@ public class ModulesManager {
                     case SplitInstallErrorCode.NETWORK_ERROR:
                         showDialog(null, activity.getString(R.string.msg_no_internet), activity.getString(R.string.btn_try_again), activity.getString(R.string.btn_label_cancel),
                                 dialog -> {
-                                    // installing is left true after a NETWORK_ERROR, so this retry
-                                    // does not send a new request unless something else has
-                                    // cleared the flag.
+                                    // installing was cleared when the request failed, so this
+                                    // retry sends a new request.
                                     installDashboardModule(currentModule, pendingIntent);
                                     dialog.dismiss();
                                 },
@@ -310,7 +312,9 @@ public class ModulesManager {
                         // listener, so both together allow at most 3 retries.
                         if (retryCount < 3) {
                             retryCount++;
+                            int count = retryCount;
                             installDashboardModule(currentModule, pendingIntent);
+                            retryCount = count;
                         } else {
                             showDefaultErrorDialog();
                         }
@@ -401,9 +405,7 @@ public class ModulesManager {
             if (negative != null) {
                 builder.setNegativeButton(negative, negativeListener);
             }
-            // Both the positive and the negative labels go through setNegativeButton. When
-            // negative is non-null, the positive call comes last.
-            builder.setNegativeButton(positive, positiveListener);
+            builder.setPositiveButton(positive, positiveListener);
             android.app.Dialog dialog = builder.create();
             dialog.show();
         }
@@ -430,13 +432,14 @@ public class ModulesManager {
     public boolean launchDynamicModule(Module module, Intent data) {
         String className;
         try {
-            // Class.forName is only tried when the default activity would be used. If the intent
-            // has an "activity" extra, this method always returns true without checking that the
-            // class exists.
+            // Class.forName is tried on the default activity, or on the "activity" extra when the
+            // intent has one.
             if (data == null || !data.hasExtra("activity")) {
                 className = moduleMetaData.getDefaultActivity(module.getId());
-                Class.forName(className);
+            } else {
+                className = data.getStringExtra("activity");
             }
+            Class.forName(className);
             launchModuleActivity(module, data);
             return true;
         } catch (ClassNotFoundException e) {
