@@ -120,7 +120,7 @@ public class KeyboardAnimationView extends View {
         for (int i = 0; i < mStars.length; ++i) {
             Item s = new Item();
             if (direction == Direction.bounce) {
-                s.drawablePos = i;
+                s.drawablePos = i % mDrawable.size();
             }
             s.id = i;
             initializeStar(s, w, h);
@@ -284,7 +284,7 @@ public class KeyboardAnimationView extends View {
 
                 float ang = (s.x % s.oscillationLength) / s.oscillationLength;
                 ang = ang * (float) (Math.PI * 2);
-                s.y = s.xOffSet + (float) Math.sin(ang + s.offsetAngle) * s.oscillationRange * s.flow;
+                s.y = s.yOffSet + (float) Math.sin(ang + s.offsetAngle) * s.oscillationRange * s.flow;
             }
 
             if (s.alpha > 0 && !repetitive)
@@ -357,7 +357,7 @@ public class KeyboardAnimationView extends View {
         } else if (direction == Direction.bottom_to_top || direction == Direction.top_to_bottom) {
             star.x = width * mRnd.nextFloat();
         } else {
-            star.x = startPoint;
+            star.x = direction == Direction.right_to_left ? width : startPoint;
         }
 
         if (direction == Direction.bottom_to_top || direction == Direction.top_to_bottom) {
@@ -392,6 +392,7 @@ public class KeyboardAnimationView extends View {
         }
 
         star.xOffSet = star.x;
+        star.yOffSet = star.y;
 
         // nextInt(height) throws if height is 0 or less, so this needs a laid-out height.
         star.offsetAngle = ((star.y + mRnd.nextInt(height)) % star.oscillationLength) / star.oscillationLength * (float) (Math.PI * 2);
@@ -445,6 +446,7 @@ public class KeyboardAnimationView extends View {
         protected float x;
         protected float y;
         protected float xOffSet;
+        protected float yOffSet;
 
         protected float speed;
         protected float oscillationRange;
