@@ -83,7 +83,7 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
             int width = ((View) view.getParent()).getWidth();
             float mid = (width * 1.0f) / 2.0f;
 
-            float targetX = mid > currentX ? (float) (width - view.getWidth()) : 0.0f;
+            float targetX = mid > currentX ? 0.0f : (float) (width - view.getWidth());
 
             // A barely moved touch counts as a click
             if (Math.abs(deltaRawX) < 10 && Math.abs(deltaRawY) < 10) {
