@@ -71,6 +71,16 @@ public class SearchSpinnerView extends AppCompatAutoCompleteTextView {
         return true;
     }
 
+    /**
+     * A closed list, for example after an item is picked, clears the flag so the next click opens
+     * it again.
+     */
+    @Override
+    public void dismissDropDown() {
+        super.dismissDropDown();
+        focused = false;
+    }
+
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
