@@ -40,7 +40,7 @@ public class VoiceView extends View {
     private float maxRadius;
     private float radius;
 
-    private final AnimatorSet animatorSet = new AnimatorSet();
+    private AnimatorSet animatorSet = new AnimatorSet();
 
     private int state = 0;
     private boolean recording = false;
@@ -151,6 +151,7 @@ public class VoiceView extends View {
         if (animatorSet.isRunning()) {
             animatorSet.cancel();
         }
+        animatorSet = new AnimatorSet();
         animatorSet.playSequentially(
                 ObjectAnimator.ofFloat(this, RADIUS, getCurrentRadius(), level).setDuration(50),
                 ObjectAnimator.ofFloat(this, RADIUS, level, 0).setDuration(600)
