@@ -303,12 +303,10 @@ public class AuthManager {
                     }
 
                     final String finalMode = authMode;
-                    // Listeners are notified and topics subscribed only for an Activity context.
-                    // Callers that pass an application context, as init and authenticate(Context)
-                    // do, never get onAuthSuccess.
-                    if (context instanceof Activity) {
-
-                        ((Activity) context).runOnUiThread(new Runnable() {
+                    // Listeners are notified and topics subscribed on the main thread, for any
+                    // context, including the application context that init and
+                    // authenticate(Context) pass.
+                        ContextCompat.getMainExecutor(context).execute(new Runnable() {
                             @Override
                             public void run() {
                                 notifyOnAuthSuccess();
@@ -326,7 +324,6 @@ public class AuthManager {
                                 }
                             }
                         });
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
