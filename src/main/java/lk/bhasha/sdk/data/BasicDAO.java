@@ -63,9 +63,13 @@ public abstract class BasicDAO extends DBManager {
         boolean isAlreadyAvailable = this.checkIfDataAvailable(data.getColumnIndex(), table.getTableName(), data.getIndexColumn());
 
         for (ColumnInstance column : table.getColumns()) {
-            // Every value is stored as its String.valueOf form, so a null value becomes the text
-            // "null".
-            values.put(column.getColumnName(), String.valueOf(data.getValueOfColumnName(column.getColumnName())));
+            // Non-null values are stored as their String.valueOf form; a null value is stored as
+            // SQL NULL.
+            Object value = data.getValueOfColumnName(column.getColumnName());
+            if (value == null)
+                values.putNull(column.getColumnName());
+            else
+                values.put(column.getColumnName(), String.valueOf(value));
         }
 
         if (!isAlreadyAvailable) {
