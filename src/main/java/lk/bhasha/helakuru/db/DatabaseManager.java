@@ -39,7 +39,7 @@ public class DatabaseManager {
         return false;
     }
 
-    public void closeDatabase() {
+    public synchronized void closeDatabase() {
         // The database closes only when the count returns to zero.
         if (mDatabase != null && openCount.decrementAndGet() == 0) {
             mDatabase.close();

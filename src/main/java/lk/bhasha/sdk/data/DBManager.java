@@ -41,7 +41,7 @@ public class DBManager {
     }
 
     // Closing database connection
-    public void closeDatabase() {
+    public synchronized void closeDatabase() {
         // Each close must pair with an open; the database closes when the count reaches zero.
         if (mOpenCounter.decrementAndGet() == 0) {
             // Closing database connection
