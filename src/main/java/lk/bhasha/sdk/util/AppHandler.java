@@ -715,7 +715,10 @@ public class AppHandler {
             Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
             intent.setAction("reply_action");
             intent.putExtra("notification_push_id", pushID);
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                flags |= PendingIntent.FLAG_MUTABLE;
+            }
             return PendingIntent.getBroadcast(context, 100, intent, flags);
         } else {
             Intent intent = new Intent(context, SupportActivity.class);
