@@ -136,7 +136,7 @@ public class BhashaNotificationManager {
         //downloads the thumbnail if no bitmap was supplied
         if (builder.thumbBitmap != null) {
             checkIfBigViewAvailable(context, notificationBuilder, builder.thumbBitmap);
-        } else if (!builder.data.getThumb().isEmpty()) {
+        } else if (builder.data.getThumb() != null && !builder.data.getThumb().isEmpty()) {
             Glide.with(context)
                     .asBitmap()
                     .load(builder.data.getThumb())
@@ -145,6 +145,11 @@ public class BhashaNotificationManager {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             checkIfBigViewAvailable(context, notificationBuilder, resource);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            checkIfBigViewAvailable(context, notificationBuilder, null);
                         }
 
                         @Override
@@ -297,6 +302,11 @@ public class BhashaNotificationManager {
                                 }
 
                                 @Override
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    setLargeIconOnBigStyle(context, notificationBuilder, bigTextStyle, null);
+                                }
+
+                                @Override
                                 public void onLoadCleared(Drawable placeholder) {
 
                                 }
@@ -327,6 +337,14 @@ public class BhashaNotificationManager {
                     }
 
                     @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        setCoverImageOnBigStyle(context, notificationBuilder, bigPictureStyle, null);
+                        if (builder.data.getCover().equals(builder.data.getThumb())) {
+                            setThumbImageOnBigStyle(context, notificationBuilder, bigPictureStyle, null);
+                        }
+                    }
+
+                    @Override
                     public void onLoadCleared(Drawable placeholder) {
                     }
                 });
@@ -340,7 +358,7 @@ public class BhashaNotificationManager {
                 bigPictureStyle.setSummaryText(builder.data.getBody());
             }
             //set thumbnail
-            if (builder.data.getThumb() != null) {
+            if (builder.data.getThumb() != null && !builder.data.getThumb().isEmpty()) {
                 if (builder.thumbBitmap == null) {
                     // getCover is known non-empty here because this branch requires a cover.
                     if (!builder.data.getCover().equals(builder.data.getThumb())) {
@@ -348,6 +366,11 @@ public class BhashaNotificationManager {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 setThumbImageOnBigStyle(context, notificationBuilder, bigPictureStyle, resource);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                setThumbImageOnBigStyle(context, notificationBuilder, bigPictureStyle, null);
                             }
 
                             @Override
@@ -461,6 +484,11 @@ public class BhashaNotificationManager {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         tempBuilder.setLargeIcon(resource);
+                        viewDefaultNotification(context, tempBuilder);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
                         viewDefaultNotification(context, tempBuilder);
                     }
 
