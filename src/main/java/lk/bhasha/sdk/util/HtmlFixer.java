@@ -283,6 +283,12 @@ public class HtmlFixer {
                 default:
                     //Remove other/invalid tags from HTML
                     String tagRemove = desc.substring(desc.indexOf("<"));
+                    if (!tagRemove.contains(">")) {
+                        //Less than sign with no closing bracket after it
+                        desc = desc.substring(0, desc.indexOf("<")) + "[-LESSER-]" + tagRemove.substring(1);
+                        object.desc = desc;
+                        break;
+                    }
                     tagRemove = tagRemove.substring(0, tagRemove.indexOf(">") + 1);
                     desc = removeString(desc, tagRemove);
                     object.desc = desc;
@@ -338,7 +344,7 @@ public class HtmlFixer {
                 break;
 
             default:
-                desc = replace(desc, html, tagObject.tag);
+                desc = desc.substring(0, tagStartPoint) + tagObject.tag + desc.substring(tagEndPoint + tagObject.tagEnd.length());
                 break;
         }
         return desc;
@@ -400,8 +406,13 @@ public class HtmlFixer {
 
     private static String getStyleVariableValue(String tag, String param) {
         String value = "";
+        if (!tag.contains(param)) {
+            return value;
+        }
         value = tag.substring(tag.indexOf(param) + param.length() + 1);
-        value = value.substring(0, value.indexOf(";"));
+        if (value.contains(";")) {
+            value = value.substring(0, value.indexOf(";"));
+        }
         value = value.trim();
         return value;
     }
