@@ -46,7 +46,7 @@ public class HtmlFixer {
 
                     int tagStopPoint = tagEndPoint + tagObject.tagEnd.length();
 
-                    if (tagStartPoint < tagStopPoint) {
+                    if (tagEndPoint != -1 && tagStartPoint < tagStopPoint) {
                         String html = desc.substring(tagStartPoint, tagEndPoint + tagObject.tagEnd.length());
                         if (html.contains("<img ") && html.contains("src")) {
                             readImage(content, tagObject, html, "");

@@ -52,12 +52,12 @@ public class HtmlFixerNew {
                     int startIndex = description.indexOf(tagObject.tagStart);
                     int endIndex = getEndOfTagPos(tagObject, description, startIndex);
 
-                    if (startIndex < endIndex + tagObject.tagEnd.length()) {
+                    if (endIndex != -1 && startIndex < endIndex + tagObject.tagEnd.length()) {
                         //tag found!
                         String tagString = description.substring(startIndex, endIndex + tagObject.tagEnd.length());
 
                         //add the xml Strings content before the tag
-                        lastStringContent.setXmlString(lastStringContent.getXmlString() + description.substring(0, startIndex));
+                        lastStringContent.setXmlString(description.substring(0, startIndex));
 
                         if (tagString.contains("<img ") && tagString.contains("src")) {
                             //Contains an Image tag | add the image to the xml content list
@@ -66,19 +66,19 @@ public class HtmlFixerNew {
                             description = description.substring(description.indexOf(tagString));
                             tagObject.tag = "";
                         }
-                        tagString = validateRefLinks(tagString);
+                        String refString = validateRefLinks(tagString);
 
                         switch (tagObject.tag) {
                             case ("[-LINK-]"):
                                 //Contains <a> tag | add the link elements separately
-                                tagString = tagString.replaceAll("&amp;", "&");
-                                lastStringContent.setRefLinks(tagString);
+                                refString = refString.replaceAll("&amp;", "&");
+                                lastStringContent.setRefLinks(refString);
                                 break;
 
                             case ("[-SCRIPT-]"):
                                 //Contains other <iframe>, <script> and <embed> tags | add them to a webView
-                                tagString = setWebViewParams(tagString);
-                                lastStringContent = addToList(output, new XmlScriptContent().setScriptContent(tagString), lastStringContent);
+                                String scriptString = setWebViewParams(refString);
+                                lastStringContent = addToList(output, new XmlScriptContent().setScriptContent(scriptString), lastStringContent);
                                 //remove the lines before the iFrame Tag
                                 description = description.substring(description.indexOf(tagString));
                                 tagObject.tag = "";
@@ -173,7 +173,7 @@ public class HtmlFixerNew {
         TagObject tagObject = new TagObject();
         tagObject.desc = description;
         String newTagValue;
-        if (description.contains(">") && description.contains("<")) {
+        if (description.contains("<") && description.indexOf(">", description.indexOf("<")) != -1) {
             switch (tagName) {
                 case "<hr>":
                     tagObject.tagStart = "<hr>";
@@ -339,7 +339,11 @@ public class HtmlFixerNew {
 
     private static String readMarkParams(String outerTag) {
         String background = getTagVariableValue(outerTag, "style=");
-        background = getStyleVariableValue(background, "background-color");
+        if (background.contains("background-color")) {
+            background = getStyleVariableValue(background, "background-color");
+        } else {
+            background = "";
+        }
         return String.format(Locale.getDefault(), MARK_PARAM_STRING, background);
     }
 
@@ -444,7 +448,8 @@ public class HtmlFixerNew {
         //get the string after ":" separator
         String afterValue = tagString.substring(tagString.indexOf(variableString) + variableString.length() + 1);
         //return the part of string before the ";" seperator
-        value = afterValue.substring(0, afterValue.indexOf(";"));
+        int endIndex = afterValue.indexOf(";");
+        value = endIndex != -1 ? afterValue.substring(0, endIndex) : afterValue;
         return value.trim();
     }
 
@@ -534,7 +539,8 @@ public class HtmlFixerNew {
     private static List<XmlParentContent> replaceDefaultLinks(Context context, List<XmlParentContent> contentList) {
         //search for any links are available without Html tags to pickup.
         String linkPattern = context.getString(R.string.link_pattern);
-        for (XmlParentContent parentContent : contentList) {
+        for (int i = 0; i < contentList.size(); i++) {
+            XmlParentContent parentContent = contentList.get(i);
             if (parentContent instanceof XmlStringContent) {
                 XmlStringContent stringContent = (XmlStringContent) parentContent;
                 String textString = stringContent.getXmlString();
@@ -553,8 +559,8 @@ public class HtmlFixerNew {
                         contentList.add(index + 1, new XmlScriptContent().setScriptContent(iFrameString));
                         //after link text
                         contentList.add(index + 2, new XmlStringContent().setXmlString(textString.substring(textString.indexOf(link) + link.length())));
-                        //remove link text
-                        textString = replace(textString, link, "");
+                        //keep only the text before the link
+                        textString = textString.substring(0, textString.indexOf(link));
 
                     } else {
                         //replace links that are not youtube or mp3 with the link tag
@@ -562,7 +568,7 @@ public class HtmlFixerNew {
                         textString = replace(textString, link, "[-LINK-]");
                         stringContent.setXmlString(textString);
                     }
-                    m = p.matcher(linkPattern);
+                    m = p.matcher(textString);
                 }
             }
         }
