@@ -76,7 +76,7 @@ public class Link {
                 this.type = "youtube_src";
             }
         }
-        // Unquoted form: the value runs to the next space, or else to '>'.
+        // Unquoted form: the value runs to the next space, or else to '>' or the end.
         if(anchor.indexOf("src=") != -1 ) {
             String link = anchor.substring(anchor.indexOf("src=") + 4);
             String src;
@@ -85,7 +85,7 @@ public class Link {
                 src = link.substring(0, link.indexOf(" "));
             }
             else {
-                src = link.substring(0, link.indexOf(">"));
+                src = link.indexOf(">") != -1 ? link.substring(0, link.indexOf(">")) : link;
             }
             if (this.url==null) {
                 this.url = src;

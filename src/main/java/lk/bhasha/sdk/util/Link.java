@@ -23,7 +23,8 @@ public class Link {
         }
 
         if (linkText.indexOf("href=\"") != -1 || linkText.indexOf("href='") != -1) {
-            String linkString = linkText.substring(linkText.indexOf("href=\"") + "href=\"".length());
+            int hrefIndex = linkText.indexOf("href=\"") != -1 ? linkText.indexOf("href=\"") : linkText.indexOf("href='");
+            String linkString = linkText.substring(hrefIndex + "href=\"".length());
             if (linkString.indexOf("\"") != -1){
                 url = linkString.substring(0, linkString.indexOf("\""));
             } else {
@@ -35,7 +36,8 @@ public class Link {
         }
 
         if (linkText.indexOf("src=\"") != -1 || linkText.indexOf("src='") != -1) {
-            String linkString = linkText.substring(linkText.indexOf("src=\"") + 5);
+            int srcIndex = linkText.indexOf("src=\"") != -1 ? linkText.indexOf("src=\"") : linkText.indexOf("src='");
+            String linkString = linkText.substring(srcIndex + 5);
             String srcValue;
             if (linkString.indexOf("\"") != -1){
                 srcValue = linkString.substring(0, linkString.indexOf("\""));
@@ -56,7 +58,7 @@ public class Link {
             if (linkString.indexOf(" ") != -1){
                 srcValue = linkString.substring(0, linkString.indexOf(" "));
             } else {
-                srcValue = linkString.substring(0, linkString.indexOf(">"));
+                srcValue = linkString.indexOf(">") != -1 ? linkString.substring(0, linkString.indexOf(">")) : linkString;
             }
             if (url == null) {
                 url = srcValue;
@@ -67,7 +69,8 @@ public class Link {
         }
 
         if (linkText.indexOf("title=\"") != -1 || linkText.indexOf("title='") != -1) {
-            String linkString = linkText.substring(linkText.indexOf("title=\"") + "title=\"".length());
+            int titleIndex = linkText.indexOf("title=\"") != -1 ? linkText.indexOf("title=\"") : linkText.indexOf("title='");
+            String linkString = linkText.substring(titleIndex + "title=\"".length());
             if (linkString.indexOf("\"") != -1){
                 title = linkString.substring(0, linkString.indexOf("\""));
             } else {
