@@ -339,6 +339,14 @@ public class NeutralizeXml extends Thread {
         return (size * 52) / 6;
     }
 
+    private Align toAlign(String value) {
+        for (Align a : Align.values()) {
+            if (a.name().equals(value))
+                return a;
+        }
+        return Align.left;
+    }
+
     private String readFontParams(String fontTag, String param) {
         String font_key = String.format(Locale.getDefault(), "%s=", param);
         String font_size = fontTag.substring(fontTag.indexOf(font_key) + font_key.length());
@@ -478,7 +486,7 @@ public class NeutralizeXml extends Thread {
                 tvPlus.setTextColor(AppHandler.getColor(context, pt.color, R.color.news_description_font_colour));
             }
             //aligning the text inside the text view
-            switch (Align.valueOf(pt.align)) {
+            switch (toAlign(pt.align)) {
                 case left:
                     tvPlus.setGravity(Gravity.START);
                     break;
@@ -557,7 +565,8 @@ public class NeutralizeXml extends Thread {
             embed_src = src.substring(src.indexOf("watch?v=") + 8);
         } else if (src.contains(".com/v/")) {
             embed_src = src.substring(src.indexOf(".com/v/") + 7);
-            embed_src = embed_src.substring(0, embed_src.indexOf("&"));
+            if (embed_src.contains("&"))
+                embed_src = embed_src.substring(0, embed_src.indexOf("&"));
         } else if (src.contains(".com/embed/")) {
             embed_src = src.substring(src.indexOf(".com/embed/") + 11);
         } else {

@@ -297,7 +297,8 @@ public class NeutralizeXmlNew extends Thread {
             vId = tagData.substring(tagData.indexOf("watch?v=") + 8);
         } else if (tagData.contains(".com/v/")) {
             vId = tagData.substring(tagData.indexOf(".com/v/") + 7);
-            vId = vId.substring(0, vId.indexOf("&"));
+            if (vId.contains("&"))
+                vId = vId.substring(0, vId.indexOf("&"));
         } else if (tagData.contains(".com/embed/")) {
             vId = tagData.substring(tagData.indexOf(".com/embed/") + 11);
         } else
