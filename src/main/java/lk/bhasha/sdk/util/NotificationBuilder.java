@@ -154,10 +154,13 @@ public class NotificationBuilder {
 
         // Sinhala text on devices below API 23 is drawn into bitmaps in custom RemoteViews; every
         // other case goes straight to the manager with the last flag true. A collapsed view set by
-        // the caller skips the custom drawing, and nothing is shown from this branch in that case.
+        // the caller skips the custom drawing and is shown as given.
         if(checkIfSinhalaText() && Build.VERSION.SDK_INT<Build.VERSION_CODES.M && !data.isDefault()){
             if(view==null){
                 setDefaultCollapsedView();
+            }else{
+                BhashaNotificationManager notificationManager=new BhashaNotificationManager();
+                notificationManager.showNotification(context,this,pendingIntent,false);
             }
         }else{
             BhashaNotificationManager notificationManager=new BhashaNotificationManager();
@@ -207,6 +210,11 @@ public class NotificationBuilder {
                             public void onLoadCleared(Drawable placeholder) {}
 
                             @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                processDefaultCollapseView(R.layout.custom_notification_collapsed_icon);
+                            }
+
+                            @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 thumbBitmap = bitmap;
                                 // Picks the layout with a thumb only when a bitmap arrived;
@@ -249,6 +257,11 @@ public class NotificationBuilder {
                             public void onLoadCleared(Drawable placeholder) {}
 
                             @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                setDefaultBigView(context);
+                            }
+
+                            @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 coverBitmap = bitmap;
                                 setDefaultBigView(context);
@@ -276,6 +289,11 @@ public class NotificationBuilder {
                             .into(new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onLoadCleared(Drawable placeholder) {}
+
+                                @Override
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    showDefaultBigView(layoutRes);
+                                }
 
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -398,7 +416,9 @@ public class NotificationBuilder {
                     // back as int 5; 2.5 fails the modulo test and falls through to the JSON
                     // branch as "2.5".
                     if (value instanceof Double && ((Double) value) % 1 == 0) {
-                        intent.putExtra(key, (int) Double.parseDouble(value.toString()));
+                        double number = (Double) value;
+                        if (number >= Integer.MIN_VALUE && number <= Integer.MAX_VALUE) intent.putExtra(key, (int) number);
+                        else intent.putExtra(key, (long) number);
                     } else if (value instanceof String) {
                         intent.putExtra(key, value.toString());
                     } else {
