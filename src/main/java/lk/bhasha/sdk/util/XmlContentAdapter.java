@@ -70,9 +70,10 @@ public class XmlContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 TextViewHolder textViewHolder = (TextViewHolder) viewHolder;
                 XmlStringContent xmlStringContent = (XmlStringContent) viewContents.get(i);
                 List<PrintingText> printingTexts = new ArrayList<>();
-                // getFormattedText sets the HTML text itself and returns null, so this call then
-                // replaces it with null text.
-                textViewHolder.txtText.setText(getFormattedText(xmlStringContent, textViewHolder), TextView.BufferType.SPANNABLE);
+                // getFormattedText sets the HTML text itself and returns null, so the row is
+                // cleared first and then filled by that call.
+                textViewHolder.txtText.setText("", TextView.BufferType.SPANNABLE);
+                getFormattedText(xmlStringContent, textViewHolder);
                 break;
         }
     }
