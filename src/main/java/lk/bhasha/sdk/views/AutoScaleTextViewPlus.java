@@ -31,8 +31,8 @@ public class AutoScaleTextViewPlus extends AppCompatTextView {
     public AutoScaleTextViewPlus(Context context) {
         super(context);
         this.context = context;
-        // Only this constructor stores the context, so setCustomFont(String) works only on
-        // instances built with it.
+        // Only this constructor stores the context field; setCustomFont(String) uses the view's
+        // own context.
         setCustomFont(context, "fonts/BhashaSETTSinhalaTamil.dat");
     }
 
@@ -74,7 +74,7 @@ public class AutoScaleTextViewPlus extends AppCompatTextView {
     public boolean setCustomFont(String asset) {
         Typeface typeface = null;
         try {
-            typeface = Typeface.createFromAsset(context.getAssets(), asset);
+            typeface = Typeface.createFromAsset(getContext().getAssets(), asset);
         } catch (Exception e) {
             Log.e(TAG, "Could not get typeface: " + e.getMessage());
             return false;
@@ -115,18 +115,20 @@ public class AutoScaleTextViewPlus extends AppCompatTextView {
         int requiredHeight = maxHeight - (maxHeight / 4);
         getPaint().getTextBounds(getText().toString(),0,length(), bounds);
         int textHeightUnscaled = bounds.height();
-        // Scales the current size by target/measured text height; empty text gives a zero height
-        // and an infinite or NaN size.
+        // Scales the current size by target/measured text height; empty text keeps the current
+        // size.
+        if (textHeightUnscaled == 0) return getTextSize();
         return (((getTextSize()/textHeightUnscaled)*requiredHeight));
     }
 
     private float getMaxTextSizeForWidth(int maxWidth){
         int requiredWidth = maxWidth - (getPaddingRight() + getPaddingLeft());
         getPaint().getTextBounds(getText().toString(),0,length(), bounds);
-        // Also divides by the text height, not its width, so the width fit scales the current size
-        // by inner width over text height.
-        int textHeightUnscaled = bounds.height();
-        return (((getTextSize()/textHeightUnscaled)*requiredWidth));
+        // Scales the current size by inner width over measured text width; empty text keeps the
+        // current size.
+        int textWidthUnscaled = bounds.width();
+        if (textWidthUnscaled == 0) return getTextSize();
+        return (((getTextSize()/textWidthUnscaled)*requiredWidth));
     }
 
 }
