@@ -36,7 +36,7 @@ public class BhashaAlertDialog {
 
         Context context;
         String title, message, btnLabelNeutral, btnLabelPositive, btnLabelNegative;
-        boolean cancelable;
+        boolean cancelable = true;
         /**
          * -1 means no style resource was given, so create() uses the plain Dialog constructor.
          */
@@ -115,6 +115,7 @@ public class BhashaAlertDialog {
             // The title feature must be turned off before setContentView, which Android requires.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.component_alert_dialog);
+            dialog.setCancelable(cancelable);
             setAlertText(this.title, R.id.txt_title, true);
             setAlertText(this.message, R.id.txt_message, false);
 
@@ -170,9 +171,12 @@ public class BhashaAlertDialog {
                 actionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // A shown button with a null listener throws when tapped, since action is
-                        // called without a check.
-                        action.onClick(dialog);
+                        // A shown button with a null listener just closes the dialog.
+                        if (action != null){
+                            action.onClick(dialog);
+                        } else {
+                            dialog.dismiss();
+                        }
                     }
                 });
                 actionView.setVisibility(View.VISIBLE);
