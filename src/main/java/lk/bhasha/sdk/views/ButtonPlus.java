@@ -22,7 +22,7 @@ public class ButtonPlus extends AppCompatButton {
     public ButtonPlus(Context context) {
         super(context);
         this.context = context;
-        // Only this constructor keeps the context, which setCustomFont(String, int) needs.
+        // Only this constructor keeps the context.
         setCustomFont(context, SettRenderingEngine.getFontName(context), 0);
     }
 
@@ -68,7 +68,7 @@ public class ButtonPlus extends AppCompatButton {
     public boolean setCustomFont(String asset, int tf) {
         Typeface typeface = null;
         try {
-            typeface = Typeface.createFromAsset(context.getAssets(), asset);
+            typeface = Typeface.createFromAsset(getContext().getAssets(), asset);
         } catch (Exception e) {
             Log.e(TAG, "Could not get typeface: " + e.getMessage());
             return false;
