@@ -77,13 +77,26 @@ public class SlideShow {
 
         if(postHandler == null) {
             postHandler = new Handler();
-            postHandler.postDelayed(new Runnable() {
+            final Runnable slideRunnable = new Runnable() {
                 @Override
                 public void run() {
                     next();
                     postHandler.postDelayed(this, changeRate);
                 }
-            }, changeRate);
+            };
+            postHandler.postDelayed(slideRunnable, changeRate);
+            pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    postHandler.removeCallbacks(slideRunnable);
+                    postHandler.postDelayed(slideRunnable, changeRate);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    postHandler.removeCallbacks(slideRunnable);
+                }
+            });
         }
     }
 
