@@ -27,6 +27,7 @@ public class CategoryCallback implements Callback<CategoryList> {
 
     @Override
     public void onResponse(@NonNull Call<CategoryList> call, @NonNull Response<CategoryList> response) {
+        if (fragment.activity == null) return;
         ArrayList<CategoryList.Category> categories = CategoriesCallback.save(fragment.activity, response.body());
         if (categories == null || fragment.activity == null) return;
         adapter.getItemList().clear();
