@@ -64,4 +64,23 @@ public class PushStatsTest {
             server.stop();
         }
     }
+
+    @Test
+    public void pushWhoseThumbFailsToLoadIsStillShown() throws Exception {
+        ReplacementServer server = ReplacementServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Map<String, String> push = new HashMap<>();
+            push.put("push_id", "43");
+            push.put("title", "නව පුවත්");
+            push.put("body", "අද දින ප්‍රවෘත්ති");
+            push.put("thumb", "https://img.example/missing/thumb.png");
+            new NotificationBuilder(app, push).build();
+            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            AuthManagerTest.await(Duration.ofMillis(100), () -> shadowOf(manager).getNotification(43) != null);
+            assertEquals("නව පුවත්", shadowOf(manager).getNotification(43).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        } finally {
+            server.stop();
+        }
+    }
 }
