@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.StyleSpan;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,5 +48,22 @@ public class ArticleRenderTest {
         TextViewPlus last = (TextViewPlus) layout.getChildAt(layout.getChildCount() - 1);
         Spanned lastText = (Spanned) last.getText();
         assertEquals(1, lastText.getSpans(0, lastText.length(), ClickableSpan.class).length);
+    }
+
+    @Test
+    public void articleWithAnEmbeddedFrameAndAJustifiedParagraphRenders() throws Exception {
+        Activity activity = Robolectric.buildActivity(BhashaActivity.class).setup().get();
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        activity.setContentView(layout);
+        String xml = "<p align=\"justify\">වීඩියෝව බලන්න</p><iframe src=\"https://player.vimeo.com/video/7\" width=\"640\" height=\"360\"></iframe><p>අවසානය</p>";
+        NeutralizeXml renderer = new NeutralizeXml(activity, xml, layout);
+        renderer.start();
+        renderer.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("වීඩියෝව බලන්න", ((TextView) layout.getChildAt(0)).getText().toString().trim());
+        assertTrue(((ViewGroup) layout.getChildAt(1)).getChildAt(0) instanceof WebView);
+        assertEquals("අවසානය", ((TextView) layout.getChildAt(2)).getText().toString().trim());
     }
 }
