@@ -23,6 +23,7 @@ import lk.bhasha.sdk.views.EditTextPlus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Sinhala and Tamil text through the SETT views and dialog; the licence goes by package name. */
@@ -51,6 +52,18 @@ public class SettTextTest {
         assertEquals("හරි", yes.getText().toString());
         yes.performClick();
         assertSame(dialog, clicked[0]);
+    }
+
+    @Test
+    public void dialogMadeNotCancelableStaysOnBack() {
+        Dialog dialog = new BhashaAlertDialog.Builder(activity)
+                .setMessage("வணக்கம்")
+                .setCancelable(false)
+                .setNegativeButton("හරි", Dialog::dismiss)
+                .create();
+        dialog.show();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 
     @Test
