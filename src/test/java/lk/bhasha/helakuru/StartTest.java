@@ -227,6 +227,19 @@ public class StartTest {
     }
 
     @Test
+    public void aShortHelaPayLinkOpensHelaPay() {
+        waitForModules();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.helapay.lk/app"));
+        link.setClassName(app, "lk.bhasha.helakuru.activity.BaseDeepLinkActivity");
+        Intent forwarded = shadowOf(Robolectric.buildActivity(
+                lk.bhasha.helakuru.activity.BaseDeepLinkActivity.class, link).setup().get()).getNextStartedActivity();
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, forwarded).setup().get();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("lk.bhasha.helakuru.helapay.activity.HelaPayMainActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void pushesAreRoutedByTheirActivityKey() {
         DashboardActivity home = openHome();
         waitFor(() -> texts(home).contains("Weather"));
