@@ -13,8 +13,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,5 +215,26 @@ public class TechTest {
         assertFalse(shows(offline, "Make your phone feel faster"));
         tap(offline, "Recently viewed", 0);
         await(() -> shows(offline, "Make your phone feel faster") && shows(offline, "Photo editing apps compared"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void scrollingTheTagListToItsEndLoadsTheLastPageOnce() {
+        // 11 articles under the first tag: a full first page and a last page of one
+        for (int i = 1; i <= 9; i++) {
+            server.store.add("tech_posts", new Gson().fromJson("{\"id\":\"round-" + i + "\",\"title\":\"App round-up " + i
+                    + "\",\"tags\":[\"apps\"],\"reading_time\":1,\"published_at\":\"2024-11-0" + i + "T10:00:00.000+05:30\","
+                    + "\"created_at\":\"2024-11-0" + i + "T09:00:00.000+05:30\",\"feature_image\":\"https://androidwedakarayo.com/content/images/r.jpg\",\"html\":\"<p>Apps.</p>\"}", JsonObject.class));
+        }
+        TechMainActivity tech = openTile();
+        await(() -> shows(tech, "App round-up 2"));
+        NestedScrollView scroll = tech.findViewById(R.id.scrollview_fragment_main);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        await(() -> shows(tech, "App round-up 1"));
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        long end = System.currentTimeMillis() + 3000;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, texts(tech.getWindow().getDecorView(), true).stream()
+                .filter(t -> t.getText().toString().equals("App round-up 1")).count());
     }
 }
