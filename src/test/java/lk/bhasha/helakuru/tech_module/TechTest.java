@@ -237,4 +237,19 @@ public class TechTest {
         assertEquals(1, texts(tech.getWindow().getDecorView(), true).stream()
                 .filter(t -> t.getText().toString().equals("App round-up 1")).count());
     }
+
+    @Test
+    public void articleKeepsTheTextAroundABracketedValue() {
+        server.store.add("tech_posts", new Gson().fromJson("{\"id\":\"post-6\",\"title\":\"Tuning the camera\",\"tags\":[\"apps\"],"
+                + "\"reading_time\":1,\"published_at\":\"2024-12-13T10:00:00.000+05:30\",\"created_at\":\"2024-12-13T09:00:00.000+05:30\","
+                + "\"feature_image\":\"https://androidwedakarayo.com/content/images/cam.jpg\","
+                + "\"html\":\"<p>See note [1]. Set the exposure to [-1] for night shots and keep the phone still.</p>\"}", JsonObject.class));
+        TechMainActivity tech = openTile();
+        await(() -> shows(tech, "Tuning the camera"));
+        ArticleDetailActivity detail = open(tech, "Tuning the camera");
+        ViewGroup content = detail.findViewById(R.id.layout_content_article_detail);
+        StringBuilder shown = new StringBuilder();
+        for (TextView t : texts(content, false)) shown.append(t.getText().toString().trim()).append(' ');
+        assertTrue(shown.toString(), shown.toString().startsWith("See note [1]. Set the exposure to for night shots and keep the phone still. "));
+    }
 }
