@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -56,6 +57,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -66,6 +68,7 @@ import lk.bhasha.helakuru.helapay.activity.HelaPayMainActivity;
 import lk.bhasha.helakuru.helapay.activity.HelaPaySplashShortcutActivity;
 import lk.bhasha.helakuru.helapay.db.HelaPayRoomDb;
 import lk.bhasha.helakuru.model.HelakuruUser;
+import lk.bhasha.helakuru.util.AppUtil;
 import lk.bhasha.helakuru.util.Utils;
 import lk.bhasha.helakuru.util.module_utils.ModuleLoader;
 import stubserver.ReplacementServer;
@@ -264,6 +267,28 @@ public class HelaPayJobsTest {
         assertEquals(750, server.store.find("pay_accounts", "account_token", "AT1").get("balance").getAsInt());
         JsonObject paid = server.store.where("pay_payments", "state", "paid").get(0);
         assertEquals("lqr INV00042 Green Shop", paid.get("merchant").getAsString() + " " + paid.get("reference").getAsString() + " " + paid.get("descriptor").getAsString());
+    }
+
+    /** 2. (timer on) The paid screen shows how long the payment took, and again when it is shown anew. */
+    @Test
+    public void paidScreenShowsThePaymentTimeAgain() throws Exception {
+        FirebaseRemoteConfig config = AppUtil.getRemoteConfig(app);
+        config.setDefaultsAsync(Collections.singletonMap("show_helapay_qr_timer", "1"));
+        try {
+            account(1000, true);
+            Activity scanner = open(scanIntent());
+            scan(scanner, lankaQr("Green Shop", "250.00"));
+            Activity payment = next(scanner);
+            payment.findViewById(R.id.btn_activity_hela_pay_payment).performClick();
+            confirmCredential(payment);
+            answer(payment, next(payment));
+            Activity done = next(payment);
+            String took = text(done, R.id.tv_timer);
+            assertTrue(took, took.matches("\\d\\d:\\d\\d\\.\\d+"));
+            assertEquals(took, text(open(done.getIntent()), R.id.tv_timer));
+        } finally {
+            config.setDefaultsAsync(R.xml.remote_config_defaults);
+        }
     }
 
     /** 1. (rules) A shop's static LankaQR: the payer types the amount, a cents slip corrected with delete. */
