@@ -341,8 +341,8 @@ public class HelaPayJobsTest {
 
         HelaPayMainActivity main = openTile();
         RecyclerView payments = main.findViewById(R.id.pager_payment_history).findViewById(R.id.rv_list_payment);
-        waitFor(() -> payments.getAdapter() != null && payments.getAdapter().getItemCount() == 2);
-        assertEquals("Green Shop", rowText(payments, 0, R.id.tv_brand_payment_history_item));
+        waitFor(() -> payments.getAdapter() != null && payments.getAdapter().getItemCount() == 2
+                && "Green Shop".equals(rowText(payments, 0, R.id.tv_brand_payment_history_item)));
         assertEquals("Rs. 60.00", rowText(payments, 1, R.id.tv_amount_payment_history_item));
 
         Spinner status = ((View) payments.getParent()).findViewById(R.id.spinner_type_period_payment_history);
