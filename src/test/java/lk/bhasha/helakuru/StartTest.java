@@ -214,29 +214,26 @@ public class StartTest {
 
     @Test
     public void aDeepLinkOpensItsModule() {
+        assertEquals("lk.bhasha.helakuru.activity.ModuleWebActivity",
+                openLink("https://www.typing-app.example/open?module_id=80"));
+    }
+
+    @Test
+    public void aShortHelaPayLinkOpensHelaPay() {
+        assertEquals("lk.bhasha.helakuru.helapay.activity.HelaPayMainActivity", openLink("https://www.helapay.lk/app"));
+    }
+
+    /** Opens a link through the deep-link screen and the home screen it forwards to; the class the home screen then starts. */
+    private String openLink(String url) {
         waitForModules();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.typing-app.example/open?module_id=80"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         link.setClassName(app, "lk.bhasha.helakuru.activity.BaseDeepLinkActivity");
         Intent forwarded = shadowOf(Robolectric.buildActivity(
                 lk.bhasha.helakuru.activity.BaseDeepLinkActivity.class, link).setup().get()).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), forwarded.getComponent().getClassName());
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, forwarded).setup().get();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals("lk.bhasha.helakuru.activity.ModuleWebActivity",
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void aShortHelaPayLinkOpensHelaPay() {
-        waitForModules();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.helapay.lk/app"));
-        link.setClassName(app, "lk.bhasha.helakuru.activity.BaseDeepLinkActivity");
-        Intent forwarded = shadowOf(Robolectric.buildActivity(
-                lk.bhasha.helakuru.activity.BaseDeepLinkActivity.class, link).setup().get()).getNextStartedActivity();
-        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, forwarded).setup().get();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals("lk.bhasha.helakuru.helapay.activity.HelaPayMainActivity",
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test

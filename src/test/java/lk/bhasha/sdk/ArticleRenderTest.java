@@ -29,15 +29,7 @@ public class ArticleRenderTest {
 
     @Test
     public void articleRendersIntoViews() throws Exception {
-        Activity activity = Robolectric.buildActivity(BhashaActivity.class).setup().get();
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        activity.setContentView(layout);
-        String xml = "<p>පළමු <b>වචනය</b></p><img src=\"https://img.example/a.jpg\" /><p>Read <a href=\"https://news.example/2\">more</a></p>";
-        NeutralizeXml renderer = new NeutralizeXml(activity, xml, layout);
-        renderer.start();
-        renderer.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout layout = render("<p>පළමු <b>වචනය</b></p><img src=\"https://img.example/a.jpg\" /><p>Read <a href=\"https://news.example/2\">more</a></p>");
 
         TextViewPlus first = (TextViewPlus) layout.getChildAt(0);
         assertEquals("පළමු වචනය", first.getText().toString().trim());
@@ -52,18 +44,23 @@ public class ArticleRenderTest {
 
     @Test
     public void articleWithAnEmbeddedFrameAndAJustifiedParagraphRenders() throws Exception {
-        Activity activity = Robolectric.buildActivity(BhashaActivity.class).setup().get();
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        activity.setContentView(layout);
-        String xml = "<p align=\"justify\">වීඩියෝව බලන්න</p><iframe src=\"https://player.vimeo.com/video/7\" width=\"640\" height=\"360\"></iframe><p>අවසානය</p>";
-        NeutralizeXml renderer = new NeutralizeXml(activity, xml, layout);
-        renderer.start();
-        renderer.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout layout = render("<p align=\"justify\">වීඩියෝව බලන්න</p><iframe src=\"https://player.vimeo.com/video/7\" width=\"640\" height=\"360\"></iframe><p>අවසානය</p>");
 
         assertEquals("වීඩියෝව බලන්න", ((TextView) layout.getChildAt(0)).getText().toString().trim());
         assertTrue(((ViewGroup) layout.getChildAt(1)).getChildAt(0) instanceof WebView);
         assertEquals("අවසානය", ((TextView) layout.getChildAt(2)).getText().toString().trim());
+    }
+
+    /** Renders the article XML into a vertical layout on a screen and runs the main looper. */
+    private static LinearLayout render(String xml) throws Exception {
+        Activity activity = Robolectric.buildActivity(BhashaActivity.class).setup().get();
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        activity.setContentView(layout);
+        NeutralizeXml renderer = new NeutralizeXml(activity, xml, layout);
+        renderer.start();
+        renderer.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        return layout;
     }
 }
