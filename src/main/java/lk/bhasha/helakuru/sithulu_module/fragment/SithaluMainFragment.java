@@ -358,13 +358,7 @@ public class SithaluMainFragment extends Fragment {
                         filled = fillIsLikeAndIsFollowInSithaluList(activity, commentListTemp);
                     }
                 } catch (final Exception e) {
-                    e.printStackTrace();
-                    Log.e(TAG, "Carousal Issue:" + e.toString());
-                    activity.runOnUiThread(() -> {
-                        if (parsedList == null || parsedList.isEmpty()) {
-                            Toast.makeText(activity, activity.getString(R.string.error_connection_fail), Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    onReadCommentsFailed(e);
                 }
                 final List<FeedResponseBody> filledList = filled;
                 activity.runOnUiThread(() -> {
@@ -418,13 +412,7 @@ public class SithaluMainFragment extends Fragment {
                     }
 
                 } catch (final Exception e) {
-                    e.printStackTrace();
-                    Log.e(TAG, "Carousal Issue:" + e.toString());
-                    activity.runOnUiThread(() -> {
-                        if (parsedList == null || parsedList.isEmpty()) {
-                            Toast.makeText(activity, activity.getString(R.string.error_connection_fail), Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    onReadCommentsFailed(e);
                 }
                 // This runs even after an exception, so the adapter always reflects whatever
                 // parsedList holds.
@@ -433,12 +421,19 @@ public class SithaluMainFragment extends Fragment {
             }).start();
 
         } catch (final Exception e) {
-            e.printStackTrace();
-            Log.e(TAG, "Carousal Issue:" + e.toString());
+            onReadCommentsFailed(e);
+        }
+    }
+
+    /** A page that failed is logged; the user is told only when no list is shown. */
+    private void onReadCommentsFailed(Exception e) {
+        e.printStackTrace();
+        Log.e(TAG, "Carousal Issue:" + e.toString());
+        activity.runOnUiThread(() -> {
             if (parsedList == null || parsedList.isEmpty()) {
                 Toast.makeText(activity, activity.getString(R.string.error_connection_fail), Toast.LENGTH_LONG).show();
             }
-        }
+        });
     }
 
     private void setCommentAdapter(int id, int pageN) {
