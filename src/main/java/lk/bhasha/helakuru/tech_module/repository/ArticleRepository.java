@@ -100,17 +100,8 @@ public class ArticleRepository
                             }
                             else
                             {
-                                // Without a refresh the articles are still stored, once. The sync
-                                // time is stored only when every article insert returns a row id.
-                                new Thread(() ->
-                                {
-                                    List<Long> list = articleDao.addArticles(articles);
-                                    if (list.size() == articles.size())
-                                    {
-                                        preferences.edit().putLong("latest_article_last_synced_time",
-                                                System.currentTimeMillis()).apply();
-                                    }
-                                }).start();
+                                // Without a refresh the articles are still stored, once.
+                                new Thread(() -> addArticles(articles)).start();
                             }
                             remoteData.setValue(Resource.success(articles, "page"));
                         }
@@ -158,15 +149,23 @@ public class ArticleRepository
                     articleDao.updateArticle(article);
                 }
             }
-            // Add fetched article to db. The sync time is stored only when every article insert
-            // returns a row id, so a partial insert leaves shouldFetch true.
-            List<Long> list = articleDao.addArticles(articlesFromNetwork);
-            if (list.size() == articlesFromNetwork.size())
-            {
-                preferences.edit().putLong("latest_article_last_synced_time",
-                        System.currentTimeMillis()).apply();
-            }
+            // Add fetched article to db
+            addArticles(articlesFromNetwork);
         }).start();
+    }
+
+    /**
+     * Inserts the fetched articles (on the caller's worker thread). The sync time is stored only
+     * when every article insert returns a row id, so a partial insert leaves shouldFetch true.
+     */
+    private void addArticles(List<Article> articles)
+    {
+        List<Long> list = articleDao.addArticles(articles);
+        if (list.size() == articles.size())
+        {
+            preferences.edit().putLong("latest_article_last_synced_time",
+                    System.currentTimeMillis()).apply();
+        }
     }
 
     private void enableIsLatestFlag(List<Article> articles)
