@@ -366,9 +366,10 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         // This applies in both modes. An empty status hides the about-me line; a later bind with
-        // text sets the text but does not make it visible again.
+        // text shows it again.
         if(userData.getSts() != null && !userData.getSts().isEmpty()){
             viewHolder.tvAboutMe.setText(userData.getSts());
+            viewHolder.tvAboutMe.setVisibility(View.VISIBLE);
         }else{
             viewHolder.tvAboutMe.setVisibility(View.GONE);
         }
