@@ -456,7 +456,7 @@ public class Utils {
         player.start();
     }
 
-    // ---- the learned words and their backup (issue 6) ----
+    // ---- the learned words and their backup ----
 
     /** Told how a backup or restore of the learned words goes. */
     public interface OnBackUpListener {
@@ -593,7 +593,7 @@ public class Utils {
         }).start();
     }
 
-    // ---- sign-in, phone verification and the Pro subscription (issue 7) ----
+    // ---- sign-in, phone verification and the Pro subscription ----
 
     /** A SIM card is in and ready. */
     public static boolean deviceHasSimCard(Context context) {
