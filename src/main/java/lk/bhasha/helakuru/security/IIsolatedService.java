@@ -32,23 +32,23 @@ public interface IIsolatedService extends IInterface {
             return (IIsolatedService) queryLocalInterface;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
                 // 1598968902 is the framework's interface-descriptor request code; it is answered
                 // with the descriptor string.
-                if (i != 1598968902) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+                if (code != 1598968902) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString("lk.bhasha.helakuru.security.IIsolatedService");
+                reply.writeString("lk.bhasha.helakuru.security.IIsolatedService");
                 return true;
             }
             // Rejects a parcel whose interface token does not match this descriptor.
-            parcel.enforceInterface("lk.bhasha.helakuru.security.IIsolatedService");
+            data.enforceInterface("lk.bhasha.helakuru.security.IIsolatedService");
             boolean isMagiskPresent = isMagiskPresent();
             // The exception header is written before the result, which is the order Proxy reads
             // them in.
-            parcel2.writeNoException();
-            parcel2.writeInt(isMagiskPresent ? 1 : 0);
+            reply.writeNoException();
+            reply.writeInt(isMagiskPresent ? 1 : 0);
             return true;
         }
 
@@ -65,25 +65,25 @@ public interface IIsolatedService extends IInterface {
             }
 
             public final boolean isMagiskPresent() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                boolean z = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                boolean result = false;
                 try {
-                    obtain.writeInterfaceToken("lk.bhasha.helakuru.security.IIsolatedService");
+                    data.writeInterfaceToken("lk.bhasha.helakuru.security.IIsolatedService");
                     // A failed transact falls back to defaultImpl only when one is set; otherwise
                     // the reply is read as usual.
-                    if (this.remote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
-                        if (obtain2.readInt() != 0) {
-                            z = true;
+                    if (this.remote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        if (reply.readInt() != 0) {
+                            result = true;
                         }
-                        return z;
+                        return result;
                     }
                     return Stub.getDefaultImpl().isMagiskPresent();
                 } finally {
                     // Both parcels go back to the pool even when readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
