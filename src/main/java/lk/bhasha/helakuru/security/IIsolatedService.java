@@ -34,9 +34,9 @@ public interface IIsolatedService extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != 1) {
-                // 1598968902 is the framework's interface-descriptor request code; it is answered
+                // INTERFACE_TRANSACTION is the framework's interface-descriptor request code; it is answered
                 // with the descriptor string.
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString("lk.bhasha.helakuru.security.IIsolatedService");
