@@ -3857,22 +3857,22 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
         // newline path.
         final int action = currentEditorInfo.imeOptions & (EditorInfo.IME_MASK_ACTION | 0x400000FF);
 
-        if (keyCode == 66 && action == EditorInfo.IME_ACTION_SEARCH) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && action == EditorInfo.IME_ACTION_SEARCH) {
             inputConnection.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        } else if (keyCode == 66 && action == EditorInfo.IME_ACTION_SEND) {
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER && action == EditorInfo.IME_ACTION_SEND) {
             inputConnection.performEditorAction(EditorInfo.IME_ACTION_SEND);
 
-        } else if (keyCode == 66 && action == EditorInfo.IME_ACTION_NEXT) {
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER && action == EditorInfo.IME_ACTION_NEXT) {
             inputConnection.performEditorAction(EditorInfo.IME_ACTION_NEXT);
 
-        } else if (keyCode == 66 && action == EditorInfo.IME_ACTION_GO) {
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER && action == EditorInfo.IME_ACTION_GO) {
             inputConnection.performEditorAction(EditorInfo.IME_ACTION_GO);
 
-        } else if (keyCode == 66 && action == EditorInfo.IME_ACTION_DONE) {
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER && action == EditorInfo.IME_ACTION_DONE) {
             inputConnection.performEditorAction(EditorInfo.IME_ACTION_DONE);
 
-        } else if (keyCode == 66 && currentEditorInfo.actionId == EditorInfo.IME_NULL) {
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER && currentEditorInfo.actionId == EditorInfo.IME_NULL) {
             if (composingText.length() > 0) {
                 if (composingDisabled)
                     composingText.append("\n");
@@ -3975,7 +3975,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
 
             // 10 is sent as key code 66, not as text.
             if (primaryCode == 10) {
-                handleKeyCode(ic, 66);
+                handleKeyCode(ic, KeyEvent.KEYCODE_ENTER);
             } else if (primaryCode >= 48 && primaryCode <= 57) {
                 // Digits 48..57 are shifted into key codes 7..16. For example, 53 becomes 53 - 48
                 // + 7 = 12.
