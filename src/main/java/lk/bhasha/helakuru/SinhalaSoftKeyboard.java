@@ -4897,9 +4897,9 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                     grids[0].setEmojiArray(recentEmojis);
                     emojiGrids[0].invalidateViews();
                 }
-                emojiGrids[i].setVisibility(0);
+                emojiGrids[i].setVisibility(View.VISIBLE);
             } else {
-                grids[i].setVisibility(8);
+                grids[i].setVisibility(View.GONE);
             }
             if (this.gifContainer.getChildCount() > 0) {
                 boolean unselected;
