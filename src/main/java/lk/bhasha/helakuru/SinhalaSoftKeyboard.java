@@ -5288,9 +5288,8 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
     public void commitGifImage(Uri uri, String linkUri, String description) {
         boolean supported = this.gifSupported;
         int flags = 0;
-        // Toast duration 0 is the short length.
         if (!supported) {
-            Toast.makeText(appContext, "GIF images are not supported for this input.", 0).show();
+            Toast.makeText(appContext, "GIF images are not supported for this input.", Toast.LENGTH_SHORT).show();
             return;
         }
         Uri link = Uri.parse(linkUri);
