@@ -16,12 +16,12 @@ final class SinhalaSoftKeyboardFactsSpan extends ClickableSpan {
     }
 
     /**
-     * 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a service
+     * FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service
      * context.
      */
     public final void onClick(View view) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://facts.typing-app.example/sinhala-typing/clipboard"));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Skips the link when no app can open it, since startActivity would otherwise throw.
         if (intent.resolveActivity(this.keyboard.getPackageManager()) != null) {
             this.keyboard.startActivity(intent);

@@ -18,7 +18,7 @@ final class SinhalaSoftKeyboardPrivacySpan extends ClickableSpan {
     public final void onClick(View view) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.typing-app.example/privacy"));
         // NEW_TASK flag, as in the facts span, because the keyboard service is not an activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Without a browser the click does nothing.
         if (intent.resolveActivity(this.keyboard.getPackageManager()) != null) {
             this.keyboard.startActivity(intent);
