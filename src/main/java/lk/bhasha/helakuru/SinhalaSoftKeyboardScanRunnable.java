@@ -18,7 +18,7 @@ final class SinhalaSoftKeyboardScanRunnable implements Runnable {
             SinhalaSoftKeyboard.openHelaPayScanner(this.keyboard);
         }
         if (this.keyboard.brandTapCount == 1) {
-            Toast.makeText(this.keyboard.appContext, "Tap again to scan QR", 0).show();
+            Toast.makeText(this.keyboard.appContext, "Tap again to scan QR", Toast.LENGTH_SHORT).show();
         }
         this.keyboard.brandTapCount = 0;
     }
