@@ -1079,7 +1079,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
 
         // Devices below API 19 are treated as low-end and get the same plain colors as optimize
         // mode.
-        lowEndDevice = (Build.VERSION.SDK_INT < 19);
+        lowEndDevice = (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT);
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -1709,7 +1709,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
 
         // check animation will support or not in android version
         boolean hasSupportedVersion = true;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             hasSupportedVersion = false;
         }
 
@@ -5300,7 +5300,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
         // From API 25 the read grant travels with the commit (flag 1). Earlier versions grant read
         // access to the editor's package explicitly, and the commit is still attempted if that
         // grant fails.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             flags = 1;
         } else {
             try {
