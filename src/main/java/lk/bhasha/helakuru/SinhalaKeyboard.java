@@ -259,9 +259,9 @@ public class SinhalaKeyboard extends Keyboard
                 case -44:
                     // Below API 21 the GIF key always shows its disabled icon.
                     if(isDarkTheme)
-                        key.icon = Build.VERSION.SDK_INT <21?resources.getDrawable(R.drawable.gif_disabled_black):resources.getDrawable(R.drawable.gif_on_black);
+                        key.icon = Build.VERSION.SDK_INT <Build.VERSION_CODES.LOLLIPOP?resources.getDrawable(R.drawable.gif_disabled_black):resources.getDrawable(R.drawable.gif_on_black);
                     else
-                        key.icon = Build.VERSION.SDK_INT <21?resources.getDrawable(R.drawable.gif_disabled_white):resources.getDrawable(R.drawable.gif_on_white);
+                        key.icon = Build.VERSION.SDK_INT <Build.VERSION_CODES.LOLLIPOP?resources.getDrawable(R.drawable.gif_disabled_white):resources.getDrawable(R.drawable.gif_on_white);
                     break;
 
                 case -41:
@@ -270,9 +270,9 @@ public class SinhalaKeyboard extends Keyboard
 
                 case -42:
                     if(isDarkTheme)
-                        key.icon = Build.VERSION.SDK_INT <21?resources.getDrawable(R.drawable.gif_disabled_black):resources.getDrawable(R.drawable.gif_off_black);
+                        key.icon = Build.VERSION.SDK_INT <Build.VERSION_CODES.LOLLIPOP?resources.getDrawable(R.drawable.gif_disabled_black):resources.getDrawable(R.drawable.gif_off_black);
                     else
-                        key.icon = Build.VERSION.SDK_INT <21?resources.getDrawable(R.drawable.gif_disabled_white):resources.getDrawable(R.drawable.gif_off_white);
+                        key.icon = Build.VERSION.SDK_INT <Build.VERSION_CODES.LOLLIPOP?resources.getDrawable(R.drawable.gif_disabled_white):resources.getDrawable(R.drawable.gif_off_white);
                     break;
 
                 case 32: //space
