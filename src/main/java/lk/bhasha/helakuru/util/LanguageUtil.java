@@ -57,7 +57,7 @@ public class LanguageUtil {
         String toastContent;
         // Below API 21, text goes through SettRenderingEngine before display. From API 21 on it is
         // returned unchanged.
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Created once with the first context passed in, then kept in a static field.
             if (renderingEngine==null) renderingEngine = new SettRenderingEngine(context);
             toastContent = renderingEngine.getSettString(text);
