@@ -5301,10 +5301,10 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
         // access to the editor's package explicitly, and the commit is still attempted if that
         // grant fails.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            flags = 1;
+            flags = InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION;
         } else {
             try {
-                grantUriPermission(currentInputEditorInfo.packageName, uri, 1);
+                grantUriPermission(currentInputEditorInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (Exception e1) {
                 Log.e(logTag, "grantUriPermission failed packageName=" + currentInputEditorInfo.packageName + " contentUri="
                         + uri, e1);
