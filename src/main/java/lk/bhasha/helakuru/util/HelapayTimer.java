@@ -50,9 +50,9 @@ public class HelapayTimer {
                     int milSec = 0;
                     if (elapsedMillis > 0) {
                         if (elapsedMillis >= DateUtils.MINUTE_IN_MILLIS) {
-                            int min2 = (int) elapsedMillis / 1000;
-                            min = elapsedMillis >= 1000 ? min2 / 60 : 0;
-                            sec = elapsedMillis >= 1000 ? min2 % 60 : elapsedMillis < 1000 ? 0 : 0;
+                            int totalSeconds = (int) elapsedMillis / 1000;
+                            min = elapsedMillis >= 1000 ? totalSeconds / 60 : 0;
+                            sec = elapsedMillis >= 1000 ? totalSeconds % 60 : elapsedMillis < 1000 ? 0 : 0;
                             milSec = (int) elapsedMillis % 1000;
                         } else {
                             milSec = (int) elapsedMillis % 1000;
