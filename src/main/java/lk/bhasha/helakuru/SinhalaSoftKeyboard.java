@@ -3737,7 +3737,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
             } else correctionEndsWithSpace = false;
 
             // password fields never keep composing text
-            if (this.inputType == 128 || this.inputType == 144) formattingNeeded = true;
+            if (this.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD || this.inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) formattingNeeded = true;
 
             // word ended, separator typed, or editor text no longer matches the composing text
             if (currentComposingText.lastIndexOf(" ") == composingText.length() - 1
