@@ -2045,10 +2045,10 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
         boolean isSettings = preferences.getBoolean("kb_setting_btn", true);
         boolean isInReview = AppUtil.isInReview(this);
 
-        int iconHeight1 = getResources().getDrawable(R.drawable.theme_gray).getIntrinsicHeight();
+        int iconHeight = getResources().getDrawable(R.drawable.theme_gray).getIntrinsicHeight();
         // params is one LayoutParams object shared by extraContainer, bottomBar and all three
         // suggestion views, so setting the height here changes the height of every one of them.
-        extraContainer.getLayoutParams().height = iconHeight1;
+        extraContainer.getLayoutParams().height = iconHeight;
         // Brand and English are always added, so the count starts at 2. Every optional button
         // below adds one, and setActionButtonIcons divides the keyboard width by this count.
         actionButtonCount = 2;
