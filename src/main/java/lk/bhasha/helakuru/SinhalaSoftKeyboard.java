@@ -3888,10 +3888,10 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
         } else {
             // Any other key is sent to the editor as a down/up pair.
             KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
-            KeyEvent event1 = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
+            KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
 
             inputConnection.sendKeyEvent(event);
-            inputConnection.sendKeyEvent(event1);
+            inputConnection.sendKeyEvent(upEvent);
         }
     }
 
