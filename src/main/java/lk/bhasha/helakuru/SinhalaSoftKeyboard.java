@@ -3902,10 +3902,10 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
     private void handleBackspace(InputConnection inputConnection, int maxLength) {
         int currentComposingLength = composingText.length();
         CharSequence selectedText = inputConnection.getSelectedText(0);
-        CharSequence before1 = inputConnection.getTextBeforeCursor(1, 0);
+        CharSequence charBeforeCursor = inputConnection.getTextBeforeCursor(1, 0);
 
         // the character before the cursor is part of a surrogate pair, let the editor delete it
-        if (before1 != null && before1.length() > 0 && Character.isSurrogate(before1.charAt(0))) {
+        if (charBeforeCursor != null && charBeforeCursor.length() > 0 && Character.isSurrogate(charBeforeCursor.charAt(0))) {
             handleKeyCode(inputConnection, KeyEvent.KEYCODE_DEL);
         } else if (!TextUtils.isEmpty(selectedText) && !selectedText.toString().isEmpty()) {
             inputConnection.commitText("", 1);
