@@ -3727,7 +3727,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
         if (composingText.length() > 0 && inputConnection != null) {
             // Reads exactly as many characters as the buffer holds; if they differ, the cursor has
             // moved away from the composing region.
-            CharSequence before2 = inputConnection.getTextBeforeCursor(composingText.length(), 0);
+            CharSequence textBeforeCursor = inputConnection.getTextBeforeCursor(composingText.length(), 0);
             ExtractedText extractedText = inputConnection.getExtractedText(extractedTextRequest, 0);
 
             String currentComposingText = composingText.toString();
@@ -3744,7 +3744,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                     || Pattern.compile("[\\u0020.,;:!?\\n()\\[\\]*&@{}/<>_+=|\"\\d]")
                     .matcher(currentComposingText).find()
                     || extractedText == null || extractedText.text.toString().isEmpty()
-                    || (before2 != null && !before2.toString().equals(currentComposingText)))
+                    || (textBeforeCursor != null && !textBeforeCursor.toString().equals(currentComposingText)))
                 formattingNeeded = true;
 
             if (formattingNeeded) {
