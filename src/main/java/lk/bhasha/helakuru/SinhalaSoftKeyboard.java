@@ -4420,8 +4420,8 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
             applyKeyboard(currentKeyboard);
             // Only types 1 and 2 follow the editor's auto-capitalisation. Every other layout
             // starts unshifted.
-            int keyboardType4 = currentKeyboard.getKeyboardType();
-            if (keyboardType4 == 1 || keyboardType4 == 2) {
+            int newKeyboardType = currentKeyboard.getKeyboardType();
+            if (newKeyboardType == 1 || newKeyboardType == 2) {
                 updateShiftStateFromEditor(ic, getCurrentInputEditorInfo());
             } else {
                 keyboardView.setShifted(false);
