@@ -6395,8 +6395,8 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
             if (rowsUpdated == 1) {
                 // Every suggestion is hidden before the list is requested again, so stale entries
                 // do not stay on screen while the query runs.
-                for (SuggestionView suggestion1 : this.suggestionViews)
-                    suggestion1.setVisibility(View.GONE);
+                for (SuggestionView suggestionView : this.suggestionViews)
+                    suggestionView.setVisibility(View.GONE);
                 updateSuggestions(getCurrentInputConnection(), false);
             } else Toast.makeText(this, "Could not delete the word", Toast.LENGTH_SHORT).show();
         } else deleteNextWordSuggestion(this.currentWord2, suggestion);
