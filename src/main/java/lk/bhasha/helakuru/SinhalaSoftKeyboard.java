@@ -1126,13 +1126,13 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                     case "auto_correct":
                         autoCorrectEnabled = (boolean) newValue;
                         initAutoCorrectMap();
-                        ClipboardManager clipboardManager2 = (ClipboardManager)
+                        ClipboardManager clipboardManager = (ClipboardManager)
                                 getSystemService(Context.CLIPBOARD_SERVICE);
                         if (isClipBoardEnabled) {
-                            clipboardManager2.addPrimaryClipChangedListener(() -> {
+                            clipboardManager.addPrimaryClipChangedListener(() -> {
                                 clipboardChanged = true;
                                 if (!showAsSuggestion) return;
-                                loadClipboardItems(clipboardManager2, false);
+                                loadClipboardItems(clipboardManager, false);
                             });
                         }
                         break;
