@@ -189,8 +189,8 @@ public class HelakuruDbExtractor implements
         while (i < listeners.size()) {
             OnSuggestionDbExtractListener listener = listeners.get(i);
             boolean match = false;
-            for (OnSuggestionDbExtractListener listener1 : pendingListeners) {
-                if (listener.equals(listener1)) {
+            for (OnSuggestionDbExtractListener pendingListener : pendingListeners) {
+                if (listener.equals(pendingListener)) {
                     match = true;
                     break;
                 }
