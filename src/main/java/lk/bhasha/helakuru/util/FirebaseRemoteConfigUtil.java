@@ -70,8 +70,8 @@ public class FirebaseRemoteConfigUtil {
                             // fetches again.
                             if (task.isSuccessful()) {
                                 remoteConfig.activate()
-                                        .addOnCompleteListener(task1 -> {
-                                            if (task1.isSuccessful()) {
+                                        .addOnCompleteListener(activateTask -> {
+                                            if (activateTask.isSuccessful()) {
                                                 if (sharedPreferences != null) {
                                                     // Copies four remote values into preferences,
                                                     // narrowing each long to int. The word-count values
