@@ -712,7 +712,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
     private ImageView capsIconView;
     FrameLayout bottomFrame;
     int inputType;
-    private boolean capsLockOn2;
+    private boolean shiftToggleOn;
     private View spacerView;
     private LinearLayout gifTagBar;
     private HorizontalScrollView gifTagScroll;
@@ -3841,7 +3841,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
 
                 // Shifted when either caps lock flag is on or the editor asks for caps at the
                 // cursor.
-                final boolean shiftState = capsLockOn2 || 0 != caps || capsLockOn;
+                final boolean shiftState = shiftToggleOn || 0 != caps || capsLockOn;
                 if (shiftState != keyboardView.isShifted()) {
                     keyboardView.setShifted(shiftState);
                 }
@@ -3959,7 +3959,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
             // never show a preview.
             keyboardView.setPreviewEnabled(popupKey && primaryCode > 0 && primaryCode != 10 && primaryCode != 32);
         }
-        capsLockOn2 = false;
+        shiftToggleOn = false;
         if (keyboardState == KeyboardState.CLIPBOARD) {
             // Any key pressed while the clipboard view is open resets the stored clipboard flag to
             // -1.
@@ -4049,10 +4049,10 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
             return;
 
         } else if (primaryCode == -1) {
-            // Shift. capsLockOn2 is the plain toggle; capsLockOn is the caps lock set by a double
+            // Shift. shiftToggleOn is the plain toggle; capsLockOn is the caps lock set by a double
             // tap.
             if (keyboardView != null) {
-                capsLockOn2 = !keyboardView.isShifted();
+                shiftToggleOn = !keyboardView.isShifted();
                 currentKeyboard = (SinhalaKeyboard) keyboardView.getKeyboard();
                 int keyboardType = currentKeyboard.getKeyboardType();
 
@@ -4071,9 +4071,9 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                         }
                     }
                     // Types 1 and 2 stay shifted if either the lock or the toggle is on.
-                    keyboardView.setShifted(capsLockOn || capsLockOn2);
+                    keyboardView.setShifted(capsLockOn || shiftToggleOn);
                 } else if (keyboardType == 3 || keyboardType == 4 || keyboardType == 24 || keyboardType == 25) {
-                    keyboardView.setShifted(capsLockOn2);
+                    keyboardView.setShifted(shiftToggleOn);
                 } else if (keyboardType == 5) {
                     // Wijesekara and symbol layouts have no shifted state of their own. Shift
                     // swaps in a paired keyboard, and each swap reapplies the editor's action
