@@ -626,7 +626,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                 try {
                     // With no current word, a list is shown only when its first entry has a null
                     // word; any other list is dropped.
-                    if (currentWord2 == null && suggestions.size() > 0) {
+                    if (suggestionWord == null && suggestions.size() > 0) {
                         Suggestion suggestion = suggestions.get(0);
                         if (suggestion != null && suggestion.word == null) {
                             setSuggestions(suggestions);
@@ -637,7 +637,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                     // so results that arrive after the word has changed are ignored.
                     if (suggestions.size() > 0) {
                         Suggestion suggestion = suggestions.get(0);
-                        if (suggestion != null && suggestion.word != null && currentWord2.equals(suggestion.word)) {
+                        if (suggestion != null && suggestion.word != null && suggestionWord.equals(suggestion.word)) {
                             setSuggestions(suggestions);
                         }
                     }
@@ -731,7 +731,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
     private boolean isBrandTapLocked = false;
     private int keyRepeatInterval = 200;
     private boolean emojiSizeApplied;
-    private String currentWord2;
+    private String suggestionWord;
     int keyboardMode;
     private String wordSeparators;
     int currentMode;
@@ -3259,7 +3259,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                     // next words load even when the result is "".
                     final String trailingWord = extractTrailingWord(beforeCursor.toString());
                     if (nextWordPredictionEnabled && loadNextWords && trailingWord != null) {
-                        currentWord2 = trailingWord;
+                        suggestionWord = trailingWord;
                         suggestionTask.mode = 2; // load next words
                         executor.execute(suggestionTask);
 
@@ -3283,7 +3283,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                         }
 
                     } else {
-                        currentWord2 = typedWord;
+                        suggestionWord = typedWord;
                         // -------------------------------------------- loading suggestions
                         suggestionTask.mode = 1;
                         suggestionTask.query = typedWord;
@@ -3310,7 +3310,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                 } else {
                     // A non-empty word uses exact matching after a halant and fuzzy matching while
                     // Ctrl is held.
-                    currentWord2 = typedWord;
+                    suggestionWord = typedWord;
                     // -------------------------------------------- loading suggestions
                     suggestionTask.mode = 1;
                     suggestionTask.query = typedWord;
@@ -3631,11 +3631,11 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                     final String ww = suggestionView.getSuggestionButton().originalString;
                     final boolean delete;
                     // After a query, a suggestion is deletable when it is a new word; after
-                    // next-word loading, when its pair frequency with currentWord2 is at most 3.
+                    // next-word loading, when its pair frequency with suggestionWord is at most 3.
                     if (isSuggestionsReady)
                         delete = isNewWord(ww);
                     else
-                        delete = NextWordDAO.getNextWordFrequency(currentWord2, ww) <= 3;
+                        delete = NextWordDAO.getNextWordFrequency(suggestionWord, ww) <= 3;
                     suggestionView.enableDeleteMode(this, delete);
                 }
 
@@ -5331,7 +5331,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
         if (currentInputConnection == null) {
             return;
         }
-        String word = this.currentWord2;
+        String word = this.suggestionWord;
         int length;
         if (word != null) {
             length = word.length();
@@ -6320,9 +6320,9 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
         SuggestionView suggestionView = this.suggestionViews[index];
         String word = suggestionView.getSuggestionButton().replaceString;
         // && binds tighter than ||. When isSuggestionsReady is true the word counts as new only if
-        // its dictionary frequency is 0. Otherwise the next-word frequency after currentWord2
+        // its dictionary frequency is 0. Otherwise the next-word frequency after suggestionWord
         // decides.
-        boolean isNewWord = isSuggestionsReady && isNewWord(word) || (!isSuggestionsReady && (NextWordDAO.getNextWordFrequency(this.currentWord2, word) <= 3)); // Removing words with frequency less than or equal to 3
+        boolean isNewWord = isSuggestionsReady && isNewWord(word) || (!isSuggestionsReady && (NextWordDAO.getNextWordFrequency(this.suggestionWord, word) <= 3)); // Removing words with frequency less than or equal to 3
         suggestionView.enableDeleteMode(this, isNewWord);
         deleteModeActive = true;
     }
@@ -6399,7 +6399,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                     suggestionView.setVisibility(View.GONE);
                 updateSuggestions(getCurrentInputConnection(), false);
             } else Toast.makeText(this, "Could not delete the word", Toast.LENGTH_SHORT).show();
-        } else deleteNextWordSuggestion(this.currentWord2, suggestion);
+        } else deleteNextWordSuggestion(this.suggestionWord, suggestion);
     }
 
     private void deleteNextWordSuggestion(String currentWord, String wordToDelete) {
@@ -7091,7 +7091,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
     }
 
     static List<Suggestion> loadNextWordSuggestions(SinhalaSoftKeyboard keyboard) {
-        ArrayList<String> nextWords = NextWordDAO.getNextWords(keyboard.currentWord2);
+        ArrayList<String> nextWords = NextWordDAO.getNextWords(keyboard.suggestionWord);
         List<Suggestion> list = new ArrayList<>();
         // The current word is always first, followed by the predictions marked as next-word. With
         // no predictions the list holds only the current word, so it is never empty.
@@ -7099,9 +7099,9 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
             for (String word : nextWords) {
                 list.add(new Suggestion(word, word, true));
             }
-            list.add(0, new Suggestion(keyboard.currentWord2, keyboard.currentWord2));
+            list.add(0, new Suggestion(keyboard.suggestionWord, keyboard.suggestionWord));
         } else {
-            list.add(new Suggestion(keyboard.currentWord2, keyboard.currentWord2));
+            list.add(new Suggestion(keyboard.suggestionWord, keyboard.suggestionWord));
         }
         return list;
     }
