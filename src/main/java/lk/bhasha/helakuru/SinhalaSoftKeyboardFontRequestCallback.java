@@ -30,7 +30,7 @@ final class SinhalaSoftKeyboardFontRequestCallback extends FontsContractCompat.F
     /**
      * On failure the typeface stays as it was.
      */
-    public final void onTypefaceRequestFailed(int i) {
-        super.onTypefaceRequestFailed(i);
+    public final void onTypefaceRequestFailed(int reason) {
+        super.onTypefaceRequestFailed(reason);
     }
 }
