@@ -53,7 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Upgrades do nothing, so a schema change needs its own migration here.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }
