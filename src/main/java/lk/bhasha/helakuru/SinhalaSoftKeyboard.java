@@ -948,8 +948,8 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
             // width. With a 200 px wide view, 5 dB gives 0.5 × 100 = 50. Levels above 10 go past
             // half the width.
             float progressScale = Math.max(0, rmsdB) / 10.0f;
-            float progress = (float) progressScale * (getVoiceView().getWidth() / 2);
-            getVoiceView().animateRadius((float) progress);
+            float progress = progressScale * (getVoiceView().getWidth() / 2);
+            getVoiceView().animateRadius(progress);
         }
     }
 
