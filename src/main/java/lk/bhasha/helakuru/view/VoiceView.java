@@ -90,7 +90,7 @@ public class VoiceView extends View {
         // Rings appear only once the radius passes 40% of the height. For h=100, l=40, and below
         // that nothing is drawn.
         float start = ((float) h * 0.8f);
-        float l = ((float) start / 2);
+        float l = start / 2;
         // Each ring has its own threshold. For h=100 the big ring needs radius > 40, the middle
         // one > about 66.7, and the small one > about 133.3.
         float newRadius = l > radius ? 0 : radius;
