@@ -614,7 +614,7 @@ public class AppUtil {
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         try {
-                            String iidt = (String) task.getResult();
+                            String iidt = task.getResult();
                             headerValueMap.put("iidt", iidt);
                         } catch (Exception e) {
                             e.printStackTrace();
