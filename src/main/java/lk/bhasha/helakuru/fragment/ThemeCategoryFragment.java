@@ -166,7 +166,7 @@ public class ThemeCategoryFragment extends Fragment
         recyclerView.setAdapter( themeAdapter );
 
         //SharedElementTransition
-        if( Build.VERSION.SDK_INT >= 21 && position == 1 )
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && position == 1 )
         {
             // The shared-element return from the wallpaper viewer is wired only on the wallpaper
             // tab, and only where transitions exist (API 21+).
