@@ -158,7 +158,7 @@ implements View.OnClickListener
         wallpaperView.setOnClickListener( this );
 
         //Set TransitionName
-        if( Build.VERSION.SDK_INT >= 21 )
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
             wallpaperView.setTransitionName( String.valueOf( theme.getWallpaperId() ) );
 
         //LoadImage
