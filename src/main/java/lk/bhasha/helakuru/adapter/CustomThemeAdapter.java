@@ -237,7 +237,7 @@ public class CustomThemeAdapter extends RecyclerView.Adapter {
                     // From API 33 READ_MEDIA_IMAGES is accepted; on any version a granted
                     // READ_EXTERNAL_STORAGE also counts.
                     boolean permission =
-                            ((Build.VERSION.SDK_INT >= 33
+                            ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                                     && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)
                                     || (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
 
@@ -245,7 +245,7 @@ public class CustomThemeAdapter extends RecyclerView.Adapter {
                         openGallery();
                     } else {
                         List<String> listPermissionsNeeded = new ArrayList<>();
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             listPermissionsNeeded.add(Manifest.permission.READ_MEDIA_IMAGES);
                         } else {
                             // Below API 33, WRITE_EXTERNAL_STORAGE is what gets requested; the
