@@ -231,7 +231,7 @@ public class WelcomeNotification {
                         })
                         .into(coverImage);
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     dialogView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     dialogView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
