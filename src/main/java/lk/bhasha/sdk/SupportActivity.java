@@ -230,10 +230,9 @@ public class SupportActivity extends AppCompatActivity {
     private void sendNewMessage(String message) {
         if (AppHandler.isConnected(this)) {
 
-            int SDK_INT = Build.VERSION.SDK_INT;
             // animateSendButton uses Path-based ObjectAnimator and the arcTo overload with float
             // bounds, both of which need API 21.
-            if (SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= 21) {
                 animateSendButton();
             }
             AppHandler.sendNewMessage(this, message);
