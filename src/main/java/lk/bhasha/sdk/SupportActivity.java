@@ -232,7 +232,7 @@ public class SupportActivity extends AppCompatActivity {
 
             // animateSendButton uses Path-based ObjectAnimator and the arcTo overload with float
             // bounds, both of which need API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 animateSendButton();
             }
             AppHandler.sendNewMessage(this, message);
