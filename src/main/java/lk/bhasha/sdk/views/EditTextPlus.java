@@ -92,7 +92,7 @@ public class EditTextPlus extends AppCompatEditText {
         addTextChangedListener(
                 new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                     }
 
