@@ -97,7 +97,7 @@ public class EditTextPlus extends AppCompatEditText {
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence text, int start, int count, int after) {
+                    public void onTextChanged(CharSequence text, int start, int before, int count) {
                     }
 
                     @Override
