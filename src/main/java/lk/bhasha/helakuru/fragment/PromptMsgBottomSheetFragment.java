@@ -190,7 +190,7 @@ public class PromptMsgBottomSheetFragment extends Fragment {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public final void onPageScrolled(int i, float v, int i1) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
