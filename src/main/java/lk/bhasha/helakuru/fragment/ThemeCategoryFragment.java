@@ -253,12 +253,12 @@ public class ThemeCategoryFragment extends Fragment
             RequestListener requestListener = new RequestListener()
             {
                 @Override
-                public final boolean onResourceReady( Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource )
+                public final boolean onResourceReady( Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource )
                 {
                     // The callback can arrive after the fragment is detached, and the adapter is
                     // touched only while attached. Returning false keeps Glide's default handling.
                     if( isAdded() )
-                        themeAdapter.showThemePreview( theme, (Drawable)obj, true );
+                        themeAdapter.showThemePreview( theme, (Drawable)resource, true );
                     return false;
                 }
 
