@@ -148,12 +148,12 @@ public class BulletinPopupDialog extends  HelakuruBaseActivity {
               // View changes go through runOnUiThread so they run on the main thread, whichever
               // thread delivers the callback.
               BulletinPopupDialog.this.runOnUiThread(() -> {
-                int height1 = Utils.getScreenHeight(BulletinPopupDialog.this);
+                int screenHeight = Utils.getScreenHeight(BulletinPopupDialog.this);
                 // The height keeps the bitmap's aspect at popup width. A 1200x600 image at 864 px
                 // gives 432 px. A result that reaches the screen height is capped at the screen
                 // height minus 200 px.
                 int newHeight = (int) (((double) orgHeight / width) * popupWidth);
-                if (newHeight >= height1) newHeight = height1 - 200;
+                if (newHeight >= screenHeight) newHeight = screenHeight - 200;
                 ImageView imageView = new ImageView(BulletinPopupDialog.this);
                 imageView.setId(R.id.view_popup_dialog);
                 ConstraintLayout layout1 = findViewById(R.id.parent_bulletin_popup_dialog);
