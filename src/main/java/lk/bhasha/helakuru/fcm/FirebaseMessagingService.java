@@ -427,9 +427,9 @@ public abstract class FirebaseMessagingService extends com.google.firebase.messa
                             return;
                         case "lk.bhasha.helakuru.activity.ProQuotesDialogActivity": {
                             Context notiContext = getApplicationContext();
-                            Map<String, String> data2 = remoteMessage.getData();
-                            if (data2 != null && data2.containsKey("parameters")) {
-                                String parametersStr = data2.get("parameters");
+                            Map<String, String> data = remoteMessage.getData();
+                            if (data != null && data.containsKey("parameters")) {
+                                String parametersStr = data.get("parameters");
                                 try {
                                     String quotesMessage = null;
                                     String quotesImage = null;
@@ -448,8 +448,8 @@ public abstract class FirebaseMessagingService extends com.google.firebase.messa
 
                                         // push_id is copied into the stored JSON so the saved
                                         // quote can carry the originating push.
-                                        if (data2.containsKey("push_id")) {
-                                            jsonObjectParams.put("push_id", data2.get("push_id"));
+                                        if (data.containsKey("push_id")) {
+                                            jsonObjectParams.put("push_id", data.get("push_id"));
                                         }
 
                                         // The quote is saved to a file whenever quotes are enabled
@@ -481,11 +481,11 @@ public abstract class FirebaseMessagingService extends com.google.firebase.messa
                                                 .getActivity(getApplicationContext(), 0,
                                                         intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                                        if (data2.containsKey("title") && data2.get("title") != null) {
-                                            String title = data2.get("title");
+                                        if (data.containsKey("title") && data.get("title") != null) {
+                                            String title = data.get("title");
                                             if (title != null && title.toLowerCase().equals("null")) {
                                             } else {
-                                                new NotificationBuilder(notiContext, data2)
+                                                new NotificationBuilder(notiContext, data)
                                                         .setIcon(R.drawable.small_icon)
                                                         .setPendingIntent(pendingIntent)
                                                         .build();
