@@ -301,9 +301,9 @@ public abstract class FirebaseMessagingService extends com.google.firebase.messa
                                     if (remoteMessage.getData().containsKey("parameters")) {
                                         // requireNonNull throws NullPointerException for a null
                                         // parameters value; the outer catch(Exception) absorbs it.
-                                        JSONObject parameters2 = new JSONObject(Objects.requireNonNull(remoteMessage.getData().get("parameters")));
-                                        int show = parameters2.has("show") ? parameters2.getInt("show") : -1;
-                                        String type = parameters2.has("type") ? parameters2.getString("type") : "";
+                                        JSONObject parametersJson = new JSONObject(Objects.requireNonNull(remoteMessage.getData().get("parameters")));
+                                        int show = parametersJson.has("show") ? parametersJson.getInt("show") : -1;
+                                        String type = parametersJson.has("type") ? parametersJson.getString("type") : "";
 
                                         try {
                                             // The chat handler is looked up by name with
@@ -324,13 +324,13 @@ public abstract class FirebaseMessagingService extends com.google.firebase.messa
                                         // Without a message.conversation_id the value is "", which
                                         // never equals a null active id, so such a push still
                                         // notifies.
-                                        String conversationId = parameters2.has("message") && parameters2.getJSONObject("message").has("conversation_id") ? parameters2.getJSONObject("message").getString("conversation_id") : "";
+                                        String conversationId = parametersJson.has("message") && parametersJson.getJSONObject("message").has("conversation_id") ? parametersJson.getJSONObject("message").getString("conversation_id") : "";
 
                                         if (show == 1) {
                                             if (!conversationId.equals(ACTIVE_CONVERSATION_ID)) {
                                                 Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
                                                 intent.putExtra("activity", "lk.bhasha.helakuru.chat_module.ui.activity.ChatActivity");
-                                                intent.putExtra("data", parameters2.toString());
+                                                intent.putExtra("data", parametersJson.toString());
                                                 intent.putExtra("push", true);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                                 // This rewrites the activity key inside the
