@@ -470,7 +470,7 @@ public class ThemesActivity extends HelakuruBaseActivity implements OnThemeSelec
         @Override
         public final void onResponse(Call<ThemeCategoryList> call, Response<ThemeCategoryList> response) {
             if (response.body() != null) {
-                ThemeCategoryList categoryList = (ThemeCategoryList)response.body();
+                ThemeCategoryList categoryList = response.body();
                 if (categoryList != null) {
                     ArrayList<ThemeCategory> categories;
                     // Only a non-empty list replaces the in-memory categories, the offline file and
