@@ -486,7 +486,7 @@ public class DashboardController extends TypedEpoxyController<List<Category>> {
                                 .models(new ArrayList<>())
                                 .onBind((model, view, position) -> {
                                     Log.d("CustomCarousel", "slider - onBind invoked\n\n");
-                                    customCarousel = (CustomCarousel) view;
+                                    customCarousel = view;
                                     customCarousel.setPadding(customCarousel.getPaddingLeft(), 0,
                                             customCarousel.getPaddingRight(), 0);
                                     customCarousel.scrollItems();
