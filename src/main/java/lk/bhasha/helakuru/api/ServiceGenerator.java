@@ -76,7 +76,7 @@ public class ServiceGenerator {
      */
     public static <T> T createService(final Context context, Class<T> serviceClass, String baseUrl, boolean pinned) {
         if (serviceCache.get(serviceClass.getSimpleName()) == null) {
-            return (T) buildService(context, serviceClass, pinned, null, baseUrl);
+            return buildService(context, serviceClass, pinned, null, baseUrl);
         }
         return (T) serviceCache.get(serviceClass.getSimpleName());
     }
