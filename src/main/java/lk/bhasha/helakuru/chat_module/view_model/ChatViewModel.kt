@@ -152,7 +152,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     //conversations list
-    fun getConversations_2() {
+    fun loadConversations() {
         dbRepository.getActiveConversationsByDecendingOrder().decryptConversations(applicationContext).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { inputeResponse ->
                     if (inputeResponse.isNotEmpty()) {

@@ -157,7 +157,7 @@ class ChatDashboardActivity : AppCompatActivity(), FragmentCommunicator {
             setUi(UiState.PROGRESS)
             // Reading this property is what starts the load; results arrive through the
             // conversations observer.
-            viewModel.getConversations_2()
+            viewModel.loadConversations()
         } else {
             setUi(UiState.NEW_USER)
             // When the login screen returns without a signed-in user, the result handler closes
@@ -209,7 +209,7 @@ class ChatDashboardActivity : AppCompatActivity(), FragmentCommunicator {
         googleLoginContract = registerForActivityResult(LoginContract()) {
             if (loginSupport?.checkIfUserLogged() == true) {
                 setUi(UiState.PROGRESS)
-                viewModel.getConversations_2()
+                viewModel.loadConversations()
             } else {
                 finish()
             }
