@@ -264,7 +264,7 @@ fun getBitmap(context: Context, uri: Uri?): Bitmap? {
     var bitmap: Bitmap?
     if (uri != null) {
         bitmap = try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val source = ImageDecoder.createSource(context.contentResolver, uri)
                 ImageDecoder.decodeBitmap(source)
             } else {
