@@ -30,6 +30,7 @@ import lk.bhasha.helakuru.chat_module.data.repository.ChatRepositoryImpl
 import lk.bhasha.helakuru.chat_module.utils.Di
 import lk.bhasha.helakuru.chat_module.utils.LogType
 import lk.bhasha.helakuru.chat_module.utils.PAGIN_LIMIT
+import lk.bhasha.helakuru.chat_module.utils.VIEW_TYPE_DATE
 import lk.bhasha.helakuru.chat_module.utils.decryptChatItems
 import lk.bhasha.helakuru.chat_module.utils.decryptConversations
 import lk.bhasha.helakuru.chat_module.utils.decryptObject
@@ -309,7 +310,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     val reversedItems = itemsList.reversed()
                     // In the reversed list, the last item whose messageType is "12" is kept in
                     // lastShowingDate. If there is none, the earlier value stays.
-                    reversedItems.findLast { item -> item.messageType == "12" }?.also { lastShowingDate = it }
+                    reversedItems.findLast { item -> item.messageType == VIEW_TYPE_DATE }?.also { lastShowingDate = it }
                     reversedItems
                 }
                 // One thread runs the loads in the order they are asked for, so the list delivered
@@ -328,7 +329,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     val reversedItems = itemsList.reversed()
                     // Same rule as in getMessageList: the last type "12" item after reversal
                     // replaces lastShowingDate, and is left alone when none exists.
-                    reversedItems.findLast { item -> item.messageType == "12" }?.also { lastShowingDate = it }
+                    reversedItems.findLast { item -> item.messageType == VIEW_TYPE_DATE }?.also { lastShowingDate = it }
                     reversedItems
                 }
                 .subscribeBackgroundObserveMain()
