@@ -39,6 +39,7 @@ import lk.bhasha.helakuru.chat_module.databinding.ComponentSenderTextMessageBind
 import lk.bhasha.helakuru.chat_module.ui.ui_utils.TAG_CHAT
 import lk.bhasha.helakuru.chat_module.ui.ui_utils.TAG_DATE
 import lk.bhasha.helakuru.chat_module.utils.LogType
+import lk.bhasha.helakuru.chat_module.utils.VIEW_TYPE_DATE
 import lk.bhasha.helakuru.chat_module.utils.formatTime
 import lk.bhasha.helakuru.chat_module.utils.getExpandMessageView
 import lk.bhasha.helakuru.chat_module.utils.getMessageStatusIcon
@@ -180,7 +181,7 @@ class ChatAdapter(val context: Activity, private val helakuruUser: HelakuruUser)
         // send and takes precedence over who sent it. Then "3" is money, "2" is an image and
         // anything else is text.
         return when (chatDataList[position].messageType) {
-            "12" -> {
+            VIEW_TYPE_DATE -> {
                 TYPE_DATE_SEPARATOR
             }
             else -> {
