@@ -296,7 +296,7 @@ internal fun Single<List<ChatItem>>.groupByDates(
            // The day label changed from the previous message, so the finished run gets its divider
            // before this message is added.
            if(prevTemp!=null && !prevTemp!!.equals(temp,true)){
-               val dateItem = createEmptyChatItem("12")
+               val dateItem = createEmptyChatItem(VIEW_TYPE_DATE)
                dateItem.messageText = prevTemp
                mutableList.add(dateItem)
                set.add(prevTemp!!)
@@ -308,7 +308,7 @@ internal fun Single<List<ChatItem>>.groupByDates(
             // reports this item as the last message for the page's first id.
             if(item.index == lst.size-1 && lst.size <= PAGIN_LIMIT && !set.contains(temp)){
                 if(database.chatDao.getLastMessageId(lst.first().messageId) != item.value.messageId){
-                    val dateItem = createEmptyChatItem("12")
+                    val dateItem = createEmptyChatItem(VIEW_TYPE_DATE)
                     dateItem.messageText =  temp
                     mutableList.add(dateItem)
                 }
@@ -423,11 +423,11 @@ internal fun insertNewMessage(adapter: ChatAdapter, item: ChatItem) = with(adapt
         item.messageTime?.formatString(this)
     }.let {
         val lastItem = chatDataList.lastOrNull { openItem ->
-            openItem.messageType == "12"
+            openItem.messageType == VIEW_TYPE_DATE
         }
         if (lastItem != null && it != null) {
             if (!it.equals(lastItem.messageText, true)) {
-                createEmptyChatItem("12").apply {
+                createEmptyChatItem(VIEW_TYPE_DATE).apply {
                     messageText = it
                 }.let {
                     chatDataList.add(it)
@@ -474,7 +474,7 @@ internal fun submitData(adapter: ChatAdapter, newList: List<ChatItem>, callback 
     }
     notifyDataSetChanged()
     callback?.let { it(chatDataList.size - chatDataList.filter { item->
-        item.messageType == "12"
+        item.messageType == VIEW_TYPE_DATE
     }.size) }
 }
 
@@ -488,7 +488,7 @@ internal fun submitDataToEnd(adapter: ChatAdapter, newList: List<ChatItem>, call
     }
     notifyItemRangeInserted(0,newList.size)
     callback?.let { it(chatDataList.size - chatDataList.filter { item->
-        item.messageType == "12"
+        item.messageType == VIEW_TYPE_DATE
     }.size) }
 }
 
