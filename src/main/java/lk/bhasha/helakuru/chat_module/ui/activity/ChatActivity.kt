@@ -35,6 +35,9 @@ import lk.bhasha.helakuru.chat_module.ui.popups.createImageConfirmDialog
 import lk.bhasha.helakuru.chat_module.ui.popups.showLinkPublicIdDialog
 import lk.bhasha.helakuru.chat_module.ui.ui_utils.ChatListDecorator
 import lk.bhasha.helakuru.chat_module.utils.LogType
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_IMAGE
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_MONEY
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_TEXT
 import lk.bhasha.helakuru.chat_module.utils.formatText
 import lk.bhasha.helakuru.chat_module.utils.fristNameLetter
 import lk.bhasha.helakuru.chat_module.utils.hasConnection
@@ -233,13 +236,13 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
         grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
         createImageConfirmDialog(this, uri) {
             if (it == 1) {
-                sendMessage("2", uri = uri)
+                sendMessage(MESSAGE_TYPE_IMAGE, uri = uri)
             }
         }
     }
 
     private fun sendMoneyMessage(it: TransferContractResult) {
-        sendMessage("3", transaction = it)
+        sendMessage(MESSAGE_TYPE_MONEY, transaction = it)
     }
 
 
@@ -400,7 +403,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
                 if (formatText(edtMessage).length>0){
 
                     hasConnection(this@ChatActivity){
-                        sendMessage("1")
+                        sendMessage(MESSAGE_TYPE_TEXT)
                     }
                 }
             }
@@ -587,13 +590,13 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
         data["t"] = messageType
         data["cid"] = conversation?.conversationId ?: ""
         when (messageType) {
-            "1" -> {
+            MESSAGE_TYPE_TEXT -> {
                 data["mt"] = formatText(binding.edtMessage).toString()
             }
-            "2" -> {
+            MESSAGE_TYPE_IMAGE -> {
                 data["mt"] = formatText(binding.edtMessage).toString()
             }
-            "3" -> {
+            MESSAGE_TYPE_MONEY -> {
                 data["mt"] = transaction?.message ?: ""
                 data["ht"] = transaction?.hToken ?: ""
                 // toString never returns null here, so a null transaction gives "null" and not
@@ -605,7 +608,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
 
         // Type "2" is an image and goes through the upload path; types "1" and "3" are sent
         // directly.
-        if (messageType == "2") {
+        if (messageType == MESSAGE_TYPE_IMAGE) {
             viewModel.uploadMeadia(
                 data,
                 uri,
