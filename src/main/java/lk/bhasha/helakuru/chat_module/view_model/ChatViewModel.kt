@@ -29,6 +29,8 @@ import lk.bhasha.helakuru.chat_module.data.repository.ChatRepository
 import lk.bhasha.helakuru.chat_module.data.repository.ChatRepositoryImpl
 import lk.bhasha.helakuru.chat_module.utils.Di
 import lk.bhasha.helakuru.chat_module.utils.LogType
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_IMAGE
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_TEXT
 import lk.bhasha.helakuru.chat_module.utils.PAGIN_LIMIT
 import lk.bhasha.helakuru.chat_module.utils.VIEW_TYPE_DATE
 import lk.bhasha.helakuru.chat_module.utils.decryptChatItems
@@ -417,11 +419,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     //resend message
     fun resendMessage(data: ChatItem, pos: Int) {
-        if (data.messageType == "1") {
+        if (data.messageType == MESSAGE_TYPE_TEXT) {
             val params = LinkedHashMap<String, String>()
             params["mt"] = data.messageText ?: ""
             params["cid"] = data.conversationId ?: ""
-            params["t"] = "1"
+            params["t"] = MESSAGE_TYPE_TEXT
             // A null userId skips the resend. A userId that is not numeric throws
             // NumberFormatException here.
             data.userId?.toInt()?.also { resendMessage(params, data, pos) }
@@ -431,7 +433,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val params = LinkedHashMap<String, String>()
         params["mt"] = data.messageText ?: ""
         params["cid"] = data.conversationId ?: ""
-        params["t"] = "2"
+        params["t"] = MESSAGE_TYPE_IMAGE
         // An image that is already uploaded is resent by its s1 reference. Otherwise the media is
         // uploaded again before sending.
         if (data.messageImg != null && data.messageImg?.isUploded == true) {
