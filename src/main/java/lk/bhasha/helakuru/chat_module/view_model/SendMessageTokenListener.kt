@@ -5,6 +5,8 @@ import io.reactivex.Observable
 import java.text.SimpleDateFormat
 import lk.bhasha.helakuru.chat_module.data.model.ImageMessage
 import lk.bhasha.helakuru.chat_module.utils.LogType
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_IMAGE
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_MONEY
 import lk.bhasha.helakuru.chat_module.utils.createTempItem
 import lk.bhasha.helakuru.chat_module.utils.encryptTable
 import lk.bhasha.helakuru.chat_module.utils.getLastMessageForConvasation
@@ -40,7 +42,7 @@ class SendMessageTokenListener(
         val item = createTempItem(params, userId)
 
         // Image messages are not shown here before the request completes.
-        if (mType != "2") {
+        if (mType != MESSAGE_TYPE_IMAGE) {
             viewModel.chatMessages.value = item
         }
 
@@ -68,7 +70,7 @@ class SendMessageTokenListener(
                 }
 
                 // Without a messageId, the image falls back to the local imageUri for both sizes.
-                if (mType == "2" && it.data != null) {
+                if (mType == MESSAGE_TYPE_IMAGE && it.data != null) {
                     val messageImage = ImageMessage()
 
                     messageImage.s1 =
@@ -79,7 +81,7 @@ class SendMessageTokenListener(
                     item.messageImg = messageImage
                 }
 
-                if (mType == "3") {
+                if (mType == MESSAGE_TYPE_MONEY) {
                     logPrinter(LogType.DATA_LOG, "Helapy sync bool updated")
                     Utils.setHelapayNotifyPref(viewModel.applicationContext)
                 }
