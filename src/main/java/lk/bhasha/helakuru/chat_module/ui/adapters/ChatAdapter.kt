@@ -39,6 +39,8 @@ import lk.bhasha.helakuru.chat_module.databinding.ComponentSenderTextMessageBind
 import lk.bhasha.helakuru.chat_module.ui.ui_utils.TAG_CHAT
 import lk.bhasha.helakuru.chat_module.ui.ui_utils.TAG_DATE
 import lk.bhasha.helakuru.chat_module.utils.LogType
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_IMAGE
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_MONEY
 import lk.bhasha.helakuru.chat_module.utils.VIEW_TYPE_DATE
 import lk.bhasha.helakuru.chat_module.utils.formatTime
 import lk.bhasha.helakuru.chat_module.utils.getExpandMessageView
@@ -187,17 +189,17 @@ class ChatAdapter(val context: Activity, private val helakuruUser: HelakuruUser)
             else -> {
                 if (chatDataList[position].messageStatus != null && chatDataList[position].messageStatus == 0) {
                     when (chatDataList[position].messageType) {
-                        "3" -> FAILED_MESSAGES_MONEY
-                        "2" -> FAILED_MESSAGES_IAMAGE
+                        MESSAGE_TYPE_MONEY -> FAILED_MESSAGES_MONEY
+                        MESSAGE_TYPE_IMAGE -> FAILED_MESSAGES_IAMAGE
                         else -> FAILED_MESSAGES_TEXT
                     }
                 } else {
                     when (chatDataList[position].messageType) {
-                        "3" -> when (chatDataList[position].userId.toString()) {
+                        MESSAGE_TYPE_MONEY -> when (chatDataList[position].userId.toString()) {
                             helakuruUser.profileId -> SENDER_MESSAGES_MONEY
                             else -> RECEIVER_MESSAGES_MONEY
                         }
-                        "2" -> when (chatDataList[position].userId.toString()) {
+                        MESSAGE_TYPE_IMAGE -> when (chatDataList[position].userId.toString()) {
                             helakuruUser.profileId -> SENDER_MESSAGES_IAMAGE
                             else -> RECEIVER_MESSAGES_IAMAGE
                         }
