@@ -39,8 +39,13 @@ import lk.bhasha.helakuru.chat_module.databinding.ComponentSenderTextMessageBind
 import lk.bhasha.helakuru.chat_module.ui.ui_utils.TAG_CHAT
 import lk.bhasha.helakuru.chat_module.ui.ui_utils.TAG_DATE
 import lk.bhasha.helakuru.chat_module.utils.LogType
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_STATUS_FAILED
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_STATUS_SENDING
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_STATUS_SUCCESS
 import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_IMAGE
 import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_MONEY
+import lk.bhasha.helakuru.chat_module.utils.MONEY_MESSAGE_INITIAL
+import lk.bhasha.helakuru.chat_module.utils.MONEY_MESSAGE_PENDING
 import lk.bhasha.helakuru.chat_module.utils.VIEW_TYPE_DATE
 import lk.bhasha.helakuru.chat_module.utils.formatTime
 import lk.bhasha.helakuru.chat_module.utils.getExpandMessageView
@@ -187,7 +192,7 @@ class ChatAdapter(val context: Activity, private val helakuruUser: HelakuruUser)
                 TYPE_DATE_SEPARATOR
             }
             else -> {
-                if (chatDataList[position].messageStatus != null && chatDataList[position].messageStatus == 0) {
+                if (chatDataList[position].messageStatus != null && chatDataList[position].messageStatus == MESSAGE_STATUS_FAILED) {
                     when (chatDataList[position].messageType) {
                         MESSAGE_TYPE_MONEY -> FAILED_MESSAGES_MONEY
                         MESSAGE_TYPE_IMAGE -> FAILED_MESSAGES_IAMAGE
@@ -514,7 +519,7 @@ class ChatAdapter(val context: Activity, private val helakuruUser: HelakuruUser)
                     // position is marked so the next bind opens expanded, and the current view is
                     // put back unchanged. Any other status toggles between the compact and
                     // expanded views locally.
-                    if ((moneyItem.status != null && moneyItem.status == 0) || moneyItem.from_bank_account.isNullOrEmpty()) {
+                    if ((moneyItem.status != null && moneyItem.status == MONEY_MESSAGE_INITIAL) || moneyItem.from_bank_account.isNullOrEmpty()) {
                         keyPositions.add(position)
                         onMoneyItemClick.invoke(item)
                         binding.includeView.removeAllViews()
@@ -578,7 +583,7 @@ class ChatAdapter(val context: Activity, private val helakuruUser: HelakuruUser)
 
             // Status 100 shows the progress view and a blurred image. Any other status hides the
             // progress view and shows the image sharp.
-            if (item.messageStatus != null && item.messageStatus == 100) {
+            if (item.messageStatus != null && item.messageStatus == MESSAGE_STATUS_SENDING) {
                 binding.progressView.visible()
             } else {
                 binding.progressView.gone()
@@ -587,7 +592,7 @@ class ChatAdapter(val context: Activity, private val helakuruUser: HelakuruUser)
 
             binding.tvChatTime.text = formatTime(item, timeFormat)
 
-            if (item.messageStatus != null && item.messageStatus == 100) {
+            if (item.messageStatus != null && item.messageStatus == MESSAGE_STATUS_SENDING) {
                 // Glide.with on the view ties the request to that view, so rebinding the row
                 // replaces the earlier load.
                 Glide.with(binding.chatImageView)
@@ -616,7 +621,7 @@ class ChatAdapter(val context: Activity, private val helakuruUser: HelakuruUser)
 
             binding.chatImageView.setOnClickListener {
                 // Only status 1 opens the image. Taps during other states do nothing.
-                if (item.messageStatus != null && item.messageStatus == 1) {
+                if (item.messageStatus != null && item.messageStatus == MESSAGE_STATUS_SUCCESS) {
                     onImageItemClick.invoke(item, binding.chatImageView)
                 }
             }
@@ -700,7 +705,7 @@ class ChatAdapter(val context: Activity, private val helakuruUser: HelakuruUser)
             message.messageMoney?.let { moneyItem ->
 
                 var includeView: ViewBinding =
-                    if (moneyItem.status != null && moneyItem.status == 4) {
+                    if (moneyItem.status != null && moneyItem.status == MONEY_MESSAGE_PENDING) {
                         isExpanded = true
                         if (keyPositions.contains(position)) {
                             keyPositions.remove(position)
@@ -729,7 +734,7 @@ class ChatAdapter(val context: Activity, private val helakuruUser: HelakuruUser)
                     // Here the missing account is the destination account, not the source.
                     // Otherwise the flow matches the outgoing card: hand off and mark, or toggle
                     // locally.
-                    if ((moneyItem.status != null && moneyItem.status == 0) || moneyItem.to_bank_account.isNullOrEmpty()) {
+                    if ((moneyItem.status != null && moneyItem.status == MONEY_MESSAGE_INITIAL) || moneyItem.to_bank_account.isNullOrEmpty()) {
                         keyPositions.add(position)
                         onMoneyItemClick.invoke(message)
                         binding.includeView.removeAllViews()
