@@ -390,15 +390,15 @@ internal fun hasConnection(context: Context, callback: () -> Unit) {
  */
 internal fun getMessageStatusIcon(item: ChatItem): Int {
     return when (item.messageStatus) {
-        100 -> {
+        MESSAGE_STATUS_SENDING -> {
             R.drawable.icon_sending_message
         }
-        1 -> {
+        MESSAGE_STATUS_SUCCESS -> {
             when (item.delivery_status) {
-                1 -> {
+                DELIVERY_STATUS_DELIVERD -> {
                     R.drawable.icon_deliverd
                 }
-                2 -> R.drawable.img_delevery_tick
+                DELIVERY_STATUS_SEEN -> R.drawable.img_delevery_tick
                 else -> R.drawable.icon_sent_message
             }
         }
