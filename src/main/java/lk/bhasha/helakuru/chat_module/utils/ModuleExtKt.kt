@@ -515,7 +515,7 @@ internal fun getMoneyMessageView(money: MoneyMessage, context: Context, isSender
     // and 4 means pending account. Each branch uses amount!!, so a null amount throws for every
     // known status.
     when (status) {
-        0 -> {
+        MONEY_MESSAGE_INITIAL -> {
             ComponentMoneyInitialStatusBinding.inflate(LayoutInflater.from(context)).apply {
                 tvAmount.text = getStyledAmount(context, "රු ${amount!!.convertDecimalString()}", "#FFFFFF", "#FFFFFF", false, 0.7f)
                 progressView.visible()
@@ -523,7 +523,7 @@ internal fun getMoneyMessageView(money: MoneyMessage, context: Context, isSender
                 tvStatus.text = if(isSender) "Sending..." else "Receiving..."
             }
         }
-        1 -> {
+        MONEY_MESSAGE_SUCCESS -> {
             ComponentMoneyInitialStatusBinding.inflate(LayoutInflater.from(context)).apply {
                 tvAmount.text = getStyledAmount(context, "රු ${amount!!.convertDecimalString()}", "#FFFFFF", "#FFFFFF", false,0.7f)
                 progressView.gone()
@@ -531,13 +531,13 @@ internal fun getMoneyMessageView(money: MoneyMessage, context: Context, isSender
                 tvStatus.text = if(isSender) "Sent" else "Received"
             }
         }
-        2, 3 -> {
+        MONEY_MESSAGE_DECLINE, MONEY_FAILED_AND_REFUNDED -> {
             ComponentMoneyMessageFalidBinding.inflate(LayoutInflater.from(context)).apply {
                 tvAmount.text = getStyledAmount(context, "රු ${amount!!.convertDecimalString()}", "#0079FE", "#0079FE", true,0.7f)
                 tvStatus.text = "Not Sent"
             }
         }
-        4 ->{
+        MONEY_MESSAGE_PENDING ->{
             ComponentMoneyInitialStatusBinding.inflate(LayoutInflater.from(context)).apply {
                 tvStatus.text = "Pending Account"
                 tvStatusImage.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.icon_pending_accont))
@@ -546,7 +546,7 @@ internal fun getMoneyMessageView(money: MoneyMessage, context: Context, isSender
                 tvAmount.visible()
             }
         }
-        5 ->{
+        MONEY_MESSAGE_EXPIRED ->{
             ComponentMoneyMessageFalidBinding.inflate(LayoutInflater.from(context)).apply {
                 tvStatus.text = "Not Sent"
                 tvAmount.text = getStyledAmount(context, "රු ${amount!!.convertDecimalString()}", "#0079FE", "#0079FE", true,0.7f)
@@ -565,7 +565,7 @@ internal fun getExpandMessageView(money: MoneyMessage, context: Context, isSende
     // The expanded view keeps the same status meanings. Optional fields stay hidden unless they
     // are non-null, and sender-only details appear only when isSender is true.
     when (status) {
-        2 -> {
+        MONEY_MESSAGE_DECLINE -> {
             ComponentMoneyMessageFailDetailBinding.inflate(LayoutInflater.from(context)).apply {
                 tvAmount.text = getStyledAmount(context, "රු ${amount!!.convertDecimalString()}", "#0079FE", "#0079FE", true,1f)
                 tvBankName.gone()
@@ -594,7 +594,7 @@ internal fun getExpandMessageView(money: MoneyMessage, context: Context, isSende
                 }
             }
         }
-        1 -> {
+        MONEY_MESSAGE_SUCCESS -> {
             ComponentMoneyMessageSuccessDetailedBinding.inflate(LayoutInflater.from(context)).apply {
                 tvAmount.text = getStyledAmount(context, "රු ${amount!!.convertDecimalString()}", "#FFFFFF", "#FFFFFF", false, 1f)
                if(isSender) {
@@ -614,7 +614,7 @@ internal fun getExpandMessageView(money: MoneyMessage, context: Context, isSende
                 tvReference.text = "Reference ID: $reference"
             }
         }
-        3 -> {
+        MONEY_FAILED_AND_REFUNDED -> {
            ComponentMoneyMessageFailDetailBinding.inflate(LayoutInflater.from(context)).apply {
                 tvAmount.text = getStyledAmount(context, "රු ${amount!!.convertDecimalString()}", "#0079FE", "#0079FE", true, 1f)
                 tvBankName.text = if(isSender) from_bank_account else to_bank_account
@@ -637,7 +637,7 @@ internal fun getExpandMessageView(money: MoneyMessage, context: Context, isSende
                 }
             }
         }
-        4 ->{
+        MONEY_MESSAGE_PENDING ->{
 
             if(isSender) {
                 ComponentSenderPendingDetailsBinding.inflate(LayoutInflater.from(context)).apply {
@@ -654,7 +654,7 @@ internal fun getExpandMessageView(money: MoneyMessage, context: Context, isSende
 
         }
 
-        5 -> {
+        MONEY_MESSAGE_EXPIRED -> {
             ComponentMoneyMessageFailDetailBinding.inflate(LayoutInflater.from(context)).apply {
                 tvAmount.text = getStyledAmount(context, "රු ${amount!!.convertDecimalString()}", "#0079FE", "#0079FE", true,1f)
                 tvBankName.gone()
