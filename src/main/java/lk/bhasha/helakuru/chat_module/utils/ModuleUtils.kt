@@ -148,13 +148,13 @@ fun getGsonConverter(): Gson {
 fun createTempItem(params: Map<String, String>, uid: String, uri: Uri? = null): ChatItem {
     val money: MoneyMessage?
     val image: ImageMessage?
-    if (params.get("t") == "3") {
+    if (params.get("t") == MESSAGE_TYPE_MONEY) {
         money = MoneyMessage()
         money.amount = params.get("ma")?.toDouble()
-        money.status = 0
+        money.status = MONEY_MESSAGE_INITIAL
         money.fee = params.get("mf")?.toDouble()
         image = null
-    } else if (params.get("t") == "2") {
+    } else if (params.get("t") == MESSAGE_TYPE_IMAGE) {
         image = ImageMessage()
         image.s1 = uri?.toString()
         image.s2 = uri?.toString()
@@ -172,7 +172,7 @@ fun createTempItem(params: Map<String, String>, uid: String, uri: Uri? = null): 
         messageText = params.get("mt") ?: "",
         messageImg = image,
         messageTime = Calendar.getInstance().time,
-        messageStatus = 100,
+        messageStatus = MESSAGE_STATUS_SENDING,
         messageMoney = money
     )
 }
