@@ -391,7 +391,7 @@ fun getLastMessageForConvasation(chatItem: ChatItem, isMine: Boolean): String {
     } else {
         mesage = ""
         when (chatItem.messageType) {
-            "1" -> {
+            MESSAGE_TYPE_TEXT -> {
                 mesage = if (isMine) {
                     StringBuilder().append("You: ").append(chatItem.messageText).toString()
                 } else {
@@ -399,16 +399,16 @@ fun getLastMessageForConvasation(chatItem: ChatItem, isMine: Boolean): String {
                 }
             }
 
-            "2" -> {
+            MESSAGE_TYPE_IMAGE -> {
                 mesage = if (isMine) "You: Image sent" else "Image received"
             }
 
-            "3" -> {
+            MESSAGE_TYPE_MONEY -> {
                 val money = chatItem.messageMoney
                 val status = money?.status
                 val amount = money?.amount?.convertDecimalString()
                 when (status) {
-                    0 -> {
+                    MONEY_MESSAGE_INITIAL -> {
                         mesage =
                             if (isMine) String.format(Locale.getDefault(), "You: Rs.%s Sending", amount) else String.format(
                                 Locale.getDefault(),
@@ -417,7 +417,7 @@ fun getLastMessageForConvasation(chatItem: ChatItem, isMine: Boolean): String {
                             )
                     }
 
-                    1 -> {
+                    MONEY_MESSAGE_SUCCESS -> {
                         mesage =
                             if (isMine) String.format(Locale.getDefault(), "You: Rs.%s Sent", amount) else String.format(
                                 Locale.getDefault(),
@@ -426,9 +426,9 @@ fun getLastMessageForConvasation(chatItem: ChatItem, isMine: Boolean): String {
                             )
                     }
 
-                    2,
-                    3,
-                    5 -> {
+                    MONEY_MESSAGE_DECLINE,
+                    MONEY_FAILED_AND_REFUNDED,
+                    MONEY_MESSAGE_EXPIRED -> {
                         mesage =
                             if (isMine) String.format(Locale.getDefault(), "You: Rs.%s Not sent", amount) else String.format(
                                 Locale.getDefault(),
@@ -437,7 +437,7 @@ fun getLastMessageForConvasation(chatItem: ChatItem, isMine: Boolean): String {
                             )
                     }
 
-                    4 -> {
+                    MONEY_MESSAGE_PENDING -> {
                         mesage =
                             if (isMine) String.format(Locale.getDefault(), "You: Rs.%s Sent", amount) else String.format(
                                 Locale.getDefault(),
