@@ -11,7 +11,14 @@ import java.text.SimpleDateFormat
 import lk.bhasha.helakuru.chat_module.data.model.ChatItem
 import lk.bhasha.helakuru.chat_module.data.model.ConversationCcs
 import lk.bhasha.helakuru.chat_module.ui.activity.ChatActivity
+import lk.bhasha.helakuru.chat_module.utils.DELIVERY_STATUS_SEEN
 import lk.bhasha.helakuru.chat_module.utils.LogType
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_DELIVERY
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_MONEY
+import lk.bhasha.helakuru.chat_module.utils.MONEY_MESSAGE_PENDING
+import lk.bhasha.helakuru.chat_module.utils.MONEY_MESSAGE_SUCCESS
+import lk.bhasha.helakuru.chat_module.utils.PAYMENT_STATUS_UPDATE
+import lk.bhasha.helakuru.chat_module.utils.PUSH_TYPE_MESSAGE
 import lk.bhasha.helakuru.chat_module.utils.encrypt
 import lk.bhasha.helakuru.chat_module.utils.encryptConversations
 import lk.bhasha.helakuru.chat_module.utils.encryptTable
@@ -72,11 +79,11 @@ class ChatRepositoryImpl(
         loginSupport: LoginSupport, params: String?, chatItem: ChatItem?
     ) {
         //received message
-        if (params?.toInt() == 3) {
+        if (params?.toInt() == PUSH_TYPE_MESSAGE) {
 
-            if (chatItem?.messageType == "3") {
+            if (chatItem?.messageType == MESSAGE_TYPE_MONEY) {
                 chatItem.messageMoney?.let {
-                    if (it.status == 4) {
+                    if (it.status == MONEY_MESSAGE_PENDING) {
                         Utils.setHasPendingPayment(context, true)
                     }
                 }
@@ -160,7 +167,7 @@ class ChatRepositoryImpl(
             )
         }
         //seen message
-        else if (params?.toInt() == 1) {
+        else if (params?.toInt() == MESSAGE_TYPE_DELIVERY) {
             chatItem?.let {
 
                 dbRepository.getMessageById(it.messageId)
@@ -169,7 +176,7 @@ class ChatRepositoryImpl(
                         when (it.delivery_status) {
                             // Delivery status 2 marks the whole conversation seen; any other value
                             // updates only this message.
-                            2 -> {
+                            DELIVERY_STATUS_SEEN -> {
                                 dbRepository.updateSeenStatus(
                                     chatItem.conversationId
                                 )
@@ -194,7 +201,7 @@ class ChatRepositoryImpl(
             }
         }
         //updated message
-        else if (params?.toInt() == 2) {
+        else if (params?.toInt() == PAYMENT_STATUS_UPDATE) {
             chatItem?.apply {
                 messageMoney?.let {
 
@@ -223,7 +230,7 @@ class ChatRepositoryImpl(
                         // Status 1 means the payment is done; the sound plays only while its
                         // conversation is open.
                         val isPaymentDone =
-                            chatItem.messageMoney?.status == 1
+                            chatItem.messageMoney?.status == MONEY_MESSAGE_SUCCESS
 
                         if (isPaymentDone && FirebaseMessagingService.ACTIVE_CONVERSATION_ID == chatItem.conversationId) {
 
@@ -243,9 +250,9 @@ class ChatRepositoryImpl(
         /**
          * set has pending payment if message status pending
          */
-        if (chatItem?.messageType == "3") {
+        if (chatItem?.messageType == MESSAGE_TYPE_MONEY) {
             chatItem.messageMoney?.let {
-                if (it.status == 4) {
+                if (it.status == MONEY_MESSAGE_PENDING) {
                     Utils.setHasPendingPayment(context, true)
                 }
             }
