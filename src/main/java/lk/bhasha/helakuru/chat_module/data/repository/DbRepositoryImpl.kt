@@ -90,19 +90,19 @@ class DbRepositoryImpl(
         return chatDao.getMessageById(id).decryptObject(context)
     }
 
-    override fun getPaggedChatList(arg: String): PagingSource<Int, ChatItem> {
-        return chatDao.getPagedChatMessages(arg)
+    override fun getPaggedChatList(conversationId: String): PagingSource<Int, ChatItem> {
+        return chatDao.getPagedChatMessages(conversationId)
     }
 
     override fun insertTempMessage(
-        arg: ChatItem,
+        chatItem: ChatItem,
         callBack: () -> Unit
     ): Observable<Unit> {
 
         // The returned Observable emits Unit without waiting for the insert; callBack is the only
         // signal that the row was written, and it runs on an IO thread.
         CoroutineScope(Dispatchers.IO).launch {
-            chatDao.insertTempMessage(arg)
+            chatDao.insertTempMessage(chatItem)
             callBack.invoke()
         }.let {
             return Observable.just(Unit)
@@ -110,44 +110,44 @@ class DbRepositoryImpl(
     }
 
     override fun transactionChatInsert(
-        arg: ChatItem,
-        arg1: SendMessageResponse?
+        chatItem: ChatItem,
+        sendMessageResponse: SendMessageResponse?
     ): Observable<Long> {
-        // Captured before the response overwrites arg.messageId, so the temporary row can still be
-        // found and deleted under its old id.
-        val messageId = arg.messageId
+        // Captured before the response overwrites chatItem.messageId, so the temporary row can still
+        // be found and deleted under its old id.
+        val messageId = chatItem.messageId
         // With a null response the message keeps its id and status fields, and the row is only
         // deleted and re-inserted unchanged.
-        arg1?.let {
-            arg.messageId = it.messageId.toString()
-            arg.delivery_status = 0
-            arg.messageStatus = 1
+        sendMessageResponse?.let {
+            chatItem.messageId = it.messageId.toString()
+            chatItem.delivery_status = 0
+            chatItem.messageStatus = 1
         }
         // The job is started and not awaited, so the returned Observable emits 1L at once, whether
         // or not the delete and insert have run or succeeded. The delete uses the id captured
         // before the reassignment above.
         return CoroutineScope(Dispatchers.IO).launch {
             chatDao.deleteMessageById(messageId)
-            chatDao.insertChatMessages(listOf(arg))
+            chatDao.insertChatMessages(listOf(chatItem))
         }.let {
             Observable.just(1L)
         }
     }
 
-    override fun updateDeliveryStatus(arg: String, arg1: Int) {
-        return chatDao.updateMessageDeleveryStatus(arg, arg1)
+    override fun updateDeliveryStatus(id: String, status: Int) {
+        return chatDao.updateMessageDeleveryStatus(id, status)
     }
 
     override fun updateSeenStatus(conversationId: String?) {
         return chatDao.updateSeenStatus(conversationId)
     }
 
-    override fun setUnreadStatusConversation(arg: String) {
-        return chatDao.updateConversationUnRead(arg)
+    override fun setUnreadStatusConversation(conId: String) {
+        return chatDao.updateConversationUnRead(conId)
     }
 
-    override fun updateLastMessageOnConversation(arg: String, arg1: String) {
-        return chatDao.updateLastMessageTextOnConversation(arg, arg1)
+    override fun updateLastMessageOnConversation(conversationId: String, message: String) {
+        return chatDao.updateLastMessageTextOnConversation(conversationId, message)
     }
 
     override fun deleteMessageById(id: String) {
