@@ -9,6 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_STATUS_FAILED
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_IMAGE
 import lk.bhasha.helakuru.chat_module.utils.createTempItem
 import lk.bhasha.helakuru.chat_module.utils.getBitmap
 import lk.bhasha.helakuru.model.APIEncryptionData
@@ -56,7 +58,7 @@ class UploadMediaTokenListener(
                         // A missing conversation id is sent as an empty string rather than leaving
                         // the key out.
                         map["cid"] = conId ?: ""
-                        map["t"] = "2"
+                        map["t"] = MESSAGE_TYPE_IMAGE
                         val apiEncryption: APIEncryptionData =
                             AppUtil.getAPIEncryptionKey(
                                 "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCbCM6g/1ZU5Lb7XN+FLnef46bUJxwBdymSTENzO6zS1KhGc+z0IBcFe4R1OmDQ96ij25Wx0Nvv9PEco2yRb/dWPHYyT15QoTzJiW3ENoUhv0WDZHErAf7To8qe/n7f2n8Nlqp4iCHR1EFK8IE9GJxpd8zamkdJAxKrzWKaonxQeQIDAQAB",
@@ -71,7 +73,7 @@ class UploadMediaTokenListener(
                             // A null response counts as a failed upload.
                             if (it == null) {
                                 // Upload failed: keep the message locally as not uploaded
-                                chatMessage.messageStatus = 0
+                                chatMessage.messageStatus = MESSAGE_STATUS_FAILED
                                 chatMessage.messageImg?.isUploded = false
                                 model.dbRepository.insertChatMessages(listOf(chatMessage))
                             } else {
@@ -80,7 +82,7 @@ class UploadMediaTokenListener(
                                 val imgName: String? = it.originalFileName
                                 params["mi"] = imgName ?: ""
                                 params["at"] = token
-                                model.sendMessage(toUId, params, "2", fileUri)
+                                model.sendMessage(toUId, params, MESSAGE_TYPE_IMAGE, fileUri)
                             }
                         }
                     }
