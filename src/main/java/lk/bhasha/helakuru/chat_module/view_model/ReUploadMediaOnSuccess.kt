@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lk.bhasha.helakuru.chat_module.data.model.ChatItem
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_IMAGE
 import lk.bhasha.helakuru.chat_module.utils.getBitmap
 import lk.bhasha.helakuru.chat_module.utils.isSuccess
 import lk.bhasha.helakuru.util.AppUtil
@@ -45,7 +46,7 @@ suspend fun ChatViewModel.reUploadMediaOnSuccess(
         "cid" to data.conversationId.orEmpty(),
         "fl" to encodedImage,
         "type" to "image",
-        "t" to "2"
+        "t" to MESSAGE_TYPE_IMAGE
     )
     // The parameter map is passed to the encryption step before the upload call uses the returned
     // keys.
@@ -62,7 +63,7 @@ suspend fun ChatViewModel.reUploadMediaOnSuccess(
                 val parameters: MutableMap<String, String> = LinkedHashMap()
                 parameters["mt"] = data.messageText.orEmpty()
                 parameters["cid"] = data.conversationId.orEmpty()
-                parameters["t"] = "2"
+                parameters["t"] = MESSAGE_TYPE_IMAGE
                 // The server-side file name from the upload response becomes the message image
                 // reference for the resend.
                 parameters["mi"] = it.originalFileName!!
