@@ -1,6 +1,5 @@
 package lk.bhasha.helakuru.chat_module.view_model
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.util.Base64
@@ -22,7 +21,7 @@ suspend fun ChatViewModel.reUploadMediaOnSuccess(
 ) {
     // The upload call below takes the application context, so the same object is reused for bitmap
     // loading.
-    val context = applicationContext as Context
+    val context = applicationContext
     // A missing image path parses to an empty Uri, which leads to the null-bitmap branch below.
     val uri = Uri.parse(data.messageImg?.s1 ?: "")
     val bitmap = getBitmap(context, uri)
