@@ -14,6 +14,8 @@ import lk.bhasha.helakuru.chat_module.data.model.ChatItem
 import lk.bhasha.helakuru.chat_module.data.model.Conversation
 import lk.bhasha.helakuru.chat_module.data.model.ConversationCcs
 import lk.bhasha.helakuru.chat_module.data.model.SendMessageResponse
+import lk.bhasha.helakuru.chat_module.utils.DELIVERY_STATUS_SENT
+import lk.bhasha.helakuru.chat_module.utils.MESSAGE_STATUS_SUCCESS
 import lk.bhasha.helakuru.chat_module.utils.decryptObject
 
 class DbRepositoryImpl(
@@ -120,8 +122,8 @@ class DbRepositoryImpl(
         // deleted and re-inserted unchanged.
         sendMessageResponse?.let {
             chatItem.messageId = it.messageId.toString()
-            chatItem.delivery_status = 0
-            chatItem.messageStatus = 1
+            chatItem.delivery_status = DELIVERY_STATUS_SENT
+            chatItem.messageStatus = MESSAGE_STATUS_SUCCESS
         }
         // The job is started and not awaited, so the returned Observable emits 1L at once, whether
         // or not the delete and insert have run or succeeded. The delete uses the id captured
