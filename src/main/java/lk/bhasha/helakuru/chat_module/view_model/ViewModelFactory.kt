@@ -27,17 +27,17 @@ class ViewModelFactory(val application: Application) : ViewModelProvider.Factory
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(ChatViewModel::class.java)) {
-            val str = "ChatViewModel"
+            val key = "ChatViewModel"
             // The first call creates and stores the instance; every later call returns the stored
             // one until it is cleared.
-            val viewModelChat = if (hashMapViewModel.containsKey(str))
-                getViewModel(str) as T
+            val viewModelChat = if (hashMapViewModel.containsKey(key))
+                getViewModel(key) as T
             else {
                 addViewModel(
-                    str,
+                    key,
                     ChatViewModel(application)
                 )
-                getViewModel(str) as T
+                getViewModel(key) as T
             }
             return viewModelChat
         }
