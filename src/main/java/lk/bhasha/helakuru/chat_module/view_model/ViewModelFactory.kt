@@ -30,7 +30,7 @@ class ViewModelFactory(val application: Application) : ViewModelProvider.Factory
             val key = "ChatViewModel"
             // The first call creates and stores the instance; every later call returns the stored
             // one until it is cleared.
-            val viewModelChat = if (hashMapViewModel.containsKey(key))
+            return if (hashMapViewModel.containsKey(key))
                 getViewModel(key) as T
             else {
                 addViewModel(
@@ -39,7 +39,6 @@ class ViewModelFactory(val application: Application) : ViewModelProvider.Factory
                 )
                 getViewModel(key) as T
             }
-            return viewModelChat
         }
         // Any class that ChatViewModel cannot be assigned to is rejected.
         throw IllegalArgumentException("Unknown ViewModel class")
