@@ -380,10 +380,8 @@ public class PaymentsFragment extends Fragment {
         new Handler().postDelayed(() -> {
             ((HelaPayMainActivity) mActivity).setPagerOldHeight(((HelaPayMainActivity) mActivity).getPagerPaymentHistory().getMeasuredHeight());
             int subListSize = ((HelaPayMainActivity) mActivity).getSubscriptionListSize();
-            int payHeight = (int) (recentPayments.size() * convertDpToPixel((Activity)
-                    mActivity, 45) + convertDpToPixel((Activity) mActivity, 55));
-            int subHeight = (int) (subListSize * convertDpToPixel((Activity)
-                    mActivity, 60) + convertDpToPixel((Activity) mActivity, 55));
+            int payHeight = (int) (recentPayments.size() * convertDpToPixel(mActivity, 45) + convertDpToPixel(mActivity, 55));
+            int subHeight = (int) (subListSize * convertDpToPixel(mActivity, 60) + convertDpToPixel(mActivity, 55));
 
             // The old height is recorded first, before the change is animated.
             if (payHeight > subHeight || payHeight > ((HelaPayMainActivity) mActivity).getPagerPaymentHistory().getMeasuredHeight()) {
@@ -411,7 +409,7 @@ public class PaymentsFragment extends Fragment {
         forceToResize = false;
         new Handler().postDelayed(() -> {
             ((HelaPayMainActivity) mActivity).setPagerOldHeight(((HelaPayMainActivity) mActivity).getPagerPaymentHistory().getMeasuredHeight());
-            int payHeight = (int) (recentPayments.size() * convertDpToPixel((Activity) mActivity, 45) + convertDpToPixel((Activity) mActivity, 55));
+            int payHeight = (int) (recentPayments.size() * convertDpToPixel(mActivity, 45) + convertDpToPixel(mActivity, 55));
                 ((HelaPayMainActivity) mActivity).changePagerHeightWithAnimation(Math.max(payHeight, MIN_HEIGHT));
         }, 100);
     }
@@ -424,8 +422,8 @@ public class PaymentsFragment extends Fragment {
         new Handler().postDelayed(() -> {
             ((HelaPayMainActivity) mActivity).setPagerOldHeight(((HelaPayMainActivity) mActivity).getPagerPaymentHistory().getMeasuredHeight());
             int payListSize = ((HelaPayMainActivity) mActivity).getPayListSize();
-            int payHeight = (int) (payListSize * convertDpToPixel((Activity) mActivity, 45) + convertDpToPixel((Activity) mActivity, 55));
-            int subHeight = (int) (subscriptions.size() * convertDpToPixel((Activity) mActivity, 60) + convertDpToPixel((Activity) mActivity, 55));
+            int payHeight = (int) (payListSize * convertDpToPixel(mActivity, 45) + convertDpToPixel(mActivity, 55));
+            int subHeight = (int) (subscriptions.size() * convertDpToPixel(mActivity, 60) + convertDpToPixel(mActivity, 55));
 
             if (subHeight > payHeight || subHeight > ((HelaPayMainActivity) mActivity).getPagerPaymentHistory().getMeasuredHeight()) {
                 ((HelaPayMainActivity) mActivity).changePagerHeightWithAnimation(subHeight);
@@ -446,7 +444,7 @@ public class PaymentsFragment extends Fragment {
         forceToResize = false;
         new Handler().postDelayed(() -> {
             ((HelaPayMainActivity) mActivity).setPagerOldHeight(((HelaPayMainActivity) mActivity).getPagerPaymentHistory().getMeasuredHeight());
-            int subHeight = (int) (subscriptions.size() * convertDpToPixel((Activity) mActivity, 60) + convertDpToPixel((Activity) mActivity, 55));
+            int subHeight = (int) (subscriptions.size() * convertDpToPixel(mActivity, 60) + convertDpToPixel(mActivity, 55));
             ((HelaPayMainActivity) mActivity).changePagerHeightWithAnimation(Math.max(subHeight, MIN_HEIGHT));
         }, 100);
 
