@@ -91,13 +91,13 @@ public class HelaPayResultActivity extends MainModuleBaseActivity {
             getSupportActionBar().setTitle("");
         }
 
-        ImageView centerIv = (ImageView) findViewById(R.id.iv_center_hela_pay_result);
-        Guideline guideline = (Guideline) findViewById(R.id.guideline57);
+        ImageView centerIv = findViewById(R.id.iv_center_hela_pay_result);
+        Guideline guideline = findViewById(R.id.guideline57);
         View bottomButton = findViewById(R.id.btn_activity_hela_pay_result_activity);
         ((ImageView)bottomButton.findViewById(R.id.iv_finger_print_custom_button)).setVisibility(View.GONE);
-        TextView errorTv = (TextView) findViewById(R.id.tv_error_activity_hela_pay_result);
-        TextView descTv = (TextView) findViewById(R.id.tv_desc_hela_pay_result);
-        TextView statusTv = (TextView) findViewById(R.id.tv_status_hela_pay_result);
+        TextView errorTv = findViewById(R.id.tv_error_activity_hela_pay_result);
+        TextView descTv = findViewById(R.id.tv_desc_hela_pay_result);
+        TextView statusTv = findViewById(R.id.tv_status_hela_pay_result);
         int screenWidth = Utils.getScreenWidth(this);
 
         bottomButton.setOnClickListener(v -> {
@@ -115,9 +115,9 @@ public class HelaPayResultActivity extends MainModuleBaseActivity {
             // A guideline percent of 1 pushes the guideline to the bottom edge of the layout on
             // success.
             guideline.setGuidelinePercent(1);
-            ImageView lLeftArt = (ImageView) findViewById(R.id.iv_left_artwork_hela_pay_result);
-            ImageView rLeftArt = (ImageView) findViewById(R.id.iv_right_artwork_hela_pay_result);
-            ImageView centerLogo = (ImageView) findViewById(R.id.iv_center_logo_activity_hela_pay_main);
+            ImageView lLeftArt = findViewById(R.id.iv_left_artwork_hela_pay_result);
+            ImageView rLeftArt = findViewById(R.id.iv_right_artwork_hela_pay_result);
+            ImageView centerLogo = findViewById(R.id.iv_center_logo_activity_hela_pay_main);
             TextView timer =  findViewById(R.id.tv_timer);
             // The timer shows only when the caller asked for it and the remote config enables it;
             // otherwise it is removed from the layout.
@@ -129,7 +129,7 @@ public class HelaPayResultActivity extends MainModuleBaseActivity {
             }
             lLeftArt.setScaleType(ImageView.ScaleType.FIT_CENTER);
             rLeftArt.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ConstraintLayout parrent = (ConstraintLayout) findViewById(R.id.parent_hela_pay_result);
+            ConstraintLayout parrent = findViewById(R.id.parent_hela_pay_result);
             ConstraintSet set = new ConstraintSet();
             // Clones the current constraints so that only the edges cleared and connected below
             // change.
@@ -166,7 +166,7 @@ public class HelaPayResultActivity extends MainModuleBaseActivity {
         } else {
             centerIv.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.warning_icon));
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) bottomButton.getLayoutParams();
-            TextView tvLabel = (TextView) bottomButton.findViewById(R.id.tv_btn_label_custom_button);
+            TextView tvLabel = bottomButton.findViewById(R.id.tv_btn_label_custom_button);
 
             // Builds a packed vertical chain of status, description and error text below
             // guideline94, and ends the artworks at guideline95.
@@ -177,10 +177,10 @@ public class HelaPayResultActivity extends MainModuleBaseActivity {
                 statusTv.setText(errorMsg);
                 descTv.setText(getString(R.string.msg_lanka_qr_coming_soon));
                 errorTv.setVisibility(View.GONE);
-                ImageView lLeftArt = (ImageView) findViewById(R.id.iv_left_artwork_hela_pay_result);
-                ImageView rLeftArt = (ImageView) findViewById(R.id.iv_right_artwork_hela_pay_result);
+                ImageView lLeftArt = findViewById(R.id.iv_left_artwork_hela_pay_result);
+                ImageView rLeftArt = findViewById(R.id.iv_right_artwork_hela_pay_result);
                 ConstraintSet  set = new ConstraintSet();
-                ConstraintLayout parrent = (ConstraintLayout) findViewById(R.id.parent_hela_pay_result);
+                ConstraintLayout parrent = findViewById(R.id.parent_hela_pay_result);
                 set.clone(parrent);
 
                 set.connect(statusTv.getId(), ConstraintSet.TOP, top.getId(), ConstraintSet.BOTTOM);
