@@ -304,9 +304,9 @@ public class HelaPayPaymentDetailActivity extends MainModuleBaseActivity {
             ivRefundStatusIcon.setVisibility(View.VISIBLE);
             tvRefundStatus.setVisibility(View.VISIBLE);
 
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US);
-            String refundTime = simpleDateFormat2.format(new Date(recentPayment.getRefundTimestamp()));
-            String paymentTime = simpleDateFormat2.format(new Date(recentPayment.getDateTime()));
+            SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US);
+            String refundTime = dateTimeFormat.format(new Date(recentPayment.getRefundTimestamp()));
+            String paymentTime = dateTimeFormat.format(new Date(recentPayment.getDateTime()));
             tvRefundTime.setText(refundTime.toLowerCase());
             tvPaymentTime.setText(paymentTime.toLowerCase());
             tvRefundTime.setVisibility(View.VISIBLE);
