@@ -170,10 +170,10 @@ public class HelaPayScanActivity extends MainModuleBaseActivity implements OnSca
                         bitmap.getPixels(pixels, 0, largerDimension, 0, 0, largerDimension, smallerDimension);
 
                         RGBLuminanceSource source = new RGBLuminanceSource(largerDimension, smallerDimension, pixels);
-                        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+                        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
                         // decode throws NotFoundException when no code is found, so that path
                         // reaches the gallery error dialog below.
-                        Result result = new MultiFormatReader().decode(bitmap1);
+                        Result result = new MultiFormatReader().decode(binaryBitmap);
 
                         if (result != null && result.getText() != null){
                             handleBarcodeResult(result);
