@@ -81,9 +81,9 @@ public class HelapayDialogView {
         // Buttons keep the layout typeface unless bold is turned off, which switches both to the
         // regular font.
         if (!dialogBuilder.isBoldButton()){
-            Typeface typeface1 = ResourcesCompat.getFont(context, R.font.product_sans_regular);
-            positiveButton.setTypeface(typeface1);
-            negativeButton.setTypeface(typeface1);
+            Typeface regularTypeface = ResourcesCompat.getFont(context, R.font.product_sans_regular);
+            positiveButton.setTypeface(regularTypeface);
+            negativeButton.setTypeface(regularTypeface);
         }
 
         // Listeners are read at click time, so addPositiveLister and addNegativeLister may be
