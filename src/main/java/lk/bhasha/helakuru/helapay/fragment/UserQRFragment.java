@@ -56,8 +56,7 @@ public class UserQRFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflates with the activity context instead of the given inflater, so the layout takes
         // the activity's theme.
-        LayoutInflater inflater2 = LayoutInflater.from(mActivity);
-        return inflater2.inflate(R.layout.fragment_user_qr, container, false);
+        return LayoutInflater.from(mActivity).inflate(R.layout.fragment_user_qr, container, false);
     }
 
     @Override
