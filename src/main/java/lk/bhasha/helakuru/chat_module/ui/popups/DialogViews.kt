@@ -14,6 +14,10 @@ import lk.bhasha.helakuru.chat_module.data.model.Conversation
 import lk.bhasha.helakuru.chat_module.databinding.ComponentChatViaLinkBinding
 import lk.bhasha.helakuru.chat_module.databinding.DialogViewChatFirstBinding
 import lk.bhasha.helakuru.chat_module.databinding.DialogViewImageConfirmationBinding
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.DIALOG_RESULT_CHAT
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.DIALOG_RESULT_NO
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.DIALOG_RESULT_SEND_MONEY
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.DIALOG_RESULT_YES
 import lk.bhasha.helakuru.chat_module.utils.RemoteAmount
 import lk.bhasha.helakuru.chat_module.utils.getProductSansBold
 import lk.bhasha.helakuru.chat_module.utils.gone
@@ -40,11 +44,11 @@ fun createChatFirstDialog(context: Context, callback: (Int) -> Unit): Dialog {
     dlg.window?.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)
 
     binding.tvChat.setOnClickListener {
-        callback(1)
+        callback(DIALOG_RESULT_CHAT)
         dlg?.dismiss()
     }
     binding.tvSend.setOnClickListener {
-        callback(2)
+        callback(DIALOG_RESULT_SEND_MONEY)
         dlg?.dismiss()
     }
     return dlg
@@ -66,12 +70,12 @@ fun createImageConfirmDialog(context: Context, uri: Uri, callback: (Int) -> Unit
     dlg.show()
     dlg.window?.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)
     binding.tvYesButton.setOnClickListener {
-        callback(1)
+        callback(DIALOG_RESULT_YES)
         dlg?.dismiss()
     }
 
     binding.tvNoButton.setOnClickListener {
-        callback(0)
+        callback(DIALOG_RESULT_NO)
         dlg?.dismiss()
     }
 
