@@ -34,6 +34,14 @@ import lk.bhasha.helakuru.chat_module.ui.popups.createChatFirstDialog
 import lk.bhasha.helakuru.chat_module.ui.popups.createImageConfirmDialog
 import lk.bhasha.helakuru.chat_module.ui.popups.showLinkPublicIdDialog
 import lk.bhasha.helakuru.chat_module.ui.ui_utils.ChatListDecorator
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.DIALOG_RESULT_CHAT
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.DIALOG_RESULT_SEND_MONEY
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.DIALOG_RESULT_YES
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.RESULT_DO_TRANSACTION
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.TYPE_CHECK_TRANSFER
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.TYPE_NEW_CONVERSATION
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.TYPE_NEW_CONVERSATION_BY_LINK
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.TYPE_TRANSFER_ELIGIBLE
 import lk.bhasha.helakuru.chat_module.utils.LogType
 import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_IMAGE
 import lk.bhasha.helakuru.chat_module.utils.MESSAGE_TYPE_MONEY
@@ -180,7 +188,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
             when (it.status) {
                 // Only status 4 from the receiver check moves on to the transfer screen; every
                 // other status is dropped.
-                4 -> {
+                TYPE_TRANSFER_ELIGIBLE -> {
                     transferContract.launch(conversation)
                 }
             }
@@ -189,7 +197,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
         transferContract = registerForActivityResult(TransferContract()) {
             when (it.resultCode) {
                 // Only a result code of 1 sends a money message.
-                1 -> {
+                RESULT_DO_TRANSACTION -> {
                     sendMoneyMessage(it)
                 }
             }
@@ -235,7 +243,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
         // after the confirm dialog and during upload.
         grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
         createImageConfirmDialog(this, uri) {
-            if (it == 1) {
+            if (it == DIALOG_RESULT_YES) {
                 sendMessage(MESSAGE_TYPE_IMAGE, uri = uri)
             }
         }
@@ -410,7 +418,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
             ivSendMoney.setOnClickListener {
                 hasConnection(this@ChatActivity){
                     Intent(this@ChatActivity, CheckReceiverDialog::class.java).run {
-                        putExtra("type", 3)
+                        putExtra("type", TYPE_CHECK_TRANSFER)
                         putExtra("data", conversation?.partners?.get(0)?.partnerId?.toString())
                         receiverCheckContract.launch(this)
                     }
@@ -466,15 +474,15 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
     private fun showChatFristDialog() {
         // chatType 1 shows the chat-first dialog, and choice 2 goes straight to the receiver
         // check. chatType 3 looks the partner's phone up in contacts.
-        if (chatType == 1){
+        if (chatType == TYPE_NEW_CONVERSATION){
             createChatFirstDialog(this){
                 when(it){
-                    1 ->{
+                    DIALOG_RESULT_CHAT ->{
                         logPrinter(LogType.DATA_LOG,"chat selected!")
                     }
-                    2->{
+                    DIALOG_RESULT_SEND_MONEY->{
                         Intent(this, CheckReceiverDialog::class.java).run {
-                            putExtra("type", 3)
+                            putExtra("type", TYPE_CHECK_TRANSFER)
                             putExtra("data", conversation?.partners?.get(0)?.partnerId?.toString())
                             hasConnection(this@ChatActivity){
                                 receiverCheckContract.launch(this)
@@ -483,7 +491,7 @@ class ChatActivity : AppCompatActivity(), FragmentCommunicator {
                     }
                 }
             }
-        }else if(chatType == 3){
+        }else if(chatType == TYPE_NEW_CONVERSATION_BY_LINK){
             val permission =
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
             if (permission == PackageManager.PERMISSION_GRANTED) {
