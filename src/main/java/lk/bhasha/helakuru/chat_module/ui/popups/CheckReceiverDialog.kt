@@ -16,6 +16,12 @@ import lk.bhasha.helakuru.chat_module.data.model.CommonResponse
 import lk.bhasha.helakuru.chat_module.data.model.Conversation
 import lk.bhasha.helakuru.chat_module.databinding.ActivityCheckReceiverDialogBinding
 import lk.bhasha.helakuru.chat_module.ui.activity.ChatActivity
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.TYPE_CHECK_TRANSFER
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.TYPE_EXISTING_CONVERSATION
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.TYPE_LINK
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.TYPE_NEW_CONVERSATION
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.TYPE_NEW_CONVERSATION_BY_LINK
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.TYPE_TRANSFER_ELIGIBLE
 import lk.bhasha.helakuru.chat_module.utils.CheckUserState
 import lk.bhasha.helakuru.chat_module.utils.decryptTables
 import lk.bhasha.helakuru.chat_module.utils.LogType
@@ -61,10 +67,10 @@ class CheckReceiverDialog : AppCompatActivity() {
         // the intent has no extras, goes to the generic receiver check.
         with(checkType) {
             when(this) {
-                3 -> viewModel.checkBankAccounts(userIdentity)
+                TYPE_CHECK_TRANSFER -> viewModel.checkBankAccounts(userIdentity)
                 // With a null identity no request is made, so the dialog stays on the progress
                 // state.
-                2 -> userIdentity?.let { viewModel.checkPublicId(it) }
+                TYPE_LINK -> userIdentity?.let { viewModel.checkPublicId(it) }
                 else -> viewModel.checkReceiverDetails(userIdentity, checkType)
             }
         }
@@ -104,7 +110,7 @@ class CheckReceiverDialog : AppCompatActivity() {
         val returnIntent = Intent()
         // Result types sent back: 1 new user, 2 existing conversation, 3 new user found by public
         // id, 4 bank check.
-        returnIntent.putExtra("type", 4)
+        returnIntent.putExtra("type", TYPE_TRANSFER_ELIGIBLE)
         setResult(RESULT_OK, returnIntent)
         finish()
     }
@@ -147,7 +153,7 @@ class CheckReceiverDialog : AppCompatActivity() {
                 val returnIntent = Intent(this, ChatActivity::class.java)
                 returnIntent.putExtra("result", it)
                 returnIntent.putExtra(
-                    "type", 2
+                    "type", TYPE_EXISTING_CONVERSATION
                 )
                 setResult(RESULT_OK, returnIntent)
 
@@ -167,10 +173,10 @@ class CheckReceiverDialog : AppCompatActivity() {
             "result", decryptTables(listOf(conversation), this).first()
         )
         // Only a public id lookup, type 2, reports a new user as type 3.
-        if (checkType != 2)
-            returnIntent.putExtra("type", 1)
+        if (checkType != TYPE_LINK)
+            returnIntent.putExtra("type", TYPE_NEW_CONVERSATION)
         else
-            returnIntent.putExtra("type", 3)
+            returnIntent.putExtra("type", TYPE_NEW_CONVERSATION_BY_LINK)
         setResult(RESULT_OK, returnIntent)
         finish()
     }
