@@ -19,6 +19,7 @@ import lk.bhasha.helakuru.chat_module.data.model.Conversation
 import lk.bhasha.helakuru.chat_module.databinding.ActivityTransferBinding
 import lk.bhasha.helakuru.chat_module.ui.adapters.BankAccountSpinnerAdapter
 import lk.bhasha.helakuru.chat_module.ui.popups.showSendMoneyLimitDialog
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.RESULT_DO_TRANSACTION
 import lk.bhasha.helakuru.chat_module.utils.RemoteAmount
 import lk.bhasha.helakuru.chat_module.utils.contracts.TransferContractResult
 import lk.bhasha.helakuru.chat_module.utils.fristNameLetter
@@ -96,7 +97,7 @@ class TransferActivity : AppCompatActivity() {
     val fee = payFee
 
     // The result travels back as an extra under "result"; callers must read the same key.
-    val result = TransferContractResult(1, token, amount, fee, binding.edtReference.text.toString())
+    val result = TransferContractResult(RESULT_DO_TRANSACTION, token, amount, fee, binding.edtReference.text.toString())
 
     // Return the transfer result to the caller
     val resultIntent = Intent()
