@@ -18,6 +18,7 @@ import lk.bhasha.helakuru.chat_module.data.model.Conversation
 import lk.bhasha.helakuru.chat_module.databinding.ActivityContactListBinding
 import lk.bhasha.helakuru.chat_module.ui.adapters.ContactListAdapter
 import lk.bhasha.helakuru.chat_module.ui.popups.CheckReceiverDialog
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.TYPE_PHONE_NUMBER
 import lk.bhasha.helakuru.chat_module.utils.contracts.CheckReceiveContract
 import lk.bhasha.helakuru.chat_module.utils.contracts.CheckReceiverResult
 import lk.bhasha.helakuru.chat_module.utils.formatPhoneNumber
@@ -35,7 +36,7 @@ class ContactListActivity : AppCompatActivity() {
     private val contactAdapter: ContactListAdapter by lazy {
         ContactListAdapter(this) { contact ->
             val intent = Intent(this, CheckReceiverDialog::class.java)
-            intent.putExtra("type", 1)
+            intent.putExtra("type", TYPE_PHONE_NUMBER)
             intent.putExtra("data", formatPhoneNumber(contact))
             // The receiver check launches only when hasConnection runs its block, so offline taps
             // never reach the result handler.
