@@ -27,6 +27,7 @@ import lk.bhasha.helakuru.chat_module.databinding.ActivityChatDashboardBinding
 import lk.bhasha.helakuru.chat_module.ui.adapters.ConversationAdapter
 import lk.bhasha.helakuru.chat_module.ui.popups.CheckReceiverDialog
 import lk.bhasha.helakuru.chat_module.ui.popups.showLinkPublicIdDialog
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.TYPE_LINK
 import lk.bhasha.helakuru.chat_module.utils.LogType
 import lk.bhasha.helakuru.chat_module.utils.getBankAccountCount
 import lk.bhasha.helakuru.chat_module.utils.getEmptyConversationObject
@@ -112,7 +113,7 @@ class ChatDashboardActivity : AppCompatActivity(), FragmentCommunicator {
                     showLinkPublicIdDialog(this, null, true) {}
                 } else {
                     val intent = Intent(this, CheckReceiverDialog::class.java).apply {
-                        putExtra("type", 2)
+                        putExtra("type", TYPE_LINK)
                         putExtra("data", it)
                     }
                     receiverCheckContract.launch(intent)
