@@ -3,6 +3,8 @@ package lk.bhasha.helakuru.chat_module.view_model
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import lk.bhasha.helakuru.chat_module.data.model.CheckReceiverResponse
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.TYPE_LINK
+import lk.bhasha.helakuru.chat_module.ui.ui_utils.TYPE_PHONE_NUMBER
 import lk.bhasha.helakuru.chat_module.utils.CheckUserState
 import lk.bhasha.helakuru.chat_module.utils.encryptTable
 import lk.bhasha.helakuru.chat_module.utils.getState
@@ -16,7 +18,7 @@ import lk.bhasha.helakuru.chat_module.utils.states.Results.ResultStatus
 internal class CheckReceiverDetailsMapper(private val type: Int?, private val viewModel: ChatViewModel) : (Results<CheckReceiverResponse>) -> ObservableSource<Results<CheckReceiverResponse>> {
     override fun invoke(it: Results<CheckReceiverResponse>): ObservableSource<Results<CheckReceiverResponse>> {
         type?.let { checkType ->
-            if ((checkType == 1 || checkType == 2) && it.status == ResultStatus.SUCCESS) {
+            if ((checkType == TYPE_PHONE_NUMBER || checkType == TYPE_LINK) && it.status == ResultStatus.SUCCESS) {
                 it.data?.let { response ->
                     when (response.getState()) {
                         CheckUserState.USER_REGISTER_IN_HELAKURU -> {
