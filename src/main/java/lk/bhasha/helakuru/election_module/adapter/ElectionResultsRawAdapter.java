@@ -140,13 +140,13 @@ public class ElectionResultsRawAdapter extends RecyclerView.Adapter<RecyclerView
             // put the leading party first.
             if (!electionResult.getBy_party().isEmpty()) {
                 divisionViewHolder.imgLogo.setImageDrawable(ElectionUtils
-                        .getPartyLogo(mContext, (ElectionResult.IndividualPartyResult) electionResult.getBy_party().get(0)));
+                        .getPartyLogo(mContext, electionResult.getBy_party().get(0)));
                 // A null color clears any tint a recycled view may have set for another row.
-                if (((ElectionResult.IndividualPartyResult) electionResult.getBy_party().get(0)).getColor() != null) {
+                if (electionResult.getBy_party().get(0).getColor() != null) {
                     // Color.parseColor throws on a string it cannot parse, such as one without a
                     // leading #.
                     divisionViewHolder.viewBack.getBackground().setColorFilter(Color
-                            .parseColor(((ElectionResult.IndividualPartyResult) electionResult.getBy_party().get(0)).getColor()), PorterDuff.Mode.SRC_ATOP);
+                            .parseColor(electionResult.getBy_party().get(0).getColor()), PorterDuff.Mode.SRC_ATOP);
                 } else {
                     divisionViewHolder.viewBack.getBackground().clearColorFilter();
                 }
