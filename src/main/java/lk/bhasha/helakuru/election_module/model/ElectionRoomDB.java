@@ -23,7 +23,7 @@ public abstract class ElectionRoomDB extends RoomDatabase {
     // Each call builds a new database instance; callers must keep and reuse one. A schema mismatch
     // wipes all data rather than migrating it.
     public static ElectionRoomDB getInstance(Context context) {
-        return (ElectionRoomDB) Room.databaseBuilder(context.getApplicationContext(),
+        return Room.databaseBuilder(context.getApplicationContext(),
                 ElectionRoomDB.class, Constants.ELECTION_2020_GENERAL_DB)
                 .fallbackToDestructiveMigration()
                 .build();
