@@ -197,7 +197,7 @@ public class ElectionDistrictActivity extends ModuleBaseActivity {
         tvToolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         tvToolbarTitle.setTypeface(ResourcesCompat.getFont(this, R.font.emanee));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -401,7 +401,7 @@ public class ElectionDistrictActivity extends ModuleBaseActivity {
 
         imgHelakuruLogo.setImageDrawable(getResources().getDrawable(R.drawable.janavarama_white));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -439,7 +439,7 @@ public class ElectionDistrictActivity extends ModuleBaseActivity {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
