@@ -44,7 +44,7 @@ public class DictionaryUtils {
         intent.setAction("WORD_OF_THE_DAY_ALARM");
 
         int flag = 0;
-        if (23 <= android.os.Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.M <= android.os.Build.VERSION.SDK_INT) {
             flag = PendingIntent.FLAG_IMMUTABLE;
         } else {
             flag = PendingIntent.FLAG_CANCEL_CURRENT;
@@ -69,7 +69,7 @@ public class DictionaryUtils {
         Intent intent = new Intent(context, AlarmBroadcastReceiver.class);
         intent.setAction("WORD_OF_THE_DAY_ALARM");
         int flag = 0;
-        if (23 <= android.os.Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.M <= android.os.Build.VERSION.SDK_INT) {
             flag = PendingIntent.FLAG_IMMUTABLE;
         } else {
             flag = PendingIntent.FLAG_CANCEL_CURRENT;
