@@ -443,7 +443,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         notificationIntent.setAction("lk.bhasha.jdoe.action.main");
         int flag = 0;
         // FLAG_IMMUTABLE is applied only on API 23 and above; lower levels pass 0.
-        if (23 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
             flag = PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, flag);
