@@ -147,7 +147,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         return progress;
     }
 
-    public final boolean requestAudioFocus2() {
+    public final boolean requestAudioFocus() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Asks for transient focus that lets others duck us; the focusListener above handles later
         // loss and gain.
@@ -248,7 +248,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 // it is refused, status stays 2.
                 if (focusAbandoned) {
                     focusAbandoned = false;
-                    boolean focusGranted = requestAudioFocus2();
+                    boolean focusGranted = requestAudioFocus();
                     if (!focusGranted) {
                         return;
                     }
@@ -316,7 +316,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             forceStop = false;
             status = 3;
         } else {
-            boolean focusGranted = requestAudioFocus2();
+            boolean focusGranted = requestAudioFocus();
             // preparing is cleared whether or not focus is given, so after a refusal a later
             // case 0 or 3 call prepares again.
             preparing = false;
