@@ -92,10 +92,10 @@ public class RakawaranaActivateActivity extends HelakuruBaseActivity {
 
         final SettRenderingEngine engine = new SettRenderingEngine(this);
 
-        edtName = (EditText) findViewById(R.id.edt_name_registration);
-        edtNIC = (EditText) findViewById(R.id.edt_nic_no_registration);
-        edtPhone = (EditText) findViewById(R.id.edt_phone_no_registration);
-        edtBearer = (EditText) findViewById(R.id.edt_insurance_bearer_registration);
+        edtName = findViewById(R.id.edt_name_registration);
+        edtNIC = findViewById(R.id.edt_nic_no_registration);
+        edtPhone = findViewById(R.id.edt_phone_no_registration);
+        edtBearer = findViewById(R.id.edt_insurance_bearer_registration);
 
         HelakuruUser helakuruUser = Utils.getHelakuruUser(this);
         if (helakuruUser != null) {
@@ -136,7 +136,7 @@ public class RakawaranaActivateActivity extends HelakuruBaseActivity {
             }
         });
 
-        ButtonPlus btnActivate = (ButtonPlus) findViewById(R.id.btn_activate);
+        ButtonPlus btnActivate = findViewById(R.id.btn_activate);
         btnActivate.setOnClickListener(v -> {
             if (validateInputs(edtName, edtNIC, edtPhone, edtBearer)) {
                 Utils.sendViewToAnalytics(this, RakawaranaConstant.TAG_RAKAWARANA_CONFIRMED_DETAILS);
@@ -264,17 +264,17 @@ public class RakawaranaActivateActivity extends HelakuruBaseActivity {
         View view = layoutInflater.inflate(R.layout.layout_input_pin_popup_dialog, null);
         alertDialog.setView(view);
 
-        EditText edtPin = (EditText) view.findViewById(R.id.edt_pin_number);
+        EditText edtPin = view.findViewById(R.id.edt_pin_number);
         // Caps PIN entry at 8 characters. An empty PIN is rejected on confirm, so no request goes
         // out for it.
         edtPin.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8) });
 
-        progressBarVerify = (ProgressBar) view.findViewById(R.id.progress_bar_verify);
+        progressBarVerify = view.findViewById(R.id.progress_bar_verify);
         if (progressBarVerify != null) {
             progressBarVerify.setVisibility(View.VISIBLE);
         }
 
-        ButtonPlus btnConfirm = (ButtonPlus) view.findViewById(R.id.btn_confirm_pin);
+        ButtonPlus btnConfirm = view.findViewById(R.id.btn_confirm_pin);
         btnConfirm.setOnClickListener(v -> {
             if (!edtPin.getText().toString().isEmpty()) {
                 Utils.hideKeyboard(edtPin);
