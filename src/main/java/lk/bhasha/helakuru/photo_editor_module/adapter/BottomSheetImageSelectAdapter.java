@@ -63,7 +63,7 @@ public class BottomSheetImageSelectAdapter extends BaseAdapter {
             // first created.
             rowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getImageHeight()));
         }
-        final RoundRectCornerImageView imgView = (RoundRectCornerImageView) rowView.findViewById(R.id.img_grid_selection);
+        final RoundRectCornerImageView imgView = rowView.findViewById(R.id.img_grid_selection);
         rowView.setOnClickListener(v -> {
             if (isRecentEdit) {
                 Utils.sendViewToAnalytics(context, "ph_edit_select_image_frm_rcnt_edit");
