@@ -63,7 +63,7 @@ public class CollageGalleryImageAdapter extends BaseAdapter {
             rowView = inflater.inflate(R.layout.component_grid_image_item, parent, false);
             rowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getImageHeight()));
         }
-        final ImageView imgView = (ImageView) rowView.findViewById(R.id.img_grid);
+        final ImageView imgView = rowView.findViewById(R.id.img_grid);
         final ImageView imgSelect = rowView.findViewById(R.id.img_select_or_not);
 
         // The tick has to be set on every bind, because the row may be recycled from a selected
