@@ -55,7 +55,7 @@ public class DropdawnAdapter extends ArrayAdapter<String> {
             // not applied.
             rowview = inflater.inflate(R.layout.component_feed_item, null, false);
 
-            holder.tvFeedCat = (TextView) rowview.findViewById(R.id.tv_feed_item);
+            holder.tvFeedCat = rowview.findViewById(R.id.tv_feed_item);
 
             rowview.setTag(holder);
         } else {
