@@ -3,5 +3,5 @@ package com.zennonor.justpay.callbacks;
 public interface SignMessageCallback {
     void onFailed(int errrorCode, String message);
 
-    void onSuccess(String r, String s);
+    void onSuccess(String signature, String status);
 }
