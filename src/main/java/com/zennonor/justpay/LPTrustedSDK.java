@@ -81,9 +81,9 @@ public class LPTrustedSDK {
     }
 
     //Sign message success, send message back to main application
-    private void signSuccess(SignMessageCallback signMessageCallback, String signature, String message) {
+    private void signSuccess(SignMessageCallback signMessageCallback, String signature, String status) {
         lpTrustedSDK.isRunning = false;
-        signMessageCallback.onSuccess(signature, message);
+        signMessageCallback.onSuccess(signature, status);
     }
 
     //Renewal failed; a "VR" request has already been answered, so only the busy flag is cleared
