@@ -5,5 +5,5 @@ import com.zennonor.justpay.classes.SignedCSR;
 
 public interface CSRCallback {
         void onFailed(int errrorCode, String message);
-        void onSuccess(SignedCSR jsonObject, IdentityAttributes identityAttributes);
+        void onSuccess(SignedCSR signedCSR, IdentityAttributes identityAttributes);
 }
