@@ -2,5 +2,5 @@ package com.zennonor.justpay.callbacks;
 
 public interface CertificateStatusCallback {
     void onFailed(int errrorCode, String message);
-    void onSuccess(String uses);
+    void onSuccess(String status);
 }
