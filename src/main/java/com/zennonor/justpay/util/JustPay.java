@@ -189,8 +189,8 @@ public class JustPay {
             Store certs = new JcaCertStore(certList);
 
             CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-            ContentSigner sha6Signer = new JcaContentSignerBuilder("SHA512WithRSA").build(identity.getPrivateKey());
-            generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build()).build(sha6Signer, certificate));
+            ContentSigner sha512Signer = new JcaContentSignerBuilder("SHA512WithRSA").build(identity.getPrivateKey());
+            generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build()).build(sha512Signer, certificate));
             generator.addCertificates(certs);
             // true encapsulates the content, so verifiers need no separate copy of the message.
             CMSSignedData cms = generator.generate(msg, true);
