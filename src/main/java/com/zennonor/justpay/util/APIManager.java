@@ -80,8 +80,8 @@ public class APIManager {
         JSONObject jo = new JSONObject(result);
         if (jo.getString(Constants.STATUS).equals(Constants.SUCCESS)) {
             if (jo.has(Constants.DATA)) {
-                String tt = jo.getString(Constants.DATA);
-                JSONObject dataJson = CryptoUtil.getInstance().decryptData(tt, symmetricKey.getEncoded());
+                String encryptedResponseData = jo.getString(Constants.DATA);
+                JSONObject dataJson = CryptoUtil.getInstance().decryptData(encryptedResponseData, symmetricKey.getEncoded());
                 if (Constants.DEBUG) Log.e("Response Decrypted", dataJson.toString());
                 jo.remove(Constants.DATA);
                 jo.put(Constants.DATA, dataJson);
