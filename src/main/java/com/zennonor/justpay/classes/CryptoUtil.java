@@ -33,7 +33,7 @@ public class CryptoUtil {
     public String getSecuredRequestData(SecretKey secretKey, String data) throws Exception {
 
         String encryptedData = new String(encrypt(secretKey, data.getBytes()));
-        String encodedSymmerticKey = Base64.encodeToString(secretKey.getEncoded(), 0);
+        String encodedSymmerticKey = Base64.encodeToString(secretKey.getEncoded(), Base64.DEFAULT);
         byte[] symKeyWrapBytes = encryptRSA(Constants.JUSTPAY_CERTIFICATE.getPublicKey(), encodedSymmerticKey.getBytes());
         String keyString = new String(symKeyWrapBytes);
         encryptedData = encryptedData + ":" + keyString;
