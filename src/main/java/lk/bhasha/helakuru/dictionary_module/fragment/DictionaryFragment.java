@@ -446,19 +446,19 @@ public class DictionaryFragment extends Fragment {
      * compare the first letter with first letter of the last word and if has change add the head letter to list
      * before adding the word to the list
      */
-    private void addHeadLetterToList(Word word1, ArrayList<DictionaryBaseModel> wordListSinhala) {
+    private void addHeadLetterToList(Word word1, ArrayList<DictionaryBaseModel> wordList) {
         // Takes one UTF-16 unit, so an empty word throws here. The comparison uses the raw letter,
         // while the header is stored uppercased.
         String headLetter = word1.getWord().substring(0, 1);
         // The first word always gets a header. After that, a header is added only when the last
         // item is a Word whose first letter differs.
-        if (wordListSinhala.isEmpty()) {
-            wordListSinhala.add(0, new DictionarySingleLetter(headLetter.toUpperCase(Locale.ROOT)));
-        } else if (wordListSinhala.get(wordListSinhala.size() - 1) instanceof Word) {
-            DictionaryBaseModel baseModel = wordListSinhala.get(wordListSinhala.size() - 1);
+        if (wordList.isEmpty()) {
+            wordList.add(0, new DictionarySingleLetter(headLetter.toUpperCase(Locale.ROOT)));
+        } else if (wordList.get(wordList.size() - 1) instanceof Word) {
+            DictionaryBaseModel baseModel = wordList.get(wordList.size() - 1);
             if (baseModel instanceof Word) {
                 if (!headLetter.equals(((Word) baseModel).getWord().substring(0, 1))) {
-                    wordListSinhala.add(new DictionarySingleLetter(headLetter.toUpperCase(Locale.ROOT)));
+                    wordList.add(new DictionarySingleLetter(headLetter.toUpperCase(Locale.ROOT)));
                 }
             }
         }
