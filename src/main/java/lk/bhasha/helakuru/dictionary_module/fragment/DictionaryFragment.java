@@ -446,10 +446,10 @@ public class DictionaryFragment extends Fragment {
      * compare the first letter with first letter of the last word and if has change add the head letter to list
      * before adding the word to the list
      */
-    private void addHeadLetterToList(Word word1, ArrayList<DictionaryBaseModel> wordList) {
+    private void addHeadLetterToList(Word word, ArrayList<DictionaryBaseModel> wordList) {
         // Takes one UTF-16 unit, so an empty word throws here. The comparison uses the raw letter,
         // while the header is stored uppercased.
-        String headLetter = word1.getWord().substring(0, 1);
+        String headLetter = word.getWord().substring(0, 1);
         // The first word always gets a header. After that, a header is added only when the last
         // item is a Word whose first letter differs.
         if (wordList.isEmpty()) {
