@@ -60,7 +60,7 @@ public class ElectionSeatRowAdapter extends RecyclerView.Adapter<SeatRawItemView
         // The party lookup hits the Room database, so it runs off the main thread; only the view
         // updates go back through runOnUiThread.
         new Thread(() -> {
-            ElectionParty party1 = ElectionRoomDB.getInstance(mContext).partyDAO().loadByCode(party.getPartyCode());
+            ElectionParty electionParty = ElectionRoomDB.getInstance(mContext).partyDAO().loadByCode(party.getPartyCode());
             ((Activity) mContext).runOnUiThread(() -> {
                 // The holder may have been recycled for another row while the lookup ran.
                 if (holder.getAdapterPosition() != position) {
@@ -68,8 +68,8 @@ public class ElectionSeatRowAdapter extends RecyclerView.Adapter<SeatRawItemView
                 }
                 // A party code missing from the party table leaves the name blank and the logo the
                 // placeholder.
-                holder.tvPartyName.setText(party1 != null ? party1.getParty_name() : "");
-                ElectionUtils.setCandidateImage(mContext, holder.imgParty, party1 != null ? party1.getParty_logo() : null);
+                holder.tvPartyName.setText(electionParty != null ? electionParty.getParty_name() : "");
+                ElectionUtils.setCandidateImage(mContext, holder.imgParty, electionParty != null ? electionParty.getParty_logo() : null);
                 String pollSignification = String.format("%s %s", mContext.getResources().getString(R.string.text_division_count_label), party.getSeats());
                 holder.tvSeatCount.setText(pollSignification);
                 holder.tvVoteCount.setText(ElectionUtils.getPercentageToDisplay(party.getPercentage()));
