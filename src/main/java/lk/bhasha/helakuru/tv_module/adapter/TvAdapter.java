@@ -76,7 +76,7 @@ public class TvAdapter extends RecyclerView.Adapter {
             ChannelList.Channel channel = (ChannelList.Channel) baseFeature;
             imageLoader.displayImage(channel.getIcon(), ((TvViewHolder) holder).ivPic, options);
             holder.itemView.setOnClickListener(view -> {
-                ChannelList.Channel channel1 = (ChannelList.Channel)
+                ChannelList.Channel clickedChannel = (ChannelList.Channel)
                         data.get(holder.getAdapterPosition());
                 Utils.sendActionToAnalytics(mContext,"tv_player_view","tv_item_select",channel.getName_en(),channel.getChannel_id());
                 int i ;
@@ -90,7 +90,7 @@ public class TvAdapter extends RecyclerView.Adapter {
                             pos = i;
                             }
                     }
-                    startPlayerActivity(channel1,pos);
+                    startPlayerActivity(clickedChannel,pos);
                 }else {
                     showAlertForNoInternet();
                 }
