@@ -53,20 +53,20 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
     @Override
     public void onBindViewHolder(@NonNull HistoryListAdapter.HistoryListViewHolder holder, int position) {
         try {
-            PayHistoryEntity data1 = data.get(position);
-            holder.tvAccountNumber.setText(data1.getAccountNUmber());
+            PayHistoryEntity history = data.get(position);
+            holder.tvAccountNumber.setText(history.getAccountNUmber());
             // Two decimals in the default locale: 1500.5 shows as "Rs. 1500.50", or "Rs. 1500,50"
             // where the comma is the decimal separator.
-            String formattedAmount = "Rs. " + String.format(Locale.getDefault(), "%.2f", data1.getAmount());
+            String formattedAmount = "Rs. " + String.format(Locale.getDefault(), "%.2f", history.getAmount());
             holder.tvAmount.setText(formattedAmount);
             // %d needs an integral fee; a fee of 25 shows as "+Fee : Rs. 25". A floating value
             // would throw IllegalFormatConversionException, which the catch below absorbs.
-            String fees = "+Fee : " + "Rs. " + String.format(Locale.getDefault(), "%d", data1.getBillFee());
-            holder.tvBillName.setText(data1.getBillName());
+            String fees = "+Fee : " + "Rs. " + String.format(Locale.getDefault(), "%d", history.getBillFee());
+            holder.tvBillName.setText(history.getBillName());
             holder.tvFees.setText(fees);
             // Timestamp is epoch milliseconds stored as text. Null or empty skips setting the
             // date, and non-numeric text throws NumberFormatException.
-            String datetime = data1.getTimestamp();
+            String datetime = history.getTimestamp();
             if (datetime != null && !datetime.equals("")) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(Long.parseLong(datetime));
@@ -78,19 +78,19 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
             holder.ivImage.setVisibility(View.VISIBLE);
 
             // status codes: 3 success, 4 bill payment failed, 2 payment failed, 5 failed and refunded
-            if (data1.getStatus() == 3) {
+            if (history.getStatus() == 3) {
                 holder.tvBillStatus.setText(R.string.bill_payment_success);
                 holder.tvBillStatus.setTextColor(ContextCompat.getColor(context, R.color.color_success));
                 setDrawableColor(backGround,R.color.color_success);
-            } else if(data1.getStatus() == 4) {
+            } else if(history.getStatus() == 4) {
                 holder.tvBillStatus.setText(R.string.bill_pay_failed_message);
                 holder.tvBillStatus.setTextColor(ContextCompat.getColor(context, R.color.color_fail));
                 setDrawableColor(backGround,R.color.color_fail);
-            } else if (data1.getStatus() == 2) {
+            } else if (history.getStatus() == 2) {
                 holder.tvBillStatus.setText(R.string.payment_failed_message);
                 holder.tvBillStatus.setTextColor(ContextCompat.getColor(context, R.color.color_fail));
                 setDrawableColor(backGround,R.color.color_fail);
-            } else if (data1.getStatus() == 5) {
+            } else if (history.getStatus() == 5) {
                 holder.tvBillStatus.setText(R.string.bill_pay_failed_and_refunded_message);
                 holder.tvBillStatus.setTextColor(ContextCompat.getColor(context, R.color.color_fail));
                 setDrawableColor(backGround,R.color.color_fail);
@@ -104,7 +104,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
 
             holder.itemView.setOnClickListener(v -> {
                 // setListener must be called before any row is tapped.
-                listener.onClickListItem(data1);
+                listener.onClickListItem(history);
             });
 
         } catch (Exception e) {
