@@ -188,9 +188,9 @@ public class DBManager {
                 // For billers with icon 6, the insurance provider's online flag is written into
                 // is_ofline: online gives 1, otherwise 0.
                 if (biller.getIcon()==6 && insuranceProviders!=null){
-                    for (BillProviderResponse.ProviderData data1:insuranceProviders.getProviders()){
-                        if (String.valueOf(data1.getId()).equals(biller.getId())){
-                            biller.setIs_ofline((data1.isIs_online())?1:0);
+                    for (BillProviderResponse.ProviderData provider:insuranceProviders.getProviders()){
+                        if (String.valueOf(provider.getId()).equals(biller.getId())){
+                            biller.setIs_ofline((provider.isIs_online())?1:0);
                         }
                     }
                 }
