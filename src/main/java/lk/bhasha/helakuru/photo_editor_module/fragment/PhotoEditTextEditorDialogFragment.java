@@ -221,9 +221,9 @@ public class PhotoEditTextEditorDialogFragment extends DialogFragment implements
             dismiss();
             // Read after dismiss(); the view still holds the text. Empty text never reaches the
             // listener, and neither does any text when no listener is set.
-            String inputText1 = mAddTextEditText.getText().toString();
-            if (!TextUtils.isEmpty(inputText1) && mTextEditor != null) {
-                mTextEditor.onDone(inputText1, mColorCode, tf, isUnderline, isEdit, gravityValue);
+            String enteredText = mAddTextEditText.getText().toString();
+            if (!TextUtils.isEmpty(enteredText) && mTextEditor != null) {
+                mTextEditor.onDone(enteredText, mColorCode, tf, isUnderline, isEdit, gravityValue);
             }
         });
         // The host must be PhotoEditActivity; any other activity makes this cast throw.
