@@ -604,12 +604,12 @@ public class PhotoEditTextEditorDialogFragment extends DialogFragment implements
         });
         builder.setCancelable(false);
         builder.setTitle(mActivity.getResources().getString(R.string.text_title_download_font_dialog));
-        builder.setPositiveButton("OK", (dialog1, which1) -> {
-            dialog1.dismiss();
+        builder.setPositiveButton("OK", (dialog, which) -> {
+            dialog.dismiss();
             downloadFonts(checkedFont, downloadURL, download);
 
         });
-        builder.setNeutralButton("Cancel", (dialog12, which12) -> dialog12.dismiss());
+        builder.setNeutralButton("Cancel", (dialog, which) -> dialog.dismiss());
         AlertDialog dialog = builder.create();
         dialog.show();
     }
