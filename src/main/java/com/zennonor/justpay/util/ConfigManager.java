@@ -245,8 +245,8 @@ public class ConfigManager {
                     X500Name x500name = new JcaX509CertificateHolder(x509Certificate).getSubject();
                     // If the subject has no O attribute, indexing [0] throws
                     // ArrayIndexOutOfBoundsException. That exception is not caught here.
-                    RDN cn = x500name.getRDNs(BCStyle.O)[0];
-                    organization = IETFUtils.valueToString(cn.getFirst().getValue());
+                    RDN organizationRdn = x500name.getRDNs(BCStyle.O)[0];
+                    organization = IETFUtils.valueToString(organizationRdn.getFirst().getValue());
                 }
             }
         } catch (KeyStoreException e) {
