@@ -273,8 +273,8 @@ public class ConfigManager {
                     X500Name x500name = new JcaX509CertificateHolder(x509Certificate).getSubject();
                     // Takes the first OU and strips every "Android-" occurrence, so "Android-1234"
                     // gives "1234". If the subject has no OU, indexing [0] throws uncaught.
-                    RDN cn = x500name.getRDNs(BCStyle.OU)[0];
-                    deviceId = IETFUtils.valueToString(cn.getFirst().getValue());
+                    RDN organizationalUnitRdn = x500name.getRDNs(BCStyle.OU)[0];
+                    deviceId = IETFUtils.valueToString(organizationalUnitRdn.getFirst().getValue());
                     deviceId = deviceId.replace("Android-", "");
                 }
             }
