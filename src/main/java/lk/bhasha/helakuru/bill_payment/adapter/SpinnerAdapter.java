@@ -29,7 +29,7 @@ public class SpinnerAdapter extends ArrayAdapter<BillProviderResponse.ProviderDa
 
     private final List<BillProviderResponse.ProviderData> data;
     private final Context context;
-    private final Typeface font_2;
+    private final Typeface font;
 
     private int providerType;
     private int height; //set inside getView and getDropDownView
@@ -39,7 +39,7 @@ public class SpinnerAdapter extends ArrayAdapter<BillProviderResponse.ProviderDa
         super(context, R.layout.component_spinner_item, data);
         this.context = context;
         this.data = data;
-        font_2 = ResourcesCompat.getFont(context,R.font.bindumathi);
+        font = ResourcesCompat.getFont(context,R.font.bindumathi);
 
         this.providerType = providerType;
     }
@@ -66,7 +66,7 @@ public class SpinnerAdapter extends ArrayAdapter<BillProviderResponse.ProviderDa
             } else {
                 ((TextView)convertView.findViewById(R.id.spinner_txt)).setTextColor(ContextCompat.getColor(context, R.color.black));
             }
-            ((TextView)convertView.findViewById(R.id.spinner_txt)).setTypeface(font_2);
+            ((TextView)convertView.findViewById(R.id.spinner_txt)).setTypeface(font);
             ((TextView)convertView.findViewById(R.id.spinner_txt)).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             // getHeight is 0 until the view has been laid out, so the value recorded on a first
             // pass can be 0.
@@ -91,7 +91,7 @@ public class SpinnerAdapter extends ArrayAdapter<BillProviderResponse.ProviderDa
             ((TextView)convertView.findViewById(R.id.spinner_txt)).setTextColor(ContextCompat.getColor(context, R.color.black));
             ((ImageView)convertView.findViewById(R.id.icon_image)).clearColorFilter();
         }
-        ((TextView)convertView.findViewById(R.id.spinner_txt)).setTypeface(font_2);
+        ((TextView)convertView.findViewById(R.id.spinner_txt)).setTypeface(font);
         ((TextView)convertView.findViewById(R.id.spinner_txt)).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         // Whichever of getView or getDropDownView ran last decides what getHeight returns.
         height = convertView.getHeight();
