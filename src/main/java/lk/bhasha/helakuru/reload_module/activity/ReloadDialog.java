@@ -140,7 +140,7 @@ public class ReloadDialog extends AppCompatActivity {
         // requestFeature must come before setContentView or Android throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.reload_rounded_corner_white));
-        setContentView(layout_2);
+        setContentView(layoutId);
         setTitle(null);
 
         // Width is 80% of the screen and height wraps the content.
@@ -155,7 +155,7 @@ public class ReloadDialog extends AppCompatActivity {
     public static final String DATA_KEY_1 = "data_one";
     public static final String DIALOG_TYPE = "type";
 
-    private int layout_2;
+    private int layoutId;
     private int type;
     private String data;
 
@@ -163,7 +163,7 @@ public class ReloadDialog extends AppCompatActivity {
 
     private void readExtras(Intent intent) {
         // getExtras() is assumed non-null. Missing int keys read as 0.
-        layout_2 = intent.getExtras().getInt(LAYOUT_KEY);
+        layoutId = intent.getExtras().getInt(LAYOUT_KEY);
         type = intent.getExtras().getInt(DIALOG_TYPE);
         data = intent.getExtras().getString(DATA_KEY);
 
