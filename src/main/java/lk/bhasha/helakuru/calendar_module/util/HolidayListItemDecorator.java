@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import lk.bhasha.helakuru.calendar_module.adapter.HolidayListAdapter;
+
 /**
  * Draws horizontal dividers between list rows, skipping rows of view type 1000.
  */
@@ -33,7 +35,7 @@ public class HolidayListItemDecorator extends RecyclerView.ItemDecoration
         int viewType = parent.getAdapter().getItemViewType(adapterPosition);
 
         // Items of view type 1000 get no divider space above them
-        if (adapterPosition != 0 && viewType != 1000)
+        if (adapterPosition != 0 && viewType != HolidayListAdapter.HOLIDAY_TYPE)
         {
             // Space is reserved above a row, while onDraw draws the line below the preceding row,
             // so both must use dividerHeight.
@@ -60,7 +62,7 @@ public class HolidayListItemDecorator extends RecyclerView.ItemDecoration
             int viewType = parent.getAdapter().getItemViewType(childAdapterPosition);
 
             // A row of type 1000 gets no line beneath it.
-            if (viewType != 1000)
+            if (viewType != HolidayListAdapter.HOLIDAY_TYPE)
             {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // Line sits at the child's bottom plus its bottom margin, i.e. in the gap above
