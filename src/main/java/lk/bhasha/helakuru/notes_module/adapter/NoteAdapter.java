@@ -159,7 +159,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }else {
             if (!showingNoteListNew.get(0).isEmpty() && showingNoteListNew.get(0).get(0).isIspined()){
                 if (showingNoteListNew.size() > 1 && !showingNoteListNew.get(1).isEmpty()
-                        && showingNoteListNew.get(1).get(0).getType()==4){
+                        && showingNoteListNew.get(1).get(0).getType()==lk.bhasha.helakuru.notes_module.util.Utils.NOTE_TODAY_TYPE){
                     notes.get(1).add(0, note);
                 }else {
                     List<Note> arrayList = new ArrayList<>();
@@ -259,16 +259,16 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Types 3, 4, 6 and 7 each set a section header text. Whether the header is
                 // actually shown is decided by isShowDate below. Every other type hides the header
                 // and the pin controls.
-                if (item.getType()==3){
+                if (item.getType()==lk.bhasha.helakuru.notes_module.util.Utils.NOTE_PINNED_TYPE){
                     holder.tvHeadTitle.setPadding(0,mContext.getResources().getDimensionPixelSize(R.dimen.head_title_margin_top),0,mContext.getResources().getDimensionPixelSize(R.dimen.head_title_margin_bottom));
                     holder.tvHeadTitle.setText(mContext.getString(R.string.pinned));
-                }else  if (item.getType()==4){
+                }else  if (item.getType()==lk.bhasha.helakuru.notes_module.util.Utils.NOTE_TODAY_TYPE){
                     holder.tvHeadTitle.setPadding(0,mContext.getResources().getDimensionPixelSize(R.dimen.head_title_margin_top),0,mContext.getResources().getDimensionPixelSize(R.dimen.head_title_margin_bottom));
                     holder.tvHeadTitle.setText(mContext.getString(R.string.today));
-                }else if (item.getType()==6){
+                }else if (item.getType()==lk.bhasha.helakuru.notes_module.util.Utils.NOTE_PREVIOUS_MONTH_TYPE){
                     holder.tvHeadTitle.setPadding(0,mContext.getResources().getDimensionPixelSize(R.dimen.head_title_margin_top),0,mContext.getResources().getDimensionPixelSize(R.dimen.head_title_margin_bottom));
                     holder.tvHeadTitle.setText(mContext.getString(R.string.previous_thirtydays));
-                }else if (item.getType()==7){
+                }else if (item.getType()==lk.bhasha.helakuru.notes_module.util.Utils.NOTE_YEAR_TYPE){
                     holder.tvHeadTitle.setPadding(0,mContext.getResources().getDimensionPixelSize(R.dimen.head_title_margin_top),0,mContext.getResources().getDimensionPixelSize(R.dimen.head_title_margin_bottom));
                     // Type 7 headers show the year taken from the note's last update time.
                     holder.tvHeadTitle.setText(lk.bhasha.helakuru.notes_module.util.Utils.getYear(Long.valueOf(item.getLastUpdateTime())));
@@ -283,7 +283,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The pin and collapse icons appear only on the pinned section (type 3) and only
                 // when not filtering, because collapsing has no effect while filtering.
                 if (item.isShowDate()){
-                      if (item.getType()==3 && !filtering ){
+                      if (item.getType()==lk.bhasha.helakuru.notes_module.util.Utils.NOTE_PINNED_TYPE && !filtering ){
                           holder.pinnedImage.setVisibility(View.VISIBLE);
                           holder.collapseExapndImage.setVisibility(View.VISIBLE);
 
