@@ -721,7 +721,7 @@ public class NoteActivity extends MainModuleBaseActivity implements View.OnClick
     private void pinNote(Note note, int index) {
 
         note.setIspined(true);
-        note.setType(3);
+        note.setType(lk.bhasha.helakuru.notes_module.util.Utils.NOTE_PINNED_TYPE);
 
         // Only a note pinned into an empty pinned list shows its date, because it becomes the
         // first pinned entry.
@@ -765,7 +765,7 @@ public class NoteActivity extends MainModuleBaseActivity implements View.OnClick
         } else {
             Note tempNote = adapter.getFilterList().get(0).get(index);
             tempNote.setIspined(true);
-            tempNote.setType(3);
+            tempNote.setType(lk.bhasha.helakuru.notes_module.util.Utils.NOTE_PINNED_TYPE);
             adapter.notifyDataSetChanged();
         }
     }
