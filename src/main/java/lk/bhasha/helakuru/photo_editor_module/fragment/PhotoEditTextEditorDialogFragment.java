@@ -45,6 +45,7 @@ import lk.bhasha.helakuru.photo_editor_module.R;
 import lk.bhasha.helakuru.photo_editor_module.activity.PhotoEditActivity;
 import lk.bhasha.helakuru.photo_editor_module.adapter.TextEditorColorPickerAdapter;
 import lk.bhasha.helakuru.photo_editor_module.adapter.TextEditorFontSelectAdapter;
+import lk.bhasha.helakuru.photo_editor_module.config.PhotoEditConstants;
 import lk.bhasha.helakuru.photo_editor_module.model.FontItem;
 import lk.bhasha.helakuru.photo_editor_module.util.FontDownloader;
 import lk.bhasha.helakuru.util.Utils;
@@ -437,7 +438,7 @@ public class PhotoEditTextEditorDialogFragment extends DialogFragment implements
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getFontFromFile();
             }
-        } else if (requestCode == 777) { //Download Fonts in a File
+        } else if (requestCode == PhotoEditConstants.PERMISSIONS_REQUEST_WRITE_MEDIA_FONT_DOWNLOAD) { //Download Fonts in a File
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 String[] download = mActivity.getResources().getStringArray(R.array.download_font);
