@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 import lk.bhasha.helakuru.bill_payment.R;
+import lk.bhasha.helakuru.bill_payment.config.PayBillsConstant;
 import lk.bhasha.helakuru.bill_payment.db.PayHistoryEntity;
 import lk.bhasha.helakuru.bill_payment.listeners.ListItemClickListener;
 import lk.bhasha.sdk.util.TimeFormatter;
@@ -78,19 +79,19 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
             holder.ivImage.setVisibility(View.VISIBLE);
 
             // status codes: 3 success, 4 bill payment failed, 2 payment failed, 5 failed and refunded
-            if (history.getStatus() == 3) {
+            if (history.getStatus() == PayBillsConstant.STATUS_BILL_PAY_SUCCESS) {
                 holder.tvBillStatus.setText(R.string.bill_payment_success);
                 holder.tvBillStatus.setTextColor(ContextCompat.getColor(context, R.color.color_success));
                 setDrawableColor(backGround,R.color.color_success);
-            } else if(history.getStatus() == 4) {
+            } else if(history.getStatus() == PayBillsConstant.STATUS_BILL_PAY_FAILED) {
                 holder.tvBillStatus.setText(R.string.bill_pay_failed_message);
                 holder.tvBillStatus.setTextColor(ContextCompat.getColor(context, R.color.color_fail));
                 setDrawableColor(backGround,R.color.color_fail);
-            } else if (history.getStatus() == 2) {
+            } else if (history.getStatus() == PayBillsConstant.STATUS_PAYMENT_FAILED) {
                 holder.tvBillStatus.setText(R.string.payment_failed_message);
                 holder.tvBillStatus.setTextColor(ContextCompat.getColor(context, R.color.color_fail));
                 setDrawableColor(backGround,R.color.color_fail);
-            } else if (history.getStatus() == 5) {
+            } else if (history.getStatus() == PayBillsConstant.STATUS_BILL_PAY_FAILED_AND_REFUNDED) {
                 holder.tvBillStatus.setText(R.string.bill_pay_failed_and_refunded_message);
                 holder.tvBillStatus.setTextColor(ContextCompat.getColor(context, R.color.color_fail));
                 setDrawableColor(backGround,R.color.color_fail);
@@ -100,7 +101,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
             }
 
             // Status 0 hides the row, but it still counts in getItemCount.
-            holder.itemView.setVisibility(data.get(position).getStatus() == 0 ? View.GONE : View.VISIBLE);
+            holder.itemView.setVisibility(data.get(position).getStatus() == PayBillsConstant.STATUS_INITIATED ? View.GONE : View.VISIBLE);
 
             holder.itemView.setOnClickListener(v -> {
                 // setListener must be called before any row is tapped.
