@@ -154,7 +154,7 @@ public class RadioDialogActivity extends Activity implements IServiceCommunicato
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             mBound = false;
         }
     };
