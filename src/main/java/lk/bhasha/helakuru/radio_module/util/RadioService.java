@@ -157,7 +157,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         showToastMessage(MSG_CHANNEL_OFFLINE);
         sendMessageToHandleProgressbar(false);
         releaseMediaPlayer();
