@@ -293,7 +293,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         preparing = false;
         // The player is released and cleared, so the next handleMediaPlayer call builds a new one.
         // Returning false also lets onCompletion fire.
