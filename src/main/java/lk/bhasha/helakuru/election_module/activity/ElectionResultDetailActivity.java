@@ -210,11 +210,10 @@ public class ElectionResultDetailActivity extends ModuleBaseActivity implements 
 
         // initialize views
         parentView = findViewById(R.id.scroll_view_activity_election_home);
-        parentView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (nestedScrollView, i, i1, i2, i3) -> {
-            // i1 is the new scroll Y and i3 the old one; scrolling down to the exact bottom hides
-            // the FAB and any scroll up shows it again.
-            if (i1 > i3) {
-                if (i1 == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
+        parentView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (nestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            // Scrolling down to the exact bottom hides the FAB and any scroll up shows it again.
+            if (scrollY > oldScrollY) {
+                if (scrollY == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
                     // Bottom of scrollView
                     handleFabVisibility(false);
                 }
