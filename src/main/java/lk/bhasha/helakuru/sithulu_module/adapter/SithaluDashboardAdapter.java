@@ -416,13 +416,13 @@ public class SithaluDashboardAdapter extends RecyclerView.Adapter<RecyclerView.V
                 dialog.dismiss();
             });
 
-            viewEdit.setOnClickListener(view1 -> {
+            viewEdit.setOnClickListener(v -> {
                 Utils.sendActionToAnalytics(mContext, "sithalu_action", "sithalu_edit", CLASS_NAME, Constants.TYPE_SITHALU);
                 startReplyActivityForEditSithalu(commentData);
                 dialog.dismiss();
             });
 
-            viewLike.setOnClickListener(view12 -> {
+            viewLike.setOnClickListener(v -> {
 
                 Utils.sendActionToAnalytics(mContext, "sithalu_action", "sithalu_like", CLASS_NAME, Constants.TYPE_SITHALU);
 
