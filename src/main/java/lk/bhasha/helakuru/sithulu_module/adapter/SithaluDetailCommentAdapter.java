@@ -2187,7 +2187,7 @@ public class SithaluDetailCommentAdapter extends RecyclerView.Adapter {
             // joins the same thread.
             if(newsCommentReply instanceof ReplyComment && ((ReplyComment) newsCommentReply).getCtyp() == 2 && ((ReplyComment) newsCommentReply).getUsr().getUid() != userID){
                 viewReply.setVisibility(View.VISIBLE);
-                viewReply.setOnClickListener(view12 -> {
+                viewReply.setOnClickListener(v -> {
                     ((SithaluDetailNewsFragment) fragment).setReplyMention(((ReplyComment) newsCommentReply).getUsr(), ((ReplyComment) newsCommentReply).getRef_comment_id());
                     bottomSheetDialog.dismiss();
                 });
@@ -2308,7 +2308,7 @@ public class SithaluDetailCommentAdapter extends RecyclerView.Adapter {
                 bottomSheetDialog.dismiss();
             });
 
-            viewEdit.setOnClickListener(view1 -> {
+            viewEdit.setOnClickListener(v -> {
                 // Index 0 is the post, which is edited in SithaluReplyActivity. Comments and
                 // replies are edited in place in the fragment's input field.
                 if (pos == 0) {
@@ -2331,7 +2331,7 @@ public class SithaluDetailCommentAdapter extends RecyclerView.Adapter {
                 bottomSheetDialog.dismiss();
             });
 
-            viewLike.setOnClickListener(view13 -> {
+            viewLike.setOnClickListener(v -> {
                 if (Utils.isNetworkAvailable(activity)) {
                     onLikeButtonClicked(vH, newsCommentReply, fromSithaluComment);
                     Utils.sendActionToAnalytics(activity, "sithalu_action", "sithalu_like", CLASS_NAME, analyticsEventType);
