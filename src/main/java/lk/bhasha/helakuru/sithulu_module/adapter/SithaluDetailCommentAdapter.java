@@ -2563,11 +2563,11 @@ public class SithaluDetailCommentAdapter extends RecyclerView.Adapter {
                     int listPosition = (sType == Constants.TYPE_NIDAHAS_SITHALU) ? point : point + 1;
                     // findViewByPosition gives null for rows that are off screen; those are
                     // removed without animation.
-                    View viewHolder1 = ((SithaluDetailNewsFragment)fragment).getLayoutManager().findViewByPosition(listPosition);
-                    if(viewHolder1 != null && !isFirstReply) {
-                        setHideAnimationNew(viewHolder1, viewHolder);
-                    }else if(viewHolder1 != null) {
-                        setHideScaleAnimation(viewHolder1, viewHolder, (ReplyComment)response);
+                    View replyRowView = ((SithaluDetailNewsFragment)fragment).getLayoutManager().findViewByPosition(listPosition);
+                    if(replyRowView != null && !isFirstReply) {
+                        setHideAnimationNew(replyRowView, viewHolder);
+                    }else if(replyRowView != null) {
+                        setHideScaleAnimation(replyRowView, viewHolder, (ReplyComment)response);
                     }
 
                     removeCount++;
