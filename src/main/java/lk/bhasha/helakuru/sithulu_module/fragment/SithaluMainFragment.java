@@ -570,14 +570,14 @@ public class SithaluMainFragment extends Fragment {
     private void updateUi(FeedResponseBody commentStructure, int comId) {
         if (comId != 0) {
             // This section handle after edit or delete thing
-            List<FeedResponseBody> parsedCommentList1 = commentListViewAdapter.getOriginalList();
+            List<FeedResponseBody> originalList = commentListViewAdapter.getOriginalList();
             // The loop starts at 1 to skip the header. The edited comment replaces the row with
             // the matching id in place.
-            for (int i = 1; i < parsedCommentList1.size(); i++) {
-                if (parsedCommentList1.get(i).getId() == comId) {
-                    parsedCommentList1.remove(i);
+            for (int i = 1; i < originalList.size(); i++) {
+                if (originalList.get(i).getId() == comId) {
+                    originalList.remove(i);
                     commentListViewAdapter.notifyItemRemoved(i);
-                    parsedCommentList1.add(i, commentStructure);
+                    originalList.add(i, commentStructure);
                     commentListViewAdapter.notifyItemInserted(i);
                     break;
                 }
