@@ -191,8 +191,7 @@ public class SithaluMainFragment extends Fragment {
      * size 10 gives page 2.
      */
     private int returnPageIndex(int size) {
-        int page = size / COMMENT_LENGTH + 1;
-        return page;
+        return size / COMMENT_LENGTH + 1;
     }
 
     private void setData() {
