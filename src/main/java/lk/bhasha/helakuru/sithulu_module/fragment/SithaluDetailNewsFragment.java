@@ -1516,14 +1516,14 @@ public class SithaluDetailNewsFragment extends Fragment {
         ViewHolder(View view) {
             this.view = view.findViewById(R.id.wrap);
 
-            this.rvDetailList = (RecyclerView) view.findViewById(R.id.commentviewList);
-            this.imgProfile = (ImageView) view.findViewById(R.id.img_detail_news_fragment_comment_image);
+            this.rvDetailList = view.findViewById(R.id.commentviewList);
+            this.imgProfile = view.findViewById(R.id.img_detail_news_fragment_comment_image);
             this.imgCommentAdd = view.findViewById(R.id.view_add_comment_detail_view_expandable);
             this.commentViewDetail = view.findViewById(R.id.commentText);
-            this.edtCommentReply = (EditText) view.findViewById(R.id.edt_comment_reply);
-            this.imgCommentPlus = (ImageView) view.findViewById(R.id.img_add_comment_plus);
-            this.progressBarDetailReply = (ProgressBar) view.findViewById(R.id.progressBar_detail_reply);
-            this.progressBarDetailFragment = (ProgressBar) view.findViewById(R.id.progress_bar_detail_fragment);
+            this.edtCommentReply = view.findViewById(R.id.edt_comment_reply);
+            this.imgCommentPlus = view.findViewById(R.id.img_add_comment_plus);
+            this.progressBarDetailReply = view.findViewById(R.id.progressBar_detail_reply);
+            this.progressBarDetailFragment = view.findViewById(R.id.progress_bar_detail_fragment);
             // The fragment's loading spinner is tinted white.
             this.progressBarDetailFragment.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(mActivity, android.R.color.white), PorterDuff.Mode.SRC_IN);
             this.commentBg = view.findViewById(R.id.commentText);
