@@ -1531,7 +1531,7 @@ public class SithaluDetailNewsFragment extends Fragment {
 
             // State list animators need API 21 or later, so older devices get no elevation
             // animation.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.commentBg.setStateListAnimator(AnimatorInflater.loadStateListAnimator(mActivity, R.animator.view_elevation));
             }
 
