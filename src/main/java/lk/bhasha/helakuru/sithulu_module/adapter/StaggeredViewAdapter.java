@@ -194,7 +194,7 @@ public class StaggeredViewAdapter extends RecyclerView.Adapter{
 
         public StaggeredProgressViewHolder(View itemViewEven){
             super(itemViewEven);
-            progressBarEndless = (ProgressBar)itemViewEven.findViewById(R.id.progress_sithalu_row);
+            progressBarEndless = itemViewEven.findViewById(R.id.progress_sithalu_row);
             progressBarEndless.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(mActivity,android.R.color.white), PorterDuff.Mode.SRC_IN);
 
         }
