@@ -602,14 +602,14 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
         });
 
         //  set up Spinner
-        NDSpinner spinnerBirthdayDate = (NDSpinner) dialogLayout.findViewById(R.id.spinner_birthday_day);
+        NDSpinner spinnerBirthdayDate = dialogLayout.findViewById(R.id.spinner_birthday_day);
         // The day spinner stays disabled until a month is picked or a stored day is matched below.
         spinnerBirthdayDate.setEnabled(false);
         // The first fill uses month position 0 and produces 31 days.
         setBirthdayDateSpinner(true, getDateCountForDateSpinner(0, SithaluYearSpinnerAdapter.astroPositon), spinnerBirthdayDate);
 
 
-        NDSpinner spinnerBirthdayMonth = (NDSpinner) dialogLayout.findViewById(R.id.spinner_birthday_month);
+        NDSpinner spinnerBirthdayMonth = dialogLayout.findViewById(R.id.spinner_birthday_month);
         List<String> months = Arrays.asList(mContext.getResources().getStringArray(R.array.months_sithalu));
         SithaluMonthSpinnerAdapter profileBirthMonthAdapter = new SithaluMonthSpinnerAdapter(mContext, R.layout.component_profile_info_update_spinner_raw, R.id.tv_spinner_item, months);
         spinnerBirthdayMonth.setAdapter(profileBirthMonthAdapter);
@@ -633,7 +633,7 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         });
 
-        NDSpinner spinnerDistrict = (NDSpinner) dialogLayout.findViewById(R.id.spinner_profile_district);
+        NDSpinner spinnerDistrict = dialogLayout.findViewById(R.id.spinner_profile_district);
         List<String> districtList = Arrays.asList(mContext.getResources().getStringArray(R.array.districts));
         SithaluDistrictSpinnerAdapter profileDistrictAdapter = new SithaluDistrictSpinnerAdapter(mContext, R.layout.component_profile_info_update_spinner_raw, R.id.tv_spinner_item, districtList);
         spinnerDistrict.setAdapter(profileDistrictAdapter);
@@ -855,7 +855,7 @@ public class SithaluProfileRawAdapter extends RecyclerView.Adapter<RecyclerView.
         if (selectedId == -1) {
             return "";
         }
-        RadioButton radioButton = (RadioButton) dialogLayout.findViewById(selectedId);
+        RadioButton radioButton = dialogLayout.findViewById(selectedId);
         String genderText = radioButton.getText().toString();
 
         return genderText;
