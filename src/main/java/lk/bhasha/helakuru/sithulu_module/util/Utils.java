@@ -1977,7 +1977,7 @@ public class Utils {
         } else {
             final String[] units = new String[]{"", "K", "M", "B", "P"};
             int sort = (int) (Math.log10(value) / Math.log10(1000));
-            return new DecimalFormat("#,##0.#").format(value / Math.pow(1000, sort)) + units[(int) sort];
+            return new DecimalFormat("#,##0.#").format(value / Math.pow(1000, sort)) + units[sort];
         }
     }
 
