@@ -1973,7 +1973,7 @@ public class DetailGovFragment extends Fragment {
             imgReplyRemove = view.findViewById(R.id.btn_reply_view_remove);
             // Closing the reply header resets commentId, so the next comment is posted at the top
             // level.
-            imgReplyRemove.setOnClickListener(view1 -> {
+            imgReplyRemove.setOnClickListener(v -> {
                 holder.imgReplyRemove.setVisibility(View.GONE);
                 holder.txt_reply_name.setVisibility(View.GONE);
                 holder.commentDivider.setVisibility(View.GONE);
