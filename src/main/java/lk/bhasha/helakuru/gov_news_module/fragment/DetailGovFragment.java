@@ -412,7 +412,7 @@ public class DetailGovFragment extends Fragment {
                     // if scrollDif is 0, then your NestedScrollView is at the bottom
                     if (scrollViewBottom <= 0 && commentListViewAdapter == null) {
                         if (post instanceof GovNews) {
-                            GovNews item1 = (GovNews) post;
+                            GovNews govNews = (GovNews) post;
                             if (!GovDetailActivity.isPush) {
                                 //load comments here so that it wont get called before opening
                                 Utils.sendActionToAnalytics(mActivity, "gov_detail_view", "loading_comments", "scroll_to_load_comments", 0);
@@ -427,7 +427,7 @@ public class DetailGovFragment extends Fragment {
                                     }
                                 }
                             }
-                            if (item1.getComments() == 0) {
+                            if (govNews.getComments() == 0) {
                                 holder.commentPrg.setVisibility(View.GONE);
                             }
                         }
