@@ -1296,17 +1296,17 @@ public class DetailGovFragment extends Fragment {
                         // The scroll target allows the comment bar's height plus 20%. For example,
                         // a 100px bar is counted as 120px.
                         int commentHeight = holder.commentBg.getHeight() * 12 / 10;
-                        int position6 = top + pos;
-                        int endPosition = holder.getListView().getBottom() - position6;
+                        int listBottom = top + pos;
+                        int endPosition = holder.getListView().getBottom() - listBottom;
 
                         final int setScrollTo;
                         // if it reaches the bottom of the view scroll to bottom
                         // of the list else select at the specified position
                         if (endPosition > screenHeight) {
                             //if keyboard is open
-                            setScrollTo = (int) position6 + magnifyKeyboard + commentHeight - screenHeight;
+                            setScrollTo = (int) listBottom + magnifyKeyboard + commentHeight - screenHeight;
                         } else {
-                            setScrollTo = pos + position6 - screenHeight;
+                            setScrollTo = pos + listBottom - screenHeight;
                         }
                         new Handler().postDelayed(() -> {
                             //scroll to last position of the list item; 500 milliseconds after the reply button; prevents the flickering
