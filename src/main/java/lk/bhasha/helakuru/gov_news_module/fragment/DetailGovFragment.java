@@ -1304,7 +1304,7 @@ public class DetailGovFragment extends Fragment {
                         // of the list else select at the specified position
                         if (endPosition > screenHeight) {
                             //if keyboard is open
-                            setScrollTo = (int) listBottom + magnifyKeyboard + commentHeight - screenHeight;
+                            setScrollTo = listBottom + magnifyKeyboard + commentHeight - screenHeight;
                         } else {
                             setScrollTo = pos + listBottom - screenHeight;
                         }
