@@ -88,8 +88,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
             return new NewsItemViewHolder(view);
 
         } else if (viewType == AD_TYPE || viewType == AD_TYPE_NATIVE) {
-            View view2 = LayoutInflater.from(mContext).inflate(R.layout.component_news_ad_view, parent, false);
-            return new AdViewHolder(view2, mContext, viewType != AD_TYPE);
+            View adView = LayoutInflater.from(mContext).inflate(R.layout.component_news_ad_view, parent, false);
+            return new AdViewHolder(adView, mContext, viewType != AD_TYPE);
 
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.module_gov_data_row, parent, false);
