@@ -98,7 +98,7 @@ public class GovAutoReadConfirmDialog extends HelakuruBaseActivity {
                 showViewsForActivatedUser();
                 isActivated = true;
                 // save in shared preferences
-                SharedPreferences preferences = getSharedPreferences("72d016bc-e62a-11eb-ba80-0242ac130004",0);
+                SharedPreferences preferences = getSharedPreferences("72d016bc-e62a-11eb-ba80-0242ac130004", MODE_PRIVATE);
                 preferences.edit().putBoolean("auto_read", true).apply();
                 // RESULT_OK is set here but the dialog stays open until the second tap or the
                 // close icon.
