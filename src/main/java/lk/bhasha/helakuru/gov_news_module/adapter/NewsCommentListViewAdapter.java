@@ -871,7 +871,7 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
     private void onDeleteButtonClicked(NewsCommentReply newsCommentObject, int groupPosition) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.GovCustomDialogLightTheme);
         alertDialogBuilder.setMessage("Do you want to delete this comment ?");
-        alertDialogBuilder.setPositiveButton("yes", (arg0, arg1) -> {
+        alertDialogBuilder.setPositiveButton("yes", (dialog, which) -> {
             deleteComment(userID, newsCommentObject, groupPosition);
         });
 
