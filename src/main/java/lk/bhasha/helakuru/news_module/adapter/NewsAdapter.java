@@ -182,9 +182,9 @@ public class NewsAdapter extends RecyclerView.Adapter {
         // ad row. The bind for that row later shows its section header. Example: with an AdView at
         // index 2 and a News item at index 3, binding index 3 sets dataPos to 3.
         if (position > 0) {
-            int viewtype = getItemViewType(position - 1);
-            int viewtype1 = getItemViewType(position);
-            if (viewtype1 == NEWS_ROW_TYPE && (viewtype == MOST_ENGAGEMENT_TYPE || viewtype == AD_TYPE_2)) {
+            int previousViewType = getItemViewType(position - 1);
+            int currentViewType = getItemViewType(position);
+            if (currentViewType == NEWS_ROW_TYPE && (previousViewType == MOST_ENGAGEMENT_TYPE || previousViewType == AD_TYPE_2)) {
                 dataPos = position;
             }
         }
