@@ -214,7 +214,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         // comes from enagageList, not from the feature passed in.
         if (getItemViewType(holder.getAdapterPosition()) == MOST_ENGAGEMENT_TYPE) {
 
-            MostEngagementViewHolder holder1 = (MostEngagementViewHolder) holder;
+            MostEngagementViewHolder engagementHolder = (MostEngagementViewHolder) holder;
             // One EngagementAdapter is shared across rebinds. Later binds only refresh it and do
             // not attach it to a new holder's RecyclerView, so a second engagement holder would
             // stay without an adapter. The engagement list is only set by the four-argument
@@ -223,8 +223,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 adapter = new EngagementAdapter(mContext, enagageList, module, null);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                holder1.engagement_recycler_view.setLayoutManager(layoutManager);
-                holder1.engagement_recycler_view.setAdapter(adapter);
+                engagementHolder.engagement_recycler_view.setLayoutManager(layoutManager);
+                engagementHolder.engagement_recycler_view.setAdapter(adapter);
 
             } else {
 
@@ -232,7 +232,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
             }
             // The saved height is used until the list has items, then the height switches to
             // wrap_content.
-            holder1.setListHeight(!enagageList.isEmpty());
+            engagementHolder.setListHeight(!enagageList.isEmpty());
 
         } else if (feature instanceof PostList.Post) {
             PostList.Post post = (PostList.Post) feature;
