@@ -971,8 +971,8 @@ public class NewsActivity extends MainModuleBaseActivity implements ServiceCallb
 
 			ViewParent parent = adView.getParent();
 			if (parent instanceof ViewManager) {
-				ViewManager parent1 = (ViewManager) parent;
-				parent1.removeView(adView);
+				ViewManager viewManager = (ViewManager) parent;
+				viewManager.removeView(adView);
 			}
 			container.addView(adView);
 		} else {
