@@ -472,12 +472,12 @@ public class NewsActivity extends MainModuleBaseActivity implements ServiceCallb
 		}
 		if (rectangle.top > 30) {
 			editor.putInt("statusbar_height", rectangle.top).apply();
-			ConstraintLayout.LayoutParams param1 = (ConstraintLayout.LayoutParams) toolbar.getLayoutParams();
-			param1.topMargin = rectangle.top;
+			ConstraintLayout.LayoutParams toolbarParams = (ConstraintLayout.LayoutParams) toolbar.getLayoutParams();
+			toolbarParams.topMargin = rectangle.top;
 
 		} else {
-			ConstraintLayout.LayoutParams param1 = (ConstraintLayout.LayoutParams) toolbar.getLayoutParams();
-			param1.topMargin = sharedPreferences.getInt("statusbar_height", getStatusBarHeight());
+			ConstraintLayout.LayoutParams toolbarParams = (ConstraintLayout.LayoutParams) toolbar.getLayoutParams();
+			toolbarParams.topMargin = sharedPreferences.getInt("statusbar_height", getStatusBarHeight());
 		}
 	}
 
