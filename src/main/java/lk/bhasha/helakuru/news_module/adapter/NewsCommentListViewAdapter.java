@@ -376,18 +376,18 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
         } else {
             // The scan for the user's own reply runs during the bind, so the colour always
             // matches the comment this row shows.
-            boolean hasOwnReply1 = false;
+            boolean hasOwnReply = false;
 
             if (comment.getReplies() != null) {
                 for (NewsCommentReply reply : comment.getReplies()) {
                     if (String.valueOf(reply.getUserId()).equals(userID)) {
-                        hasOwnReply1 = true;
+                        hasOwnReply = true;
                         break;
                     }
                 }
             }
 
-            if (hasOwnReply1) {
+            if (hasOwnReply) {
                 txtReply.setTextColor(ContextCompat.getColor(activity, R.color.news_color_primary));
             } else {
                 txtReply.setTextColor(ContextCompat.getColor(activity, R.color.text));
