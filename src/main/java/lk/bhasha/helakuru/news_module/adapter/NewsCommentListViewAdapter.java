@@ -664,12 +664,12 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
         canvas.drawRoundRect(rectF, r / 2, h / 2, paint);
 
 
-        Paint paint1 = new Paint();
+        Paint imagePaint = new Paint();
         // SRC_ATOP keeps the image pixels only where the rounded shape was drawn, which clips the
         // image to it.
-        paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+        imagePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 
-        canvas.drawBitmap(bitmap, 0, 0, paint1);
+        canvas.drawBitmap(bitmap, 0, 0, imagePaint);
 
 
         return roundedBitmap;
