@@ -35,9 +35,9 @@ public class DataCleaningService extends Worker {
         if (news != null && news.size() <= 0) news = null;
         ArrayList<News> finalNews = news;
 
-        NewsDbService.getUserPostReactions(context, data1 -> {
+        NewsDbService.getUserPostReactions(context, reactions -> {
             if (finalNews != null) {
-                for (UserReactions reaction : data1){
+                for (UserReactions reaction : reactions){
                     boolean notFound = true;
                     for (int i=0; i<finalNews.size(); i++) {
                         News item = finalNews.get(i);
