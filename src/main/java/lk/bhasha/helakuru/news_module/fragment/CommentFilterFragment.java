@@ -134,7 +134,7 @@ public class CommentFilterFragment extends CommentSortFragment {
             dismiss();
         });
         // a click on the whole row selects the option too
-        view.setOnClickListener(view1 -> {
+        view.setOnClickListener(v -> {
             if (listener != null)
                 listener.onClicked(option);
             dismiss();
