@@ -64,8 +64,7 @@ public class CommentSortFragment extends BottomSheetDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Uses the activity-based inflater from onCreate and reuses the notification settings
         // layout, whose rows are relabelled below.
-        View view = this.inflater.inflate(R.layout.fragment_news_notification_settings_view, container, false);
-        return view;
+        return this.inflater.inflate(R.layout.fragment_news_notification_settings_view, container, false);
     }
 
     @Override
