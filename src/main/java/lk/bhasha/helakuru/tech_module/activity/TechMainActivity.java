@@ -267,10 +267,10 @@ public class TechMainActivity extends MainModuleBaseActivity implements Fragment
     private void notifyAdapterInSavedArticleFragment(Fragment fragment, int tabPosition, Tag tag) {
 
         if (fragment instanceof SavedArticleFragment) {
-            SavedArticleFragment fragment1 = (SavedArticleFragment) fragment;
-            fragment1.getTabAdapter().notifyItemChanged(tabPosition, tag);
+            SavedArticleFragment savedArticleFragment = (SavedArticleFragment) fragment;
+            savedArticleFragment.getTabAdapter().notifyItemChanged(tabPosition, tag);
             // After updating the tab, the saved screen re-runs its tab click handling with false.
-            fragment1.handleTabClickEvent(tabPosition, false);
+            savedArticleFragment.handleTabClickEvent(tabPosition, false);
         }
     }
 
