@@ -168,8 +168,8 @@ public class MainFragment extends Fragment implements OnDiffUtilCallback {
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             // This measures against the last child of the scroll view, so the threshold follows
             // the end of the content, not the scroll view's own bounds.
-            View view1 = v.getChildAt(v.getChildCount() - 1);
-            int diff = (view1.getBottom() - (v.getHeight() + v.getScrollY()));
+            View lastChild = v.getChildAt(v.getChildCount() - 1);
+            int diff = (lastChild.getBottom() - (v.getHeight() + v.getScrollY()));
 
             // This fires when the bottom of the last child is within 10 px of the visible bottom
             // edge. hasArticlesRequestSent stays set until handleFilteredArticleData gets a
