@@ -106,15 +106,15 @@ public class TechViewModel extends AndroidViewModel {
 
     private void initLatestArticleObjects(ArticleDao articleDao, Application application) {
 
-        latestArticles.addSource(articleDao.getBookMarkedLatestArticles(), list1 -> {
+        latestArticles.addSource(articleDao.getBookMarkedLatestArticles(), bookmarkedLatest -> {
             // The first emission only records a baseline; later ones reset localFetch only when
             // the bookmarked count changes, so the next recent list is shown again.
-            if (tempBookmarkedLatest == null) tempBookmarkedLatest = (ArrayList<Article>) list1;
+            if (tempBookmarkedLatest == null) tempBookmarkedLatest = (ArrayList<Article>) bookmarkedLatest;
             else {
-                if (tempBookmarkedLatest.size() != list1.size()) {
+                if (tempBookmarkedLatest.size() != bookmarkedLatest.size()) {
                     localFetch = true;
                     tempBookmarkedLatest.clear();
-                    tempBookmarkedLatest.addAll(list1);
+                    tempBookmarkedLatest.addAll(bookmarkedLatest);
                 }
             }
         });
