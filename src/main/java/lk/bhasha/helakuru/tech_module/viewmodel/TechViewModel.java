@@ -119,15 +119,15 @@ public class TechViewModel extends AndroidViewModel {
             }
         });
 
-        latestArticles.addSource(articleDao.getRecentArticles(), (list2) -> {
+        latestArticles.addSource(articleDao.getRecentArticles(), (recentArticles) -> {
             // Runs once per reset; an empty table triggers a server load, otherwise local data is
             // shown and a refresh follows if the repository says it is due.
             if (localFetch) {
                 localFetch = false;
-                if (list2.isEmpty()) {
+                if (recentArticles.isEmpty()) {
                     fetchLatestArticlesFromServer(1, application);
                 } else {
-                    latestArticles.setValue(Resource.success(new ArrayList<>(list2), "all"));
+                    latestArticles.setValue(Resource.success(new ArrayList<>(recentArticles), "all"));
                     // invalidate is passed to the repository on the next server fetch and cleared
                     // when remote data arrives.
                     invalidate = articleRepository.shouldFetch();
