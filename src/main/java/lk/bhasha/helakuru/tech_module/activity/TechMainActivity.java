@@ -165,10 +165,10 @@ public class TechMainActivity extends MainModuleBaseActivity implements Fragment
             }
 
             @Override
-            public void onTransitionChange(MotionLayout motionLayout, int i, int i1, float v) {
+            public void onTransitionChange(MotionLayout motionLayout, int startId, int endId, float progress) {
 
                 // Swap the tab icons around the middle of the transition
-                if (v >= 0.5 && v < 0.6) {
+                if (progress >= 0.5 && progress < 0.6) {
                     if (startAnimation) {
                         ivSaved.setImageDrawable(ContextCompat.getDrawable(TechMainActivity.this, R.drawable.tab_reading_default));
                         ivRead.setImageDrawable(ContextCompat.getDrawable(TechMainActivity.this, R.drawable.read_icon_selected));
