@@ -45,7 +45,7 @@ public interface ArticleDao {
     LiveData<List<Article>> getArticlesByTag(String tag);
 
     @Query("SELECT * FROM article WHERE tags LIKE '%' || :tag || '%' AND category = 'main'")
-    List<Article> getArticlesByTag2(String tag);
+    List<Article> getArticleListByTag(String tag);
 
     @Query("SELECT * FROM ARTICLE WHERE category = 'recent' ORDER BY created_at DESC")
     LiveData<List<Article>> getRecentArticles();

@@ -230,7 +230,7 @@ public final class ArticleDao_Impl implements ArticleDao {
   }
 
   @Override
-  public List<Article> getArticlesByTag2(final String tag) {
+  public List<Article> getArticleListByTag(final String tag) {
     return list("SELECT * FROM article WHERE tags LIKE '%' || ? || '%' AND category = 'main'", tag);
   }
 

@@ -205,7 +205,7 @@ public class TechViewModel extends AndroidViewModel {
                         CountDownLatch latch = new CountDownLatch(1);
                         List<Article> result = new ArrayList<>();
                         new Thread(() -> {
-                            result.addAll(articleDao.getArticlesByTag2(selectedTagId));
+                            result.addAll(articleDao.getArticleListByTag(selectedTagId));
                             latch.countDown();
                         }).start();
                         try {
@@ -240,7 +240,7 @@ public class TechViewModel extends AndroidViewModel {
                         ArrayList<Article> result = new ArrayList<>();
                         CountDownLatch latch = new CountDownLatch(1);
                         new Thread(() -> {
-                            result.addAll(articleDao.getArticlesByTag2(filter.getId()));
+                            result.addAll(articleDao.getArticleListByTag(filter.getId()));
                             latch.countDown();
                         }).start();
                         try {
