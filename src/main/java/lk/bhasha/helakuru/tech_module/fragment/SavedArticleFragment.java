@@ -368,7 +368,7 @@ public class SavedArticleFragment extends Fragment implements OnDiffUtilCallback
         Article article = articles.get(position);
         intent.putExtra("article", article);
 
-        ActivityOptionsCompat b = null;
+        ActivityOptionsCompat options = null;
 
         // Shared-element transitions are only built on API 23 and above, and only for article view
         // holders. All other cases start the activity without animation.
@@ -390,7 +390,7 @@ public class SavedArticleFragment extends Fragment implements OnDiffUtilCallback
             Pair<View, String> bookmarkPair = Pair.create(articleHolder.getIvBookmark(),
                     article.getId() + "_bookmark");
 
-            b = ActivityOptionsCompat
+            options = ActivityOptionsCompat
                     .makeSceneTransitionAnimation(requireActivity(),
                             imagePair,
                             titlePair,
@@ -399,7 +399,7 @@ public class SavedArticleFragment extends Fragment implements OnDiffUtilCallback
                             bookmarkPair);
         }
 
-        if (b == null)
+        if (options == null)
         {
             startActivity(intent);
         }
@@ -408,7 +408,7 @@ public class SavedArticleFragment extends Fragment implements OnDiffUtilCallback
             // Data changes are frozen before the transition starts, so a list rebuild cannot
             // remove the shared views while they animate. onResume lifts the freeze.
             allowDataChange = false;
-            startActivity(intent, b.toBundle());
+            startActivity(intent, options.toBundle());
         }
     }
 
