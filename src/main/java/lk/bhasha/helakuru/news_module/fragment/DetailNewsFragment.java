@@ -1946,12 +1946,12 @@ public class DetailNewsFragment extends Fragment implements FragmentLifecycle, A
 
         seekBarPlayer.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only seeks the player for user drags. playCycle's own setProgress calls pass
                 // false and are ignored.
-                if (b) {
-                    ((NewsDetailActivity) mActivity).getMediaPlayer().seekTo(i);
-                    tvTime.setText(getTimeFormatted(i));
+                if (fromUser) {
+                    ((NewsDetailActivity) mActivity).getMediaPlayer().seekTo(progress);
+                    tvTime.setText(getTimeFormatted(progress));
                 }
             }
 
