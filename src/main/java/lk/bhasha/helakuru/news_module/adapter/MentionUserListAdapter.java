@@ -51,8 +51,8 @@ public class MentionUserListAdapter extends RecyclerView.Adapter<MentionUserList
     }
 
     @Override
-    public void onBindViewHolder(@NonNull UserItemViewHolder viewHolder, int i) {
-        NewsCommentReply mentionUser = mentionUserList.get(i);
+    public void onBindViewHolder(@NonNull UserItemViewHolder viewHolder, int position) {
+        NewsCommentReply mentionUser = mentionUserList.get(position);
         String userName = mentionUser.getUserName();
 
         viewHolder.tvUserName.setText(userName);
