@@ -1215,7 +1215,7 @@ public class Utils {
             characterCount = characterCount * 8;
             SharedPreferences sharedPreferences = lk.bhasha.helakuru.util.Utils.getSharedPreference(mContext, "72d016bc-e62a-11eb-ba80-0242ac130004");
             SharedPreferences.Editor preferenceEditor = sharedPreferences.edit();
-            preferenceEditor.putInt("sithalu_character_count_of_line", (int) characterCount);
+            preferenceEditor.putInt("sithalu_character_count_of_line", characterCount);
             preferenceEditor.apply();
         });
     }
