@@ -55,7 +55,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.BackClickListener;
+import unnamed.MyAccountBackClickListener;
 import unnamed.ErrorLogger;
 import unnamed.LogoutCompleteListener;
 import unnamed.RetryClickListener;
@@ -342,7 +342,7 @@ public class ClassifiedMyAccountFragment extends Fragment {
                 .setDefaultNightMode(Utils.getDarkModeStatus(getContext()));
 
         ImageView back = toolbar.findViewById(lk.bhasha.helakuru.classified_module.R.id.img_back);
-        back.setOnClickListener(new BackClickListener(this));
+        back.setOnClickListener(new MyAccountBackClickListener(this));
 
         ImageView searchAdToolbar = toolbar.findViewById(lk.bhasha.helakuru.classified_module.R.id.img_search_toolbar);
         searchAdToolbar.setVisibility(View.VISIBLE);

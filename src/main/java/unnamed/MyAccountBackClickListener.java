@@ -7,10 +7,10 @@ import lk.bhasha.helakuru.classified_module.fragment.ClassifiedMyAccountFragment
 /**
  * My account's back arrow: the same as back.
  */
-public class BackClickListener implements View.OnClickListener {
+public class MyAccountBackClickListener implements View.OnClickListener {
     public final ClassifiedMyAccountFragment fragment;
 
-    public BackClickListener(ClassifiedMyAccountFragment fragment) {
+    public MyAccountBackClickListener(ClassifiedMyAccountFragment fragment) {
         this.fragment = fragment;
     }
 
