@@ -64,7 +64,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.AppBarOffsetListener;
-import unnamed.BackClickListener2;
+import unnamed.PublicListBackClickListener;
 import unnamed.CategoryCallback;
 import unnamed.CategoryClickListener;
 import unnamed.CategoryIconClickListener;
@@ -493,7 +493,7 @@ public class ClassifiedPublicListFragment extends Fragment {
 		searchToolbar.setOnClickListener(new SearchOpenClickListener(this, selectedModule));
 		// Click listener for back navigation button
 		ImageView backNavButton = toolbar.findViewById(R.id.img_back);
-		backNavButton.setOnClickListener(new BackClickListener2(this));
+		backNavButton.setOnClickListener(new PublicListBackClickListener(this));
 		progressBar = rootView.findViewById(R.id.progress_bar_list_activity);
 		noDataText = rootView.findViewById(R.id.tv_no_data_available_main_list);
 		progressBar.getIndeterminateDrawable().setColorFilter(activity.getResources().getColor(R.color.color_classified_primary), android.graphics.PorterDuff.Mode.MULTIPLY);

@@ -7,10 +7,10 @@ import lk.bhasha.helakuru.classified_module.fragment.ClassifiedPublicListFragmen
 /**
  * The recent ads' back arrow: leaves a search first, else the screen.
  */
-public class BackClickListener2 implements View.OnClickListener {
+public class PublicListBackClickListener implements View.OnClickListener {
     public final ClassifiedPublicListFragment fragment;
 
-    public BackClickListener2(ClassifiedPublicListFragment fragment) {
+    public PublicListBackClickListener(ClassifiedPublicListFragment fragment) {
         this.fragment = fragment;
     }
 
