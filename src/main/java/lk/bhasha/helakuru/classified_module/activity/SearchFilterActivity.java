@@ -27,7 +27,7 @@ import lk.bhasha.helakuru.util.Utils;
 import unnamed.AllClickListener;
 import unnamed.AreaProgressRunnable;
 import unnamed.AreasCallback;
-import unnamed.BackClickListener3;
+import unnamed.SearchFilterBackClickListener;
 import unnamed.CategoriesCallback;
 import unnamed.CategoryProgressRunnable;
 
@@ -145,7 +145,7 @@ public class SearchFilterActivity extends HelakuruBaseActivity {
 
         Utils.setStatusBarColor(getWindow(), getResources().getColor(R.color.color_classified_primary));
 
-        toolbarBackImageView.setOnClickListener(new BackClickListener3(this));
+        toolbarBackImageView.setOnClickListener(new SearchFilterBackClickListener(this));
 
         TextView allButton = (TextView) toolbar.findViewById(R.id.all_textView);
         // Request type 10 is the only one that shows the "All" button; its listener is attached in

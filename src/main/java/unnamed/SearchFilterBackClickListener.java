@@ -7,10 +7,10 @@ import lk.bhasha.helakuru.classified_module.activity.SearchFilterActivity;
 /**
  * The filter screen's back arrow: leaves it with nothing chosen.
  */
-public class BackClickListener3 implements View.OnClickListener {
+public class SearchFilterBackClickListener implements View.OnClickListener {
     public final SearchFilterActivity activity;
 
-    public BackClickListener3(SearchFilterActivity activity) {
+    public SearchFilterBackClickListener(SearchFilterActivity activity) {
         this.activity = activity;
     }
 
