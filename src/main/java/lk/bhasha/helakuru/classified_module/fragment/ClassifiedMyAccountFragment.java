@@ -58,7 +58,7 @@ import retrofit2.Response;
 import unnamed.MyAccountBackClickListener;
 import unnamed.ErrorLogger;
 import unnamed.LogoutCompleteListener;
-import unnamed.RetryClickListener;
+import unnamed.MyAccountRetryClickListener;
 import unnamed.SearchClickListener;
 import unnamed.LogoutClickListener;
 import unnamed.PostAdClickListener;
@@ -395,7 +395,7 @@ public class ClassifiedMyAccountFragment extends Fragment {
 
         progressBar = view.findViewById(lk.bhasha.helakuru.classified_module.R.id.progress_my_ad);
         innerLayout = view.findViewById(lk.bhasha.helakuru.classified_module.R.id.view_inner_my_ads);
-        retryListener = new RetryClickListener(this);
+        retryListener = new MyAccountRetryClickListener(this);
         swipeRefresh = view.findViewById(lk.bhasha.helakuru.classified_module.R.id.swipe_refresh_my_ad);
         // The indicator shows until the first fetch's callback clears it.
         swipeRefresh.setRefreshing(true);

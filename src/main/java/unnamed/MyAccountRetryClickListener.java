@@ -7,10 +7,10 @@ import lk.bhasha.helakuru.classified_module.fragment.ClassifiedMyAccountFragment
 /**
  * Try again on my account's message: loads my ads again.
  */
-public class RetryClickListener implements View.OnClickListener {
+public class MyAccountRetryClickListener implements View.OnClickListener {
     public final ClassifiedMyAccountFragment fragment;
 
-    public RetryClickListener(ClassifiedMyAccountFragment fragment) {
+    public MyAccountRetryClickListener(ClassifiedMyAccountFragment fragment) {
         this.fragment = fragment;
     }
 
