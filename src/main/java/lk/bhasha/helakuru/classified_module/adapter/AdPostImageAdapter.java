@@ -32,7 +32,7 @@ import unnamed.ErrorLogger;
 import unnamed.GalleryClickListener;
 import unnamed.ImageLoadListener;
 import unnamed.RemoveImageClickListener;
-import unnamed.RetryClickListener2;
+import unnamed.ImageUploadRetryClickListener;
 
 /**
  * Image adapter for recycle view to create image gallery view
@@ -140,7 +140,7 @@ public class AdPostImageAdapter extends RecyclerView.Adapter<AdPostImageAdapter.
                 holder.retryLayout.setVisibility(View.VISIBLE);
                 holder.retryButton.setVisibility(View.VISIBLE);
 
-                holder.retryButton.setOnClickListener(new RetryClickListener2(this, holder, position));
+                holder.retryButton.setOnClickListener(new ImageUploadRetryClickListener(this, holder, position));
             } else {
                 holder.retryLayout.setVisibility(View.GONE);
                 holder.retryButton.setVisibility(View.GONE);

@@ -9,12 +9,12 @@ import lk.bhasha.helakuru.classified_module.model.ImageUriModel;
 /**
  * Retry on a photo whose upload failed: uploads it again.
  */
-public class RetryClickListener2 implements View.OnClickListener {
+public class ImageUploadRetryClickListener implements View.OnClickListener {
     public final AdPostImageAdapter adapter;
     public final AdPostImageAdapter.ImageViewHolder holder;
     public final int position;
 
-    public RetryClickListener2(AdPostImageAdapter adapter, AdPostImageAdapter.ImageViewHolder holder, int position) {
+    public ImageUploadRetryClickListener(AdPostImageAdapter adapter, AdPostImageAdapter.ImageViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;
