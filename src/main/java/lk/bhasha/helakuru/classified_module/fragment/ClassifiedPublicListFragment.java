@@ -73,7 +73,7 @@ import unnamed.ErrorLogger;
 import unnamed.LocationClickListener;
 import unnamed.RecentItemsScrollListener;
 import unnamed.RecentRefreshListener;
-import unnamed.RetryClickListener3;
+import unnamed.PublicListRetryClickListener;
 import unnamed.SearchEditorActionListener;
 import unnamed.SearchIconClickListener;
 import unnamed.SearchOpenClickListener;
@@ -539,7 +539,7 @@ public class ClassifiedPublicListFragment extends Fragment {
 		searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
 		contentContainer = rootView.findViewById(R.id.view_inner_recent_ads);
 
-		retryClickListener = new RetryClickListener3(this);
+		retryClickListener = new PublicListRetryClickListener(this);
 
 		// On a first open the spinner is shown. After recreation the saved items are displayed at
 		// once, so the refresh indicator is turned off.

@@ -7,10 +7,10 @@ import lk.bhasha.helakuru.classified_module.fragment.ClassifiedPublicListFragmen
 /**
  * Try again on the recent ads' message: loads them again.
  */
-public class RetryClickListener3 implements View.OnClickListener {
+public class PublicListRetryClickListener implements View.OnClickListener {
     public final ClassifiedPublicListFragment fragment;
 
-    public RetryClickListener3(ClassifiedPublicListFragment fragment) {
+    public PublicListRetryClickListener(ClassifiedPublicListFragment fragment) {
         this.fragment = fragment;
     }
 
