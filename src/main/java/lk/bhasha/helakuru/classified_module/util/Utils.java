@@ -326,7 +326,7 @@ public class Utils {
     }
 
     public static int getColor(Context context, int id) {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColor(id);
         } else {
             return context.getResources().getColor(id);
