@@ -48,6 +48,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
@@ -195,7 +196,7 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
      * stays null for pro users.
      */
     public FactDetailsAdapter(List<FactContent> dataList, FragmentActivity context, BaseModel data, String lang) {
-        isDarkMode = Utils.getDarkModeStatus(context) == 2;
+        isDarkMode = Utils.getDarkModeStatus(context) == AppCompatDelegate.MODE_NIGHT_YES;
 
         extendedComment = "";
 
@@ -406,7 +407,7 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
             holder.ivOverlay.setVisibility(View.INVISIBLE);
             holder.verified.setVisibility(View.VISIBLE);
 
-            if (Utils.getDarkModeStatus(context) == 2) {
+            if (Utils.getDarkModeStatus(context) == AppCompatDelegate.MODE_NIGHT_YES) {
                 holder.txtUsernameText.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
                 holder.txtUsernameText.setTextColor(Color.parseColor("#000000"));
@@ -463,7 +464,7 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
             holder.verified.setVisibility(View.VISIBLE);
             holder.ivOverlay.setVisibility(View.INVISIBLE);
 
-            if (Utils.getDarkModeStatus(context) == 2) {
+            if (Utils.getDarkModeStatus(context) == AppCompatDelegate.MODE_NIGHT_YES) {
                 holder.txtUsernameText.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
                 holder.txtUsernameText.setTextColor(Color.parseColor("#000000"));
