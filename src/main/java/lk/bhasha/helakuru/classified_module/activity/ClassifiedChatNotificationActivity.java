@@ -162,7 +162,7 @@ public class ClassifiedChatNotificationActivity extends ModuleBaseActivity imple
             }
         };
 
-        if (Utils.getDarkModeStatus(getApplicationContext()) == 2) {
+        if (Utils.getDarkModeStatus(getApplicationContext()) == AppCompatDelegate.MODE_NIGHT_YES) {
             setTheme(lk.bhasha.helakuru.classified_module.R.style.DarkTheme);
         } else
             setTheme(lk.bhasha.helakuru.classified_module.R.style.AppTheme);
