@@ -23,6 +23,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -239,7 +240,7 @@ public class ClassifiedMainActivity extends MainModuleBaseActivity implements Cl
 
         // The theme is set after setContentView, so it does not restyle views that are already
         // inflated.
-        if (lk.bhasha.helakuru.util.Utils.getDarkModeStatus(getApplicationContext())==2){
+        if (lk.bhasha.helakuru.util.Utils.getDarkModeStatus(getApplicationContext())==AppCompatDelegate.MODE_NIGHT_YES){
             setTheme(R.style.DarkTheme);
 
         } else {
@@ -266,7 +267,7 @@ public class ClassifiedMainActivity extends MainModuleBaseActivity implements Cl
         String[] tabTitles = this.getResources().getStringArray(R.array.tab_title);
 
         if (firstTabPending && position == 0) {
-            if (lk.bhasha.helakuru.util.Utils.getDarkModeStatus(getApplicationContext()) == 2){
+            if (lk.bhasha.helakuru.util.Utils.getDarkModeStatus(getApplicationContext()) == AppCompatDelegate.MODE_NIGHT_YES){
                 imgCustomTab.setColorFilter(getResources().getColor(R.color.color_primary_dark), PorterDuff.Mode.SRC_ATOP);
                 textViewPlus.setTextColor(getResources().getColor(R.color.color_primary_dark));
             } else {
