@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -61,7 +62,7 @@ public class ImageViewActivity extends HelakuruBaseActivity {
             viewPager.setCurrentItem(position);
         }
 
-        if (Utils.getDarkModeStatus(getApplicationContext())==2){
+        if (Utils.getDarkModeStatus(getApplicationContext())==AppCompatDelegate.MODE_NIGHT_YES){
             setTheme(R.style.DarkTheme);
 
         } else {
