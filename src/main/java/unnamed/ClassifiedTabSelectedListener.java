@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.google.android.material.tabs.TabLayout;
 
 import lk.bhasha.helakuru.classified_module.R;
@@ -25,7 +27,7 @@ public class ClassifiedTabSelectedListener implements TabLayout.OnTabSelectedLis
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        int color = activity.getResources().getColor(Utils.getDarkModeStatus(activity.getApplicationContext()) == 2
+        int color = activity.getResources().getColor(Utils.getDarkModeStatus(activity.getApplicationContext()) == AppCompatDelegate.MODE_NIGHT_YES
                 ? R.color.color_primary_dark : R.color.color_classified_primary);
         style(tab, color, true);
     }
