@@ -199,8 +199,8 @@ public class EChannelingPaymentActivity extends HelakuruBaseActivity {
                 lk.bhasha.helakuru.echannelling_module.util.Utils.getEChannelingRequests(EChannelingPaymentActivity.this,
                         response, new lk.bhasha.helakuru.echannelling_module.util.Utils.OnChannelingServerRequest() {
                             @Override
-                            public void onSuccessResponse(EChannelingServerResponse obj) {
-                                PaymentDetailsResponse payment = (PaymentDetailsResponse) obj;
+                            public void onSuccessResponse(EChannelingServerResponse serverResponse) {
+                                PaymentDetailsResponse payment = (PaymentDetailsResponse) serverResponse;
                                 progressBar.setVisibility(View.GONE);
                                 String paymentLink = "https://app.echannelling.lk"
                                         + payment.getData().getReqSata().getUrl();
@@ -214,7 +214,7 @@ public class EChannelingPaymentActivity extends HelakuruBaseActivity {
                             }
 
                             @Override
-                            public void onErrorResponse(EChannelingServerResponse obj, String errorMessage) {
+                            public void onErrorResponse(EChannelingServerResponse serverResponse, String errorMessage) {
                                 Toast.makeText(EChannelingPaymentActivity.this,
                                         getString(lk.bhasha.helakuru.R.string.msg_error), Toast.LENGTH_LONG).show();
                                 Log.e("EChannelingUserDetailsActivity", "Response Error - " + errorMessage);
