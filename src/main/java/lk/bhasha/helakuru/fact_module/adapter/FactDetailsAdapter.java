@@ -1485,9 +1485,9 @@ public class FactDetailsAdapter extends RecyclerView.Adapter {
      * within that list at [1].
      */
     private void zoomImage(FactContent factContent, int pos) {
-        Object[] obj = sharedViewModel.getFactImages(dataList, pos);
-        ArrayList factImages = (ArrayList) obj[0];
-        int clickPos = (int) obj[1];
+        Object[] imagesAndPosition = sharedViewModel.getFactImages(dataList, pos);
+        ArrayList factImages = (ArrayList) imagesAndPosition[0];
+        int clickPos = (int) imagesAndPosition[1];
 
         Intent intent = new Intent(context, FactImageActivity.class);
 
