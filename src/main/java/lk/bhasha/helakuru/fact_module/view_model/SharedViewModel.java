@@ -267,7 +267,7 @@ public class SharedViewModel extends FactViewModel {
         // Main comments and replies use different delete calls; any other data type is ignored.
         if (comment.getData() instanceof CommentResponse.FactMainComment) {
             CommentResponse.FactMainComment mainComment = (CommentResponse.FactMainComment) comment.getData();
-            CommentRepository.getInstance(application).deleteComment(String.valueOf(mainComment.getNewsId()), String.valueOf(mainComment.getId()), obj -> {
+            CommentRepository.getInstance(application).deleteComment(String.valueOf(mainComment.getNewsId()), String.valueOf(mainComment.getId()), deleted -> {
                 if (this.comments.getValue() == null) return;
                 List<FactContent> list = dataProcessService.getCommentRemovedList(String.valueOf(mainComment.getId()), comments.getValue());
                 // The cached reply list for the deleted main comment is dropped so it cannot be
@@ -277,7 +277,7 @@ public class SharedViewModel extends FactViewModel {
             });
         } else if (comment.getData() instanceof FactCommentReply) {
             FactCommentReply replyComment = (FactCommentReply) comment.getData();
-            CommentRepository.getInstance(application).deleteReply(String.valueOf(replyComment.getNewsId()), String.valueOf(replyComment.getCommentId()), String.valueOf(replyComment.getId()), obj -> {
+            CommentRepository.getInstance(application).deleteReply(String.valueOf(replyComment.getNewsId()), String.valueOf(replyComment.getCommentId()), String.valueOf(replyComment.getId()), deleted -> {
                 if (this.comments.getValue() == null) return;
                 List<FactContent> list1 = dataProcessService.getReplyRemovedList(String.valueOf(replyComment.getId()), comments.getValue());
                 new Handler(Looper.getMainLooper()).post(() -> comments.setValue(list1));
