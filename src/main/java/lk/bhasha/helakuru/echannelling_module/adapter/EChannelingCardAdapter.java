@@ -543,7 +543,7 @@ public class EChannelingCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         intent.putExtra("calendar_object", selectedDate);
         // Request code 105 is how the activity recognises this result.
-        activity.startActivityForResult(intent, 105);
+        activity.startActivityForResult(intent, EChannelingModelActivity.REQUEST_CODE_BOOK);
     }
 
     private void showListAlert(BookingCardHolder holder, String title, String subTitle, final List<Object> adapterList) {
