@@ -19,6 +19,7 @@ import lk.bhasha.helakuru.api.ServiceGenerator;
 import lk.bhasha.helakuru.classified_module.R;
 import lk.bhasha.helakuru.classified_module.adapter.FilterListAdapter;
 import lk.bhasha.helakuru.classified_module.api.ClassifiedClient;
+import lk.bhasha.helakuru.classified_module.config.Constants;
 import lk.bhasha.helakuru.classified_module.model.CategoryList;
 import lk.bhasha.helakuru.classified_module.model.ClassifiedArea;
 import lk.bhasha.sdk.views.TextViewPlus;
@@ -150,7 +151,7 @@ public class SearchFilterActivity extends HelakuruBaseActivity {
         TextView allButton = (TextView) toolbar.findViewById(R.id.all_textView);
         // Request type 10 is the only one that shows the "All" button; its listener is attached in
         // every case.
-        if (filterRequestType == 10) {
+        if (filterRequestType == Constants.FILTER_REQUEST_CODE) {
             allButton.setVisibility(View.VISIBLE);
         } else  {
             allButton.setVisibility(View.GONE);
@@ -177,18 +178,18 @@ public class SearchFilterActivity extends HelakuruBaseActivity {
      */
     public void setActivityResultForArea(String mainCType, String mainCatCode) {
         Intent resultIntent = new Intent();
-        if (filterRequestType == 10) {
+        if (filterRequestType == Constants.FILTER_REQUEST_CODE) {
             resultIntent.putExtra("fType", categoryName);
             resultIntent.putExtra("mCType", mainCType);
             resultIntent.putExtra("fMainCatCode", mainCatCode);
-            setResult(11, resultIntent);
+            setResult(Constants.FILTER_RESPOND_CODE, resultIntent);
             finish();
-        }  else if (filterRequestType == 100) {
+        }  else if (filterRequestType == Constants.ADD_POST_FILTER_REQUEST_CODE) {
             resultIntent.putExtra("fType", categoryName);
             resultIntent.putExtra("mCType", mainCType);
             resultIntent.putExtra("fMainCatCode", mainCatCode);
 
-            setResult(101, resultIntent);
+            setResult(Constants.ADD_POST_FILTER_RESPOND_CODE, resultIntent);
             finish();
         }
     }
@@ -197,23 +198,23 @@ public class SearchFilterActivity extends HelakuruBaseActivity {
      */
     public void setActivityResultForCategory(String mainCType, String subCType, String mainCatCode, String subCatCode) {
         Intent resultIntent = new Intent();
-        if (filterRequestType == 10) {
+        if (filterRequestType == Constants.FILTER_REQUEST_CODE) {
             resultIntent.putExtra("fType", categoryName);
             resultIntent.putExtra("mCType", mainCType);
             resultIntent.putExtra("subCType", subCType);
             resultIntent.putExtra("fMainCatCode", mainCatCode);
             resultIntent.putExtra("fSubCatCode", subCatCode);
 
-            setResult(11, resultIntent);
+            setResult(Constants.FILTER_RESPOND_CODE, resultIntent);
             finish();
-        } else if (filterRequestType == 100) {
+        } else if (filterRequestType == Constants.ADD_POST_FILTER_REQUEST_CODE) {
             resultIntent.putExtra("fType", categoryName);
             resultIntent.putExtra("mCType", mainCType);
             resultIntent.putExtra("subCType", subCType);
             resultIntent.putExtra("fMainCatCode", mainCatCode);
             resultIntent.putExtra("fSubCatCode", subCatCode);
 
-            setResult(101, resultIntent);
+            setResult(Constants.ADD_POST_FILTER_RESPOND_CODE, resultIntent);
             finish();
         }
     }
