@@ -467,7 +467,7 @@ public class ClassifiedMainActivity extends MainModuleBaseActivity implements Cl
 
         // Result code 11 carries a filter choice. "mCType" and "fMainCatCode" hold either the main
         // category or the district, depending on "fType".
-        if (data != null && resultCode == 11) {
+        if (data != null && resultCode == Constants.FILTER_RESPOND_CODE) {
             int currentTab = viewPager.getCurrentItem();
             Fragment fragment = pagerAdapter.getFragmentMap().get(currentTab);
             String type = data.getStringExtra("fType");
