@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /**
- * The start's routes: the preference sync that fills the home screen (issue 3). It answers with
+ * The start's routes: the preference sync that fills the home screen. It answers with
  * the categories, the modules the app's version may show, the bulletins still current and the
  * config, all from the store (collections start_categories, start_modules, start_bulletins,
  * start_config, seeded from data/start.json).
