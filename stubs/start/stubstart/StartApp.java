@@ -138,7 +138,7 @@ public class StartApp {
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(keyboard, "mWindow"), "setToken",
                 ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
         EditorInfo info = new EditorInfo();
-        ((InputMethod) keyboard.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(info), info);
+        keyboard.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(info), info);
         keyboard.showWindow(true);
         ShadowLooper.idleMainLooper();
         System.out.println("screen: a text field with the keyboard " + ime.name);
