@@ -95,7 +95,7 @@ public class SettingsActivityTest {
         field.requestFocus();
         EditorInfo info = new EditorInfo();
         keyboard = Robolectric.buildService(SinhalaSoftKeyboard.class).create().get();
-        InputMethod input = (InputMethod) keyboard.onCreateInputMethodInterface();
+        InputMethod input = keyboard.onCreateInputMethodInterface();
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(keyboard, "mWindow"), "setToken",
                 ClassParameter.from(IBinder.class, new Binder()));
         input.startInput(field.onCreateInputConnection(info), info);
