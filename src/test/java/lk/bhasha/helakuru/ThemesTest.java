@@ -111,7 +111,7 @@ public class ThemesTest {
         field.requestFocus();
         EditorInfo info = new EditorInfo();
         SinhalaSoftKeyboard keyboard = Robolectric.buildService(SinhalaSoftKeyboard.class).create().get();
-        InputMethod input = (InputMethod) keyboard.onCreateInputMethodInterface();
+        InputMethod input = keyboard.onCreateInputMethodInterface();
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(keyboard, "mWindow"), "setToken",
                 ClassParameter.from(IBinder.class, new Binder()));
         input.startInput(field.onCreateInputConnection(info), info);
