@@ -137,7 +137,10 @@ final class NewsPart {
 
     // ---- users ----
 
-    /** Exchanges a signed-in user's ID token (its claims: sub, name, picture) for a bearer token. */
+    /**
+     * Exchanges a signed-in user's ID token (its claims: sub, name, picture) for a bearer token.
+     * The user keeps one token, so a sign-in that runs beside another does not end its session.
+     */
     private static ReplacementServer.Reply authenticate(ReplacementServer s, ReplacementServer.Request r) {
         String[] parts = r.param("user_token", "").split("\\.");
         if (parts.length < 2) {
@@ -156,7 +159,9 @@ final class NewsPart {
             s.store.add("news_users", user);
             user.addProperty("mi", user.get("id").getAsString());
         }
-        user.addProperty("token", UUID.randomUUID().toString());
+        if (!user.has("token")) {
+            user.addProperty("token", UUID.randomUUID().toString());
+        }
         JsonObject data = new JsonObject();
         data.addProperty("token", user.get("token").getAsString());
         return ok(200, data);
