@@ -409,9 +409,10 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
     private GradientDrawable gradientPrimary, gradientSecondary;
     private String composingWord, previousWord;
     /**
-     * Fixed pool of five threads shared by the suggestion and usage tasks below.
+     * One thread shared by the suggestion and usage tasks below and the recent emoji updates, so
+     * they run in the order they are submitted and the latest lookup is the one left shown.
      */
-    private final Executor executor = Executors.newFixedThreadPool(5);
+    private final Executor executor = Executors.newSingleThreadExecutor();
     /**
      * Single reused task instances: their fields are set before each submit, and a later submit
      * overwrites them.
@@ -5234,7 +5235,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
             currentInputConnection.commitText(composingText.append(emoji), 1);
             composingText.setLength(0);
             // move the emoji to the front of the recent list and store it
-            new Thread(() -> {
+            executor.execute(() -> {
                 int size = recentEmojis.length;
                 String[] updated = new String[size];
                 int index = 0;
@@ -5261,7 +5262,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                 recentEmojis = updated;
                 if (updated.length != 0) {
                     // Stored as one comma-joined string under "recent_emoji". commit() writes
-                    // synchronously, which is why this runs on its own thread.
+                    // synchronously, which is why this runs off the main thread.
                     String joined = "";
                     while (true) {
                         String[] current = recentEmojis;
@@ -5280,7 +5281,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                     editor.commit();
                     return;
                 }
-            }).start();
+            });
             EmojiUsageDAO.updateEmojiUsage(emoji);
         }
     }
@@ -5376,7 +5377,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
         suggestionHandler.sendEmptyMessage(2);
         updateShiftStateFromEditor(currentInputConnection, currentEditorInfo);
         if (isEmoji(replaceString)) {
-            new Thread(() -> {
+            executor.execute(() -> {
                 int size = recentEmojis.length;
                 String[] updated = new String[size];
                 int position = 0;
@@ -5418,7 +5419,7 @@ public class SinhalaSoftKeyboard extends InputMethodService implements KeyboardV
                     editor.commit();
                     return;
                 }
-            }).start();
+            });
         }
     }
 
