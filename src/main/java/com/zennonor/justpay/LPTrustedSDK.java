@@ -338,9 +338,13 @@ public class LPTrustedSDK {
             @Override
             public void onSuccess(IdentityAttributes identityAttributes) {
                 // The identity is saved only after the upload succeeds. A failure at any earlier
-                // step leaves no stored identity, so createIdentity can be retried.
-                JustPay.getInstance().saveIdentity(identityAttributes);
-                identitySuccess(createIdentityCallback);
+                // step leaves no stored identity, so createIdentity can be retried. An identity
+                // that could not be stored is reported as failed.
+                if (JustPay.getInstance().saveIdentity(identityAttributes)) {
+                    identitySuccess(createIdentityCallback);
+                } else {
+                    identityFailed(createIdentityCallback, LPError.ERROR_EXCEPTION);
+                }
             }
 
             //Callback method on failed from certificate upload service

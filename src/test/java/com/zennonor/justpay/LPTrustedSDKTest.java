@@ -1,6 +1,7 @@
 package com.zennonor.justpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.Security;
 import java.util.Base64;
 import java.util.Date;
 import java.util.concurrent.CompletableFuture;
@@ -88,6 +90,19 @@ public class LPTrustedSDKTest {
         String signature = sign("I agree to pay from 123456789");
         assertEquals("I agree to pay from 123456789", stubserver.PayPart.verifiedSigner(server, signature, "u1"));
         assertEquals(null, stubserver.PayPart.verifiedSigner(server, signature, "u2"));
+    }
+
+    /** A device key store that cannot take the new identity fails the request instead of reporting success. */
+    @Test
+    public void identityTheKeyStoreCannotHoldIsReportedAsFailed() throws Exception {
+        addChallenge();
+        Security.removeProvider(DeviceKeyStore.NAME);
+        try {
+            assertEquals("402 Exception Error", create("c1"));
+        } finally {
+            DeviceKeyStore.install();
+        }
+        assertFalse(sdk.isIdentityExist());
     }
 
     /** A certificate in its last month signs at once and is renewed; the next request is then signed with the new one. */

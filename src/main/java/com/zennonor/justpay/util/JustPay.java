@@ -50,7 +50,10 @@ public class JustPay {
         }
     }
 
-    public void saveIdentity(IdentityAttributes identityAttributes) {
+    /**
+     * Returns false when the entry could not be stored, so the caller can report the failure.
+     */
+    public boolean saveIdentity(IdentityAttributes identityAttributes) {
         String alias = identityAttributes.getIdentityAlias();
         X509Certificate certificates[] = new X509Certificate[]{identityAttributes.getCertificate()};
 
@@ -60,9 +63,11 @@ public class JustPay {
             if(ks.containsAlias(alias))
                 ks.deleteEntry(alias);
             ks.setKeyEntry(alias, identityAttributes.getPrivateKey(), null, certificates);
+            return true;
         } catch (Exception e) {
             Log.e("Error","Error saving identity attributes" );
             e.printStackTrace();
+            return false;
         }
     }
 
