@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +51,7 @@ import java.util.function.BooleanSupplier;
 
 import lk.bhasha.helakuru.chat_module.data.database.ChatDatabase;
 import lk.bhasha.helakuru.chat_module.data.model.Conversation;
+import lk.bhasha.helakuru.chat_module.data.model.Partner;
 import lk.bhasha.helakuru.chat_module.utils.Di;
 import lk.bhasha.helakuru.chat_module.ui.activity.ChatActivity;
 import lk.bhasha.helakuru.chat_module.ui.activity.ChatDashboardActivity;
@@ -56,6 +59,7 @@ import lk.bhasha.helakuru.chat_module.ui.activity.ContactListActivity;
 import lk.bhasha.helakuru.chat_module.ui.popups.CheckReceiverDialog;
 import lk.bhasha.helakuru.chat_module.utils.ChatMesssaginService;
 import lk.bhasha.helakuru.model.HelakuruUser;
+import lk.bhasha.helakuru.util.AppUtil;
 import lk.bhasha.helakuru.util.HelakuruApplication;
 import lk.bhasha.helakuru.util.Utils;
 import stubserver.ReplacementServer;
@@ -74,6 +78,7 @@ import lk.bhasha.helakuru.chat_module.ui.activity.TransferActivity;
 import lk.bhasha.helakuru.chat_module.ui.popups.AccountSelectActivity;
 import lk.bhasha.helakuru.chat_module.ui.popups.ChatLinkDialog;
 import lk.bhasha.helakuru.chat_module.utils.contracts.ChatLinkContract;
+import lk.bhasha.helakuru.chat_module.utils.contracts.TransferContract;
 import lk.bhasha.helakuru.model.PaymentOption;
 import lk.bhasha.helakuru.pay_module.activity.BiometricPromptDialogActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -264,6 +269,21 @@ public class ChatTest {
         assertEquals(1, money.get("status").getAsInt());
         assertEquals(3980, server.store.find("pay_accounts", "account_token", "tok-nimal").get("balance").getAsDouble(), 0);
         assertEquals(1000, server.store.find("pay_accounts", "account_token", "tok-kamala").get("balance").getAsDouble(), 0);
+    }
+
+    @Test
+    public void moneyLimitsKeepTheirDefaultsWhenTheRemoteConfigIsEmpty() {
+        FirebaseRemoteConfig config = AppUtil.getRemoteConfig(app);
+        config.setDefaultsAsync(Collections.singletonMap("p2p_chat_limit_config", ""));
+        try {
+            Conversation kamala = new Conversation("1", null, null, null, null, 0, Arrays.asList(new Partner("Kamala Silva", null, "94771111111", 2)), 0);
+            TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, new TransferContract().createIntent(app, kamala)).setup().get();
+            ((EditText) transfer.findViewById(R.id.edt_amount)).setText("6000");
+            transfer.findViewById(R.id.btn_send).performClick();
+            assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("Maximum Rs.5,000"));
+        } finally {
+            config.setDefaultsAsync(R.xml.remote_config_defaults);
+        }
     }
 
     @Test

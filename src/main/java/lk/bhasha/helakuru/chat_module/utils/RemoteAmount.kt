@@ -22,12 +22,11 @@ class RemoteAmount(val context: Context) {
 
     private fun readConfig() {
         val config = AppUtil.getRemoteConfig(context).getString(configKey)
-        // This parse sits outside the try, so a malformed config string throws out of the
-        // constructor.
-        val jsonObject = JSONObject(config)
 
         logPrinter(LogType.DATA_LOG, config)
         try {
+            // An empty or malformed config string fails here and keeps the 5000/50 defaults.
+            val jsonObject = JSONObject(config)
 
             // If this block is absent or incomplete, the limits keep their 5000/50 defaults and
             // the fee list stays empty.
