@@ -310,6 +310,28 @@ public class ChatTest {
     }
 
     @Test
+    public void thePickedAccountStaysPickedWhenTheListIsScrolledAwayAndBack() {
+        bankAccounts("tok-0", "tok-1", "tok-2", "tok-3", "tok-4", "tok-5", "tok-6", "tok-7", "tok-8", "tok-9");
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        AccountSelectActivity picker = Robolectric.buildActivity(AccountSelectActivity.class).setup().get();
+        RecyclerView banks = picker.findViewById(R.id.rv_list_banks);
+        idleUntil(() -> banks.getChildCount() > 0);
+        ((RadioButton) banks.getChildAt(0).findViewById(R.id.rb_bank)).setChecked(true);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // the rows scrolled out are rebound to other accounts, and on the way back to the first one
+        banks.scrollBy(0, 5000);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        banks.scrollBy(0, -5000);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(((RadioButton) banks.getChildAt(0).findViewById(R.id.rb_bank)).isChecked());
+        picker.findViewById(R.id.tv_save).performClick();
+        ShadowActivity.IntentForResult confirm = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(confirm.intent, Activity.RESULT_OK, null);
+        assertEquals("tok-0", ((PaymentOption) shadowOf(picker).getResultIntent().getSerializableExtra("data")).getToken());
+    }
+
+    @Test
     public void myChatLinkIsCreatedSharedAndCopiedAndAnotherOneOpensAChat() {
         ChatLinkDialog dialog = Robolectric.buildActivity(ChatLinkDialog.class, new ChatLinkContract().createIntent(app, "")).setup().get();
         TextView create = dialog.findViewById(R.id.btn_right);

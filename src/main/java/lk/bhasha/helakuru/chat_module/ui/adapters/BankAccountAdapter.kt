@@ -35,7 +35,10 @@ class BankAccountAdapter(private val context: Context,pos:Int,private val bankLi
             val accountNumber="****"+data.card_no
             tvAccountComponentBankRow.text =accountNumber
             // Only the stored selection is checked; other rows are unchecked as they are rebound,
-            // so the new state shows up only when rows bind again.
+            // so the new state shows up only when rows bind again. The listener of the row's
+            // previous binding is taken off first, so checking a recycled row does not report its
+            // old position.
+            rbBank.setOnCheckedChangeListener(null)
             rbBank.isChecked=selectedPosition==position
             rbBank.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked){
