@@ -286,6 +286,18 @@ public class PayJobsTest {
         assertTrue(String.valueOf(result.getErrorResult()).contains("Payment not completed"));
     }
 
+    /** 3. (rules) Signed out, Pay on the method screen asks for a login and hands no method back. */
+    @Test
+    public void payMethodNeedsLogin() throws Exception {
+        FirebaseAuth.getInstance().signOut();
+        Activity dashboard = open(new PayContract().createIntent(app, order(0, "ORD8", 100)));
+        Activity method = next(dashboard);
+        method.findViewById(R.id.txt_method_card_sub_title).performClick();
+        method.findViewById(R.id.txt_method_pay).performClick();
+        idle();
+        assertFalse(method.isFinishing());
+    }
+
     /** 4. Pro Stars pay only for Pro users: a Basic user is told so and sent to the Pro upgrade. */
     @Test
     public void payWithProStarsAsBasicUser() throws Exception {

@@ -268,12 +268,10 @@ public class PayMethodActivity extends PayBaseModule {
 
     private void handlePayButtonClick(CheckBox saveMethodBox, String serviceFee){
 
-        // When not logged in, this only continues if intent is non-null, and initView always sets
-        // it.
+        // When not logged in, or offline, nothing is returned: checkIfLogged has prompted for login
+        // or shown the offline error.
         if(!checkIfLogged()){
-            if(intent == null){
-                return;
-            }
+            return;
         }
          int selectedPos = -1;
         // If more than one row is checked, the last checked index wins.
