@@ -250,6 +250,26 @@ public class PayJobsTest {
         assertFalse(LPTrustedSDK.getInstance(app).isIdentityExist());
     }
 
+    /** 1. (rules) The app restarted between the registration and the OTP: the mandate still names the account. */
+    @Test
+    public void mandateSignedAfterRestart() throws Exception {
+        AccountRegisterRequest request = new AccountRegisterRequest();
+        request.setBankCode("7010");
+        request.setAccountNo("123456789");
+        request.setNic("901234567V");
+        Activity register = open(new ProgressRegisterContract().createIntent(app, request));
+        waitFor(register::isFinishing);
+        String reference = new ProgressRegisterContract().parseResult(shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        String otp = server.store.all("pay_sms").get(0).get("text").getAsString().replaceAll("\\D", "");
+        java.lang.reflect.Field agreement = PayProgressActivity.class.getDeclaredField("agreement");
+        agreement.setAccessible(true);
+        agreement.set(null, null); // a new process: the screen's static fields start empty
+
+        Activity verify = open(new AccountContract().createIntent(app, otp + ";" + reference));
+        waitFor(verify::isFinishing);
+        assertEquals("active", server.store.find("pay_accounts", "reference", reference).get("state").getAsString());
+    }
+
     /** 2. Pay from the bank account: refused without funds, paid once the account holds the amount; refund returns it. */
     @Test
     public void payByBankAccountThenRefund() throws Exception {

@@ -82,7 +82,8 @@ public class PayProgressActivity extends PayBaseModule {
     /**
      * Static because the consent text is built when an account is registered but signed in
      * signDigitalMandate during a later verify launch. A new instance must still see the value set
-     * by the earlier one.
+     * by the earlier one; it is also kept in the preferences for a verify launch in a restarted
+     * process.
      */
     private static String agreement;
 
@@ -264,6 +265,7 @@ public class PayProgressActivity extends PayBaseModule {
                             // that signDigitalMandate signs exactly what the user registered.
                             agreement = String.format
                                     (Locale.getDefault(), getString(R.string.consent), AppHandler.getBankName(request.getBandCode()), request.getAccountNo());
+                            preferences.edit().putString("preference_AGREEMENT", agreement).apply();
 
                             goBackToRegister(response.body().getReference());
                         }
@@ -459,9 +461,9 @@ public class PayProgressActivity extends PayBaseModule {
         if (txtTitle != null)
             txtTitle.setText(getString(R.string.loading_title_consent));
 
-        // Signs the static agreement text. It is set only by a successful registration, so a
-        // verify launch depends on a registration having completed in this process.
-        lcTrustedSDK.signMessage(agreement, new SignMessageCallback() {
+        // Signs the agreement text of the last successful registration, read from the preferences
+        // so that a verify launch in a restarted process still signs it.
+        lcTrustedSDK.signMessage(preferences.getString("preference_AGREEMENT", agreement), new SignMessageCallback() {
 
             @Override
             public void onSuccess(String signature, String publicKey) {
