@@ -111,6 +111,18 @@ public class InsuranceTest {
         assertTrue(request.findViewById(R.id.btn_request_call).getVisibility() == View.GONE);
     }
 
+    @Test
+    public void aCallBackIsRequestedForAnInternationalNumber() {
+        RakawaranaHomeActivity home = Robolectric.buildActivity(RakawaranaHomeActivity.class, openTile(29)).setup().get();
+        home.findViewById(R.id.btn_request_call_rakawarana).performClick();
+        RequestCallActivity request = Robolectric.buildActivity(RequestCallActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        type(request, R.id.edt_name_request_call, "Sunil Silva");
+        type(request, R.id.edt_phone_no_request_call, "+94771234567");
+        request.findViewById(R.id.btn_request_call).performClick();
+        await(() -> request.findViewById(R.id.tv_title_success).getVisibility() == View.VISIBLE);
+        assertEquals("94771234567", server.store.all("insurance_call_requests").get(0).get("msisdn").getAsString());
+    }
+
     private static void type(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

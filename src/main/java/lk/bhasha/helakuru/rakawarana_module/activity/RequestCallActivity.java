@@ -136,10 +136,10 @@ public class RequestCallActivity extends HelakuruBaseActivity {
 
         if (Utils.isNetworkAvailable(this)) {
             RakawaranaClient activateClient = ServiceGenerator.createService(this, RakawaranaClient.class, true);
-            // The first character is replaced with "94": "0771234567" becomes "94771234567". A
-            // "+94" number keeps "94", giving "9494..." , and a twelve-digit number loses its
-            // first digit.
-            Call<RequestCallResponse> verifyCall = activateClient.sendRequestCall(Config.RAKAWARANA_REQUEST_CALL_URL, "94" + number.substring(1), name);
+            // A local number's leading "0" is replaced with "94": "0771234567" becomes
+            // "94771234567". A "+94" number only drops the "+", and a twelve-digit number is sent
+            // as typed.
+            Call<RequestCallResponse> verifyCall = activateClient.sendRequestCall(Config.RAKAWARANA_REQUEST_CALL_URL, number.startsWith("0") ? "94" + number.substring(1) : number.replace("+", ""), name);
             verifyCall.enqueue(new Callback<RequestCallResponse>() {
                 @Override
                 public void onResponse(Call<RequestCallResponse> call, Response<RequestCallResponse> response) {
