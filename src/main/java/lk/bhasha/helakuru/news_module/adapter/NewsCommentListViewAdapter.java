@@ -189,17 +189,17 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
                         .into(viewHolder.imgImageView);
             }
 
-            setTextOnComment(viewHolder.txtCommentText, (NewsCommentReply) comment.getReplies().get(groupPosition));
+            setTextOnComment(viewHolder.txtCommentText, comment);
 
 
             if (comment.getCreatedOn() instanceof String) {
                 viewHolder.txtTimeText.setText(getRelativeCommentedTime(comment.getCreatedOn().toString()));
             }
 
-            setDeleteButton(viewHolder, (NewsCommentReply) comment.getReplies().get(groupPosition));
+            setDeleteButton(viewHolder, comment);
 
             viewHolder.btnDelete.setOnClickListener(view -> {
-                onDeleteButtonClicked((NewsCommentReply) comment.getReplies().get(groupPosition), groupPosition);
+                onDeleteButtonClicked(comment, groupPosition);
             });
 
             ((ExpandableListView) parent).expandGroup(groupPosition);
@@ -752,6 +752,8 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
             adLayout = v.findViewById(R.id.frame_layout_component_comment_ad_view);
             txtCommentText = v.findViewById(R.id.txt_comment_view_comment_text);
             txtCommentText.setMovementMethod(LinkMovementMethod.getInstance());
+            // The comment's text is the row's main view, hidden while the row shows an ad.
+            mainView = txtCommentText;
             txtTimeText = v.findViewById(R.id.txt_comment_view_comment_time);
             txtCommentReply = v.findViewById(R.id.txt_comment_view_reply);
             btnDelete = v.findViewById(R.id.btn_comment_view_delete);
