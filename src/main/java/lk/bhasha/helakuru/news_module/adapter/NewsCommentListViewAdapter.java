@@ -408,22 +408,23 @@ public class NewsCommentListViewAdapter extends BaseExpandableListAdapter {
 
     private String getFormattedUserName(NewsCommentReply comment) {
         try {
-            String commentContent = comment.getReply();
+            // A comment carries its text in comment, a reply in reply.
+            String commentContent = comment.getComment() != null ? comment.getComment() : comment.getReply();
 
-            if (comment.getReply().length() > COMMENT_SHOWN_LENGTH) {
+            if (commentContent.length() > COMMENT_SHOWN_LENGTH) {
                 // Comments up to 300 characters are shown whole; longer ones show the first 300
                 // characters plus "..." and a "See more" link, or the full text with "See less"
                 // when this id is the expanded one.
                 if (String.valueOf(comment.getId()).equals(extendedComment)) {
-                    commentContent = String.format(Locale.getDefault(), "%s </font><font color='#0000EE'><u>See less</u></font>", TextUtils.htmlEncode(comment.getReply()));
+                    commentContent = String.format(Locale.getDefault(), "%s </font><font color='#0000EE'><u>See less</u></font>", TextUtils.htmlEncode(commentContent));
                 } else {
-                    commentContent = String.format(Locale.getDefault(), "%s... </font><font color='#0000EE'><u>See more</u></font>", TextUtils.htmlEncode(comment.getReply().substring(0, COMMENT_SHOWN_LENGTH)));
+                    commentContent = String.format(Locale.getDefault(), "%s... </font><font color='#0000EE'><u>See more</u></font>", TextUtils.htmlEncode(commentContent.substring(0, COMMENT_SHOWN_LENGTH)));
                 }
             } else {
-                commentContent = TextUtils.htmlEncode(comment.getReply()) + "</font>";
+                commentContent = TextUtils.htmlEncode(commentContent) + "</font>";
             }
 
-            // The reply text is HTML-encoded before it is wrapped in font tags, so any markup
+            // The text is HTML-encoded before it is wrapped in font tags, so any markup
             // typed by a user stays literal text and only these tags are interpreted by
             // getHtmlString.
             StringBuilder textToInclude = new StringBuilder("<font color='#bebebe' size='12px'><b>");
