@@ -35,7 +35,9 @@ final class NewsPart {
     static void register(ReplacementServer s) {
         for (String host : HOSTS) {
             s.route(host, "GET", API + "news/category", r -> ok(200, Store.array(s.store.all("news_categories"))));
-            s.route(host, "GET", API + "news/category/(\\d+)", r -> ok(200, Store.array(byCategory(s, Integer.parseInt(r.groups.get(0))))));
+            // page "page" (from 1) of "length" posts; without a length, the whole category
+            s.route(host, "GET", API + "news/category/(\\d+)", r -> ok(200, Store.page(byCategory(s, Integer.parseInt(r.groups.get(0))),
+                    Integer.parseInt(r.param("page", "1")), Integer.parseInt(r.param("length", String.valueOf(Integer.MAX_VALUE))))));
             s.route(host, "GET", API + "news/top-engaged", r -> ok(200, Store.array(topEngaged(s))));
             s.route(host, "GET", API + "news/(\\d+)", r -> {
                 JsonObject post = s.store.find("news_posts", "id", r.groups.get(0));

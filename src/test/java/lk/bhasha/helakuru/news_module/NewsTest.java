@@ -21,6 +21,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import androidx.appcompat.widget.Toolbar;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +68,7 @@ import lk.bhasha.helakuru.model.News;
 import lk.bhasha.helakuru.news_module.activity.EsanaShortcutSplashActivity;
 import lk.bhasha.helakuru.news_module.db.NewsDao;
 import lk.bhasha.helakuru.news_module.db.NewsRoomDb;
+import lk.bhasha.helakuru.news_module.fragment.CategorizeNewsList;
 import lk.bhasha.helakuru.news_module.model.UserReactions;
 import lk.bhasha.helakuru.news_module.activity.NewsActivity;
 import lk.bhasha.helakuru.news_module.activity.NewsDetailActivity;
@@ -233,6 +236,38 @@ public class NewsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, into);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void scrollingAllTheNewsToItsEndAddsNoPostTwice() {
+        // with the four seeded posts, a full first page of twenty
+        for (int i = 1; i <= 16; i++) {
+            server.store.add("news_posts", new Gson().fromJson("{\"id\":" + (200 + i) + ",\"category\":2,\"titleEn\":\"Notice " + i
+                    + "\",\"published\":\"2024-11-" + (10 + i) + " 10:00:00\",\"comments\":0}", JsonObject.class));
+        }
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            for (Fragment f : news.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CategorizeNewsList && ((CategorizeNewsList) f).categoryId == 1 && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.categoryNewsList);
+                }
+            }
+            // the list has sent its own first request (the home screen sends its one to another host)
+            ReplacementServer.Request asked = server.last(".*/news/category/1");
+            return list[0] != null && list[0].getAdapter().getItemCount() >= 19 && asked != null && asked.host.equals("api.example");
+        });
+        long settled = System.currentTimeMillis() + 4000;
+        await(() -> System.currentTimeMillis() > settled);
+        int shown = list[0].getAdapter().getItemCount();
+        ReplacementServer.Request first = server.last(".*/news/category/1");
+        for (int i = 0; i < 10; i++) list[0].scrollBy(0, 2000);
+        await(() -> server.last(".*/news/category/1") != first);
+        long end = System.currentTimeMillis() + 4000;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(shown, list[0].getAdapter().getItemCount());
+        assertEquals("2", server.last(".*/news/category/1").query.get("page"));
     }
 
     @Test

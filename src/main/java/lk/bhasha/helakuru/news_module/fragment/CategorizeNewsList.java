@@ -339,8 +339,8 @@ public class CategorizeNewsList extends Fragment implements ServiceCallback {
                         page = newsCount / LENGTH;
                     }
                     page += 1;
-                    // The page and length values only decide append; the URL holds just the
-                    // category id.
+                    // The page and length go to the server with the category id; a page after
+                    // the first is appended.
                     getPuvath(this, page, LENGTH, page > 1, catId);
                 });
             }, 3000);
@@ -356,7 +356,7 @@ public class CategorizeNewsList extends Fragment implements ServiceCallback {
     }
 
     private void getPuvath(final ServiceCallback callback, int page, int length, final boolean append, int catId) {
-        ServiceGenerator.createService(activity, NewsClient.class, true).getNewsListByCategory(String.format(Locale.getDefault(), "https://api.example/api/4.0/news/category/%d", catId))
+        ServiceGenerator.createService(activity, NewsClient.class, true).getNewsListByCategory(String.format(Locale.getDefault(), "https://api.example/api/4.0/news/category/%d?page=%d&length=%d", catId, page, length))
                 .enqueue(new Callback<NewsResponse>() {
                     @Override
                     public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
