@@ -494,13 +494,13 @@ public class NewsActivity_old extends MainModuleBaseActivity implements ServiceC
      * Get Puvath data from API
      *
      * @param serviceCallback ServiceCallback listener to handle responses
-     * @param page            Page number (not sent with the request)
-     * @param length          Content length per req (not sent with the request)
+     * @param page            Page number
+     * @param length          Content length per req
      * @param append          Is appending required
      */
     private void getPuvath(final ServiceCallback serviceCallback, int page, int length, final boolean append) {
         NewsClient service = ServiceGenerator.createService(this, NewsClient.class, true);
-        String url = String.format(Locale.getDefault(), "https://api.newsapp.example/api/4.0/news/category/%d", 1);
+        String url = String.format(Locale.getDefault(), "https://api.newsapp.example/api/4.0/news/category/%d?page=%d&length=%d", 1, page, length);
         Call<NewsResponse> call = service.getNewsListByCategory(url);
         call.enqueue(new Callback<NewsResponse>() {
             @Override
