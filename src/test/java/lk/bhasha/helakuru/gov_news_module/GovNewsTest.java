@@ -64,6 +64,7 @@ import com.google.gson.JsonObject;
 import lk.bhasha.helakuru.util.Utils;
 import lk.bhasha.helakuru.util.module_utils.ModuleLoader;
 import lk.bhasha.helakuru.util.module_utils.ModuleMetaData;
+import lk.bhasha.sdk.model.LinkedImage;
 import stubserver.ReplacementServer;
 
 /** The government news jobs, from the home-screen tile, against the replacement server. */
@@ -270,6 +271,17 @@ public class GovNewsTest {
         GovDetailActivity next = Robolectric.buildActivity(GovDetailActivity.class,
                 new Intent(app, GovDetailActivity.class).putExtra("postid", "501")).setup().get();
         waitFor(() -> texts(next).contains(ID_CARDS));
+    }
+
+    @Test
+    public void theImageViewerComesBackAfterARotation() {
+        ArrayList<LinkedImage> images = new ArrayList<>();
+        images.add(new LinkedImage("https://cdn.example/gov/1.jpg", ""));
+        images.add(new LinkedImage("https://cdn.example/gov/2.jpg", ""));
+        Intent intent = new Intent(app, GovNewsImageViewActivity.class)
+                .putExtra(GovNewsImageViewActivity.EXTRA_IMAGE_LINKS, images).putExtra(GovNewsImageViewActivity.EXTRA_IMAGE_POS, 1);
+        GovNewsImageViewActivity viewer = Robolectric.buildActivity(GovNewsImageViewActivity.class, intent).setup().recreate().get();
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
     }
 
     // ---- the program's joins ----

@@ -87,15 +87,18 @@ public class GovNewsImageViewActivity extends ModuleBaseActivity {
         private String imageLink;
 
         /**
-         * The link is passed in the constructor rather than as arguments, so a fragment rebuilt by
-         * the system after recreation has a null link.
+         * The system rebuilds the fragment after recreation through this public constructor; the
+         * link travels in the arguments, so the rebuilt fragment keeps it.
          */
-        ImageItemFragment(String imageLink) {
-            this.imageLink = imageLink;
+        public ImageItemFragment() {
         }
 
         static Fragment newInstance(String imageLink) {
-            return new ImageItemFragment(imageLink);
+            Bundle args = new Bundle();
+            args.putString("link", imageLink);
+            ImageItemFragment fragment = new ImageItemFragment();
+            fragment.setArguments(args);
+            return fragment;
         }
 
         @Override
@@ -104,6 +107,7 @@ public class GovNewsImageViewActivity extends ModuleBaseActivity {
             View view = inflater.inflate(
                     R.layout.fragment_imageview, container, false);
             TouchImageView mImageView =  view.findViewById(R.id.img_zoomable);
+            imageLink = requireArguments().getString("link");
             try {
 
                 // A null link falls back to the first image in the list; if the list is empty the
