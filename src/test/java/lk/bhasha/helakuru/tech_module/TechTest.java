@@ -30,9 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import lk.bhasha.helakuru.StartTest;
@@ -236,6 +240,27 @@ public class TechTest {
         await(() -> System.currentTimeMillis() > end);
         assertEquals(1, texts(tech.getWindow().getDecorView(), true).stream()
                 .filter(t -> t.getText().toString().equals("App round-up 1")).count());
+    }
+
+    @Test
+    public void anArticlesTimeIsReadInTheZoneItWasPublishedIn() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Colombo"));
+        try {
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String published = utc.format(new Date(System.currentTimeMillis() - 30 * 60000));
+            server.store.add("tech_posts", new Gson().fromJson("{\"id\":\"post-7\",\"title\":\"Charging tips\",\"tags\":[\"apps\"],"
+                    + "\"reading_time\":1,\"published_at\":\"" + published + "\",\"created_at\":\"" + published + "\","
+                    + "\"feature_image\":\"https://androidwedakarayo.com/content/images/c.jpg\",\"html\":\"<p>Charge slowly.</p>\"}", JsonObject.class));
+            TechMainActivity tech = openTile();
+            await(() -> shows(tech, "Charging tips"));
+            ArticleDetailActivity detail = open(tech, "Charging tips");
+            String time = ((TextView) detail.findViewById(R.id.tv_time_article_detail)).getText().toString();
+            assertTrue(time, time.matches("3[0-2] min ago, 1 min read"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

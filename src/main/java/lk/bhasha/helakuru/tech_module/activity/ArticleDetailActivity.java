@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import jp.wasabeef.glide.transformations.ColorFilterTransformation;
@@ -249,11 +250,15 @@ public class ArticleDetailActivity extends HelakuruBaseActivity {
 
     private long getPublishedDuration() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // publishedAt is expected in ISO form with a "T" and at least 8 time characters. For
-        // example, "2020-01-02T03:04:05Z" becomes "2020-01-02 03:04:05".
+        // publishedAt is expected in ISO form with a "T", at least 8 time characters and then its
+        // zone, after any fraction of a second. For example, "2020-01-02T03:04:05Z" becomes
+        // "2020-01-02 03:04:05" read in UTC, and "2020-01-02T08:34:05.000+05:30" becomes
+        // "2020-01-02 08:34:05" read at +05:30, the same moment.
         int separatorIndex = article.getPublishedAt().indexOf("T");
         String timestamp = article.getPublishedAt().substring(0, separatorIndex) + " " +
                 article.getPublishedAt().substring(separatorIndex + 1, separatorIndex + 9);
+        String zone = article.getPublishedAt().substring(separatorIndex + 9).replaceFirst("^\\.\\d*", "");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT" + zone.replace("Z", "")));
 
         Date date = null;
         try {
