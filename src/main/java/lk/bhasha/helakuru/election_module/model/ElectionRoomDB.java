@@ -9,11 +9,11 @@ import androidx.room.RoomDatabase;
 import lk.bhasha.helakuru.Constants;
 
 /**
- * With version 1 and no exported schema, every schema change relies on the destructive fallback
+ * With version 3 and no exported schema, every schema change relies on the destructive fallback
  * set up in getInstance.
  */
 @Database(entities = {ElectionVoteSummary.class, ElectionVoteResult.class, ElectionParty.class, ElectionDivision.class},
-        version = 1, exportSchema = false)
+        version = 3, exportSchema = false)
 public abstract class ElectionRoomDB extends RoomDatabase {
     public abstract ElectionResultDAO resultDAO();
     public abstract ElectionSummaryDAO summaryDAO();
