@@ -32,8 +32,8 @@ public interface SithaluFollowingDAO {
     /**
      * Returns how many rows were updated, 0 when no row has that uid.
      */
-    @Query("UPDATE SithluFollowingTable SET love_match = :lov_matched WHERE uid =:uid")
-    int updateWithMatchedUid(int uid, boolean lov_matched);
+    @Query("UPDATE SithluFollowingTable SET isNotificationEnable = :isNotificationEnable WHERE uid =:uid")
+    int updateWithMatchedUid(int uid, boolean isNotificationEnable);
 
     @Query("DELETE FROM SithluFollowingTable WHERE uid = :uid")
     int delete(int uid);
