@@ -235,10 +235,16 @@ public class PromptMsgBottomSheetFragment extends Fragment {
             viewPager.setCurrentItem(proActType - 1);
         }
 
-        autoScrollTask = null;
-        // The first auto-advance comes after 5 seconds; the chain re-posts itself and is never
-        // removed from the handler.
+        autoScrollTask = runnable;
+        // The first auto-advance comes after 5 seconds; the chain re-posts itself until the view
+        // is destroyed, which removes the task waiting on the handler.
         handler.postDelayed(runnable, 5000L);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        scrollHandler.removeCallbacks(autoScrollTask);
     }
 
     private void autoScrollPager(Handler initialHandler, ViewPager proSlider) {
@@ -247,7 +253,7 @@ public class PromptMsgBottomSheetFragment extends Fragment {
         if (userTouching) {
             final Handler handler = initialHandler;
             Runnable runnable = () -> autoScrollPager(handler, proSlider);
-            autoScrollTask = null;
+            autoScrollTask = runnable;
             handler.postDelayed(runnable, 5000L);
         } else {
             int page = proSlider.getCurrentItem() + 1;
@@ -259,7 +265,7 @@ public class PromptMsgBottomSheetFragment extends Fragment {
 
             final Handler handler = initialHandler;
             Runnable runnable = () -> autoScrollPager(handler, proSlider);
-            autoScrollTask = autoScrollTask;
+            autoScrollTask = runnable;
             handler.postDelayed(runnable, 5000L);
         }
     }

@@ -24,6 +24,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -56,6 +59,7 @@ import lk.bhasha.helakuru.adapter.StatePagerAdapter;
 import lk.bhasha.helakuru.db.SuggestionsDBHelper;
 import lk.bhasha.helakuru.db.room.entity.Module;
 import lk.bhasha.helakuru.fragment.NotificationSettingsFragment;
+import lk.bhasha.helakuru.fragment.ProActivationMainFragment;
 import lk.bhasha.helakuru.util.HelakuruDbExtractor;
 import lk.bhasha.helakuru.util.KeyboardUtilService;
 import lk.bhasha.helakuru.util.Utils;
@@ -297,6 +301,23 @@ public class SettingsActivityTest {
         await(() -> ReflectionHelpers.getField(keyboard, "suggestions") != null);
         idle();
         assertFalse(suggestions().contains("helakuru"));
+    }
+
+    @Test
+    public void theUpgradePromptStopsTurningItsPagesOnceClosed() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(settings, "next_word_prediction");   // Pro only: a Basic user is asked to upgrade
+        ActivityController<ProActivationMainActivity> pro = Robolectric.buildActivity(ProActivationMainActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        idle();
+        Fragment sheet = pro.get().getSupportFragmentManager().findFragmentByTag("pro_activation_main");
+        ViewPager pages = sheet.getChildFragmentManager().findFragmentByTag(ProActivationMainFragment.PROMPT_MSG_FRAGMENT_TAG)
+                .requireView().findViewById(R.id.view_pager_pro_slider);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, pages.getCurrentItem());    // the slider turns a page every 5 seconds
+        pro.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, pages.getCurrentItem());    // closed, it turns no more
     }
 
     @Test
