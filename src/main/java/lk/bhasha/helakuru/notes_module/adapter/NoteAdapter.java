@@ -545,16 +545,23 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The section is looked up by the target position, so restoring to a position just past the
-     * end of all notes finds no section and does nothing.
+     * Puts the note back into the section it was removed from: the first section that holds the
+     * position or ends at it and holds notes of the note's type, or the section left empty at that
+     * position (with a single section, as while filtering, that one). So a note that was the last
+     * of the list or of its section, or the only one of its section, goes back there.
      */
     public void restoreItem(Note item, int position) {
         Utils.sendViewToAnalytics(mContext,"note_module_restore_note");
 
-        List<Note> notesList = getNoteListForPosition(position);
-        if (notesList != null) {
-            notesList.add(position - getItemStartIndex(position), item);
-            notifyItemInserted(position);
+        int itemStartIndex = 0;
+        for (List<Note> notesList : notes) {
+            if (position >= itemStartIndex && position <= itemStartIndex + notesList.size() && (notes.size() == 1
+                    || notesList.isEmpty() || notesList.get(0).getType() == item.getType())) {
+                notesList.add(position - itemStartIndex, item);
+                notifyItemInserted(position);
+                return;
+            }
+            itemStartIndex += notesList.size();
         }
 
     }
