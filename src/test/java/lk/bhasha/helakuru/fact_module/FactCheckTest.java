@@ -30,6 +30,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -204,6 +205,28 @@ public class FactCheckTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> server.store.where("fact_comments", "comment", "The filter is easy to spot").isEmpty()
                 && !shows(article, "The filter is easy to spot"));
+    }
+
+    @Test
+    public void seeMoreRepliesAfterReplyingToAnotherCommentShowsThemAll() {
+        for (int i = 2; i <= 6; i++) {
+            server.store.add("fact_replies", JsonParser.parseString("{\"commentId\":902,\"newsId\":101,\"userId\":501,"
+                    + "\"userName\":\"Nimal Perera\",\"reply\":\"Reply " + i + "\",\"createdOn\":\"2024-05-02 12:00:00\","
+                    + "\"ppg\":false,\"reactions\":{}}").getAsJsonObject());
+        }
+        signIn("Kamal", "7");
+        Activity article = openFact("101");
+        await(() -> shows(article, "See more replies"));
+        assertTrue(!shows(article, "Reply 6"));
+
+        row(article, "Good to know, thanks.").findViewById(R.id.txt_comment_view_reply).performClick();
+        EditText box = article.findViewById(R.id.edt_txt_comment);
+        box.setText("Agreed");
+        article.findViewById(R.id.btn_detail_comment).performClick();
+        await(() -> shows(article, "Agreed"));
+
+        click(article, "See more replies");
+        await(() -> shows(article, "Reply 5") && shows(article, "Reply 6"));
     }
 
     @Test

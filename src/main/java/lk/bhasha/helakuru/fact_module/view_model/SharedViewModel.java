@@ -147,12 +147,14 @@ public class SharedViewModel extends FactViewModel {
 
     /**
      * The result map may carry "map" (reply lists by main comment id) and/or "list" (rows to
-     * show); each key is applied only when present.
+     * show); each key is applied only when present. The "map" entries are merged into the kept
+     * ones, so a comment trimmed on an earlier pass, which has too few shown replies to be
+     * trimmed again, still expands to its full replies.
      */
     private void getProcessedComments(List<CommentResponse.FactMainComment> mainComments, int commentProcessId, boolean removeLast) {
         CommentRepository.getInstance(application).getProcessedComments(mainComments, commentProcessId, removeLast, process -> {
             if (process.containsKey("map"))
-                replyComments = (HashMap<Integer, List<FactCommentReply>>) process.get("map");
+                replyComments.putAll((HashMap<Integer, List<FactCommentReply>>) process.get("map"));
             if (process.containsKey("list")) {
                 List<FactContent> factContentList = (List<FactContent>) process.get("list");
                 // Posted to the main Looper because the processing callback may arrive on a worker
