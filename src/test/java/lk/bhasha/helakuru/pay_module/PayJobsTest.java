@@ -218,16 +218,10 @@ public class PayJobsTest {
     /** 1. (rules) A wrong OTP is refused and asked for again; a device whose certificate was revoked can't sign the mandate. */
     @Test
     public void wrongOtpAndRevokedDeviceAreRefused() throws Exception {
-        AccountRegisterRequest request = new AccountRegisterRequest();
-        request.setBankCode("7010");
-        request.setAccountNo("123456789");
-        request.setNic("901234567V");
-        Activity register = open(new ProgressRegisterContract().createIntent(app, request));
-        waitFor(register::isFinishing);
-        String reference = new ProgressRegisterContract().parseResult(shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
-        String otp = server.store.all("pay_sms").get(0).get("text").getAsString().replaceAll("\\D", "");
+        String otpAndReference = registerAccount();
+        String reference = otpAndReference.split(";")[1];
 
-        Activity wrong = open(new AccountContract().createIntent(app, "0" + otp + ";" + reference));
+        Activity wrong = open(new AccountContract().createIntent(app, "0" + otpAndReference));
         waitFor(() -> "[Invalid OTP]".equals(shown(R.id.txt_pay_error_details)));
         sheet(R.id.btn_pay_register_next).performClick();
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(wrong).getResultCode());
@@ -244,7 +238,7 @@ public class PayJobsTest {
         });
         waitFor(() -> created[0]);
         server.store.all("justpay_certificates").forEach(c -> c.addProperty("state", "R"));
-        open(new AccountContract().createIntent(app, otp + ";" + reference));
+        open(new AccountContract().createIntent(app, otpAndReference));
         waitFor(() -> "[Failed to sign digital mandate]".equals(shown(R.id.txt_pay_error_details)));
         assertEquals("verified", server.store.find("pay_accounts", "reference", reference).get("state").getAsString());
         assertFalse(LPTrustedSDK.getInstance(app).isIdentityExist());
@@ -253,6 +247,18 @@ public class PayJobsTest {
     /** 1. (rules) The app restarted between the registration and the OTP: the mandate still names the account. */
     @Test
     public void mandateSignedAfterRestart() throws Exception {
+        String otpAndReference = registerAccount();
+        java.lang.reflect.Field agreement = PayProgressActivity.class.getDeclaredField("agreement");
+        agreement.setAccessible(true);
+        agreement.set(null, null); // a new process: the screen's static fields start empty
+
+        Activity verify = open(new AccountContract().createIntent(app, otpAndReference));
+        waitFor(verify::isFinishing);
+        assertEquals("active", server.store.find("pay_accounts", "reference", otpAndReference.split(";")[1]).get("state").getAsString());
+    }
+
+    /** Registers the bank account 123456789; answers the OTP the bank sent and the reference, as "otp;reference". */
+    private String registerAccount() throws Exception {
         AccountRegisterRequest request = new AccountRegisterRequest();
         request.setBankCode("7010");
         request.setAccountNo("123456789");
@@ -261,13 +267,7 @@ public class PayJobsTest {
         waitFor(register::isFinishing);
         String reference = new ProgressRegisterContract().parseResult(shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         String otp = server.store.all("pay_sms").get(0).get("text").getAsString().replaceAll("\\D", "");
-        java.lang.reflect.Field agreement = PayProgressActivity.class.getDeclaredField("agreement");
-        agreement.setAccessible(true);
-        agreement.set(null, null); // a new process: the screen's static fields start empty
-
-        Activity verify = open(new AccountContract().createIntent(app, otp + ";" + reference));
-        waitFor(verify::isFinishing);
-        assertEquals("active", server.store.find("pay_accounts", "reference", reference).get("state").getAsString());
+        return otp + ";" + reference;
     }
 
     /** 2. Pay from the bank account: refused without funds, paid once the account holds the amount; refund returns it. */

@@ -100,27 +100,27 @@ public class InsuranceTest {
 
     @Test
     public void aCallBackIsRequested() {
-        RakawaranaHomeActivity home = Robolectric.buildActivity(RakawaranaHomeActivity.class, openTile(29)).setup().get();
-        home.findViewById(R.id.btn_request_call_rakawarana).performClick();
-        RequestCallActivity request = Robolectric.buildActivity(RequestCallActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        type(request, R.id.edt_name_request_call, "Sunil Silva");
-        type(request, R.id.edt_phone_no_request_call, "0771234567");
-        request.findViewById(R.id.btn_request_call).performClick();
-        await(() -> request.findViewById(R.id.tv_title_success).getVisibility() == View.VISIBLE);
+        RequestCallActivity request = requestCall("0771234567");
         assertEquals("Sunil Silva", server.store.find("insurance_call_requests", "msisdn", "94771234567").get("name").getAsString());
         assertTrue(request.findViewById(R.id.btn_request_call).getVisibility() == View.GONE);
     }
 
     @Test
     public void aCallBackIsRequestedForAnInternationalNumber() {
+        requestCall("+94771234567");
+        assertEquals("94771234567", server.store.all("insurance_call_requests").get(0).get("msisdn").getAsString());
+    }
+
+    /** Sunil Silva asks for a call back on {@code phone} from the insurance home, and the request is sent. */
+    private RequestCallActivity requestCall(String phone) {
         RakawaranaHomeActivity home = Robolectric.buildActivity(RakawaranaHomeActivity.class, openTile(29)).setup().get();
         home.findViewById(R.id.btn_request_call_rakawarana).performClick();
         RequestCallActivity request = Robolectric.buildActivity(RequestCallActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         type(request, R.id.edt_name_request_call, "Sunil Silva");
-        type(request, R.id.edt_phone_no_request_call, "+94771234567");
+        type(request, R.id.edt_phone_no_request_call, phone);
         request.findViewById(R.id.btn_request_call).performClick();
         await(() -> request.findViewById(R.id.tv_title_success).getVisibility() == View.VISIBLE);
-        assertEquals("94771234567", server.store.all("insurance_call_requests").get(0).get("msisdn").getAsString());
+        return request;
     }
 
     private static void type(android.app.Activity activity, int id, String text) {
