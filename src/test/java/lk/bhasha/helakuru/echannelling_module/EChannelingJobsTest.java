@@ -242,9 +242,13 @@ public class EChannelingJobsTest {
         EChannelingModelActivity home = Robolectric.buildActivity(EChannelingModelActivity.class, new Intent(app, EChannelingModelActivity.class))
                 .setup().windowFocusChanged(true).get();
         home.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        // (a message to the main looper: the waits below need not idle when the replies are in already, and a gone window's field shows no drop-down)
+        waitFor(() -> home.getWindow().getDecorView().getWindowVisibility() == View.VISIBLE);
         SearchSpinnerView hospitals = field(home.findViewById(R.id.recycler_channeling_cards), R.id.layout_echanneling_hospital_selection, 3);
-        // the empty history's answer first: it puts the focus (and the keyboard) on the doctor field
+        // the empty history's answer first: it puts the focus (and the keyboard) on the doctor field (the first bind put it there already)
         RecyclerView cards = home.findViewById(R.id.recycler_channeling_cards);
+        waitFor(() -> server.last(".*/Appointment/appointmenthistory") != null && calls("defaultClient") + calls("pinnedClient") == 0);
+        idle();
         waitFor(() -> cards.getChildAt(0).findViewById(R.id.layout_echanneling_doctor_selection).hasFocus());
         hospitals.requestFocus();
         // a name that matches no hospital leaves the drop-down empty; a matching one lists and picks its hospital
