@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.messaging.RemoteMessage;
@@ -143,6 +145,47 @@ public class ChatTest {
         Conversation opened = (Conversation) chat.getSerializableExtra("data");
         assertEquals("Ruwan Jayasuriya", opened.getPartners().get(0).getName());
         assertEquals("1,3", server.store.find("chat_conversations", "id", opened.getConversationId()).get("members").getAsString());
+    }
+
+    @Test
+    public void aRowReboundBeforeItsPictureArrivesKeepsTheDefaultForAPartnerWithout() {
+        // newest first: eight partners without a picture, then eight with one
+        for (int i = 0; i < 16; i++) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", 10 + i);
+            user.addProperty("name", "Friend " + i);
+            user.addProperty("phone", "947700000" + (10 + i));
+            user.addProperty("image", i < 8 ? "" : "https://media-cdn.example/people/friend_" + i + ".png");
+            server.store.add("chat_users", user);
+            JsonObject conversation = new JsonObject();
+            conversation.addProperty("id", 10 + i);
+            conversation.addProperty("members", "1," + (10 + i));
+            conversation.addProperty("type", "1");
+            conversation.addProperty("created", "2024-04-01 09:00:00");
+            server.store.add("chat_conversations", conversation);
+            JsonObject m = message("1", "Hello " + i);
+            m.addProperty("conversation_id", String.valueOf(10 + i));
+            m.addProperty("sender", String.valueOf(10 + i));
+            m.addProperty("time", String.format(Locale.ROOT, "2024-04-%02d 10:00:00", 30 - i));
+            server.store.add("chat_messages", m);
+        }
+        ChatDashboardActivity dashboard = Robolectric.buildActivity(ChatDashboardActivity.class).setup().get();
+        RecyclerView list = dashboard.findViewById(R.id.rv_chat_dashboard);
+        idleUntil(() -> texts(list).contains("Friend 0"));
+        // down to the pictures and straight back, so the top rows take holders whose pictures are still loading
+        list.scrollBy(0, 5000);
+        list.scrollBy(0, -5000);
+        idleUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Request load = new DrawableImageViewTarget(list.getChildAt(i).findViewById(R.id.iv_contact_image)).getRequest();
+                if (load != null && load.isRunning()) return false;
+            }
+            return true;
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView picture = list.getChildAt(i).findViewById(R.id.iv_contact_image);
+            assertEquals(texts(list.getChildAt(i)), R.drawable.contact_default_background, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test
