@@ -45,7 +45,7 @@ public class HelakuruUpdateManager implements
     /**
      * Held weakly so a finished activity is not kept alive. Every use checks for null.
      */
-    private final WeakReference<Activity> activityRef;
+    private WeakReference<Activity> activityRef;
     private final AppUpdateManager appUpdateManager;
     private final FirebaseRemoteConfig remoteConfig;
     private final SharedPreferences preferences;
@@ -66,12 +66,13 @@ public class HelakuruUpdateManager implements
 
 
     /**
-     * Not synchronized. The first Activity passed is the one kept; later ones are ignored.
+     * Not synchronized. The Activity passed last is the one kept, so a recreated Activity is used.
      */
     public static HelakuruUpdateManager getUpdateManagerInstance(Activity activity) {
         if (instance == null) {
             instance = new HelakuruUpdateManager(activity);
         }
+        instance.activityRef = new WeakReference<>(activity);
         return instance;
     }
 
