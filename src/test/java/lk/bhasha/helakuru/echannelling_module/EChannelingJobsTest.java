@@ -430,6 +430,23 @@ public class EChannelingJobsTest {
         assertNotNull(server.store.find("ech_appointments", "patient_name", "Nimali Silva"));
     }
 
+    /** 3. The screen is recreated (the phone turned) while the gateway's page is open: back from it, the placed appointment is still followed up. */
+    @Test
+    public void recreatedWhileOnTheGatewayPage() throws Exception {
+        EChannelingUserDetailsActivity details = details();
+        type(details, R.id.edt_channeling_user_name, "Saman Kumara");
+        type(details, R.id.edt_channeling_user_phone, "0771234567");
+        type(details, R.id.edt_channeling_user_nic, "199012345678");
+        details.findViewById(R.id.btn_channeling_user_gateway).performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
+        answerFrom(details, methods -> methods.findViewById(R.id.layout_channeling_payment_visa).performClick());
+        org.robolectric.android.controller.ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(details), "controller");
+        Activity turned = controller.recreate().get();
+        answerFrom(turned, Activity::onBackPressed);
+        waitFor(() -> "Payment not completed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(turned.isFinishing());
+    }
+
     /** 4. The booking history comes from the server when the phone holds none, and shows as upcoming. */
     @Test
     public void bookingHistory() throws Exception {

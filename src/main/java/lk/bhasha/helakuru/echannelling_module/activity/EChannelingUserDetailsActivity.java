@@ -85,6 +85,12 @@ public class EChannelingUserDetailsActivity extends ModuleBaseActivity {
         setContentView(R.layout.activity_echanneling_user_details);
         session = (EChannelingSession) getIntent().getSerializableExtra(EChannelingConfirmationActivity.EXTRA_SESSION_OBJECT);
         helaPayLauncher = registerForActivityResult(new HelaPayPaymentContract(), this::onHelaPayResult);
+        if (savedInstanceState != null) {
+            // A screen recreated while the payment is open still confirms what was placed and paid.
+            placed = (PlaceAppointmentResponse.Data) savedInstanceState.getSerializable("placed");
+            user = (EChannelingUser) savedInstanceState.getSerializable("user");
+            transactionId = savedInstanceState.getString("transaction_id");
+        }
 
         setToolbar(findViewById(R.id.toolbar_echanneling_user_details), getString(R.string.doctor_cannel_label),
                 ContextCompat.getColor(this, R.color.echannel_base_color));
@@ -315,6 +321,14 @@ public class EChannelingUserDetailsActivity extends ModuleBaseActivity {
             setResult(RESULT_OK);
             finish();
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("placed", placed);
+        outState.putSerializable("user", user);
+        outState.putString("transaction_id", transactionId);
     }
 
     private static Date bookedDate(String date, String time) {
