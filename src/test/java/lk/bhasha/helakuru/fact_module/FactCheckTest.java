@@ -242,9 +242,24 @@ public class FactCheckTest {
         await(() -> server.store.find("fact_comments", "id", "901").getAsJsonObject("reactions").get("like").getAsInt() == 3);
         assertEquals("like", ((TextView) row(article, "Good to know, thanks.").findViewById(R.id.txt_comment_view_like)).getText().toString());
         // the reaction the server gave back is kept, to take it back by
-        await(() -> onWorker(() -> FactDatabase.getInstance(context).getFactDao().getReactionById(901)) != null);
+        await(() -> onWorker(() -> FactDatabase.getInstance(context).getFactDao().getReactionById(901, 1)) != null);
         pick(row(article, "Good to know, thanks.").findViewById(R.id.txt_comment_view_like), 5); // again: taken back
         await(() -> server.store.find("fact_comments", "id", "901").getAsJsonObject("reactions").get("like").getAsInt() == 2);
+    }
+
+    @Test
+    public void aFactAndACommentWithTheSameIdKeepTheirOwnReactions() {
+        server.store.add("fact_comments", JsonParser.parseString("{\"id\":101,\"newsId\":101,\"userId\":502,\"userName\":\"Kamala Silva\","
+                + "\"comment\":\"Same number as the fact.\",\"createdOn\":\"2024-05-02 12:00:00\",\"ppg\":false,\"reactions\":{}}").getAsJsonObject());
+        signIn("Kamal", "7");
+        Activity article = openFact("101");
+        FactDao dao = FactDatabase.getInstance(context).getFactDao();
+        pick(article.findViewById(R.id.user_reaction_parent), 0); // love on fact 101
+        await(() -> !onWorker(dao::getPostReactions).isEmpty());
+        pick(row(article, "Same number as the fact.").findViewById(R.id.txt_comment_view_like), 5); // like on comment 101
+        await(() -> !onWorker(dao::getCommentReactions).isEmpty());
+        pick(article.findViewById(R.id.user_reaction_parent), 0); // the fact's love taken back
+        await(() -> server.store.find("fact_news", "id", "101").getAsJsonObject("reactions").get("love").getAsInt() == 1);
     }
 
     @Test
@@ -252,7 +267,7 @@ public class FactCheckTest {
         signIn("Kamal", "7");
         Activity article = openFact("101");
         pick(row(article, "Good to know, thanks.").findViewById(R.id.txt_comment_view_like), 5); // like
-        await(() -> onWorker(() -> FactDatabase.getInstance(context).getFactDao().getReactionById(901)) != null);
+        await(() -> onWorker(() -> FactDatabase.getInstance(context).getFactDao().getReactionById(901, 1)) != null);
         View nimals = row(article, "Good to know, thanks.");
         pick(nimals.findViewById(R.id.txt_comment_view_like), 5); // taken back
         assertEquals("2", ((TextView) nimals.findViewById(R.id.txt_reactiomn_item_news)).getText().toString());
@@ -320,9 +335,9 @@ public class FactCheckTest {
         Utils.getSharedPreference(context, "72d016bc-e62a-11eb-ba80-0242ac130004").edit().putString("fact_id", "7").apply();
 
         Robolectric.buildActivity(FactMainActivity.class).setup();
-        await(() -> onWorker(() -> dao.getReactionById(555) == null && dao.getReactionById(902) == null));
-        assertNotNull(onWorker(() -> dao.getReactionById(101)));
-        assertNotNull(onWorker(() -> dao.getReactionById(901)));
+        await(() -> onWorker(() -> dao.getReactionById(555, 0) == null && dao.getReactionById(902, 1) == null));
+        assertNotNull(onWorker(() -> dao.getReactionById(101, 0)));
+        assertNotNull(onWorker(() -> dao.getReactionById(901, 1)));
     }
 
     // ---- helpers

@@ -62,8 +62,8 @@ public interface FactDao {
     @Query("SELECT * FROM user_reaction")
     List<UserReactions> getCommentReactions();
 
-    @Query("SELECT * FROM user_reaction WHERE reactionId = :reactionId")
-    UserReactions getReactionById(int reactionId);
+    @Query("SELECT * FROM user_reaction WHERE commentId = :id AND type = :type")
+    UserReactions getReactionById(int id, int type);
 
     /**
      * Orders by id, the same as getFacts, despite the name.
@@ -73,8 +73,8 @@ public interface FactDao {
 
 
     /**
-     * user_reaction is keyed on commentId, so a new reaction for the same comment replaces the
-     * earlier one.
+     * user_reaction is keyed on commentId and type, so a new reaction for the same comment replaces
+     * the earlier one.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertNewCommentReaction(UserReactions reactions);
@@ -83,8 +83,8 @@ public interface FactDao {
     void updateCommentReaction(UserReactions reactions);
 
 
-    @Query("DELETE FROM user_reaction WHERE commentId = :id")
-    void deleteCommentReaction(int id);
+    @Query("DELETE FROM user_reaction WHERE commentId = :id AND type = :type")
+    void deleteCommentReaction(int id, int type);
 
     @Query("DELETE FROM user_reaction")
     void deleteAllReactions();

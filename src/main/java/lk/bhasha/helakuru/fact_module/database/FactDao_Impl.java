@@ -288,9 +288,9 @@ public final class FactDao_Impl implements FactDao {
     this.__updateAdapterOfUserReactions = new EntityDeletionOrUpdateAdapter<UserReactions>(__db) {
       @Override
       public String createQuery() {
-        // Matches on commentId alone, whatever the type. Every row with that commentId, post or
-        // comment reaction, receives the same values.
-        return "UPDATE OR ABORT `user_reaction` SET `commentId` = ?,`reaction` = ?,`type` = ?,`addDate` = ?,`profileId` = ?,`reactionId` = ? WHERE `commentId` = ?";
+        // Matches on the key, commentId and type, so a post and a comment reaction sharing an id
+        // stay apart.
+        return "UPDATE OR ABORT `user_reaction` SET `commentId` = ?,`reaction` = ?,`type` = ?,`addDate` = ?,`profileId` = ?,`reactionId` = ? WHERE `commentId` = ? AND `type` = ?";
       }
 
       @Override
@@ -301,14 +301,15 @@ public final class FactDao_Impl implements FactDao {
         stmt.bindLong(4, DateConveter.dateToStamp(value.getAddDate()));
         stmt.bindLong(5, value.getProfileId());
         stmt.bindLong(6, value.getReactionId());
-        // The WHERE key is the same commentId that is written in position 1.
+        // The WHERE key is the same commentId and type that are written in positions 1 and 3.
         stmt.bindLong(7, value.getCommentId());
+        stmt.bindLong(8, value.getType());
       }
     };
     this.__preparedStmtOfDeleteCommentReaction = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM user_reaction WHERE commentId =?";
+        final String _query = "DELETE FROM user_reaction WHERE commentId =? AND type =?";
         return _query;
       }
     };
@@ -457,8 +458,8 @@ public final class FactDao_Impl implements FactDao {
   }
 
   /**
-   * Affects every row sharing the reaction's commentId. Use insertNewCommentReaction to add a row,
-   * because this method never creates one.
+   * Affects the row with the reaction's commentId and type. Use insertNewCommentReaction to add a
+   * row, because this method never creates one.
    */
   @Override
   public void updateCommentReaction(final UserReactions reaction) {
@@ -472,10 +473,10 @@ public final class FactDao_Impl implements FactDao {
   }
 
   /**
-   * Removes all reaction rows with this commentId, of any type.
+   * Removes the reaction row with this commentId and type.
    */
   @Override
-  public void deleteCommentReaction(final int comid) {
+  public void deleteCommentReaction(final int comid, final int type) {
     // The shared statement is acquired before the transaction and released after it ends. It must
     // not be used once released, since another caller may reuse it.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteCommentReaction.acquire();
@@ -483,6 +484,8 @@ public final class FactDao_Impl implements FactDao {
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, comid);
+      _argIndex = 2;
+      _stmt.bindLong(_argIndex, type);
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
@@ -949,14 +952,16 @@ public final class FactDao_Impl implements FactDao {
   }
 
   /**
-   * Matches any type. If several rows share the commentId, only the first one returned is used.
+   * The reaction of the given type (0 a fact, 1 a comment or reply) on the item with this id.
    */
   @Override
-  public UserReactions getReactionById(final int id) {
-    final String _sql = "SELECT * FROM user_reaction WHERE commentId =?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+  public UserReactions getReactionById(final int id, final int type) {
+    final String _sql = "SELECT * FROM user_reaction WHERE commentId =? AND type =?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, type);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCommentId = _cursor.getColumnIndexOrThrow("commentId");

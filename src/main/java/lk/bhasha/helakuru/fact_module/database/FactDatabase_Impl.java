@@ -19,9 +19,9 @@ public final class FactDatabase_Impl extends FactDatabase {
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        // Delegate version 2 must match the @Database version, or Room treats the schema as
+        // Delegate version 3 must match the @Database version, or Room treats the schema as
         // changed.
-        final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
+        final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // id is the server id; db_id is the local primary key, so duplicate server ids are
@@ -31,13 +31,13 @@ public final class FactDatabase_Impl extends FactDatabase {
                 // Unique index on server id; REPLACE inserts of a fact already present remove the
                 // old row.
                 _db.execSQL("CREATE UNIQUE INDEX `index_fact_id` ON `fact` (`id`)");
-                // One row per commentId, since it is the primary key; addDate is nullable.
-                _db.execSQL("CREATE TABLE IF NOT EXISTS `user_reaction` (`commentId` INTEGER NOT NULL, `reaction` INTEGER NOT NULL, `type` INTEGER NOT NULL, `addDate` INTEGER, `profileId` INTEGER NOT NULL, `reactionId` INTEGER NOT NULL, PRIMARY KEY(`commentId`))");
+                // One row per commentId and type, the primary key; addDate is nullable.
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `user_reaction` (`commentId` INTEGER NOT NULL, `reaction` INTEGER NOT NULL, `type` INTEGER NOT NULL, `addDate` INTEGER, `profileId` INTEGER NOT NULL, `reactionId` INTEGER NOT NULL, PRIMARY KEY(`commentId`, `type`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `fact_comments` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `commentId` INTEGER NOT NULL, `replyId` INTEGER NOT NULL, `isReply` INTEGER NOT NULL, `factId` INTEGER NOT NULL, `profileId` TEXT)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The identity hash recorded here is checked on open against the hash passed to
                 // RoomOpenHelper below; a mismatch means a schema change.
-                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"889ce5423cbbe89f11fd645709d8ddba\")");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"5ebcaa52ccae25c8ab7f2ba9e104c1fd\")");
             }
 
             @Override
@@ -121,7 +121,7 @@ public final class FactDatabase_Impl extends FactDatabase {
                 final HashMap<String, TableInfo.Column> _columnsUserReaction = new HashMap<String, TableInfo.Column>(6);
                 _columnsUserReaction.put("commentId", new TableInfo.Column("commentId", "INTEGER", true, 1));
                 _columnsUserReaction.put("reaction", new TableInfo.Column("reaction", "INTEGER", true, 0));
-                _columnsUserReaction.put("type", new TableInfo.Column("type", "INTEGER", true, 0));
+                _columnsUserReaction.put("type", new TableInfo.Column("type", "INTEGER", true, 2));
                 _columnsUserReaction.put("addDate", new TableInfo.Column("addDate", "INTEGER", false, 0));
                 // profileId is INTEGER here but TEXT in fact_comments.
                 _columnsUserReaction.put("profileId", new TableInfo.Column("profileId", "INTEGER", true, 0));
@@ -152,7 +152,7 @@ public final class FactDatabase_Impl extends FactDatabase {
                             + " Found:\n" + _existingFactComments);
                 }
             }
-        }, "889ce5423cbbe89f11fd645709d8ddba", "75cde7fab646a3328841752cc2a651d9");
+        }, "5ebcaa52ccae25c8ab7f2ba9e104c1fd", "562064bc963c8416420cf7974b2fde75");
         // Opens the file named by the configuration through the factory chosen in the builder.
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                 .name(configuration.name)

@@ -1,17 +1,16 @@
 package lk.bhasha.helakuru.fact_module.model;
 
 import androidx.room.Entity;
-import androidx.room.PrimaryKey;
 
 import java.util.Date;
 
 /**
  * A reaction the user made, kept locally: type 0 for a fact (commentId then holds the fact id),
- * type 1 for a comment or reply. reactionId is the id the server gave it.
+ * type 1 for a comment or reply; a fact and a comment with the same id keep a row each. reactionId
+ * is the id the server gave it.
  */
-@Entity(tableName = "user_reaction")
+@Entity(tableName = "user_reaction", primaryKeys = {"commentId", "type"})
 public class UserReactions extends BaseModel {
-    @PrimaryKey
     private int commentId;
     private int reaction;
     private int type;

@@ -66,7 +66,7 @@ public class ReactionRepository {
      */
     public ReactionRepository removeCommentReaction(long commentId){
         Runnable runnable=()->{
-            databaseService.getUserReactionById(application, (int) commentId, item -> {
+            databaseService.getUserReactionById(application, (int) commentId, 1, item -> {
                 if(item!=null){
                     HashMap<String,String> map=new HashMap<>();
                     map.put("reactionType",String.valueOf(item.getReaction()));
@@ -76,7 +76,7 @@ public class ReactionRepository {
                     networkService.removeCommentReaction(commentId, item.getReactionId(), map, new NetworkListener<Boolean>() {
                         @Override
                         public void onResponse(Boolean response) {
-                            databaseService.deleteCpmmentReaction(application,(int)commentId);
+                            databaseService.deleteCpmmentReaction(application,(int)commentId,1);
                             setObserveResult("200","success",null);
                         }
 
@@ -112,7 +112,7 @@ public class ReactionRepository {
      */
     public ReactionRepository removeReplyReaction(long reactionId){
         Runnable runnable=()->{
-            databaseService.getUserReactionById(application, (int) reactionId, item -> {
+            databaseService.getUserReactionById(application, (int) reactionId, 1, item -> {
                 if(item!=null){
                     HashMap<String,String> map=new HashMap<>();
                     map.put("reactionType",String.valueOf(item.getReaction()));
@@ -120,7 +120,7 @@ public class ReactionRepository {
                     networkService.removeReplyReaction(reactionId,item.getReactionId(), map, new NetworkListener<Boolean>() {
                         @Override
                         public void onResponse(Boolean response) {
-                            databaseService.deleteCpmmentReaction(application,(int)reactionId);
+                            databaseService.deleteCpmmentReaction(application,(int)reactionId,1);
                             setObserveResult("200","success",null);
                         }
 
@@ -277,7 +277,7 @@ public class ReactionRepository {
      */
     public ReactionRepository removePostReaction(long factId){
         Runnable runnable=()->{
-            databaseService.getUserReactionById(application, (int) factId, item -> {
+            databaseService.getUserReactionById(application, (int) factId, 0, item -> {
                 if(item!=null){
                     HashMap<String,String> map=new HashMap<>();
                     map.put("reactionType",String.valueOf(item.getReaction()+1));
@@ -285,7 +285,7 @@ public class ReactionRepository {
                     networkService.removePostReaction(factId, item.getReactionId(), map, new NetworkListener<Boolean>() {
                         @Override
                         public void onResponse(Boolean response) {
-                            databaseService.deleteCpmmentReaction(application,(int)factId);
+                            databaseService.deleteCpmmentReaction(application,(int)factId,0);
                             setObserveResult("200","success",null);
                         }
 

@@ -53,7 +53,7 @@ public class DataCleaningService extends Worker {
                     }
                 }
                 if (delete) {
-                    databaseService.deleteCpmmentReaction(context, reactions.getCommentId());
+                    databaseService.deleteCpmmentReaction(context, reactions.getCommentId(), reactions.getType());
                 }
             }
 

@@ -151,11 +151,11 @@ public class DatabaseService {
         });
     }
 
-    public void deleteCpmmentReaction(Context context, int commentId) {
+    public void deleteCpmmentReaction(Context context, int commentId, int type) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
         executor.execute(() -> {
-            getDb(context).getFactDao().deleteCommentReaction(commentId);
+            getDb(context).getFactDao().deleteCommentReaction(commentId, type);
         });
     }
 
@@ -171,8 +171,8 @@ public class DatabaseService {
     /**
      * Runs on the caller's thread, unlike most methods here.
      */
-    public void getUserReactionById(Context context, int id, DatabaseListener<UserReactions> listener) {
-        listener.onComplete(getDb(context).getFactDao().getReactionById(id));
+    public void getUserReactionById(Context context, int id, int type, DatabaseListener<UserReactions> listener) {
+        listener.onComplete(getDb(context).getFactDao().getReactionById(id, type));
     }
 
     /**
