@@ -1,5 +1,6 @@
 package lk.bhasha.helakuru.chat_module.data.model
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
@@ -27,11 +28,14 @@ data class ChatItem(
     var messageText: String?=null,
 
     @SerializedName("message_img")
+    @ColumnInfo(name = "message_img")
     var messageImg: ImageMessage?,
 
     var messageTime: Date?=null,
+    @ColumnInfo(name = "message_status")
     var messageStatus: Int?=0,
 
+    @ColumnInfo(name = "message_money")
     var messageMoney: MoneyMessage?=null,
 
     @SerializedName("deliveryStatus")
