@@ -31,6 +31,7 @@ data class ChatItem(
     @ColumnInfo(name = "message_img")
     var messageImg: ImageMessage?,
 
+    @ColumnInfo(name = "created_timestamp")
     var messageTime: Date?=null,
     @ColumnInfo(name = "message_status")
     var messageStatus: Int?=0,
