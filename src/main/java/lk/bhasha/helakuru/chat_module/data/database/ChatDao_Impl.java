@@ -14,8 +14,6 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.google.gson.Gson;
-
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
@@ -29,13 +27,11 @@ import kotlin.coroutines.Continuation;
 import lk.bhasha.helakuru.chat_module.data.model.ChatItem;
 import lk.bhasha.helakuru.chat_module.data.model.Conversation;
 import lk.bhasha.helakuru.chat_module.data.model.ConversationCcs;
-import lk.bhasha.helakuru.chat_module.data.model.ImageMessage;
-import lk.bhasha.helakuru.chat_module.data.model.MoneyMessage;
 import lk.bhasha.helakuru.chat_module.data.model.Partner;
 
 /**
  * Room implementation of ChatDao. Partners and dates go through the database's type converters;
- * the image and money parts of a message are stored as JSON text.
+ * so do the image and money parts of a message, stored as JSON text.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ChatDao_Impl implements ChatDao {
@@ -51,7 +47,7 @@ public final class ChatDao_Impl implements ChatDao {
 
   private final DateConverter __dateConverter = new DateConverter();
 
-  private final Gson __gson = new Gson();
+  private final MessageConverter __messageConverter = new MessageConverter();
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateMessageStatus;
 
@@ -105,7 +101,7 @@ public final class ChatDao_Impl implements ChatDao {
         bindString(stmt, 4, value.getMessageType());
         bindInteger(stmt, 5, value.getUserId());
         bindString(stmt, 6, value.getMessageText());
-        bindString(stmt, 7, value.getMessageImg() == null ? null : __gson.toJson(value.getMessageImg()));
+        bindString(stmt, 7, __messageConverter.imageToJson(value.getMessageImg()));
         final Long _tmp = __dateConverter.dateToLong(value.getMessageTime());
         if (_tmp == null) {
           stmt.bindNull(8);
@@ -113,7 +109,7 @@ public final class ChatDao_Impl implements ChatDao {
           stmt.bindLong(8, _tmp);
         }
         bindInteger(stmt, 9, value.getMessageStatus());
-        bindString(stmt, 10, value.getMessageMoney() == null ? null : __gson.toJson(value.getMessageMoney()));
+        bindString(stmt, 10, __messageConverter.moneyToJson(value.getMessageMoney()));
         bindInteger(stmt, 11, value.getDelivery_status());
       }
     };
@@ -248,10 +244,10 @@ public final class ChatDao_Impl implements ChatDao {
         getString(_cursor, CursorUtil.getColumnIndexOrThrow(_cursor, "messageType")),
         getInteger(_cursor, CursorUtil.getColumnIndexOrThrow(_cursor, "userId")),
         getString(_cursor, CursorUtil.getColumnIndexOrThrow(_cursor, "messageText")),
-        _img == null ? null : __gson.fromJson(_img, ImageMessage.class),
+        __messageConverter.jsonToImage(_img),
         _tmpTime,
         getInteger(_cursor, CursorUtil.getColumnIndexOrThrow(_cursor, "message_status")),
-        _money == null ? null : __gson.fromJson(_money, MoneyMessage.class),
+        __messageConverter.jsonToMoney(_money),
         getInteger(_cursor, CursorUtil.getColumnIndexOrThrow(_cursor, "delivery_status")));
   }
 

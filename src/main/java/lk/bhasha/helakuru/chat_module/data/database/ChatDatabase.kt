@@ -18,7 +18,7 @@ import lk.bhasha.helakuru.chat_module.data.model.ConversationCcs
     version = 1,
     exportSchema = false
 )
-@TypeConverters(PartnerConverter::class, DateConverter::class)
+@TypeConverters(PartnerConverter::class, DateConverter::class, MessageConverter::class)
 abstract class ChatDatabase : RoomDatabase() {
 
     abstract val chatDao: ChatDao

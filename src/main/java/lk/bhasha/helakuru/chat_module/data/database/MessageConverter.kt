@@ -1,0 +1,32 @@
+package lk.bhasha.helakuru.chat_module.data.database
+
+import androidx.room.TypeConverter
+import com.google.gson.Gson
+import lk.bhasha.helakuru.chat_module.data.model.ImageMessage
+import lk.bhasha.helakuru.chat_module.data.model.MoneyMessage
+
+/**
+ * The image and money parts of a message, stored as JSON text; null stays null.
+ */
+class MessageConverter {
+
+    @TypeConverter
+    fun imageToJson(image: ImageMessage?): String? {
+        return image?.let { Gson().toJson(it) }
+    }
+
+    @TypeConverter
+    fun jsonToImage(content: String?): ImageMessage? {
+        return Gson().fromJson(content, ImageMessage::class.java)
+    }
+
+    @TypeConverter
+    fun moneyToJson(money: MoneyMessage?): String? {
+        return money?.let { Gson().toJson(it) }
+    }
+
+    @TypeConverter
+    fun jsonToMoney(content: String?): MoneyMessage? {
+        return Gson().fromJson(content, MoneyMessage::class.java)
+    }
+}
