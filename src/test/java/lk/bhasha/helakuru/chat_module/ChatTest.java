@@ -42,16 +42,21 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.Set;
 
+import androidx.paging.PagingSource;
 import androidx.room.InvalidationTracker;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import java.util.function.BooleanSupplier;
 
+import lk.bhasha.helakuru.chat_module.data.database.ChatDao;
 import lk.bhasha.helakuru.chat_module.data.database.ChatDatabase;
+import lk.bhasha.helakuru.chat_module.data.model.ChatItem;
 import lk.bhasha.helakuru.chat_module.data.model.Conversation;
 import lk.bhasha.helakuru.chat_module.data.model.Partner;
 import lk.bhasha.helakuru.chat_module.utils.Di;
@@ -422,6 +427,15 @@ public class ChatTest {
         assertTrue(texts(messages), texts(messages).contains("Yesterday\nSee you soon") && !texts(messages).contains("Today"));
     }
 
+    @Test
+    public void theShownPageOfMessagesIsReloadedWhenAMessageIsStored() {
+        ChatDao dao = ChatDatabase.Companion.getInstance(app).getChatDao();
+        PagingSource<Integer, ChatItem> shown = dao.getPagedChatMessages("1");
+        off(() -> shown.load(new PagingSource.LoadParams.Refresh<>(null, 20, false), null));
+        off(() -> { dao.insertTempMessage(new ChatItem("9", "1", null, "1", 1, "Hello Kamala", null, new Date(), 0, null, 0)); return true; });
+        idleUntil(shown::getInvalid);
+    }
+
     /** A message from Kamala in the conversation, now. */
     private static JsonObject message(String type, String text) {
         JsonObject m = new JsonObject();
@@ -512,6 +526,11 @@ public class ChatTest {
         HelakuruUser.Builder user = new HelakuruUser.Builder().setName(name).setPhone(phone.substring(1));
         user.setProfileId(profileId);
         Utils.saveHelakuruObject(app, user.build());
+    }
+
+    /** Runs a database call off the main thread, as the app's calls run. */
+    private static <T> T off(Callable<T> call) {
+        return Single.fromCallable(call).subscribeOn(Schedulers.io()).blockingGet();
     }
 
     private static Intent next(Activity activity) {

@@ -6,6 +6,7 @@ import androidx.paging.PagingSource;
 import androidx.paging.PagingState;
 import androidx.room.EmptyResultSetException;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
@@ -21,7 +22,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.coroutines.Continuation;
 import lk.bhasha.helakuru.chat_module.data.model.ChatItem;
@@ -412,8 +415,21 @@ public final class ChatDao_Impl implements ChatDao {
   @Override
   public PagingSource<Integer, ChatItem> getPagedChatMessages(final String conId) {
     return new PagingSource<Integer, ChatItem>() {
+      private final AtomicBoolean _registered = new AtomicBoolean();
+
+      // a change to the chat table ends this source, so the pager loads a new one; the tracker holds it weakly
+      private final InvalidationTracker.Observer _observer = new InvalidationTracker.Observer("chat") {
+        @Override
+        public void onInvalidated(Set<String> tables) {
+          invalidate();
+        }
+      };
+
       @Override
       public Object load(PagingSource.LoadParams<Integer> params, Continuation<? super PagingSource.LoadResult<Integer, ChatItem>> continuation) {
+        if (_registered.compareAndSet(false, true)) {
+          __db.getInvalidationTracker().addWeakObserver(_observer);
+        }
         final int _offset = params.getKey() == null ? 0 : params.getKey();
         final RoomSQLiteQuery _statement = query("select * from chat where conversationId= ? Order by created_timestamp DESC LIMIT ? OFFSET ?", conId, params.getLoadSize(), _offset);
         try {
