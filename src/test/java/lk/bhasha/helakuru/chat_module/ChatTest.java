@@ -436,6 +436,17 @@ public class ChatTest {
         idleUntil(shown::getInvalid);
     }
 
+    @Test
+    public void aMessageReadAgainIsTheSameMessage() {
+        ChatDao dao = ChatDatabase.Companion.getInstance(app).getChatDao();
+        off(() -> { dao.insertChatMessages(Arrays.asList(new ChatItem("8", "1", null, "1", 2, "Yes, at five.", null, new Date(), 1, null, 0),
+                new ChatItem("9", "1", null, "1", 1, "Hello Kamala", null, new Date(), 1, null, 0))); return true; });
+        Single<ChatItem> read = dao.getMessageById("8").subscribeOn(Schedulers.io());
+        assertEquals("Yes, at five.", read.blockingGet().getMessageText());
+        assertEquals("Hello Kamala", off(() -> dao.getMessageById("9").blockingGet()).getMessageText());
+        assertEquals("Yes, at five.", read.blockingGet().getMessageText());
+    }
+
     /** A message from Kamala in the conversation, now. */
     private static JsonObject message(String type, String text) {
         JsonObject m = new JsonObject();

@@ -280,20 +280,24 @@ public final class ChatDao_Impl implements ChatDao {
     }
   }
 
-  /** A Single over a query: Room's Rx contract ends a query with no row in EmptyResultSetException. */
+  /**
+   * A Single over a query: Room's Rx contract ends a query with no row in EmptyResultSetException.
+   * The query is kept for every subscription and released when the Single is collected, as Room does.
+   */
   private <T> Single<T> single(final RoomSQLiteQuery _statement, final Callable<T> body) {
     return Single.fromCallable(new Callable<T>() {
       @Override
       public T call() throws Exception {
-        try {
-          final T _result = body.call();
-          if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
-          }
-          return _result;
-        } finally {
-          _statement.release();
+        final T _result = body.call();
+        if (_result == null) {
+          throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
         }
+        return _result;
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
       }
     });
   }
