@@ -447,6 +447,16 @@ public class ChatTest {
         assertEquals("Yes, at five.", read.blockingGet().getMessageText());
     }
 
+    @Test
+    public void onlyActiveConversationsAreListedAsActive() {
+        ChatDao dao = ChatDatabase.Companion.getInstance(app).getChatDao();
+        off(() -> { dao.insertConversation(Arrays.asList(new Conversation("1", null, null, null, "2026-01-02 10:00:00", 1, null, 0),
+                new Conversation("2", null, null, null, "2026-01-01 10:00:00", 0, null, 0))); return true; });
+        List<Conversation> active = dao.getActiveConversations().subscribeOn(Schedulers.io()).blockingFirst();
+        assertEquals(1, active.size());
+        assertEquals("1", active.get(0).getConversationId());
+    }
+
     /** A message from Kamala in the conversation, now. */
     private static JsonObject message(String type, String text) {
         JsonObject m = new JsonObject();

@@ -56,10 +56,10 @@ interface ChatDao {
     fun getActiveConversationDecendingOrder(): Observable<List<Conversation>>
 
     /**
-     * Despite the name this returns every conversation, oldest last message first.
+     * Only conversations with active = 1 are listed, oldest last message first.
      */
     @Transaction
-    @Query("select * from conversation ORDER BY last_message_time ASC")
+    @Query("select * from conversation Where active= 1 ORDER BY last_message_time ASC")
     fun getActiveConversations(): Observable<List<Conversation>>
 
 

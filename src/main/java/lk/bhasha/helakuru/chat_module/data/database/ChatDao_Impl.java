@@ -380,7 +380,7 @@ public final class ChatDao_Impl implements ChatDao {
 
   @Override
   public Observable<List<Conversation>> getActiveConversations() {
-    return observeConversations("select * from conversation ORDER BY last_message_time ASC");
+    return observeConversations("select * from conversation Where active= 1 ORDER BY last_message_time ASC");
   }
 
   @Override
