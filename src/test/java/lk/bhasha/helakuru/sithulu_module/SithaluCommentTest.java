@@ -31,17 +31,8 @@ public class SithaluCommentTest extends SithaluTest {
     @Test
     public void commentReplyWithMentionLikeSeeLikersAndReport() {
         registered();
-        SithaluDashboardActivity home = Robolectric.buildActivity(SithaluDashboardActivity.class).setup().get();
-        RecyclerView feed = home.findViewById(R.id.rv_sithalu_dashboard);
-        await(() -> shows(feed, "The rain taps the tin roof"));
-        feed.findViewHolderForAdapterPosition(4).itemView.performClick();
-        SithaluDetailActivity detail = Robolectric.buildActivity(SithaluDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SithaluDetailActivity detail = openFirstPost();
         RecyclerView list = detail.findViewById(R.id.commentviewList);
-        // no layout while the loading shimmer (id -222) is listed: Robolectric runs a bound
-        // shimmer's endless fade on after its row is gone, and the next screen's setup never idles
-        await(() -> list.getAdapter() != null && !(((SithaluDetailCommentAdapter) list.getAdapter()).getSithaluCommentList()
-                .stream().anyMatch(c -> c instanceof ReplyComment && ((ReplyComment) c).getId() == -222)));
-        await(() -> shows(list, "Lovely words!"));
 
         EditText field = detail.findViewById(R.id.edt_comment_reply);
         field.setText("So true");
@@ -99,6 +90,40 @@ public class SithaluCommentTest extends SithaluTest {
         await(() -> !server.store.where("sithalu_likes", o -> o.get("uid").getAsInt() == me.get("uid").getAsInt()).isEmpty());
         assertTrue(me.get("active").getAsBoolean());
         assertEquals(me.get("uid").getAsInt(), ApiUtil.getSithaluUserId(app));
+    }
+
+    @Test
+    public void replyShowsUnderACollapsedCommentSentWithoutRecentReplies() {
+        registered();
+        SithaluDetailActivity detail = openFirstPost();
+        RecyclerView list = detail.findViewById(R.id.commentviewList);
+        // Kumari's comment as a server sends it without its recent replies
+        ((SithaluDetailCommentAdapter) list.getAdapter()).getSithaluCommentList().stream()
+                .filter(c -> c instanceof ReplyComment && ((ReplyComment) c).getId() == 1)
+                .forEach(c -> ((ReplyComment) c).setRct_rplys(null));
+        EditText field = detail.findViewById(R.id.edt_comment_reply);
+        row(list, "Lovely words!").findViewById(R.id.view_reply_back).performClick();
+        await(() -> field.getText().toString().startsWith("Kumari"));
+        field.append("agreed");
+        detail.findViewById(R.id.img_add_comment_plus).performClick();
+        await(() -> server.last("/v4/comment/add") != null && field.length() == 0);
+        assertTrue(shows(row(list, "Lovely words!"), "agreed"));
+    }
+
+    /** Opens the first post of the feed, once its comments are listed. */
+    private SithaluDetailActivity openFirstPost() {
+        SithaluDashboardActivity home = Robolectric.buildActivity(SithaluDashboardActivity.class).setup().get();
+        RecyclerView feed = home.findViewById(R.id.rv_sithalu_dashboard);
+        await(() -> shows(feed, "The rain taps the tin roof"));
+        feed.findViewHolderForAdapterPosition(4).itemView.performClick();
+        SithaluDetailActivity detail = Robolectric.buildActivity(SithaluDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = detail.findViewById(R.id.commentviewList);
+        // no layout while the loading shimmer (id -222) is listed: Robolectric runs a bound
+        // shimmer's endless fade on after its row is gone, and the next screen's setup never idles
+        await(() -> list.getAdapter() != null && !(((SithaluDetailCommentAdapter) list.getAdapter()).getSithaluCommentList()
+                .stream().anyMatch(c -> c instanceof ReplyComment && ((ReplyComment) c).getId() == -222)));
+        await(() -> shows(list, "Lovely words!"));
+        return detail;
     }
 
     private static View row(RecyclerView list, String text) {

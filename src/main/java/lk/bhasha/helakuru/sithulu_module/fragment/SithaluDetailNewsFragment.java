@@ -941,11 +941,11 @@ public class SithaluDetailNewsFragment extends Fragment {
 
                             }else {
                                 List<ReplyComment> list = comment.getRct_rplys();
-                                // If getRct_rplys() returns null, the replies are added to a new
-                                // local list that is never attached to the comment, so only the
-                                // redraw takes effect.
+                                // If getRct_rplys() returns null, a new list is attached to the
+                                // comment, so the redraw shows the reply in its preview.
                                 if (list==null){
                                     list = new ArrayList<>();
+                                    comment.setRct_rplys(list);
                                 }
 
                                 list.addAll(0,replyCommentList);
