@@ -3,15 +3,20 @@ package lk.bhasha.helakuru.sithulu_module.model;
 import androidx.annotation.NonNull;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
+import androidx.room.TypeConverters;
 
 import java.io.Serializable;
 import java.util.Date;
+
+import lk.bhasha.helakuru.sithulu_module.util.DateConverter;
+import lk.bhasha.helakuru.sithulu_module.util.NotificationObjectConverter;
 
 /**
  * One Sithalu notification of the signed-in user, kept in the local table so the list opens
  * offline and read ones stay marked.
  */
 @Entity
+@TypeConverters({NotificationObjectConverter.class, DateConverter.class})
 public class NotificationObject implements Serializable {
     @PrimaryKey
     @NonNull
