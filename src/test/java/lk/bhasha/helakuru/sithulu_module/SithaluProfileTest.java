@@ -17,11 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CompletableFuture;
+
 import lk.bhasha.helakuru.api.ApiUtil;
 import lk.bhasha.helakuru.chat_module.utils.ChatMesssaginService;
 import lk.bhasha.helakuru.sithulu_module.activity.SithaluDashboardActivity;
 import lk.bhasha.helakuru.sithulu_module.activity.SithaluNotificationActivity;
 import lk.bhasha.helakuru.sithulu_module.activity.SithaluProfileActivity;
+import lk.bhasha.helakuru.sithulu_module.db.SithaluNotificationDAO;
+import lk.bhasha.helakuru.sithulu_module.db.SithaluRoomDB;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,12 +85,7 @@ public class SithaluProfileTest extends SithaluTest {
     @Test
     public void likePushShowsAsUnseenUntilTheNotificationsAreOpened() {
         registered();
-        Bundle push = new Bundle();
-        push.putString("activity", "lk.bhasha.helakuru.sithulu_module.activity.SithaluDetailActivity");
-        push.putString("push_id", "77");
-        push.putString("title", "Saman Kumara liked your post");
-        push.putString("parameters", "{\"type\":\"like\",\"date_time\":\"2024-03-01 10:00:00\",\"sid\":\"1\",\"uid\":\"3\"}");
-        Robolectric.buildService(ChatMesssaginService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        likePush("77");
         await(() -> lk.bhasha.helakuru.sithulu_module.util.Utils.getUnseenNotificationCount(app) == 1);
 
         ActivityController<SithaluDashboardActivity> home = Robolectric.buildActivity(SithaluDashboardActivity.class).setup();
@@ -96,5 +95,34 @@ public class SithaluProfileTest extends SithaluTest {
         Robolectric.buildActivity(SithaluNotificationActivity.class).setup();
         home.pause().resume();
         await(() -> badge.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void latePushOfANotificationTheDailySyncStoredIsKeptAsUnread() {
+        registered();
+        await(() -> lk.bhasha.helakuru.sithulu_module.util.Utils.getLastSyncTime(app) > 0);
+        // the server's clock runs a little ahead of the phone's
+        server.store.add("sithalu_notifications", com.google.gson.JsonParser.parseString(
+                "{\"uid\":\"10\",\"from\":\"3\",\"type\":\"like\",\"title\":\"Saman Kumara liked your post\",\"sid\":\"1\",\"ts\":"
+                        + (System.currentTimeMillis() + 60000) + ",\"pub_tm\":\"2024-03-01 10:00:00\"}").getAsJsonObject());
+        // two days on, the first visit syncs the notifications and stores them as read
+        lk.bhasha.helakuru.sithulu_module.util.Utils.savePreferenceLastSyncTime(app, System.currentTimeMillis() - 2 * 86400000L);
+        Robolectric.buildActivity(SithaluDashboardActivity.class).setup();
+        SithaluNotificationDAO dao = SithaluRoomDB.getInstance(app).notificationDAO();
+        await(() -> CompletableFuture.supplyAsync(dao::getAll).join().size() == 1);
+
+        likePush(CompletableFuture.supplyAsync(dao::getAll).join().get(0).getId());
+        await(() -> lk.bhasha.helakuru.sithulu_module.util.Utils.getUnseenNotificationCount(app) == 1);
+        await(() -> CompletableFuture.supplyAsync(dao::getUnreadNotificationCount).join() == 1);
+    }
+
+    /** A push telling of a like on post 1 by user 3. */
+    private void likePush(String pushId) {
+        Bundle push = new Bundle();
+        push.putString("activity", "lk.bhasha.helakuru.sithulu_module.activity.SithaluDetailActivity");
+        push.putString("push_id", pushId);
+        push.putString("title", "Saman Kumara liked your post");
+        push.putString("parameters", "{\"type\":\"like\",\"date_time\":\"2024-03-01 10:00:00\",\"sid\":\"1\",\"uid\":\"3\"}");
+        Robolectric.buildService(ChatMesssaginService.class).create().get().onMessageReceived(new RemoteMessage(push));
     }
 }

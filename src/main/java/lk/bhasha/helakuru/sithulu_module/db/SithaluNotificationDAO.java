@@ -18,7 +18,11 @@ import lk.bhasha.helakuru.sithulu_module.model.NotificationObject;
 public interface SithaluNotificationDAO {
 
 
-    @Insert
+    /**
+     * REPLACE overwrites a stored copy with the same id, so a push for a notification that a sync
+     * already stored does not abort.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     long insert(NotificationObject notification);
 
     /**

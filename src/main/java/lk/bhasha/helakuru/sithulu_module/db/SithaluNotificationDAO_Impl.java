@@ -42,7 +42,7 @@ public final class SithaluNotificationDAO_Impl implements SithaluNotificationDAO
     this.__insertionAdapterOfNotificationObject = new EntityInsertionAdapter<NotificationObject>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `NotificationObject`(`id`,`title`,`profile_pic`,`type`,`data`,`date_time`,`isRead`,`post`) VALUES (?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `NotificationObject`(`id`,`title`,`profile_pic`,`type`,`data`,`date_time`,`isRead`,`post`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
