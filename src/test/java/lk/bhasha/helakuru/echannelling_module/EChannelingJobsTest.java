@@ -321,6 +321,16 @@ public class EChannelingJobsTest {
     }
 
     /** The details screen for Dr. Nimal Perera's session at Asiri in two days, as the sessions screen opens it. */
+    /** Saman Kumara's details, paid by card on the gateway: returns the payment screen the methods screen opens. */
+    private static Activity cardOnGateway(EChannelingUserDetailsActivity details) throws Exception {
+        type(details, R.id.edt_channeling_user_name, "Saman Kumara");
+        type(details, R.id.edt_channeling_user_phone, "0771234567");
+        type(details, R.id.edt_channeling_user_nic, "199012345678");
+        details.findViewById(R.id.btn_channeling_user_gateway).performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
+        return answerFrom(details, methods -> methods.findViewById(R.id.layout_channeling_payment_visa).performClick());
+    }
+
     private EChannelingUserDetailsActivity details() throws Exception {
         EChannelingSession session = new EChannelingSession();
         session.setDocno("D1001");
@@ -404,12 +414,7 @@ public class EChannelingJobsTest {
     @Test
     public void gatewayPaymentNotCompleted() throws Exception {
         EChannelingUserDetailsActivity details = details();
-        type(details, R.id.edt_channeling_user_name, "Saman Kumara");
-        type(details, R.id.edt_channeling_user_phone, "0771234567");
-        type(details, R.id.edt_channeling_user_nic, "199012345678");
-        details.findViewById(R.id.btn_channeling_user_gateway).performClick();
-        waitFor(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
-        Activity payment = answerFrom(details, methods -> methods.findViewById(R.id.layout_channeling_payment_visa).performClick());
+        Activity payment = cardOnGateway(details);
         assertEquals(EChannelingPaymentActivity.class, payment.getClass());
         answerFrom(details, page -> {
             // the row's tap and its button's change each ask payNow: the page is at the link of one of its transactions
@@ -434,12 +439,7 @@ public class EChannelingJobsTest {
     @Test
     public void recreatedWhileOnTheGatewayPage() throws Exception {
         EChannelingUserDetailsActivity details = details();
-        type(details, R.id.edt_channeling_user_name, "Saman Kumara");
-        type(details, R.id.edt_channeling_user_phone, "0771234567");
-        type(details, R.id.edt_channeling_user_nic, "199012345678");
-        details.findViewById(R.id.btn_channeling_user_gateway).performClick();
-        waitFor(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
-        answerFrom(details, methods -> methods.findViewById(R.id.layout_channeling_payment_visa).performClick());
+        cardOnGateway(details);
         org.robolectric.android.controller.ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(details), "controller");
         Activity turned = controller.recreate().get();
         answerFrom(turned, Activity::onBackPressed);
