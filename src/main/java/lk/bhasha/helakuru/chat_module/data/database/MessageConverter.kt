@@ -10,23 +10,25 @@ import lk.bhasha.helakuru.chat_module.data.model.MoneyMessage
  */
 class MessageConverter {
 
+    private val gson = Gson()
+
     @TypeConverter
     fun imageToJson(image: ImageMessage?): String? {
-        return image?.let { Gson().toJson(it) }
+        return image?.let { gson.toJson(it) }
     }
 
     @TypeConverter
     fun jsonToImage(content: String?): ImageMessage? {
-        return Gson().fromJson(content, ImageMessage::class.java)
+        return gson.fromJson(content, ImageMessage::class.java)
     }
 
     @TypeConverter
     fun moneyToJson(money: MoneyMessage?): String? {
-        return money?.let { Gson().toJson(it) }
+        return money?.let { gson.toJson(it) }
     }
 
     @TypeConverter
     fun jsonToMoney(content: String?): MoneyMessage? {
-        return Gson().fromJson(content, MoneyMessage::class.java)
+        return gson.fromJson(content, MoneyMessage::class.java)
     }
 }
