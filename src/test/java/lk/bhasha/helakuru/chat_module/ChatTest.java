@@ -42,7 +42,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -96,6 +95,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static lk.bhasha.helakuru.fact_module.FactCheckTest.onWorker;
 
 /** The chat, each job from where the app starts it, signed in as Nimal against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -431,26 +431,26 @@ public class ChatTest {
     public void theShownPageOfMessagesIsReloadedWhenAMessageIsStored() {
         ChatDao dao = ChatDatabase.Companion.getInstance(app).getChatDao();
         PagingSource<Integer, ChatItem> shown = dao.getPagedChatMessages("1");
-        off(() -> shown.load(new PagingSource.LoadParams.Refresh<>(null, 20, false), null));
-        off(() -> { dao.insertTempMessage(new ChatItem("9", "1", null, "1", 1, "Hello Kamala", null, new Date(), 0, null, 0)); return true; });
+        onWorker(() -> shown.load(new PagingSource.LoadParams.Refresh<>(null, 20, false), null));
+        onWorker(() -> { dao.insertTempMessage(new ChatItem("9", "1", null, "1", 1, "Hello Kamala", null, new Date(), 0, null, 0)); return true; });
         idleUntil(shown::getInvalid);
     }
 
     @Test
     public void aMessageReadAgainIsTheSameMessage() {
         ChatDao dao = ChatDatabase.Companion.getInstance(app).getChatDao();
-        off(() -> { dao.insertChatMessages(Arrays.asList(new ChatItem("8", "1", null, "1", 2, "Yes, at five.", null, new Date(), 1, null, 0),
+        onWorker(() -> { dao.insertChatMessages(Arrays.asList(new ChatItem("8", "1", null, "1", 2, "Yes, at five.", null, new Date(), 1, null, 0),
                 new ChatItem("9", "1", null, "1", 1, "Hello Kamala", null, new Date(), 1, null, 0))); return true; });
         Single<ChatItem> read = dao.getMessageById("8").subscribeOn(Schedulers.io());
         assertEquals("Yes, at five.", read.blockingGet().getMessageText());
-        assertEquals("Hello Kamala", off(() -> dao.getMessageById("9").blockingGet()).getMessageText());
+        assertEquals("Hello Kamala", onWorker(() -> dao.getMessageById("9").blockingGet()).getMessageText());
         assertEquals("Yes, at five.", read.blockingGet().getMessageText());
     }
 
     @Test
     public void onlyActiveConversationsAreListedAsActive() {
         ChatDao dao = ChatDatabase.Companion.getInstance(app).getChatDao();
-        off(() -> { dao.insertConversation(Arrays.asList(new Conversation("1", null, null, null, "2026-01-02 10:00:00", 1, null, 0),
+        onWorker(() -> { dao.insertConversation(Arrays.asList(new Conversation("1", null, null, null, "2026-01-02 10:00:00", 1, null, 0),
                 new Conversation("2", null, null, null, "2026-01-01 10:00:00", 0, null, 0))); return true; });
         List<Conversation> active = dao.getActiveConversations().subscribeOn(Schedulers.io()).blockingFirst();
         assertEquals(1, active.size());
@@ -547,11 +547,6 @@ public class ChatTest {
         HelakuruUser.Builder user = new HelakuruUser.Builder().setName(name).setPhone(phone.substring(1));
         user.setProfileId(profileId);
         Utils.saveHelakuruObject(app, user.build());
-    }
-
-    /** Runs a database call off the main thread, as the app's calls run. */
-    private static <T> T off(Callable<T> call) {
-        return Single.fromCallable(call).subscribeOn(Schedulers.io()).blockingGet();
     }
 
     private static Intent next(Activity activity) {

@@ -417,7 +417,7 @@ public class FactCheckTest {
     }
 
     /** Database work off the main thread, as Room asks. */
-    static <T> T onWorker(Callable<T> work) {
+    public static <T> T onWorker(Callable<T> work) {
         try {
             return Executors.newSingleThreadExecutor().submit(work).get();
         } catch (Exception e) {
